@@ -1,0 +1,13 @@
+package com.app.callback;
+
+import com.alibaba.a.e_2;
+
+/**
+ * 消息回调接口
+ */
+public interface MessageCallback {
+    /**
+     * Delivers the message text together with the raw object it came from.
+     */
+    void onMessage(String message, e_2 rawMessage);
+}

@@ -1,0 +1,612 @@
+package com.app.controller;
+
+import com.app.model.net.NameValuePair;
+import com.app.model.protocol.AgoraConfigP;
+import com.app.model.protocol.AlbumBList;
+import com.app.model.protocol.AlbumP;
+import com.app.model.protocol.AudioP;
+import com.app.model.protocol.BackpacksP;
+import com.app.model.protocol.CallHistoriesP;
+import com.app.model.protocol.ChatB;
+import com.app.model.protocol.CoinsP;
+import com.app.model.protocol.CommomsResultP;
+import com.app.model.protocol.CountryListP;
+import com.app.model.protocol.CreateRuleP;
+import com.app.model.protocol.EmojiP;
+import com.app.model.protocol.FollowerP;
+import com.app.model.protocol.GameDetailsP;
+import com.app.model.protocol.GameP;
+import com.app.model.protocol.GamesP;
+import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.GiftBackP;
+import com.app.model.protocol.GiftInfoP;
+import com.app.model.protocol.GiftResourcesP;
+import com.app.model.protocol.GroupChatP;
+import com.app.model.protocol.InsLoginP;
+import com.app.model.protocol.LiveRoomInfoP;
+import com.app.model.protocol.LiveSeatP;
+import com.app.model.protocol.LiveSimpleP;
+import com.app.model.protocol.LiveUserP;
+import com.app.model.protocol.LoginRegistP;
+import com.app.model.protocol.MatchGameP;
+import com.app.model.protocol.MedalP;
+import com.app.model.protocol.MiniGameP;
+import com.app.model.protocol.MobileVerifyCodeP;
+import com.app.model.protocol.MusicP;
+import com.app.model.protocol.NobilityP;
+import com.app.model.protocol.OssConfigP;
+import com.app.model.protocol.PaymentsP;
+import com.app.model.protocol.PkActionInfoP;
+import com.app.model.protocol.PkHistoryP;
+import com.app.model.protocol.QuWheatP;
+import com.app.model.protocol.RoomLabelsP;
+import com.app.model.protocol.RoomRankListP;
+import com.app.model.protocol.RoomUpdateP;
+import com.app.model.protocol.RoomsP;
+import com.app.model.protocol.SignInP;
+import com.app.model.protocol.SoftVersionP;
+import com.app.model.protocol.StoreP;
+import com.app.model.protocol.SysnotifyChatP;
+import com.app.model.protocol.ThemeP;
+import com.app.model.protocol.TopicB;
+import com.app.model.protocol.TurntableGame;
+import com.app.model.protocol.UserAllGiftP;
+import com.app.model.protocol.UserDetailP;
+import com.app.model.protocol.UserP;
+import com.app.model.protocol.UserRankP;
+import com.app.model.protocol.UserSearchP;
+import com.app.model.protocol.VideoResultP;
+import com.app.model.protocol.VideoUserInfoP;
+import com.app.model.protocol.VoiceCallP;
+import com.app.model.protocol.WinP;
+import com.app.model.protocol.bean.AccountInfoB;
+import com.app.model.protocol.bean.BannerP;
+import com.app.model.protocol.bean.ChatMessageP;
+import com.app.model.protocol.bean.CustomsUserB;
+import com.app.model.protocol.bean.DomainP;
+import com.app.model.protocol.bean.EmailVerifyB;
+import com.app.model.protocol.bean.ExpireAtB;
+import com.app.model.protocol.bean.GiftNotifyB;
+import com.app.model.protocol.bean.GroupChatB;
+import com.app.model.protocol.bean.LiveSeatB;
+import com.app.model.protocol.bean.PaymentsGoogleP;
+import com.app.model.protocol.bean.PkInitiateInfo;
+import com.app.model.protocol.bean.RManagerB;
+import com.app.model.protocol.bean.RegisterB;
+import com.app.model.protocol.bean.RoomBasicInfoB;
+import com.app.model.protocol.bean.RoomSeatIdB;
+import com.app.model.protocol.bean.SearchResultB;
+import com.app.model.protocol.bean.ShareDetailsP;
+import com.app.websocket.SocketP;
+
+import java.util.List;
+
+/**
+ * Every request method returns void and hands its result to a DataCallback instead. Callers must
+ * not expect the result to be ready when the call returns. Which of the three DataCallback
+ * overloads fires is up to the implementation. A callback that overrides only the one-argument
+ * form still receives the data.
+ */
+public interface ServerApi {
+    void fetchMedals(int index, DataCallback<MedalP> callback);
+
+    void fetchStore(DataCallback<StoreP> callback);
+
+    void fetchUserMedals(int index, DataCallback<MedalP> callback);
+
+    void fetchStoreItems(DataCallback<StoreP> callback);
+
+    void fetchGeneralResultById(int roomId, DataCallback<GeneralResultP> callback);
+
+    /**
+     * Takes no credentials of its own. Any user name, password or token has to reach the
+     * implementation through setCredentials or setAccessToken.
+     */
+    void login(DataCallback<LoginRegistP> callback);
+
+    void deleteItem(int index, DataCallback<GeneralResultP> callback);
+
+    void fetchBackpacks(DataCallback<BackpacksP> callback);
+
+    void confirmAction(int index, DataCallback<GeneralResultP> callback);
+
+    void requestVerification(DataCallback<GeneralResultP> callback);
+
+    void fetchCustomsUser(int index, DataCallback<GeneralResultP> callback);
+
+    void fetchCustomsUsers(DataCallback<CustomsUserB> callback);
+
+    void fetchCommonsResult(int index, DataCallback<CommomsResultP> callback);
+
+    void fetchUserRank(DataCallback<UserRankP> callback);
+
+    void fetchUserAllGifts(int index, DataCallback<UserAllGiftP> callback);
+
+    void fetchOssConfig(DataCallback<OssConfigP> callback);
+
+    void fetchVideoUserInfo(int index, DataCallback<VideoUserInfoP> callback);
+
+    void fetchDomain(DataCallback<DomainP> callback);
+
+    void fetchVideoResult(int index, DataCallback<VideoResultP> callback);
+
+    void createRule(DataCallback<CreateRuleP> callback);
+
+    void fetchAccountInfoById(int index, DataCallback<GeneralResultP> callback);
+
+    void fetchAccountInfo(DataCallback<AccountInfoB> callback);
+
+    void updateNobilityById(int index, DataCallback<GeneralResultP> callback);
+
+    void fetchNobility(DataCallback<NobilityP> callback);
+
+    void submitNobilityById(int index, DataCallback<GeneralResultP> callback);
+
+    void submitNobility(DataCallback<NobilityP> callback);
+
+    void fetchNobilityLevel(int index, DataCallback<NobilityP> callback);
+
+    void fetchMatchGame(DataCallback<MatchGameP> callback);
+
+    void fetchNobilityStatus(int index, DataCallback<NobilityP> callback);
+
+    void cancelNobility(DataCallback<GeneralResultP> callback);
+
+    void fetchGameDetails(int index, DataCallback<GameDetailsP> callback);
+
+    void joinGame(DataCallback<GeneralResultP> callback);
+
+    void leaveGame(DataCallback<GeneralResultP> callback);
+
+    void submitGeneralRequest(DataCallback<GeneralResultP> callback);
+
+    /**
+     * The parameter named dataCallback here is an int, not a callback. Only the last argument
+     * receives the LiveRoomInfoP result.
+     */
+    void enterLiveRoom(int index, int roomId, int dataCallback, DataCallback<LiveRoomInfoP> callback);
+
+    void sendGiftWithCount(int index, int roomId, int count, String p_type, int id, DataCallback<GiftBackP> callback);
+
+    void sendGiftWithNote(int index, int roomId, int number, String p_type, DataCallback<GiftBackP> callback);
+
+    void fetchLiveSeat(int index, int requestCode, DataCallback<LiveSeatP> callback);
+
+    void sendGiftToUser(int index, int roomId, String p_type, DataCallback<GiftBackP> callback);
+
+    /**
+     * The int named dataCallback is a plain value. The boolean p_flag is passed separately from
+     * it.
+     */
+    void updateLiveSeat(int index, int dataCallback, boolean p_flag, DataCallback<LiveSeatP> callback);
+
+    void fetchUserDetail(int index, DataCallback<UserDetailP> callback);
+
+    void updateGames(int index, GamesP games, DataCallback<GamesP> callback);
+
+    void updateLiveUser(int index, LiveUserP liveUserP, DataCallback<LiveUserP> callback);
+
+    void updateMiniGame(int index, MiniGameP miniGameP, DataCallback<MiniGameP> callback);
+
+    void updatePkHistory(int index, PkHistoryP pkHistoryP, DataCallback<PkHistoryP> callback);
+
+    void updateUser(int index, UserP userP, DataCallback<UserP> callback);
+
+    void submitWithCode(int index, String p_code, int roomId, DataCallback<GeneralResultP> callback);
+
+    void fetchLiveSimple(int index, String p_access_token, int p_country_code, String p_code, DataCallback<LiveSimpleP> callback);
+
+    void submitByName(int index, String p_access_token, DataCallback<GeneralResultP> callback);
+
+    void fetchShareDetails(int index, String p_access_token, String p_code, int roomId, int p_country_code, DataCallback<ShareDetailsP> callback);
+
+    void fetchCommonResult(int index, String p_access_token, String p_code, DataCallback<CommomsResultP> callback);
+
+    void fetchGeneralResult(DataCallback<GeneralResultP> callback);
+
+    /**
+     * Unlike the other methods, the callback comes before the flag here. Reordering the arguments
+     * at call sites would not compile, since the types differ.
+     */
+    void fetchCountryList(DataCallback<CountryListP> callback, boolean p_flag);
+
+    void saveAlbumList(AlbumBList p_albumBList, DataCallback<AlbumBList> callback);
+
+    void fetchCallHistories(CallHistoriesP historiesP, DataCallback<CallHistoriesP> callback);
+
+    void fetchFollowers(FollowerP followerP, DataCallback<FollowerP> callback);
+
+    void sendGiftInfo(GiftInfoP giftInfoP, int index, int roomId, DataCallback<GiftInfoP> callback);
+
+    void fetchGiftInfo(GiftInfoP giftInfoP, int index, DataCallback<GiftInfoP> callback);
+
+    void sendGiftInfoNamed(GiftInfoP giftInfoP, int index, String p_access_token, DataCallback<GiftInfoP> callback);
+
+    void fetchGroupChat(GroupChatP groupChatP, DataCallback<GroupChatP> callback);
+
+    void updateLiveUserAt(LiveUserP liveUserP, int index, int roomId, String p_access_token, int type, DataCallback<LiveUserP> callback);
+
+    void fetchLiveUser(LiveUserP liveUserP, int type, DataCallback<LiveUserP> callback);
+
+    void fetchMusic(MusicP musicP, DataCallback<MusicP> callback);
+
+    void fetchRoomsPage(RoomsP roomsP, int type, int pageIndex, int pageSize, int pageCount, DataCallback<RoomsP> callback);
+
+    void fetchRooms(RoomsP roomsP, DataCallback<RoomsP> callback);
+
+    void fetchSysNotify(SysnotifyChatP sysnotifyP, int page, DataCallback<SysnotifyChatP> callback);
+
+    /**
+     * This is one of the few methods without a callback. A caller gets no result or failure report
+     * back from it.
+     */
+    void saveUserDetail(UserDetailP user);
+
+    /**
+     * This is the flagged variant of saveUserDetail. It reports back through the callback, which
+     * saveUserDetail cannot.
+     */
+    void saveUserDetailFlag(UserDetailP user, boolean p_flag, DataCallback<UserDetailP> callback);
+
+    void fetchUserInfo(UserP userP, DataCallback<UserP> callback);
+
+    void sendChatMessage(ChatMessageP chatMessage, DataCallback<ChatB> callback);
+
+    void fetchGroupChatInfo(GroupChatB groupB, DataCallback<GroupChatP> callback);
+
+    void startPk(PkInitiateInfo pkInitiateInfo, DataCallback<PkActionInfoP> callback);
+
+    void registerUser(RegisterB registerB, DataCallback<GeneralResultP> callback);
+
+    /**
+     * Keeps a token for the implementation to use. Methods that also take p_access_token receive
+     * that value as an explicit argument alongside it.
+     */
+    void setAccessToken(String token);
+
+    void fetchByNameAndIndex(String p_access_token, int index, DataCallback<GeneralResultP> callback);
+
+    void fetchByName(String p_access_token, DataCallback<GeneralResultP> callback);
+
+    void fetchCoins(String p_access_token, CoinsP coinsP, DataCallback<CoinsP> callback);
+
+    void fetchGroupChatByName(String p_access_token, GroupChatP groupChatP, DataCallback<GroupChatP> callback);
+
+    void fetchLiveUserByName(String p_access_token, LiveUserP liveUserP, DataCallback<LiveUserP> callback);
+
+    void fetchMusicByName(String p_access_token, MusicP musicP, DataCallback<MusicP> callback);
+
+    void fetchRoomRank(String p_access_token, RoomRankListP roomRankListP, DataCallback<RoomRankListP> callback);
+
+    void fetchRoomsByName(String p_access_token, RoomsP roomsP, DataCallback<RoomsP> callback);
+
+    void fetchBanner(String p_access_token, BannerP bannerP, DataCallback<BannerP> callback);
+
+    /**
+     * Has no callback and returns nothing. Whether the credentials are accepted is only learned
+     * from a later call such as login.
+     */
+    void setCredentials(String p_username, String p_password);
+
+    void registerWithCode(String p_username, String p_country_code, int p_type, int p_mode, String p_code, String roomId, DataCallback<LoginRegistP> callback);
+
+    void fetchMobileVerifyCode(String p_username, String p_country_code, int p_type, DataCallback<MobileVerifyCodeP> callback);
+
+    void fetchUserDetailByName(String p_access_token, String p_code, DataCallback<UserDetailP> callback);
+
+    void fetchGroupChatByPair(String p_access_token, String p_code, GroupChatP groupChatP, DataCallback<GroupChatP> callback);
+
+    void submitTriple(String p_access_token, String p_code, String p_code1, DataCallback<GeneralResultP> callback);
+
+    /**
+     * Progress and completion arrive through the coreprogress callback type, not DataCallback.
+     * Callers that handle every other method through DataCallback need separate code here.
+     */
+    void uploadFile(String p_code, String p_code1, String p_code2, io.github.lizhangqu.coreprogress.i callback);
+
+    void fetchUserDetailByFour(String p_access_token, String p_username, String p_code, String p_code1, DataCallback<UserDetailP> callback);
+
+    void fetchUserDetailByFive(String p_access_token, String p_code, String p_code1, String p_code2, String p_code3, DataCallback<UserDetailP> callback);
+
+    void loginWithDetails(String p_access_token, String p_username, String p_code, String p_code1, String p_code2, String roomId, DataCallback<LoginRegistP> callback);
+
+    void fetchGroupChatByList(String p_access_token, String[] p_code, DataCallback<GroupChatP> callback);
+
+    /**
+     * The list is passed as given. What an empty list yields depends on the implementation.
+     */
+    void fetchAlbums(List<String> albums, DataCallback<AlbumP> callback);
+
+    /**
+     * The boolean named dataCallback is a plain flag. Only the last argument is the callback.
+     */
+    void fetchLiveSeatB(boolean dataCallback, int roomId, DataCallback<LiveSeatB> callback);
+
+    void setFlagAndFetch(boolean p_flag, DataCallback<GeneralResultP> callback);
+
+    /**
+     * This is a synchronous query, unlike the callback methods around it. Callers can check it
+     * before issuing requests.
+     */
+    boolean isReady();
+
+    /**
+     * Returns synchronously. It may reflect data saved through saveUserDetail.
+     */
+    UserDetailP getCurrentUser();
+
+    void fetchRManager(int index, int count, int pageNum, DataCallback<RManagerB> callback);
+
+    void sendGiftWithTarget(int index, int roomId, int number, String p_access_token, DataCallback<GiftBackP> callback);
+
+    void fetchGeneralResultPair(int index, int requestCode, DataCallback<GeneralResultP> callback);
+
+    void sendGiftByName(int index, int roomId, String p_access_token, DataCallback<GiftBackP> callback);
+
+    void fetchGeneralById(int index, DataCallback<GeneralResultP> callback);
+
+    void fetchGeneralByName(int index, String p_access_token, DataCallback<GeneralResultP> callback);
+
+    void fetchTopic(int index, String p_access_token, String p_code, DataCallback<TopicB> callback);
+
+    void fetchGeneralResult2(DataCallback<GeneralResultP> callback);
+
+    void updateFollowers(FollowerP followerP, DataCallback<FollowerP> callback);
+
+    void updateGroupChat(GroupChatP groupChatP, DataCallback<GroupChatP> callback);
+
+    void updateLiveUserById(LiveUserP liveUserP, int index, DataCallback<LiveUserP> callback);
+
+    void updateRooms(RoomsP roomsP, DataCallback<RoomsP> callback);
+
+    void updateGroupChatInfo(GroupChatB groupB, DataCallback<GroupChatP> callback);
+
+    void updateRegistration(RegisterB registerB, DataCallback<GeneralResultP> callback);
+
+    void fetchGroupChatByIndex(String p_access_token, int index, DataCallback<GroupChatP> callback);
+
+    void fetchByNameGeneral(String p_access_token, DataCallback<GeneralResultP> callback);
+
+    void updateGroupChatByName(String p_access_token, GroupChatP groupChatP, DataCallback<GroupChatP> callback);
+
+    void updateRoomRank(String p_access_token, RoomRankListP roomRankListP, DataCallback<RoomRankListP> callback);
+
+    void fetchUserDetailByPair(String p_access_token, String p_username, DataCallback<UserDetailP> callback);
+
+    void updateGroupChatByPair(String p_access_token, String p_username, GroupChatP groupChatP, DataCallback<GroupChatP> callback);
+
+    void submitTripleGeneral(String p_access_token, String p_code, String p_code1, DataCallback<GeneralResultP> callback);
+
+    void fetchAccountByFive(String p_access_token, String p_code, String p_code1, String p_code2, String p_code3, DataCallback<AccountInfoB> callback);
+
+    /**
+     * Parameters go in as a name/value list, not typed arguments. The list order is whatever the
+     * caller built.
+     */
+    void fetchLiveSimpleByParams(List<NameValuePair> params, DataCallback<LiveSimpleP> callback);
+
+    void fetchGeneralByFlag(boolean p_flag, int index, DataCallback<GeneralResultP> callback);
+
+    /**
+     * Returns synchronously, with no callback.
+     */
+    int getUserCount();
+
+    void fetchGeneralByTriple(int index, int dataCallback, int roomId, DataCallback<GeneralResultP> callback);
+
+    void fetchGeneralByPair(int index, int type, DataCallback<GeneralResultP> callback);
+
+    void fetchGeneralByIndex(int index, DataCallback<GeneralResultP> callback);
+
+    void fetchGameByIds(int index, String p_access_token, String p_access_token1, DataCallback<GameP> callback);
+
+    /**
+     * This overload takes no index, unlike fetchUserDetail(int, DataCallback). Both report a
+     * UserDetailP.
+     */
+    void fetchUserDetail(DataCallback<UserDetailP> callback);
+
+    void updateGroupChatInfoById(GroupChatP groupChatP, DataCallback<GroupChatP> callback);
+
+    void fetchGeneralByNameIndex(String p_access_token, int index, DataCallback<GeneralResultP> callback);
+
+    void fetchPayments(String p_access_token, DataCallback<PaymentsP> callback);
+
+    void fetchGroupChatByNamePair(String p_access_token, String p_access_token1, DataCallback<GroupChatP> callback);
+
+    void fetchGroupChatByTriple(String p_access_token, String p_access_token1, String p_code, DataCallback<GroupChatP> callback);
+
+    void fetchAccountByFiveStrings(String p_access_token, String p_code, String p_country_code, String p_phone, String p_password, DataCallback<AccountInfoB> callback);
+
+    /**
+     * Like fetchLiveSimpleByParams, this takes a free-form name/value list.
+     */
+    void fetchRoomUpdate(List<NameValuePair> params, DataCallback<RoomUpdateP> callback);
+
+    /**
+     * The boolean named dataCallback is a value, not the callback.
+     */
+    void fetchGiftNotify(boolean dataCallback, int roomId, DataCallback<GiftNotifyB> callback);
+
+    void fetchVoiceCall(int index, int roomId, int pageIndex, DataCallback<VoiceCallP> callback);
+
+    void fetchGeneralByPairD(int index, int roomId, DataCallback<GeneralResultP> callback);
+
+    void fetchGeneralByIndexD(int index, DataCallback<GeneralResultP> callback);
+
+    void fetchGameByIdsD(int index, String p_access_token, String p_access_token1, DataCallback<GameP> callback);
+
+    void fetchUserDetailD(DataCallback<UserDetailP> callback);
+
+    void updateGroupChatInfoD(GroupChatP groupChatP, DataCallback<GroupChatP> callback);
+
+    void fetchEmoji(String p_access_token, DataCallback<EmojiP> callback);
+
+    void fetchEmailVerify(String p_access_token, String p_code, DataCallback<EmailVerifyB> callback);
+
+    void submitGeneralByTriple(String p_access_token, String p_code, String p_country_code, DataCallback<GeneralResultP> callback);
+
+    void fetchAudio(int index, int roomId, DataCallback<AudioP> callback);
+
+    void fetchGeneralByIndexE(int index, DataCallback<GeneralResultP> callback);
+
+    void fetchGameByIdsE(int roomId, String p_access_token, String p_access_token1, DataCallback<GameP> callback);
+
+    void fetchAgoraConfig(DataCallback<AgoraConfigP> callback);
+
+    void fetchSearchResult(String p_access_token, DataCallback<SearchResultB> callback);
+
+    void fetchChatByPair(String p_access_token, String p_code, DataCallback<ChatB> callback);
+
+    void fetchCommonsResultF(int type, int requestCode, DataCallback<CommomsResultP> callback);
+
+    void fetchGeneralByIndexF(int index, DataCallback<GeneralResultP> callback);
+
+    /**
+     * The result is a SocketP, not a protocol response. It is still delivered asynchronously
+     * through the callback.
+     */
+    void connectSocket(DataCallback<SocketP> callback);
+
+    void fetchPaymentsGoogle(String access_token, DataCallback<PaymentsGoogleP> callback);
+
+    void fetchRoomSeatId(String p_access_token, String p_code, DataCallback<RoomSeatIdB> callback);
+
+    void fetchQuWheat(int index, int pageIndex, DataCallback<QuWheatP> callback);
+
+    void fetchGeneralByIndexG(int roomId, DataCallback<GeneralResultP> callback);
+
+    void fetchTheme(DataCallback<ThemeP> callback);
+
+    void fetchInsLogin(String access_token, DataCallback<InsLoginP> callback);
+
+    void fetchGroupChatByPairG(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
+
+    void fetchGeneralByPairH(int index, int type, DataCallback<GeneralResultP> callback);
+
+    void fetchCommonsResultH(int index, DataCallback<CommomsResultP> callback);
+
+    void fetchThemeH(DataCallback<ThemeP> callback);
+
+    void fetchLiveSimpleH(String p_access_token, DataCallback<LiveSimpleP> callback);
+
+    void fetchGroupChatByPairH(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
+
+    void fetchGeneralByPairI(int index, int type, DataCallback<GeneralResultP> callback);
+
+    void fetchLiveRoomInfo(int index, DataCallback<LiveRoomInfoP> callback);
+
+    void fetchThemeI(DataCallback<ThemeP> callback);
+
+    void fetchGeneralByNameI(String p_access_token, DataCallback<GeneralResultP> callback);
+
+    void fetchGroupChatByPairI(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
+
+    void fetchGeneralByPairJ(int index, int type, DataCallback<GeneralResultP> callback);
+
+    void fetchGeneralByIndexJ(int index, DataCallback<GeneralResultP> callback);
+
+    void fetchGiftResources(DataCallback<GiftResourcesP> callback);
+
+    void fetchGeneralByNameJ(String p_access_token, DataCallback<GeneralResultP> callback);
+
+    void fetchGroupChatByPairJ(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
+
+    void fetchGeneralByPairK(int index, int type, DataCallback<GeneralResultP> callback);
+
+    void fetchGeneralByIndexK(int index, DataCallback<GeneralResultP> callback);
+
+    void fetchSignIn(DataCallback<SignInP> callback);
+
+    void fetchExpireAt(String access_token, DataCallback<ExpireAtB> callback);
+
+    void fetchGroupChatByPairK(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
+
+    void fetchGameDetailsL(int index, int type, DataCallback<GameDetailsP> callback);
+
+    void fetchLiveSeatL(int index, DataCallback<LiveSeatP> callback);
+
+    void fetchSignInL(DataCallback<SignInP> callback);
+
+    void fetchGeneralByNameL(String p_access_token, DataCallback<GeneralResultP> callback);
+
+    void fetchGroupChatByPairL(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
+
+    void fetchLiveSeatM(int roomId, DataCallback<LiveSeatP> callback);
+
+    void fetchCommonsResultM(DataCallback<CommomsResultP> callback);
+
+    void fetchGroupChatByNameM(String p_access_token, DataCallback<GroupChatP> callback);
+
+    void fetchGroupChatByPairM(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
+
+    void fetchLiveSeatN(int index, DataCallback<LiveSeatP> callback);
+
+    void fetchSearchResultN(DataCallback<SearchResultB> callback);
+
+    void fetchGroupChatByNameN(String access_token, DataCallback<GroupChatP> callback);
+
+    void fetchAccountByPairN(String p_access_token, String p_code, DataCallback<AccountInfoB> callback);
+
+    void fetchLiveSeatO(int index, DataCallback<LiveSeatP> callback);
+
+    void fetchSearchResultO(DataCallback<SearchResultB> callback);
+
+    void fetchGroupChatByNameO(String p_access_token, DataCallback<GroupChatP> callback);
+
+    void fetchGeneralByPairO(String p_access_token, String p_code, DataCallback<GeneralResultP> callback);
+
+    void fetchVoiceCallP(int index, DataCallback<VoiceCallP> callback);
+
+    void fetchRoomLabels(DataCallback<RoomLabelsP> callback);
+
+    void fetchGroupChatByNameP(String access_token, DataCallback<GroupChatP> callback);
+
+    void fetchGeneralByPairP(String p_access_token, String p_code, DataCallback<GeneralResultP> callback);
+
+    void fetchLiveUserQ(int index, DataCallback<LiveUserP> callback);
+
+    void fetchGeneralQ(DataCallback<GeneralResultP> callback);
+
+    void fetchGroupChatByNameQ(String access_token, DataCallback<GroupChatP> callback);
+
+    void fetchThemeR(int roomId, DataCallback<ThemeP> callback);
+
+    void fetchGeneralR(DataCallback<GeneralResultP> callback);
+
+    void fetchGroupChatByNameR(String access_token, DataCallback<GroupChatP> callback);
+
+    void fetchCommonsResultS(int index, DataCallback<CommomsResultP> callback);
+
+    void fetchGeneralS(DataCallback<GeneralResultP> callback);
+
+    void searchUsers(String access_token, DataCallback<UserSearchP> callback);
+
+    void fetchGeneralT(int index, DataCallback<GeneralResultP> callback);
+
+    void fetchGeneralTAll(DataCallback<GeneralResultP> callback);
+
+    void fetchGeneralU(int index, DataCallback<GeneralResultP> callback);
+
+    void fetchWin(DataCallback<WinP> callback);
+
+    void fetchBannerV(int index, DataCallback<BannerP> callback);
+
+    void fetchSoftVersion(DataCallback<SoftVersionP> callback);
+
+    void fetchGeneralW(int index, DataCallback<GeneralResultP> callback);
+
+    void fetchTurntableGame(DataCallback<TurntableGame> callback);
+
+    void fetchRoomBasicInfo(int index, DataCallback<RoomBasicInfoB> callback);
+
+    void fetchUser(DataCallback<UserP> callback);
+
+    void fetchGeneralY(int index, DataCallback<GeneralResultP> callback);
+
+    void fetchGeneralYAll(DataCallback<GeneralResultP> callback);
+
+    void fetchGameZ(int index, DataCallback<GameP> callback);
+
+    void fetchCommonsResultZ(DataCallback<CommomsResultP> callback);
+}

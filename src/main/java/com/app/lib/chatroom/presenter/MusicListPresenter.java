@@ -1,0 +1,237 @@
+package com.app.lib.chatroom.presenter;
+
+import android.os.Handler;
+
+import com.app.controller.ControllerProvider;
+import com.app.controller.DataCallback;
+import com.app.controller.ServerApi;
+import com.app.lib.chatroom.R;
+import com.app.lib.chatroom.view.MusicListView;
+import com.app.model.dao.MusicDao;
+import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.MusicP;
+import com.app.model.protocol.bean.Music;
+import com.app.player.MusicPlayer;
+import com.app.util.FileUtil;
+import com.app.utils.AppUtils;
+import com.app.view.BaseView2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Presenter for the room music list; keeps musics2 as the merged list of local and server tracks
+ * and pushes it to the shared player playlist.
+ */
+public class MusicListPresenter extends MusicPresenter {
+
+    private ServerApi controller5;
+    private MusicListView view6;
+    private List<Music> musics;
+    private List<Music> musics2;//从控制器返回的musics
+    public DataCallback<MusicP> musicCallback2;
+    private MusicP musicP;
+    private Music music;
+    /**
+     * Result of a delete request; pendingPosition decides whether one row is removed or the whole
+     * list reloaded.
+     */
+    private DataCallback<GeneralResultP> generalCallback = new DataCallback<GeneralResultP>() {
+        @Override
+        public void dataCallback(GeneralResultP obj) {
+            view6.requestDataFinish();
+            if (checkCallbackData(obj, true)) {
+                if (obj.getError() == obj.ERROR_NONE) {
+                    // A non-negative position means the row to remove is known, so only that row
+                    // is dropped instead of refetching.
+                    if (pendingPosition >= 0) {
+                        view6.removeMusic(pendingPosition);
+                    } else {
+                        loadMusic();
+                    }
+                    view6.showToast(obj.getError_reason());
+
+                } else {
+                    view6.showToast(obj.getError_reason());
+                }
+            }
+
+            // Reset on every reply, success or not, so a stale position never removes a row after
+            // a later delete.
+            pendingPosition = -1;
+        }
+    };
+
+    private int pendingPosition = -1;
+
+    public MusicListPresenter(MusicListView view) {
+        super(view);
+        this.view6 = view;
+        musicP = new MusicP();
+        musics2 = new ArrayList<>();
+        controller5 = ControllerProvider.getDataHelper();
+        // Handles both first-page and next-page replies; loadMusic sets the request's list to null
+        // to mark a fresh load.
+        musicCallback2 = new DataCallback<MusicP>() {
+            @Override
+            public void dataCallback(MusicP obj) {
+                super.dataCallback(obj);
+                view6.requestDataFinish();
+                if(checkCallbackData(obj, true)){
+                    if (obj.getError_code() == obj.ERROR_NONE) {
+                        // A null list on the request means a fresh load, so earlier entries are
+                        // dropped before the new page is appended.
+                        if (musicP.getMusics() == null) {
+                            musics2.clear();
+                        }
+                        musicP = obj;
+                        // Local tracks for the current user are appended on every page, not only
+                        // the first.
+                        List<Music> localMusics = MusicDao.getInstance().findLocalMusicsByUserId(ControllerProvider.getDataHelper().getCurrentUser().getId());
+                        if (localMusics != null) {
+                            musics2.addAll(localMusics);
+                        }
+                        if (obj.getMusics() != null) {
+                            musics2.addAll(markDownloaded(obj.getMusics()));
+                        }
+                        // The player playlist is rebuilt after every page so it matches musics2.
+                        saveMusics();
+                        view6.showEmpty(musics2.isEmpty());
+                    } else {
+                        view6.requestDataFail(obj.getError_reason());
+                    }
+                }else {
+                    view6.netUnable();
+                }
+
+            }
+        };
+    }
+
+    /**
+     * 保存本地音乐 做播放器
+     */
+    public void saveMusics() {
+        // Both branches add the track, so the playlist gets every entry of musics2 in the same
+        // order.
+        List<Music> musics = new ArrayList<>();
+        for (int i = 0; i < musics2.size(); i++) {
+            Music music = musics2.get(i);
+            if (music.getType() == 1 && music.getState() == Music.STATE_DOWNLOAD_COMPLETE) {
+                musics.add(music);
+            } else {
+                musics.add(music);
+            }
+        }
+        MusicPlayer.getInstance().setPlaylist(musics);
+    }
+
+    @Override
+    public void loadMusic() {
+        // Null marks a first-page request; the callback clears musics2 when it sees it.
+        musicP.setMusics(null);
+        controller5.fetchMusic(musicP, musicCallback2);
+    }
+
+    @Override
+    public void loadMoreMusic() {
+        if (musicP != null) {
+            // On the last page no request is sent; the toast shows and the refresh indicator
+            // closes after a short delay.
+            if (musicP.isLastPaged()) {
+                view6.showToast(R.string.txt_data);
+                finishRefresh();
+            } else {
+                // A non-null list on the request makes the callback append rather than clear.
+                musicP.setMusics(musics2);
+                controller5.fetchMusic(musicP, musicCallback2);
+            }
+        }
+    }
+
+    @Override
+    public void finishRefresh() {
+        // Closes the refresh indicator 200 ms later on the thread that calls this.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                view6.requestDataFinish();
+            }
+        }, 200);
+    }
+
+    @Override
+    public List<Music> markDownloaded(List<Music> musics) {
+        for (int i = 0; i < musics.size(); i++) {
+            Music tmpM = musics.get(i);
+            if (FileUtil.fileExists(AppUtils.buildCachePath(tmpM.getFile_url()))) {
+                tmpM.setFile_local_url(AppUtils.buildCachePath(tmpM.getFile_url()));
+                tmpM.setState(Music.STATE_DOWNLOAD_COMPLETE);
+                // Type 1 is set in both branches, so every server track ends up with type 1.
+                tmpM.setType(1);
+            } else {
+                tmpM.setState(Music.STATE_DOWNLOAD_IDLE);
+                tmpM.setType(1);
+            }
+        }
+        return musics;
+    }
+
+    @Override
+    public List<Music> getMusics() {
+        return musics2;
+    }
+
+    /**
+     * Position is kept until the reply arrives; a negative position makes the reply reload the
+     * list.
+     */
+    public void deleteMusic(int id, int position) {
+        this.pendingPosition = position;
+        controller5.fetchGeneralU(id, generalCallback);
+    }
+
+    @Override
+    public void updateMusic(Music music) {
+        boolean isFind = false;
+        for (int i = 0; i < musics2.size(); i++) {
+            Music m = musics2.get(i);
+            if (music.getId() == m.getId()) {
+                m.setFile_local_url(music.getFile_local_url());
+                m.setFile_url(music.getFile_url());
+                m.setState(music.getState());
+                m.setType(music.getType());
+                isFind = true;
+                break;
+            }
+        }
+
+        if (!isFind) {
+            addMusic(music);
+        }
+    }
+
+    /**
+     * Null is ignored, so musics2 never holds a null entry.
+     */
+    public void addMusic(Music music) {
+        if (music != null)
+            musics2.add(music);
+    }
+
+    @Override
+    public void stopLoading() {
+        view6.showEmpty(false);
+    }
+
+    @Override
+    public Music getMusic(int index) {
+        return musics2.get(index);
+    }
+
+    @Override
+    public BaseView2 getView() {
+        return view6;
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.app.lib.chatroom.presenter;
+
+import com.app.controller.ControllerProvider;
+import com.app.controller.DataCallback;
+import com.app.controller.ServerApi;
+import com.app.iview.BaseView;
+import com.app.lib.chatroom.view.RoomSeatUpgradeView;
+import com.app.model.protocol.bean.RoomSeatIdB;
+import com.app.presenter.ProtocolPresenter;
+
+/**
+ * The constructor casts the given view to RoomSeatUpgradeView, so passing any other BaseView
+ * throws ClassCastException.
+ */
+public class RoomSeatUpgradePresenter extends ProtocolPresenter {
+	private ServerApi controller;
+	private RoomSeatUpgradeView view9;
+
+	public RoomSeatUpgradePresenter(BaseView view) {
+		super(view);
+		this.controller = ControllerProvider.getDataHelper();
+		view9 = (RoomSeatUpgradeView) view;
+	}
+
+	public void upgradeSeat(int room_id, int level) {
+		// Every request starts the loading state; the callback ends it before any check, so a
+		// failed check still ends loading.
+		view9.startRequestData();
+		controller.fetchRoomSeatId(String.valueOf(room_id),
+				String.valueOf(level), new DataCallback<RoomSeatIdB>() {
+					@Override
+					public void dataCallback(RoomSeatIdB object) {
+						super.dataCallback(object);
+						handleUpgradeResult(object);
+					}
+
+					public void handleUpgradeResult(RoomSeatIdB obj) {
+						view9.requestDataFinish();
+						if (checkCallbackData(obj)) {
+							if (obj.isErrorNone()) {
+								view9.roomsUpgradeRoomSeatSuccess(obj);
+							} else {
+								// Error code -2 is given its own view call; other error codes only
+								// get the toast below.
+								if(obj.getError_code() == -2){
+									view9.showgoldInsufficient(); 
+								}					
+							}
+							// The toast shows the error reason on success and on failure alike,
+							// whenever the data passes the check.
+							showToast2(obj.getError_reason());
+						} 
+					}
+				});
+	}
+
+
+}

@@ -1,0 +1,12 @@
+package com.app.lib.hxchat.callback;
+
+import com.app.iview.BaseView;
+import com.app.model.protocol.GroupChatP;
+
+/**
+ * View for leaving a group; exit() is called after the quit succeeds.
+ */
+public interface GroupExitView extends BaseView {
+    void getDataSucess(GroupChatP groupChatP);
+    void exit();
+}

@@ -1,0 +1,12 @@
+package com.app.lib.hxchat.callback;
+
+import com.app.iview.BaseView2;
+
+/**
+ * View for muting a group; both callbacks carry no data.
+ */
+public interface GroupStopSpeakView extends BaseView2 {
+    void getDataSucess();
+
+    void allStopSpeakSucess();
+}

@@ -1,0 +1,7 @@
+package com.app.lib.hxchat.stub;
+
+/**
+ * Holds no members.
+ */
+public class ChatPlaceholder {
+}

@@ -1,0 +1,137 @@
+package com.app.lib.shop.presenter;
+
+import com.app.controller.ControllerProvider;
+import com.app.controller.DataCallback;
+import com.app.controller.ServerApi;
+import com.app.lib.shop.view.ThemeView;
+import com.app.model.protocol.ThemeP;
+import com.app.presenter.ProtocolPresenter;
+
+/**
+ * 主题设置界面Presenter
+ */
+public class ThemePresenter extends ProtocolPresenter {
+
+    ServerApi themeController;
+    ThemeView view16;
+    /**
+     * Only kept for callers to read and set; loading does not use it.
+     */
+    int themeType;
+    public ThemePresenter(ThemeView themeView) {
+        super(themeView);
+        this.view16 = themeView;
+        themeController = ControllerProvider.getDataHelper();
+    }
+
+    public void loadThemes() {
+        view16.startRequestData();
+
+        themeController.fetchTheme(new DataCallback<ThemeP>() {
+            @Override
+            public void dataCallback(ThemeP object) {
+                handleTheme(object);
+            }
+
+            public void handleTheme(ThemeP theme) {
+                // Ends the loading state first so that every outcome, including rejected data,
+                // clears it.
+                view16.requestDataFinish();
+                if (checkCallbackData(theme,false)) {
+                    if (theme.isErrorNone()) {
+                        view16.showThemes(theme);
+                    } else {
+                        showToast2(theme.getError_reason());
+                    }
+                }
+            }
+        });
+
+    }
+
+    public void loadOwnedThemes() {
+        view16.startRequestData();
+        themeController.fetchOwnedThemes(new DataCallback<ThemeP>() {
+            @Override
+            public void dataCallback(ThemeP object) {
+                handleTheme(object);
+            }
+
+            public void handleTheme(ThemeP theme) {
+                view16.requestDataFinish();
+                if (checkCallbackData(theme,false)) {
+                    if (theme.isErrorNone()) {
+                        view16.showOwnedThemes(theme);
+                    } else {
+                        showToast2(theme.getError_reason());
+                    }
+                }
+            }
+        });
+
+    }
+
+    public void loadRecommendedThemes() {
+        view16.startRequestData();
+        themeController.fetchRecommendedThemes(new DataCallback<ThemeP>() {
+            @Override
+            public void dataCallback(ThemeP object) {
+                handleTheme(object);
+            }
+
+            public void handleTheme(ThemeP theme) {
+                view16.requestDataFinish();
+                if (checkCallbackData(theme,false)) {
+                    if (theme.isErrorNone()) {
+                        view16.showRecommendedThemes(theme);
+                    } else {
+                        showToast2(theme.getError_reason());
+                    }
+                }
+            }
+        });
+
+    }
+
+    public int getThemeType() {
+        return themeType;
+    }
+
+    public void setThemeType(int themeType) {
+        this.themeType = themeType;
+    }
+
+    /**
+     * The argument is handed straight to purchaseTheme as the theme to buy.
+     */
+    public void buyTheme(int i) {
+        view16.startRequestData();
+        themeController.purchaseTheme(i, new DataCallback<ThemeP>() {
+            @Override
+            public void dataCallback(ThemeP object) {
+                handleTheme(object);
+            }
+
+            public void handleTheme(ThemeP theme) {
+                view16.requestDataFinish();
+                if(checkCallbackData(theme,false)){
+                    if (theme.isErrorNone()) {
+                        view16.showPurchaseResult(theme);
+                        // A successful purchase also shows the error_reason text as a toast, which
+                        // carries the server's message.
+                        showToast2(theme.getError_reason());
+                    } else {
+                        // Error code -2 means the balance is too low and opens the pay prompt.
+                        if (theme.getError_code() == -2) {
+                            view16.showNotEnoughPay();
+                        } else {
+                            showToast2(theme.getError_reason());
+                        }
+                    }
+                }
+
+            }
+        });
+
+    }
+}

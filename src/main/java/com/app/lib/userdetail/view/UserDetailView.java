@@ -1,0 +1,18 @@
+package com.app.lib.userdetail.view;
+
+import com.app.iview.BaseView2;
+import com.app.model.protocol.CountryListP;
+import com.app.model.protocol.UserDetailP;
+
+/**
+ * Callbacks the user detail presenter uses to send results back to the screen.
+ */
+public interface UserDetailView extends BaseView2 {
+
+
+    void dataChange(UserDetailP userDetailP);
+
+    void getCountries(CountryListP countryListP);
+
+     void updateSuccess();
+}

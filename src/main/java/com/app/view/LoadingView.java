@@ -1,0 +1,7 @@
+package com.app.view;
+
+/**
+ * Declares no members beyond those inherited from BaseView.
+ */
+public interface LoadingView extends BaseView {
+}

@@ -1,0 +1,11 @@
+package com.lib.game.contract;
+
+import com.app.iview.BaseView;
+import com.app.model.protocol.MatchGameP;
+
+public interface MatchGameView extends BaseView {
+    /**
+     * Callback for a started match; no implementation here acts on it.
+     */
+    void startMatch(MatchGameP matchGameP);
+}

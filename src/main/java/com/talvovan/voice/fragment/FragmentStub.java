@@ -1,0 +1,7 @@
+package com.talvovan.voice.fragment;
+
+/**
+ * Empty class with no members.
+ */
+public class FragmentStub {
+}

@@ -1,0 +1,195 @@
+package com.talvovan.voice.utils;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.d_2;
+import com.app.model.protocol.bean.GiftNotifyB;
+import com.app.utils.ScreenUtil;
+import com.bumptech.glide.f.b.e_2;
+import com.bumptech.glide.f.b.m;
+import com.bumptech.glide.f.f;
+import com.bumptech.glide.h.i;
+import com.bumptech.glide.l;
+import com.bumptech.glide.load.engine.c_2;
+import com.bumptech.glide.load.resource.b.b_2;
+
+/**
+ * Shared singleton; the first context passed to getInstance is kept for the whole process.
+ */
+public class NormalGifUtils {
+    private Context context;
+    private static NormalGifUtils instance;
+
+    private DurationListener durationListener;
+
+    public interface DurationListener {
+        void onDuration(int duration);
+    }
+
+    public void setDurationListener(DurationListener listener) {
+        this.durationListener = listener;
+    }
+
+    public NormalGifUtils(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Not synchronized, so two threads calling this together on first use could each create an
+     * instance.
+     */
+    public static NormalGifUtils getInstance(Context context) {
+        if (instance == null) {
+            instance = new NormalGifUtils(context);
+        }
+        return instance;
+
+    }
+
+    /**
+     * Loads only when i.c() is true and returns the shared instance either way, so calls can be
+     * chained even when nothing loads.
+     */
+    public synchronized NormalGifUtils loadGif(String url, ImageView imageView) {
+        if (i.c()) {
+            l.c(context).a(url).a(new f<String, b_2>() {
+                @Override
+                public boolean a(b_2 resource, String model, m<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    // The cast assumes the loaded resource is a GIF drawable; the loading chain
+                    // includes f(), which this code expects to produce GIF resources.
+                    com.bumptech.glide.load.resource.gif.b_2 drawable = (com.bumptech.glide.load.resource.gif.b_2) resource;
+                    com.bumptech.glide.b.a_2 decoder = drawable.c();
+                    // The total is in the decoder's per-frame delay units, e.g. 10 frames of 100
+                    // each give 1000.
+                    int duration = 0;
+                    // 累加每一帧的时长得到动画总时长
+                    for (int i = 0; i < drawable.f(); i++)
+                        duration += decoder.a(i);
+
+                    if (durationListener != null)
+                        durationListener.onDuration(duration);
+                    // Returning false lets the load continue and the image is still set on the
+                    // target view.
+                    return false;
+                }
+
+                @Override
+                public boolean a(Exception e, String model, m<b_2> target, boolean isFirstResource) {
+                    // On failure the listener is never called, so callers get no duration.
+                    return false;
+                }
+            }).a(c_2.ALL).f().e(30, 30).b(new e_2(imageView, 1));
+
+        }
+        return instance;
+    }
+
+
+    /**
+     * Null text is ignored; the view keeps its old content and visibility.
+     */
+    public void showAnimatedText(String text, final TextView view) {
+        if (text == null)
+            return;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            view.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT));
+        } else {
+            // Below API 24 the HTML is turned into plain text, so colours and other styling are
+            // dropped.
+            view.setText(Html.fromHtml(text).toString());
+        }
+        view.setVisibility(View.VISIBLE);
+        // Slides in from the right screen edge to its resting position in 500 ms.
+        com.a.a.l objectAnimator_3 = com.a.a.l.a(view, "translationX", new float[]{ScreenUtil.getScreenWidth(), 0f});
+        objectAnimator_3.a_(500);
+        objectAnimator_3.a(new LinearInterpolator());
+
+        com.a.a.l objectAnimator_4 = com.a.a.l.a(view, "alpha", new float[]{1.0f, 0.5f, 1.0f});
+        objectAnimator_4.a_(2000);
+
+        d_2 animatorSet_2 = new d_2();
+        // The 2-second alpha pulse and the slide start together.
+        animatorSet_2.a(objectAnimator_4).c(objectAnimator_3);
+        animatorSet_2.a();
+    }
+
+    /**
+     * Slides out to the left in 200 ms and only becomes GONE once the animation ends.
+     */
+    public void hideText(final TextView view) {
+        com.a.a.l objectAnimator_2 = com.a.a.l.a(view, "translationX", new float[]{0, -ScreenUtil.getScreenWidth()});
+        objectAnimator_2.a_(200);
+        objectAnimator_2.a(new com.a.a.a_2.a_3() {
+            @Override
+            public void c(com.a.a.a_2 animator) {
+                view.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void a(com.a.a.a_2 animation) {
+
+            }
+
+            @Override
+            public void b(com.a.a.a_2 animation) {
+
+            }
+
+
+            @Override
+            public void d(com.a.a.a_2 animation) {
+
+            }
+
+        });
+        objectAnimator_2.a();
+    }
+
+    /**
+     * The slide animation starts and the view is shown before the text check, so with an empty
+     * nickname the banner appears with its old text.
+     */
+    public void showGiftNotify(GiftNotifyB giftNotify, View gift, TextView content, TextView number, View.OnClickListener onClickListener) {
+        if (gift.getVisibility() == View.VISIBLE) {//消失在屏幕上再出来
+            float currentX = gift.getTranslationX();
+            // An already visible banner slides off to -500 and back so the new gift is noticed.
+            com.a.a.l objectAnimator_t = com.a.a.l.a(gift, "translationX", new float[]{currentX, -500f, currentX});
+            objectAnimator_t.a_(2000);
+            objectAnimator_t.a();
+        } else {
+            com.a.a.l objectAnimator_t = com.a.a.l.a(gift, "translationX", new float[]{-500f, gift.getTranslationX()});
+            objectAnimator_t.a_(2000);
+            objectAnimator_t.a();
+        }
+        gift.setVisibility(View.VISIBLE);
+        gift.setOnClickListener(onClickListener);
+
+        String sender = giftNotify.getSender_nickname();
+        String user = giftNotify.getUser_nickname();
+        if (TextUtils.isEmpty(sender) || TextUtils.isEmpty(user)) return;
+        StringBuffer stringBuffer = new StringBuffer();
+        // Nicknames longer than 4 characters are cut, e.g. "abcdefg" becomes "abcd..".
+        if (sender != null && sender.length() > 4) sender = sender.substring(0, 4) + "..";
+        if (user != null && user.length() > 4) user = user.substring(0, 4) + "..";
+        stringBuffer.append("<font color='#FFEB38'>").append(sender).append("</font>")
+                .append("送给")
+                .append("<font color='#FFEB38'>").append(user).append("</font>")
+                .append(giftNotify.getName());
+        content.setText(Html.fromHtml(stringBuffer.toString()));
+        // The count badge is shown only for more than one gift.
+        if (giftNotify.getNum() > 1) {
+            number.setVisibility(View.VISIBLE);
+            number.setText("X" + giftNotify.getNum());
+
+        } else number.setVisibility(View.GONE);
+
+    }
+}
