@@ -22,7 +22,8 @@ import android.widget.Toast;
 import com.app.adapter.NotifyMessageAdapter;
 import com.app.baseProduct.R;
 import com.app.controller.ControllerProvider;
-import com.app.iview.RequestView;
+import com.app.view.FlowerView;
+import com.app.view.RequestView;
 import com.app.form.CallInfoForm;
 import com.app.model.FRuntimeData;
 import com.app.model.protocol.bean.NotifiesItemB;
@@ -38,7 +39,7 @@ import java.util.Map;
  * singleton, shows progress dialogs for RequestView calls, and registers with StatusDispatcher and
  * FRuntimeData for the activity's lifetime.
  */
-public class BaseActivity extends SimpleCoreActivity implements NotifyMessageAdapter.MessageListener, RequestView, UserStatusListener {
+public class BaseActivity extends SimpleCoreActivity implements NotifyMessageAdapter.MessageListener, RequestView, FlowerView, UserStatusListener {
 
     private Dialog proDialog = null;
     private ImageView ivLeft = null;
@@ -266,14 +267,14 @@ public class BaseActivity extends SimpleCoreActivity implements NotifyMessageAda
         userParams.put("af_revenue", key);
         userParams.put("af_currency", value);
         // 事件上报AppsFlyer
-        com.appsflyer.j.c().a(getApplicationContext(), key, userParams);
+        com.appsflyer.AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), key, userParams);
     }
 
     protected void addAppsFlyerLib(String key) {
         Map<String, Object> userParams = new HashMap<>();
         userParams.put("af_revenue", key);
         // 事件上报AppsFlyer
-        com.appsflyer.j.c().a(getApplicationContext(), key, userParams);
+        com.appsflyer.AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), key, userParams);
     }
 
     @Override
@@ -395,7 +396,7 @@ public class BaseActivity extends SimpleCoreActivity implements NotifyMessageAda
     private void refuseCall() {
         CallInfoForm info = FRuntimeData.getInstance().getCallInfoForm_now();
         if (info != null) {
-            ControllerProvider.getCoreController().getIjumpControllerImpl().refuseCall(info);
+            ControllerProvider.getCoreController().getIjumpControllerImpl().hideCallInfo(info);
         }
     }
 

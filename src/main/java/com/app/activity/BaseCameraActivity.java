@@ -8,7 +8,7 @@ import android.os.Build;
 import com.app.controller.DataCallback;
 import com.app.core.R;
 import com.app.dialog.CameraPopMenu;
-import com.app.iview.CameraView;
+import com.app.view.CameraView;
 import com.app.presenter.BasePresenter;
 import com.app.presenter.ImagePickPresenter;
 
@@ -29,7 +29,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements CameraV
     protected final int CAMERA_STYLE_MENU = 0;
     protected final int CAMERA_STYLE_DIALOG = 1;
 
-    private ImagePickPresenter cameraPresenter = null;
+    protected ImagePickPresenter cameraPresenter = null;
 
 
     /**

@@ -34,12 +34,12 @@ import com.app.player.MusicPlayer;
 import com.app.util.DisplayUtil;
 import com.app.utils.AppUtils;
 import com.app.utils.RouteUrls;
-import com.bumptech.glide.f.a.e_2;
-import com.bumptech.glide.f.b.n;
-import com.bumptech.glide.h.i;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.engine.c_2;
-import com.bumptech.glide.load.resource.b.b_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.Gson;
 import com.io.agoralib.AgoraHelper;
 
@@ -94,10 +94,10 @@ public abstract class BaseChatRoomActivity extends BaseCameraActivity {
 
     protected void initThemesUrl(String url, final View layout_total_view) {
         if (!TextUtils.isEmpty(url)) {
-            if (i.c()) {
-                l.c(getApplication()).a(url).e().a(c_2.SOURCE).b(new n<View, b_2>(layout_total_view) {
+            if (Util.isOnMainThread()) {
+                Glide.with(getApplication()).load(url).crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new ViewTarget<View, GlideDrawable>(layout_total_view) {
                             @Override
-                            public void onResourceReady(b_2 resource, e_2<? super b_2> glideAnimation) {
+                            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                 layout_total_view.setBackground(resource.getCurrent());
                             }
                         }

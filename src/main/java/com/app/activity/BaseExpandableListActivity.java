@@ -19,7 +19,7 @@ import android.widget.ListView;
 import com.app.adapter.NotifyMessageAdapter;
 import com.app.baseProduct.R;
 import com.app.controller.ControllerProvider;
-import com.app.iview.BaseView;
+import com.app.view.BaseView;
 import com.app.form.CallInfoForm;
 import com.app.model.FRuntimeData;
 import com.app.model.protocol.bean.NotifiesItemB;
@@ -292,7 +292,7 @@ public class BaseExpandableListActivity extends SimpleCoreExpandableListActivity
     private void refuseCall() {
         CallInfoForm callInfo = FRuntimeData.getInstance().getCallInfoForm_now();
         if (callInfo != null) {
-            ControllerProvider.getCoreController().getIjumpControllerImpl().rejectCall(callInfo);
+            ControllerProvider.getCoreController().getIjumpControllerImpl().hideCallInfo(callInfo);
         }
     }
 

@@ -33,7 +33,7 @@ public class BaseLaunchActivity extends CoreLaunchActivity {
         super.onStop();
         //上传google token
         if (!TextUtils.isEmpty(RuntimeData.getInstance().googleToken())) {
-            ManagerLocator.getAppCore().getAppController().bindGoolgleTokenToServer(RuntimeData.getInstance().googleToken());
+            ManagerLocator.getAppCore().getEventHandler().bindGoolgleTokenToServer(RuntimeData.getInstance().googleToken());
         }
     }
 }

@@ -9,7 +9,7 @@ import android.os.Build;
 import com.app.controller.DataCallback;
 import com.app.core.R;
 import com.app.dialog.CameraPopMenu;
-import com.app.iview.CameraView;
+import com.app.view.CameraView;
 import com.app.presenter.BasePresenter;
 import com.app.presenter.ImagePickPresenter;
 

@@ -35,9 +35,9 @@ import com.app.controller.ManagerLocator;
 import com.app.core.R;
 import com.app.fragment.ActivityFragment;
 import com.app.fragment.ActivityHost;
-import com.app.listener.ActivityResultListener;
+import com.app.view.ActivityResultListener;
 import com.app.ui.DialogClickListener;
-import com.app.ui.ToastUtil;
+import com.app.toast.ToastUtil;
 import com.app.model.RuntimeData;
 import com.app.model.form.Form;
 import com.app.model.protocol.GeneralResultP;
@@ -89,7 +89,7 @@ public abstract class CoreActivity extends AppCompatActivity implements
             super.onRestoreInstanceState(savedInstanceState);
         } catch (Exception e) {
         }
-        ManagerLocator.getAppCore().onRestoreActivity(this);
+        ManagerLocator.getAppCore().attachActivity(this);
     }
 
     @Override
@@ -162,7 +162,7 @@ public abstract class CoreActivity extends AppCompatActivity implements
             } else {
                 // First run with no activation: a successful reply stores the sid and marks the
                 // app active, then loads templates with isAct=false.
-                ManagerLocator.getAppCore().activate(new DataCallback<GeneralResultP>() {
+                ManagerLocator.getAppCore().requestResult(new DataCallback<GeneralResultP>() {
                     @Override
                     public void dataCallback(GeneralResultP object) {
                         if (object != null) {
@@ -170,7 +170,7 @@ public abstract class CoreActivity extends AppCompatActivity implements
                                 showMessagenetUnale(object.getError_reason());
                             } else {
                                 RuntimeData.getInstance().setAct(true);
-                                ManagerLocator.getAppCore().getAppController().updateSid(object.getSid(), null);
+                                ManagerLocator.getAppCore().getEventHandler().updateSid(object.getSid(), null);
                                 getTemplate(false);
                             }
                         } else {
@@ -190,7 +190,7 @@ public abstract class CoreActivity extends AppCompatActivity implements
         } else {
             // Offline with no weex adapter, the user is asked to enable the network. netCallback()
             // on this activity restarts appStart() once it is up.
-            if (ManagerLocator.getAppCore().getAppController().getWeexAdapter() == null) {
+            if (ManagerLocator.getAppCore().getEventHandler().getWeexAdapter() == null) {
                 netUnable(this);
             } else {
                 if (RuntimeData.getInstance().getAppConfig().isDynamicTab()
@@ -221,7 +221,7 @@ public abstract class CoreActivity extends AppCompatActivity implements
                         if (which == 0) {
                             appStart();
                         } else {
-                            ManagerLocator.getAppCore().exitApp();
+                            ManagerLocator.getAppCore().exit();
                             System.exit(0);
                         }
                     }
@@ -233,12 +233,12 @@ public abstract class CoreActivity extends AppCompatActivity implements
      */
     private void getTemplate(final boolean isAct) {
         // Without a weex adapter no templates are needed, so startup finishes directly.
-        if (ManagerLocator.getAppCore().getAppController().getWeexAdapter() == null) {
+        if (ManagerLocator.getAppCore().getEventHandler().getWeexAdapter() == null) {
             startFinish(isAct);
         } else {
             // Protocol urls are fetched independently; their result does not gate startFinish,
             // only the theme result does.
-            ManagerLocator.getAppCore().getProtocolUrls(new DataCallback<ProtocolUrlListP>() {
+            ManagerLocator.getAppCore().requestProtocolUrls(new DataCallback<ProtocolUrlListP>() {
                 @Override
                 public void dataCallback(ProtocolUrlListP object) {
                     super.dataCallback(object);
@@ -247,7 +247,7 @@ public abstract class CoreActivity extends AppCompatActivity implements
                     }
                 }
             });
-            ManagerLocator.getAppCore().getAppController().getTheme(true, new DataCallback<Boolean>() {
+            ManagerLocator.getAppCore().getEventHandler().getTheme(true, new DataCallback<Boolean>() {
                 @Override
                 public void dataCallback(Boolean b) {
                     super.dataCallback(b);
@@ -582,7 +582,7 @@ public abstract class CoreActivity extends AppCompatActivity implements
         LogUtil.info("ansen", "onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode);
         // The listener runs before the presenter, and both before the framework's own dispatch.
         if (activityResult != null) {
-            activityResult.onActivityResult(requestCode, resultCode, data);
+            activityResult.onActivityResult2(requestCode, resultCode, data);
         }
         if (presenter != null) {
             presenter.onActivityResult(requestCode, resultCode, data);
@@ -662,7 +662,7 @@ public abstract class CoreActivity extends AppCompatActivity implements
         // set is nulled so later loops skip it.
         super.onDestroy();
         if (activityResult != null) {
-            activityResult.onDestroy();
+            activityResult.onDismiss();
         }
         cancelTimer();
         if (presenter != null) {
@@ -816,11 +816,11 @@ public abstract class CoreActivity extends AppCompatActivity implements
     }
 
     public void showToast(String text) {
-        ToastUtil.getInstance().show(this, text);
+        ToastUtil.getInstance().showToast(this, text);
     }
 
     protected void cancelToast() {
-        ToastUtil.getInstance().cancel();
+        ToastUtil.getInstance().cancelToast();
     }
 
     /**
@@ -842,6 +842,30 @@ public abstract class CoreActivity extends AppCompatActivity implements
 
     public void requestDataFinish() {
         hideProgress();
+    }
+
+    public void startRequestData() {
+    }
+
+    /**
+     * Ends the progress and shows the error, a default text when it is empty.
+     */
+    public void requestDataFail(String error) {
+        hideProgress();
+        if (TextUtils.isEmpty(error)) {
+            showToast(R.string.error_request_fail);
+        } else {
+            showToast(error);
+        }
+    }
+
+    public void netUnablePrompt() {
+        hideProgress();
+        showToast(R.string.net_unable_prompt);
+    }
+
+    public void netUnable() {
+        netUnablePrompt();
     }
 
     public String getActivityTAG() {
@@ -872,7 +896,7 @@ public abstract class CoreActivity extends AppCompatActivity implements
     public void netUnable(final NetCallback callback) {
         // When the network is already available the callback fires synchronously and no dialog is
         // shown.
-        if (ManagerLocator.getAppCore().isNetAvailable()) {
+        if (ManagerLocator.getAppCore().isNetworkAvailable()) {
             if (callback != null) {
                 callback.netCallback();
             }
@@ -954,7 +978,7 @@ public abstract class CoreActivity extends AppCompatActivity implements
                             break;
                         case 3:
                             // 正在开启toast提示
-                            ToastUtil.getInstance().showResource(CoreActivity.this, msg.arg1);
+                            ToastUtil.getInstance().showToast(CoreActivity.this, msg.arg1);
                             break;
                     }
                 }
@@ -974,7 +998,7 @@ public abstract class CoreActivity extends AppCompatActivity implements
             runnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (ManagerLocator.getAppCore().isNetAvailable()) {
+                    if (ManagerLocator.getAppCore().isNetworkAvailable()) {
                         Message message = handler.obtainMessage();
                         message.what = 1;
                         message.obj = callback;

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.app.controller.ManagerLocator;
 import com.app.core.R;
-import com.app.listener.DialogClickListener;
+import com.app.ui.DialogClickListener;
 import com.app.model.RuntimeData;
 import com.app.presenter.BasePresenter;
 
@@ -46,7 +46,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
         }
         if (scheme.equals(ManagerLocator.getAppCore().getAppConfig().xCode)) {
             String result = data.replace(scheme + "://", "app://");
-            ManagerLocator.getAppCore().getAppController().openWeex(result);
+            ManagerLocator.getAppCore().getEventHandler().openWeex(result);
         }
     }
 

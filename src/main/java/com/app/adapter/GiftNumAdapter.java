@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.baseProduct.R;
-import com.app.iview.ChatView;
+import com.app.view.ChatView;
 import com.app.model.protocol.bean.GiftNumInfo;
 
 import java.util.List;

@@ -68,7 +68,7 @@ public class ThemeAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The listener gets the selection state from before it is toggled. The listener
 				// must be non-null.
-				listener.onThemeSelected(theme.getId(), theme.isSeletor());
+				listener.onSelectionChanged(theme.getId(), theme.isSeletor());
 				theme.setSeletor(!theme.isSeletor());
 				// Keeps at most one theme selected.
 				for (ThemeB themeB : themes) {// 取消其他项的选中状态

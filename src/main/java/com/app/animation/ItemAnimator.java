@@ -6,8 +6,8 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d_2;
-import com.a.a.l;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.app.player.MusicPlayer;
 
 import java.util.List;
@@ -31,10 +31,10 @@ public class ItemAnimator {
      */
     public static void prepareItem(View item, int arrayIndex, boolean visible, ItemLayout[] itemLayData) {
         item.setVisibility(View.GONE);
-        com.a.c.a_2.g(item, .2f);
-        com.a.c.a_2.h(item, .2f);
-        com.a.c.a_2.k(item, itemLayData[arrayIndex].originX);
-        com.a.c.a_2.l(item, itemLayData[arrayIndex].originY - 50f);
+        com.nineoldandroids.view.ViewHelper.setScaleX(item, .2f);
+        com.nineoldandroids.view.ViewHelper.setScaleY(item, .2f);
+        com.nineoldandroids.view.ViewHelper.setX(item, itemLayData[arrayIndex].originX);
+        com.nineoldandroids.view.ViewHelper.setY(item, itemLayData[arrayIndex].originY - 50f);
 
         if (visible)
             item.setVisibility(View.VISIBLE);
@@ -56,29 +56,29 @@ public class ItemAnimator {
 
         prepareItem(item, fromIndex, true, itemLayData);
 
-        com.a.c.b_2.a(item).k(0).m(0)
-                .a(new LinearInterpolator()).a(500L).e(0)
-                .b(30L).o(2.5f).q(2.5f).a(new com.a.a.a_2.a_3() {
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(item).translationX(0).translationY(0)
+                .setInterpolator(new LinearInterpolator()).setDuration(500L).rotation(0)
+                .setStartDelay(30L).scaleX(2.5f).scaleY(2.5f).setListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 
             @Override
-            public void a(com.a.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void d(com.a.a.a_2 animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void c(com.a.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 item.clearAnimation();
                 bounce(item, fromIndex, toIndex, toIndex2, itemLayData);
 
             }
 
             @Override
-            public void b(com.a.a.a_2 animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
         });
@@ -88,34 +88,34 @@ public class ItemAnimator {
     public static void bounce(final View item, final int fromIndex, final int toIndex, final int toIndex2,
                        final ItemLayout[] itemLayData) {
 
-        d_2 mAnimatorSet = new d_2();
+        AnimatorSet mAnimatorSet = new AnimatorSet();
         // Two pulses from 2.5 down to 1.5, played over 300 ms.
-        l scaleX = l.a(item, "scaleX", 2.5f, 1.5f, 2.5f, 1.5f);
-        l scaleY = l.a(item, "scaleY", 2.5f, 1.5f, 2.5f,1.5f);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(item, "scaleX", 2.5f, 1.5f, 2.5f, 1.5f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(item, "scaleY", 2.5f, 1.5f, 2.5f,1.5f);
 
-        mAnimatorSet.a(scaleX).a(scaleY);
-        mAnimatorSet.c(300L);
-        mAnimatorSet.a();
-        mAnimatorSet.a(new com.a.a.a_2.a_3() {
+        mAnimatorSet.play(scaleX).with(scaleY);
+        mAnimatorSet.setDuration(300L);
+        mAnimatorSet.start();
+        mAnimatorSet.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 
             @Override
-            public void a(com.a.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
             }
 
             @Override
-            public void d(com.a.a.a_2 animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void c(com.a.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 item.clearAnimation();
                 moveToSlot(item, fromIndex, toIndex, toIndex2, itemLayData);
 
             }
 
             @Override
-            public void b(com.a.a.a_2 animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
         });
@@ -136,28 +136,28 @@ public class ItemAnimator {
 
         }
 
-        com.a.c.b_2.a(item).a(toX).c(toY)
-                .a(new LinearInterpolator()).a(500L).e(0)
-                .b(200L).o(.2f).q(.2f).a(new com.a.a.a_2.a_3() {
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(item).x(toX).y(toY)
+                .setInterpolator(new LinearInterpolator()).setDuration(500L).rotation(0)
+                .setStartDelay(200L).scaleX(.2f).scaleY(.2f).setListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 
             @Override
-            public void a(com.a.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
             }
 
             @Override
-            public void d(com.a.a.a_2 animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void c(com.a.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 item.clearAnimation();
                 slideBack(item, fromIndex, toIndex, toIndex2, itemLayData);
 
             }
 
             @Override
-            public void b(com.a.a.a_2 animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
         });
@@ -169,23 +169,23 @@ public class ItemAnimator {
 
         // Offsets are slot differences applied with a 1 ms duration, so the jump is effectively
         // instant.
-        com.a.c.b_2.a(item).k(itemLayData[toIndex].originX - itemLayData[fromIndex_2].originX)
-                .m(itemLayData[toIndex].originY - itemLayData[fromIndex_2].originY)
-                .a(new LinearInterpolator()).a(1L).e(0).b(100L)
-                .o(.2f).q(.2f).a(new com.a.a.a_2.a_3() {
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(item).translationX(itemLayData[toIndex].originX - itemLayData[fromIndex_2].originX)
+                .translationY(itemLayData[toIndex].originY - itemLayData[fromIndex_2].originY)
+                .setInterpolator(new LinearInterpolator()).setDuration(1L).rotation(0).setStartDelay(100L)
+                .scaleX(.2f).scaleY(.2f).setListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 
             @Override
-            public void a(com.a.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void d(com.a.a.a_2 animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void c(com.a.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 item.clearAnimation();
                 // Ends with the item hidden and reset to slot toIndex.
                 prepareItem(item, toIndex, false, itemLayData);
@@ -193,7 +193,7 @@ public class ItemAnimator {
             }
 
             @Override
-            public void b(com.a.a.a_2 animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
         });
@@ -204,35 +204,35 @@ public class ItemAnimator {
      */
     public static void slideInText(final View Item2, final TextView t) {
         Item2.setVisibility(View.VISIBLE);
-        l mover = l.a(Item2, "translationX", 500f, 0f);
-        mover.a(new LinearInterpolator());
-        mover.a_(500L);
-        mover.a(new com.a.a.a_2.a_3() {
+        ObjectAnimator mover = ObjectAnimator.ofFloat(Item2, "translationX", 500f, 0f);
+        mover.setInterpolator(new LinearInterpolator());
+        mover.setDuration(500L);
+        mover.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 
             @Override
-            public void a(com.a.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void d(com.a.a.a_2 animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void c(com.a.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 Item2.clearAnimation();
                 focusText(Item2, t);
 
             }
 
             @Override
-            public void b(com.a.a.a_2 animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
         });
 
-        mover.a();
+        mover.start();
 
     }
 
@@ -244,33 +244,33 @@ public class ItemAnimator {
     }
 
     static void slideOutText(final View Item2, final TextView t) {
-        l mover = l.a(Item2, "translationX", 0f, -1000f);
-        mover.a_(500L);
-        mover.a(new LinearInterpolator());
+        ObjectAnimator mover = ObjectAnimator.ofFloat(Item2, "translationX", 0f, -1000f);
+        mover.setDuration(500L);
+        mover.setInterpolator(new LinearInterpolator());
         // The exit starts after a 2500 ms delay, leaving the text readable.
-        mover.a(2500L);
-        mover.a();
+        mover.setStartDelay(2500L);
+        mover.start();
 
-        mover.a(new com.a.a.a_2.a_3() {
+        mover.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 
             @Override
-            public void a(com.a.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void d(com.a.a.a_2 animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void c(com.a.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 Item2.clearAnimation();
 
             }
 
             @Override
-            public void b(com.a.a.a_2 animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
         });
@@ -286,22 +286,22 @@ public class ItemAnimator {
 
         prepareItem(item, fromIndex, true, itemLayData);
 
-        com.a.c.b_2.a(item).k(0).m(0).a(new LinearInterpolator())
-                .a(1000L).e(0).b(300L).o(2.5f).q(2.5f)
-                .a(new com.a.a.a_2.a_3() {
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(item).translationX(0).translationY(0).setInterpolator(new LinearInterpolator())
+                .setDuration(1000L).rotation(0).setStartDelay(300L).scaleX(2.5f).scaleY(2.5f)
+                .setListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 
                     @Override
-                    public void a(com.a.a.a_2 animation) {
+                    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
                     }
 
                     @Override
-                    public void d(com.a.a.a_2 animation) {
+                    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
                     }
 
                     @Override
-                    public void c(com.a.a.a_2 animation) {
+                    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                         prepareItem(item, 9, false, itemLayData);
                         item.clearAnimation();
                         animateChildren(imgContainer, item, ctls, itemLayData);
@@ -309,7 +309,7 @@ public class ItemAnimator {
                     }
 
                     @Override
-                    public void b(com.a.a.a_2 animation) {
+                    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
                     }
                 });
@@ -350,23 +350,23 @@ public class ItemAnimator {
             // of 60 gives 40px higher.
             toY = itemLayData[toIndex].originY - ((2 * itemLayData[toIndex].itemWidth) / 3);
         }
-        com.a.c.b_2.a(item).a(toX).c(toY).a(new LinearInterpolator()).a(1000L).e(0)
-                .b(200L).o(.2f).q(.2f).a(new com.a.a.a_2.a_3() {
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(item).x(toX).y(toY).setInterpolator(new LinearInterpolator()).setDuration(1000L).rotation(0)
+                .setStartDelay(200L).scaleX(.2f).scaleY(.2f).setListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 
             @Override
-            public void a(com.a.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
                 item.setVisibility(View.VISIBLE);
 
             }
 
             @Override
-            public void d(com.a.a.a_2 animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void c(com.a.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 item.setVisibility(View.GONE);
                 item.clearAnimation();
 
@@ -375,7 +375,7 @@ public class ItemAnimator {
             }
 
             @Override
-            public void b(com.a.a.a_2 animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
         });
@@ -384,10 +384,10 @@ public class ItemAnimator {
 
     public static void restoreItem(View item3, int index, boolean visible, ItemLayout[] actionBarData) {
         item3.setVisibility(View.GONE);
-        com.a.c.a_2.g(item3, 1f);
-        com.a.c.a_2.h(item3, 1f);
-        com.a.c.a_2.k(item3, actionBarData[index].originX);
-        com.a.c.a_2.l(item3, actionBarData[index].originY - 50f);
+        com.nineoldandroids.view.ViewHelper.setScaleX(item3, 1f);
+        com.nineoldandroids.view.ViewHelper.setScaleY(item3, 1f);
+        com.nineoldandroids.view.ViewHelper.setX(item3, actionBarData[index].originX);
+        com.nineoldandroids.view.ViewHelper.setY(item3, actionBarData[index].originY - 50f);
         if (visible)
             item3.setVisibility(View.VISIBLE);
 

@@ -1,6 +1,6 @@
 package com.app.callback;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * 消息回调接口
@@ -9,5 +9,5 @@ public interface MessageCallback {
     /**
      * Delivers the message text together with the raw object it came from.
      */
-    void onMessage(String message, e_2 rawMessage);
+    void onMessage(String message, JSONObject rawMessage);
 }

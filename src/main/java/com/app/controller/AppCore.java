@@ -98,4 +98,40 @@ public interface AppCore {
     void restart();
 
     AppConfig getAppConfig();
+
+    /**
+     * The Form an activity was started with (extra "param"); same as parseIntent.
+     */
+    <T> T getParam(Intent intent);
+
+    /**
+     * Starts cls from act with form as its "param"; flags are Intent flags, -1 for none.
+     */
+    void goTo(CoreActivity act, Class<? extends Activity> cls, Form form, boolean isFinish, int flags);
+
+    boolean isNetworkAvailable();
+
+    /**
+     * Tries to switch the network (wifi) on.
+     */
+    void openNet();
+
+    /**
+     * The settings the notifications use (notificationImg, iconResourceId).
+     */
+    AppConfig getSystemConfig();
+
+    AppCallbacks getFunctionRouter();
+
+    void openActivity(Class<? extends Activity> targetClz, Form form, boolean isFinish, int reqCode);
+
+    /**
+     * Starts the app again from its start screen (e.g. after a language change).
+     */
+    void restartApp(Activity activity);
+
+    /**
+     * The id of the signed-in user, "" when there is none.
+     */
+    String getUserId();
 }

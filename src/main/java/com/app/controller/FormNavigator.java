@@ -74,4 +74,24 @@ public interface FormNavigator {
 
     void validateForm(Form p_form);
 
+    void resetForm(Form p_form);
+
+    // ---- other names callers use for the navigations above
+
+    default void openUserDetail(UserDetailForm p_form) {
+        showUserDetail(p_form);
+    }
+
+    default void jumpTo(NotifyForm p_form) {
+        showNotify(p_form);
+    }
+
+    default void jumpToCallInfo(CallInfoForm p_form) {
+        showCallInfo(p_form);
+    }
+
+    default void openCreateRoom() {
+        finishView();
+    }
+
 }

@@ -12,6 +12,10 @@ public class ManagerLocator {
         return AppCoreImpl.getInstance();
     }
 
+    public static AppCore getAppController() {
+        return getAppCore();
+    }
+
     public static ImageLoader getImageLoader() {
         return PicassoImageLoader.getInstance();
     }

@@ -158,7 +158,9 @@ public interface ServerApi {
 
     void leaveGame(DataCallback<GeneralResultP> callback);
 
-    void submitGeneralRequest(DataCallback<GeneralResultP> callback);
+    default void submitGeneralRequest(DataCallback<GeneralResultP> callback) {
+        cancelMatchRequest(callback);
+    }
 
     /**
      * The parameter named dataCallback here is an int, not a callback. Only the last argument
@@ -184,9 +186,13 @@ public interface ServerApi {
 
     void updateGames(int index, GamesP games, DataCallback<GamesP> callback);
 
-    void updateLiveUser(int index, LiveUserP liveUserP, DataCallback<LiveUserP> callback);
+    default void updateLiveUser(int index, LiveUserP liveUserP, DataCallback<LiveUserP> callback) {
+        fetchLiveUser(index, liveUserP, callback);
+    }
 
-    void updateMiniGame(int index, MiniGameP miniGameP, DataCallback<MiniGameP> callback);
+    default void updateMiniGame(int index, MiniGameP miniGameP, DataCallback<MiniGameP> callback) {
+        fetchMiniGame(index, miniGameP, callback);
+    }
 
     void updatePkHistory(int index, PkHistoryP pkHistoryP, DataCallback<PkHistoryP> callback);
 
@@ -202,7 +208,9 @@ public interface ServerApi {
 
     void fetchCommonResult(int index, String p_access_token, String p_code, DataCallback<CommomsResultP> callback);
 
-    void fetchGeneralResult(DataCallback<GeneralResultP> callback);
+    default void fetchGeneralResult(DataCallback<GeneralResultP> callback) {
+        activateDevice(callback);
+    }
 
     /**
      * Unlike the other methods, the callback comes before the flag here. Reordering the arguments
@@ -216,7 +224,9 @@ public interface ServerApi {
 
     void fetchFollowers(FollowerP followerP, DataCallback<FollowerP> callback);
 
-    void sendGiftInfo(GiftInfoP giftInfoP, int index, int roomId, DataCallback<GiftInfoP> callback);
+    default void sendGiftInfo(GiftInfoP giftInfoP, int index, int roomId, DataCallback<GiftInfoP> callback) {
+        fetchGiftInfo(giftInfoP, index, roomId, callback);
+    }
 
     void fetchGiftInfo(GiftInfoP giftInfoP, int index, DataCallback<GiftInfoP> callback);
 
@@ -232,7 +242,9 @@ public interface ServerApi {
 
     void fetchRoomsPage(RoomsP roomsP, int type, int pageIndex, int pageSize, int pageCount, DataCallback<RoomsP> callback);
 
-    void fetchRooms(RoomsP roomsP, DataCallback<RoomsP> callback);
+    default void fetchRooms(RoomsP roomsP, DataCallback<RoomsP> callback) {
+        fetchFollowRooms(roomsP, callback);
+    }
 
     void fetchSysNotify(SysnotifyChatP sysnotifyP, int page, DataCallback<SysnotifyChatP> callback);
 
@@ -266,9 +278,13 @@ public interface ServerApi {
 
     void fetchByNameAndIndex(String p_access_token, int index, DataCallback<GeneralResultP> callback);
 
-    void fetchByName(String p_access_token, DataCallback<GeneralResultP> callback);
+    default void fetchByName(String p_access_token, DataCallback<GeneralResultP> callback) {
+        updateClientStatus(p_access_token, callback);
+    }
 
-    void fetchCoins(String p_access_token, CoinsP coinsP, DataCallback<CoinsP> callback);
+    default void fetchCoins(String p_access_token, CoinsP coinsP, DataCallback<CoinsP> callback) {
+        fetchRoomWealthRank(p_access_token, coinsP, callback);
+    }
 
     void fetchGroupChatByName(String p_access_token, GroupChatP groupChatP, DataCallback<GroupChatP> callback);
 
@@ -276,9 +292,13 @@ public interface ServerApi {
 
     void fetchMusicByName(String p_access_token, MusicP musicP, DataCallback<MusicP> callback);
 
-    void fetchRoomRank(String p_access_token, RoomRankListP roomRankListP, DataCallback<RoomRankListP> callback);
+    default void fetchRoomRank(String p_access_token, RoomRankListP roomRankListP, DataCallback<RoomRankListP> callback) {
+        fetchWealthRankList(p_access_token, roomRankListP, callback);
+    }
 
-    void fetchRoomsByName(String p_access_token, RoomsP roomsP, DataCallback<RoomsP> callback);
+    default void fetchRoomsByName(String p_access_token, RoomsP roomsP, DataCallback<RoomsP> callback) {
+        fetchHotRankRooms(p_access_token, roomsP, callback);
+    }
 
     void fetchBanner(String p_access_token, BannerP bannerP, DataCallback<BannerP> callback);
 
@@ -302,7 +322,7 @@ public interface ServerApi {
      * Progress and completion arrive through the coreprogress callback type, not DataCallback.
      * Callers that handle every other method through DataCallback need separate code here.
      */
-    void uploadFile(String p_code, String p_code1, String p_code2, io.github.lizhangqu.coreprogress.i callback);
+    void uploadFile(String p_code, String p_code1, String p_code2, io.github.lizhangqu.coreprogress.ProgressUIListener callback);
 
     void fetchUserDetailByFour(String p_access_token, String p_username, String p_code, String p_code1, DataCallback<UserDetailP> callback);
 
@@ -320,9 +340,13 @@ public interface ServerApi {
     /**
      * The boolean named dataCallback is a plain flag. Only the last argument is the callback.
      */
-    void fetchLiveSeatB(boolean dataCallback, int roomId, DataCallback<LiveSeatB> callback);
+    default void fetchLiveSeatB(boolean dataCallback, int roomId, DataCallback<LiveSeatB> callback) {
+        setMusicPermission(dataCallback, roomId, callback);
+    }
 
-    void setFlagAndFetch(boolean p_flag, DataCallback<GeneralResultP> callback);
+    default void setFlagAndFetch(boolean p_flag, DataCallback<GeneralResultP> callback) {
+        setMicrophone(p_flag, callback);
+    }
 
     /**
      * This is a synchronous query, unlike the callback methods around it. Callers can check it
@@ -349,7 +373,9 @@ public interface ServerApi {
 
     void fetchTopic(int index, String p_access_token, String p_code, DataCallback<TopicB> callback);
 
-    void fetchGeneralResult2(DataCallback<GeneralResultP> callback);
+    default void fetchGeneralResult2(DataCallback<GeneralResultP> callback) {
+        logout(callback);
+    }
 
     void updateFollowers(FollowerP followerP, DataCallback<FollowerP> callback);
 
@@ -365,11 +391,15 @@ public interface ServerApi {
 
     void fetchGroupChatByIndex(String p_access_token, int index, DataCallback<GroupChatP> callback);
 
-    void fetchByNameGeneral(String p_access_token, DataCallback<GeneralResultP> callback);
+    default void fetchByNameGeneral(String p_access_token, DataCallback<GeneralResultP> callback) {
+        bindGooglePushToken(p_access_token, callback);
+    }
 
     void updateGroupChatByName(String p_access_token, GroupChatP groupChatP, DataCallback<GroupChatP> callback);
 
-    void updateRoomRank(String p_access_token, RoomRankListP roomRankListP, DataCallback<RoomRankListP> callback);
+    default void updateRoomRank(String p_access_token, RoomRankListP roomRankListP, DataCallback<RoomRankListP> callback) {
+        fetchCharmRankList(p_access_token, roomRankListP, callback);
+    }
 
     void fetchUserDetailByPair(String p_access_token, String p_username, DataCallback<UserDetailP> callback);
 
@@ -385,7 +415,9 @@ public interface ServerApi {
      */
     void fetchLiveSimpleByParams(List<NameValuePair> params, DataCallback<LiveSimpleP> callback);
 
-    void fetchGeneralByFlag(boolean p_flag, int index, DataCallback<GeneralResultP> callback);
+    default void fetchGeneralByFlag(boolean p_flag, int index, DataCallback<GeneralResultP> callback) {
+        setRoomChatEnabled(p_flag, index, callback);
+    }
 
     /**
      * Returns synchronously, with no callback.
@@ -488,7 +520,9 @@ public interface ServerApi {
 
     void fetchThemeH(DataCallback<ThemeP> callback);
 
-    void fetchLiveSimpleH(String p_access_token, DataCallback<LiveSimpleP> callback);
+    default void fetchLiveSimpleH(String p_access_token, DataCallback<LiveSimpleP> callback) {
+        quickCreateRoom(p_access_token, callback);
+    }
 
     void fetchGroupChatByPairH(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
 
@@ -602,11 +636,138 @@ public interface ServerApi {
 
     void fetchUser(DataCallback<UserP> callback);
 
-    void fetchGeneralY(int index, DataCallback<GeneralResultP> callback);
+    default void fetchGeneralY(int index, DataCallback<GeneralResultP> callback) {
+        followRoom(index, callback);
+    }
 
     void fetchGeneralYAll(DataCallback<GeneralResultP> callback);
 
     void fetchGameZ(int index, DataCallback<GameP> callback);
 
     void fetchCommonsResultZ(DataCallback<CommomsResultP> callback);
+
+    // ---- implemented by ApiController under these names; several names above hand on to them
+
+    void activateDevice(DataCallback<GeneralResultP> callback);
+
+    void bindGooglePushToken(String token, DataCallback<GeneralResultP> callback);
+
+    void updateClientStatus(String status, DataCallback<GeneralResultP> callback);
+
+    void logout(DataCallback<GeneralResultP> callback);
+
+    void cancelMatchRequest(DataCallback<GeneralResultP> callback);
+
+    void quickCreateRoom(String room_seat_level, DataCallback<LiveSimpleP> callback);
+
+    void fetchHotRankRooms(String list_type, RoomsP roomsP, DataCallback<RoomsP> callback);
+
+    void fetchWealthRankList(String list_type, RoomRankListP roomRankListP, DataCallback<RoomRankListP> callback);
+
+    void fetchCharmRankList(String list_type, RoomRankListP roomRankListP, DataCallback<RoomRankListP> callback);
+
+    void followRoom(int id, DataCallback<GeneralResultP> callback);
+
+    void fetchFollowRooms(RoomsP roomsP, DataCallback<RoomsP> callback);
+
+    void fetchRoomWealthRank(String list_type, CoinsP coinsP, DataCallback<CoinsP> callback);
+
+    void setMicrophone(boolean open, DataCallback<GeneralResultP> callback);
+
+    void fetchGiftInfo(GiftInfoP giftInfoP, int index, int roomId, DataCallback<GiftInfoP> callback);
+
+    void fetchLiveUser(int id, LiveUserP liveUserP, DataCallback<LiveUserP> callback);
+
+    void fetchMiniGame(int table_type, MiniGameP miniGameP, DataCallback<MiniGameP> callback);
+
+    void setMusicPermission(boolean open, int seatId, DataCallback<LiveSeatB> callback);
+
+    void setRoomChatEnabled(boolean open, int id, DataCallback<GeneralResultP> callback);
+
+    // ---- other names callers use for the requests above (same endpoint, see maps/backend-api.md)
+
+    /**
+     * The signed-in user (as getCurrentUser).
+     */
+    default UserDetailP getCoreController() {
+        return getCurrentUser();
+    }
+
+    default UserDetailP getUserDetail() {
+        return getCurrentUser();
+    }
+
+    /**
+     * The signed-in user, whose current_room_id is the room the user is in.
+     */
+    default UserDetailP getCurrentRoom() {
+        return getCurrentUser();
+    }
+
+    default void putString(String cid, String cidFrom) {
+        setCredentials(cid, cidFrom);
+    }
+
+    default void uploadBackground(String status, DataCallback<GeneralResultP> callback) {
+        updateClientStatus(status, callback);
+    }
+
+    default void applyMusic(int id, DataCallback<GeneralResultP> callback) {
+        fetchGeneralT(id, callback);
+    }
+
+    default void removeRoomManager(int roomId, int userId, DataCallback<GeneralResultP> callback) {
+        fetchGeneralByPairD(roomId, userId, callback);
+    }
+
+    default void fetchManagerList(int roomId, DataCallback<LiveUserP> callback) {
+        fetchLiveUserQ(roomId, callback);
+    }
+
+    default void fetchLiveUser(int roomId, DataCallback<LiveUserP> callback) {
+        fetchLiveUserQ(roomId, callback);
+    }
+
+    default void lockRoomSeats(int seatId, int userId, DataCallback<GeneralResultP> callback) {
+        fetchGeneralByPairI(seatId, userId, callback);
+    }
+
+    default void fetchInterestUsers(DataCallback<SearchResultB> callback) {
+        fetchSearchResultN(callback);
+    }
+
+    default void fetchInterestRooms(DataCallback<SearchResultB> callback) {
+        fetchSearchResultO(callback);
+    }
+
+    default void getSignInInfo(DataCallback<SignInP> callback) {
+        fetchSignInL(callback);
+    }
+
+    default void signIn(DataCallback<SignInP> callback) {
+        fetchSignIn(callback);
+    }
+
+    default void getCustomsUser(DataCallback<CustomsUserB> callback) {
+        fetchCustomsUsers(callback);
+    }
+
+    default void submitGoogleReview(DataCallback<GeneralResultP> callback) {
+        fetchGeneralR(callback);
+    }
+
+    /**
+     * GET of the order url taken from the recharge page.
+     */
+    default void requestGooglePay(String orderUrl, DataCallback<PaymentsGoogleP> callback) {
+        fetchPaymentsGoogle(orderUrl, callback);
+    }
+
+    default void verifyGooglePurchase(String url, String data, String signature, DataCallback<GeneralResultP> callback) {
+        submitTripleGeneral(url, data, signature, callback);
+    }
+
+    default void reportGroupChat(String id, String content, String contentType, DataCallback<GroupChatP> callback) {
+        fetchGroupChatByTriple(id, content, contentType, callback);
+    }
 }

@@ -2,7 +2,7 @@ package com.app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +24,7 @@ public class ExitRoomDialog extends Dialog {
     /**
      * The constructor is private, so listener is set only by the builder right after construction.
      */
-    private ExitRoomDialog(@af Context context) {
+    private ExitRoomDialog(@NonNull Context context) {
         super(context, R.style.dialog);
         this.context = context;
         setContentView(R.layout.layout_dialog_in_room);
@@ -65,7 +65,7 @@ public class ExitRoomDialog extends Dialog {
         /**
          * Creates the dialog at once and attaches the listener that runs after the room is exited.
          */
-        public ExitRoomDialogBuilder(Context context, @af ExitRoomListener listener) {
+        public ExitRoomDialogBuilder(Context context, @NonNull ExitRoomListener listener) {
             dialog = new ExitRoomDialog(context);
             dialog.listener = listener;
         }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.app.baseProduct.R;
@@ -38,7 +38,7 @@ public class LiveBaseDiaolog extends Dialog implements DialogInterface {
     private View.OnClickListener leftClickListener = cancelListener;
     private View.OnClickListener rightClickListener = cancelListener;
 
-    public LiveBaseDiaolog(@af Context context, int themeResId) {
+    public LiveBaseDiaolog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
 
     }
@@ -46,7 +46,7 @@ public class LiveBaseDiaolog extends Dialog implements DialogInterface {
     /**
      * Falls back to R.style.dialog when no theme is given.
      */
-    public LiveBaseDiaolog(@af Context context) {
+    public LiveBaseDiaolog(@NonNull Context context) {
         this(context, R.style.dialog);
     }
 

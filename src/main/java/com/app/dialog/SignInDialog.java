@@ -18,9 +18,9 @@ import com.app.baseProduct.R;
 import com.app.model.protocol.SignInP;
 import com.app.model.protocol.bean.SignB;
 import com.app.utils.AppUtils;
-import com.bumptech.glide.f.b.e_2;
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -160,7 +160,7 @@ public class SignInDialog implements View.OnClickListener {
      */
     public void dismiss() {
         if (dialog != null && dialog.isShowing() && !activity.isFinishing()) {
-            l.a(goldsImage);
+            Glide.clear(goldsImage);
             dialog.cancel();
         }
     }
@@ -259,19 +259,19 @@ public class SignInDialog implements View.OnClickListener {
      * failure fall through to the normal target handling.
      */
     public void loadGolds(int res) {
-        l.a(activity).a(Integer.valueOf(res))
-                .a(new com.bumptech.glide.f.f<Integer, com.bumptech.glide.load.resource.b.b_2>() {
+        Glide.with(activity).load(Integer.valueOf(res))
+                .listener(new com.bumptech.glide.request.RequestListener<Integer, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean a(com.bumptech.glide.load.resource.b.b_2 resource, Integer model, m<com.bumptech.glide.load.resource.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, Integer model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(Exception e, Integer model, m<com.bumptech.glide.load.resource.b.b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, Integer model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .a(com.bumptech.glide.load.engine.c_2.ALL).f()
-                .e(30, 30).b(new e_2(goldsImage, 1));
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).dontAnimate()
+                .override(30, 30).into(new GlideDrawableImageViewTarget(goldsImage, 1));
     }
 }

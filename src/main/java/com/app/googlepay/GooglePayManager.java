@@ -6,8 +6,10 @@ import android.widget.Toast;
 
 import com.app.activity.SimpleCoreActivity;
 import com.app.controller.ControllerProvider;
+import com.app.core.R;
 import com.app.controller.DataCallback;
 import com.app.controller.ManagerLocator;
+import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.PaymentsGoogleP;
 import com.app.util.LogUtil;
 import com.app.view.ActivityResultListener;
@@ -35,7 +37,7 @@ public class GooglePayManager implements ActivityResultListener {
     private final String paymentType = "google";
 
     public GooglePayManager() {
-        billingHelper = new IabHelper(ManagerLocator.getAppCore().getImageLoader());
+        billingHelper = new IabHelper(RuntimeData.getInstance().getContext());
         billingHelper.enableDebugLogging(LogUtil.debug);
     }
 
@@ -50,7 +52,7 @@ public class GooglePayManager implements ActivityResultListener {
 
         // Conversion event sent once a purchase completes. When payment is null, the revenue and
         // content id fields are left out.
-        com.appsflyer.j.c().a(activity.getApplicationContext(), "90100", map);
+        com.appsflyer.AppsFlyerLib.getInstance().trackEvent(activity.getApplicationContext(), "90100", map);
         ControllerProvider.getCoreController().playSuccer(resultUrl);
         hideLoading();
     }
@@ -175,7 +177,7 @@ public class GooglePayManager implements ActivityResultListener {
                         map.put("af_content_type", paymentType);
                         map.put("af_content_id", pay.payment_id);
                         map.put("af_currency", "USD");
-                        com.appsflyer.j.c().a(activity.getApplicationContext(), "90010", map);
+                        com.appsflyer.AppsFlyerLib.getInstance().trackEvent(activity.getApplicationContext(), "90010", map);
 
                         // The helper's notify URL and resultUrl both come from this order;
                         // resultUrl is played on success.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.app.controller.DataCallback;
 import com.baidu.location.BDLocation;
-import com.baidu.location.c_2;
+import com.baidu.location.BDAbstractLocationListener;
 
 /**
  * Wraps the location service: each fix goes to the caller's callback and is written into
@@ -14,7 +14,7 @@ public class LocationManager {
 
     private LocationService locationService;
 
-    public c_2 myListener = null;
+    public BDAbstractLocationListener myListener = null;
 
     private Context context = null;
 
@@ -49,17 +49,17 @@ public class LocationManager {
         locationService.stop(); //停止定位服务
     }
 
-    private c_2 mListener = new c_2() {
+    private BDAbstractLocationListener mListener = new BDAbstractLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
             // loc and cityProvince are each two-element arrays, passed along by index in the order
             // filled below.
             double[] loc = new double[2];
             String[] cityProvince = new String[2];
-            loc[0] = location.l();
-            loc[1] = location.m();
-            cityProvince[0] = location.D();
-            cityProvince[1] = location.E();
+            loc[0] = location.getLatitude();
+            loc[1] = location.getLongitude();
+            cityProvince[0] = location.getProvince();
+            cityProvince[1] = location.getCity();
             // The caller is notified before RuntimeData is updated, so inside the callback
             // RuntimeData still holds the previous location.
             dataCallback.dataCallback(loc);

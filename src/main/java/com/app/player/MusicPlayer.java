@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.app.controller.ControllerProvider;
 import com.app.model.FRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.model.dao.MusicDao;
@@ -101,10 +102,10 @@ public class MusicPlayer {
 
     /**
      * Stamps the track with the current user id and download time, then persists it even if it is
-     * already in the list. Throws NumberFormatException if the user id is not numeric.
+     * already in the list.
      */
     public void addMusic(Music music) {
-        music.setUser_id(Integer.parseInt(FRuntimeData.getInstance().getUserId()));
+        music.setUser_id(ControllerProvider.getDataHelper().getCurrentUser().getId());
         music.setDown_at(System.currentTimeMillis());
         if (this.musicList == null) {
             this.musicList = new ArrayList();

@@ -17,9 +17,12 @@ import com.app.model.protocol.bean.Music;
 import com.app.model.protocol.bean.NotifiesItemB;
 import com.app.msg.PushMsgManager;
 import com.app.msg.WebSocketMsgManager;
+import com.app.util.FileUtil;
 import com.app.util.LogUtil;
 import com.app.utils.AppUtils;
 import com.google.gson.Gson;
+
+import java.io.File;
 
 import io.github.lizhangqu.coreprogress.ProgressUIListener;
 
@@ -111,7 +114,7 @@ public class YYServiceMain extends ServiceMain {
      * list. Stored progress in MusicDao is left as it is.
      */
     private void cancelMusic(Music music) {
-        ControllerProvider.getUserController().stopDownload(music.getFile_url());
+        ControllerProvider.getUserController().setAccessToken(music.getFile_url());
         for (int i = 0; i < FRuntimeData.getInstance().getDownLoadList().size(); i++) {
             if (FRuntimeData.getInstance().getDownLoadList().get(i).getId() == music.getId()) {
                 FRuntimeData.getInstance().getDownLoadList().remove(i);
@@ -149,7 +152,7 @@ public class YYServiceMain extends ServiceMain {
         // Added to the in-memory list before the transfer starts, so pause and cancel can find it
         // by id at once.
         FRuntimeData.getInstance().addDownLoadList(music);
-        ControllerProvider.getUserController().download(music.getFile_url(), fileName, readFileName, new ProgressUIListener() {
+        ControllerProvider.getUserController().uploadFile(music.getFile_url(), FileUtil.getCachePath() + File.separator + fileName, readFileName, new ProgressUIListener() {
             @Override
             public void onUIProgressChanged(long numBytes, long totalBytes,
                                             float speed, float percent) {
@@ -216,7 +219,7 @@ public class YYServiceMain extends ServiceMain {
      */
     public void pauseDownMusic(Music music) {
         music.setType(1);
-        ControllerProvider.getUserController().stopDownload(music.getFile_url());
+        ControllerProvider.getUserController().setAccessToken(music.getFile_url());
         for (int i = 0; i < FRuntimeData.getInstance().getDownLoadList().size(); i++) {
             if (FRuntimeData.getInstance().getDownLoadList().get(i).getId() == music.getId()) {
                 FRuntimeData.getInstance().getDownLoadList().get(i).setState(Music.STATE_DOWNLOAD_PAUSE);
@@ -230,7 +233,7 @@ public class YYServiceMain extends ServiceMain {
 
     @Override
     public void cid(String cid, String accessToken2) {
-        ControllerProvider.getUserController().bindPushClient(cid, accessToken2);
+        ControllerProvider.getUserController().setCredentials(cid, accessToken2);
     }
 
     @Override
@@ -356,11 +359,11 @@ public class YYServiceMain extends ServiceMain {
      * 注册 消息广播接受
      */
     private void regMsg() {
-        PushMsgManager.getInstance().register(this);
+        PushMsgManager.getInstance().addListener(this);
     }
 
     private void unRegMsg() {
-        PushMsgManager.getInstance().unregister(this);
+        PushMsgManager.getInstance().removeListener(this);
     }
 
 

@@ -44,7 +44,7 @@ public class GaoDeLocationManager implements AMapLocationListener {
 		locationClient.setLocationOption(locationOption);
 		// 设置定位监听
 		locationClient.setLocationListener(this);
-		locationClient.a();
+		locationClient.startLocation();
 	}
 
 	/**
@@ -53,8 +53,8 @@ public class GaoDeLocationManager implements AMapLocationListener {
 	public void stopLocation() {
 		// A second call, or a call before any start, does nothing.
 		if (null != locationClient) {
-			locationClient.b();
-			locationClient.h();
+			locationClient.stopLocation();
+			locationClient.onDestroy();
 			locationClient = null;
 			locationOption = null;
 		}
@@ -67,17 +67,17 @@ public class GaoDeLocationManager implements AMapLocationListener {
 		AMapLocationClientOption option = new AMapLocationClientOption();
 		// 设置定位模式为高精度模式
 		option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-		option.g(false);
-		option.b(30 * 1000);
-		option.a(250 * 1000);
-		option.c(true);
-		option.b(false);
-		option.j(false);
+		option.setGpsFirst(false);
+		option.setHttpTimeOut(30 * 1000);
+		option.setInterval(250 * 1000);
+		option.setNeedAddress(true);
+		option.setOnceLocation(false);
+		option.setOnceLocationLatest(false);
 		// 设置定位请求协议为HTTP
 		AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
-		option.k(false);
-		option.e(true);
-		option.i(true);
+		option.setSensorEnable(false);
+		option.setWifiScan(true);
+		option.setLocationCacheEnable(true);
 
 		return option;
 	}
@@ -89,16 +89,16 @@ public class GaoDeLocationManager implements AMapLocationListener {
 	public void onLocationChanged(AMapLocation arg0) {
 		if (arg0 != null) {
 			StringBuffer sb = null;
-			// A zero from d() takes the success path. Any other value is logged and the callback
+			// A zero from getErrorCode() takes the success path. Any other value is logged and the callback
 			// receives null.
-			if (arg0.d() == 0) {
+			if (arg0.getErrorCode() == 0) {
 				sb = new StringBuffer();
 				/*
 				 * 解析定位结果
 				 */
 				if (LogUtil.DEBUG) {
 					sb.append("定位成功" + "\n");
-					sb.append("定位类型: " + arg0.b() + "\n");
+					sb.append("定位类型: " + arg0.getLocationType() + "\n");
 					sb.append("经    度    : " + arg0.getLongitude() + "\n");
 					sb.append("纬    度    : " + arg0.getLatitude() + "\n");
 					sb.append("精    度    : " + arg0.getAccuracy() + "米" + "\n");
@@ -106,15 +106,15 @@ public class GaoDeLocationManager implements AMapLocationListener {
 					sb.append("速    度    : " + arg0.getSpeed() + "米/秒" + "\n");
 					sb.append("角    度    : " + arg0.getBearing() + "\n");
 					// 获取当前提供定位服务的卫星个数
-					sb.append("星    数    : " + arg0.o() + "\n");
-					sb.append("国    家    : " + arg0.f() + "\n");
-					sb.append("省            : " + arg0.i() + "\n");
-					sb.append("市            : " + arg0.j() + "\n");
-					sb.append("城市编码 : " + arg0.l() + "\n");
-					sb.append("区            : " + arg0.k() + "\n");
-					sb.append("区域 码   : " + arg0.m() + "\n");
-					sb.append("地    址    : " + arg0.h() + "\n");
-					sb.append("兴趣点    : " + arg0.n() + "\n");
+					sb.append("星    数    : " + arg0.getSatellites() + "\n");
+					sb.append("国    家    : " + arg0.getCountry() + "\n");
+					sb.append("省            : " + arg0.getProvince() + "\n");
+					sb.append("市            : " + arg0.getCity() + "\n");
+					sb.append("城市编码 : " + arg0.getCityCode() + "\n");
+					sb.append("区            : " + arg0.getDistrict() + "\n");
+					sb.append("区域 码   : " + arg0.getAdCode() + "\n");
+					sb.append("地    址    : " + arg0.getAddress() + "\n");
+					sb.append("兴趣点    : " + arg0.getPoiName() + "\n");
 				}
 
 				LogUtil.e("XX", "搞的定位:" + sb);
@@ -129,9 +129,9 @@ public class GaoDeLocationManager implements AMapLocationListener {
 			} else {
 				sb = new StringBuffer();
 				sb.append("定位失败" + "\n");
-				sb.append("错误码:" + arg0.d() + "\n");
-				sb.append("错误信息:" + arg0.e() + "\n");
-				sb.append("错误描述:" + arg0.c() + "\n");
+				sb.append("错误码:" + arg0.getErrorCode() + "\n");
+				sb.append("错误信息:" + arg0.getErrorInfo() + "\n");
+				sb.append("错误描述:" + arg0.getLocationDetail() + "\n");
 
 				LogUtil.logError("XX", "搞的定位错误:" + sb);
 				if (callback != null) {

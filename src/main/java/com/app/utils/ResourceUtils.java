@@ -111,6 +111,14 @@ public class ResourceUtils {
     }
 
     /**
+     * Not enough crystals: crystals come with nobility, so the message leads to the nobility page
+     * of the given level.
+     */
+    public static void showCrystalTip(Context context, int peerageLevel, String message) {
+        showOpenNobilityDialog(context, peerageLevel, message);
+    }
+
+    /**
      * 处理礼物显示
      */
     public static String formatGiftPrice(String noDiscount, String EffectiveDiscount, GiftB giftB) {
@@ -172,9 +180,9 @@ public class ResourceUtils {
         }
         // An empty prompt keeps the dialog's own default text.
         if (AppUtils.isEmptyString(prompt)) {
-            new ExitRoomDialog.Builder(context, exitRoomListener).show();
+            new ExitRoomDialog.ExitRoomDialogBuilder(context, exitRoomListener).show();
         } else {
-            new ExitRoomDialog.Builder(context, exitRoomListener).setPrompt(prompt).show();
+            new ExitRoomDialog.ExitRoomDialogBuilder(context, exitRoomListener).setPrompt(prompt).show();
         }
     }
 }

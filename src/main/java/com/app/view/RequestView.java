@@ -1,9 +1,15 @@
 package com.app.view;
 
+/**
+ * Screens that open rooms override both; the others ignore them.
+ */
 public interface RequestView extends BaseView {
     /**
      * Argument order differs from enterRoomView: type comes first here and room_id first there.
      */
-    void showRoomLock(int type, int room_id, String mark);
-    void enterRoomView(int room_id, int type, String mark);
+    default void showRoomLock(int type, int room_id, String mark) {
+    }
+
+    default void enterRoomView(int room_id, int type, String mark) {
+    }
 }

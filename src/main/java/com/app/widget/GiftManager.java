@@ -142,7 +142,7 @@ public class GiftManager {
                 }
                 isDownLoading = true;
                 LogUtil.info("XX", "下载SVGA文件,版本号:" + presenter.getResource_code());
-                ControllerProvider.getDownloadController().download(presenter.getResource_file_url(), zipPath, null, progressUIListener);
+                ControllerProvider.getDownloadController().uploadFile(presenter.getResource_file_url(), zipPath, null, progressUIListener);
                 // The new code is stored as soon as the download starts, not when it finishes;
                 // after that only a missing gift directory triggers another download of the same
                 // code.

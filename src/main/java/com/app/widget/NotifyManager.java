@@ -83,7 +83,7 @@ public class NotifyManager {
         return nextId;
     }
 
-    public void showPushNotification(int layoutId, String title, String desc, String tips, String imgUrl, boolean sound, boolean viberate, boolean light) {
+    public int showPushNotification(int layoutId, String title, String desc, String tips, String imgUrl, boolean sound, boolean viberate, boolean light) {
         initDownloadMap();
         // Ids are reused after a wrap, so the stored Notification and its layout are reused and
         // then overwritten.
@@ -101,6 +101,7 @@ public class NotifyManager {
             pushNotifications.put(nextId, notification);
         }
         notifyWithAvatar(title, desc, tips, imgUrl, nextId, notification, sound, viberate, light);
+        return nextId;
     }
 
     /**

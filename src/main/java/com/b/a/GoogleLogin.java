@@ -32,11 +32,11 @@ public class GoogleLogin {
 	public void initClient(String google_client) {
 		// 配置登录选项并创建登录客户端
 		GoogleSignInOptions gso = new GoogleSignInOptions
-				.Builder(GoogleSignInOptions.f)
-				.a(google_client)
-				.b()
-				.a()
-				.c().d();
+				.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+				.requestIdToken(google_client)
+				.requestEmail()
+				.requestId()
+				.requestProfile().build();
 		signInClient = GoogleSignIn.getClient(activity, gso);
 
 	}
@@ -45,7 +45,7 @@ public class GoogleLogin {
 		LogUtil.debug("GoogleLogin", "signIn");
 		this.loginCallback = callback;
 		// 显示授权列表
-		Intent accountsIntent = signInClient.a();
+		Intent accountsIntent = signInClient.getSignInIntent();
 		// Result comes back through the host activity, which must forward it to onActivityResult
 		// below; REQUEST_CODE 500 marks it as ours.
 		activity.startActivityForResult(accountsIntent, REQUEST_CODE);
@@ -85,15 +85,15 @@ public class GoogleLogin {
 	/** 处理账户信息 */
 	private void handleAccount(GoogleSignInAccount account) {
 		ThirdLogin user = new ThirdLogin();
-		user.setOpenid(account.b());
-		user.setAccess_token(account.c());
+		user.setOpenid(account.getId());
+		user.setAccess_token(account.getIdToken());
 		// The photo URL is turned into a string here, so an account without a photo cannot pass
 		// this line.
-		user.setHeadimgurl(account.i().toString());
-		user.setUserName(account.f());
-		LogUtil.debug("GoogleLogin", "Google sign in failed:" + account.p());
+		user.setHeadimgurl(account.getPhotoUrl().toString());
+		user.setUserName(account.getDisplayName());
+		LogUtil.debug("GoogleLogin", "Google sign in failed:" + account);
 		// 登出GOOGLE SIGNIN
-		signInClient.c();
+		signInClient.signOut();
 
 		// Success is reported only after the client session is ended, so each later signIn shows
 		// the account chooser again.

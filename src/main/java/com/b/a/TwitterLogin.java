@@ -13,7 +13,6 @@ import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.twitter.sdk.android.core.models.User;
-import com.twitter.sdk.android.core.o;
 
 import java.lang.ref.WeakReference;
 
@@ -21,7 +20,7 @@ import java.lang.ref.WeakReference;
  * Holds the activity weakly so a pending login does not keep a destroyed activity alive.
  */
 public class TwitterLogin implements LoginProvider {
-	public static final String TAG = o.class
+	public static final String TAG = TwitterCore.class
 			.getSimpleName();
 	LoginCallback callback;
 	WeakReference<Activity> activityRef;
@@ -39,7 +38,7 @@ public class TwitterLogin implements LoginProvider {
 			@Override
 			public void success(Result<TwitterSession> twitterSessionResult) {
 				LogUtil.info(TAG,Thread.currentThread().getName());
-				LogUtil.info(TAG,twitterSessionResult.a.d());
+				LogUtil.info(TAG,twitterSessionResult.data.getUserName());
 				fetchUserInfo();
 			}
 
@@ -70,9 +69,9 @@ public class TwitterLogin implements LoginProvider {
 		// Errors while clearing the session are only printed, so logout never throws.
 		try {
 
-			SessionManager<TwitterSession> session = TwitterCore.a().f();
+			SessionManager<TwitterSession> session = TwitterCore.getInstance().getSessionManager();
 			if (session != null) {
-				session.c();
+				session.clearActiveSession();
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -83,7 +82,7 @@ public class TwitterLogin implements LoginProvider {
 	@Override
 	public boolean isLoggedIn() {
 		//return true 表示已经登录
-		return TwitterCore.a().f().b() != null;
+		return TwitterCore.getInstance().getSessionManager().getActiveSession() != null;
 	}
 	@Override
 	public void setCallback(LoginCallback callback) {
@@ -93,7 +92,7 @@ public class TwitterLogin implements LoginProvider {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only results matching the auth client's own request code are forwarded to it.
-		if (requestCode == getAuthClient().a()) {
+		if (requestCode == getAuthClient().getRequestCode()) {
 			getAuthClient().onActivityResult(requestCode, resultCode, data);
 		}
 	}
@@ -104,7 +103,7 @@ public class TwitterLogin implements LoginProvider {
 	private TwitterAuthClient getAuthClient() {
 		// Double-checked locking; the field is volatile so other threads see a fully built client.
 		if (authClient == null) {
-			synchronized (o.class) {
+			synchronized (TwitterCore.class) {
 				if (authClient == null) {
 					authClient = new TwitterAuthClient();
 				}
@@ -118,23 +117,23 @@ public class TwitterLogin implements LoginProvider {
 	private void fetchUserInfo( ) {
 		
 	    // 请求用户信息
-		TwitterCore.a().h().a().verifyCredentials(false, true, false).a(new Callback<User>() {
+		TwitterCore.getInstance().getApiClient().getAccountService().verifyCredentials(false, true, false).enqueue(new Callback<User>() {
 			@Override
 			public void success(Result<User> result) {
 				if(callback!=null){
 					// Any unsuccessful or empty response falls through to onResult false with null
 					// data.
-					if(result.b.e()){
-						User account = result.a;
+					if(result.response.isSuccessful()){
+						User account = result.data;
 						if(account!=null){
 							ThirdLogin user = new ThirdLogin();
 							// The numeric id is turned into a string because openid is stored as
 							// text.
-							user.setOpenid(account.a() +"");
-							user.setUserName(account.t);
-							user.setCity(account.s);
-							user.setHeadimgurl(account.z);
-							user.setEmail(account.g);
+							user.setOpenid(account.getId() +"");
+							user.setUserName(account.name);
+							user.setCity(account.location);
+							user.setHeadimgurl(account.profileImageUrl);
+							user.setEmail(account.email);
 							callback.onResult(true, user);
 							return;
 						}

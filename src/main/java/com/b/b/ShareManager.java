@@ -12,8 +12,8 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.e_2;
-import com.umeng.socialize.media.h;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 import main.emojidemo.com.umengloginshare.R;
 
@@ -97,13 +97,13 @@ public class ShareManager{
 				activity.showToast(R.string.install_client_firs);
 				return;
 			}
-			h web = new h(shareDetails.getUrl());
+			UMWeb web = new UMWeb(shareDetails.getUrl());
 			// Empty title or description are left unset rather than sent as blanks.
 			if (!TextUtils.isEmpty(shareDetails.getTitle())) {
-				web.b(shareDetails.getTitle());
+				web.setTitle(shareDetails.getTitle());
 			}
 			if (!TextUtils.isEmpty(shareDetails.getDescription())) {
-				web.a(shareDetails.getDescription());
+				web.setDescription(shareDetails.getDescription());
 			}
 
 			new ShareAction(activity).withMedia(web).setPlatform(SHARE_MEDIA.FACEBOOK).setCallback(shareListener).share();
@@ -114,7 +114,7 @@ public class ShareManager{
 				activity.showToast(com.app.baseProduct.R.string.install_client_firs);
 				return;
 			}
-			e_2 image = new e_2(activity, shareDetails.getImage_url());
+			UMImage image = new UMImage(activity, shareDetails.getImage_url());
 			new ShareAction(activity).withMedia(image).setPlatform(SHARE_MEDIA.INSTAGRAM).setCallback(shareListener).share();
 
 		}else if(shareType == SHARE_WHATSAPP){

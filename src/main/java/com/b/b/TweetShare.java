@@ -34,7 +34,7 @@ public class TweetShare {
 		this.shareDetails = shareDetails;
      	final Intent intent = new TweetComposer.Builder(activity)
     			.text(shareDetails.getDescription())
-    			.a();
+    			.createIntent();
         activity.startActivityForResult(intent, 123);
 	}
 	

@@ -96,10 +96,10 @@ import com.app.util.LogUtil;
 import com.app.util.PreferenceUtil;
 import com.app.websocket.SocketP;
 import com.app.websocket.WSManager;
-import com.appsflyer.j;
+import com.appsflyer.AppsFlyerLib;
 import com.google.gson.Gson;
 
-import io.github.lizhangqu.coreprogress.i;
+import io.github.lizhangqu.coreprogress.ProgressUIListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,7 +148,7 @@ public class ApiController implements ServerApi {
 
     @Override
     public void
-    uploadFile(String url, String path, String accesssToken, final i listener) {
+    uploadFile(String url, String path, String accesssToken, final ProgressUIListener listener) {
         // With a non-empty token the ranged call gets the token; with an empty or null token the
         // plain download is used.
         if (!TextUtils.isEmpty(accesssToken))
@@ -342,9 +342,9 @@ public class ApiController implements ServerApi {
             encodedId = Base64.encodeToString(
                     DeviceUtil.getSimId(0, RuntimeData.getInstance().getContext()).getBytes(), 0);
         }
-        // The same encoded id goes to j.c().d and into the "ei" field.
+        // The same encoded id goes to setCustomerUserId and into the "ei" field.
         if (!TextUtils.isEmpty(encodedId)) {
-            j.c().d(encodedId);
+            AppsFlyerLib.getInstance().setCustomerUserId(encodedId);
             pairs.add(new NameValuePair("ei", encodedId));
         }
         // The raw SIM id is sent as "si" on every platform, separate from the encoded "ei".
@@ -365,7 +365,7 @@ public class ApiController implements ServerApi {
                 if (result != null) {
                     if (result.getError_code() == 0) {
                         HashMap<String, Object> eventValues = new HashMap<String, Object>();
-                        j.c().a(context.getApplicationContext(), "90001", eventValues);
+                        AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), "90001", eventValues);
                     }
                     callback.dataCallback(result);
                 } else {
@@ -572,7 +572,7 @@ public class ApiController implements ServerApi {
                         // The session id is set before push binding, because postBindPush skips
                         // its request while the sid is empty.
                         RuntimeData.getInstance().setSid(result.getSid());
-                        ManagerLocator.getAppCore().getPushController().bindCid();
+                        ManagerLocator.getAppCore().getEventHandler().bindCid();
                         WSManager.instance().getWebsocketAddress();
 
                     }
@@ -718,7 +718,7 @@ public class ApiController implements ServerApi {
                         // 注册成功
                         RuntimeData.getInstance().setSid(result.getSid());
 
-                        ManagerLocator.getAppCore().getPushController().bindCid();
+                        ManagerLocator.getAppCore().getEventHandler().bindCid();
                         WSManager.instance().getWebsocketAddress();
 
                     }
@@ -766,7 +766,7 @@ public class ApiController implements ServerApi {
                     if (result.isErrorNone()) {
                         saveUserDetail(result);
                         RuntimeData.getInstance().setSid(result.getSid());
-                        ManagerLocator.getAppCore().getPushController().bindCid();
+                        ManagerLocator.getAppCore().getEventHandler().bindCid();
                         WSManager.instance().getWebsocketAddress();
                     }
                     callback.dataCallback(result);
@@ -818,7 +818,7 @@ public class ApiController implements ServerApi {
                     if (result.isErrorNone()) {
                         saveUserDetail(result);
                         RuntimeData.getInstance().setSid(result.getSid());
-                        ManagerLocator.getAppCore().getPushController().bindCid();
+                        ManagerLocator.getAppCore().getEventHandler().bindCid();
 
                         WSManager.instance().getWebsocketAddress();
                     }

@@ -17,7 +17,7 @@ import com.app.callback.MessageCallback;
 import com.app.controller.ControllerProvider;
 import com.app.controller.DataCallback;
 import com.app.controller.FormNavigator;
-import com.app.fragment.BaseFragment;
+import com.app.fragment.CoreFragment;
 import com.app.form.UserForm;
 import com.app.model.AgChannelMsgManager;
 import com.app.model.FRuntimeData;
@@ -43,7 +43,7 @@ import com.app.utils.BaseLocationManager;
 import com.app.websocket.WSManager;
 import com.app.widget.DialogHelper;
 import com.io.agoralib.base.AgoraBase;
-import com.io.agoralib.listener.CallInviteListener;
+import com.io.agoralib.callback.CallInviteListener;
 
 import io.github.lizhangqu.coreprogress.ProgressUIListener;
 
@@ -77,7 +77,7 @@ public abstract class JsBridgeBase extends AgoraBase {
 
     @Override
     public void beforeAppStart() {
-        getAppController().getApiConfig().api_version = "1.5";
+        getAppController().getAppConfig().api_version = "1.5";
         WebSocketMsgManager.getInstance().register();
     }
 
@@ -85,7 +85,7 @@ public abstract class JsBridgeBase extends AgoraBase {
     @Override
     public void bindCidToServer() {
         ControllerProvider.getDataHelper()
-                .bindCid(RuntimeData.getInstance().getCid(),
+                .setCredentials(RuntimeData.getInstance().getCid(),
                         RuntimeData.getInstance().getCidFrom());
     }
 
@@ -93,7 +93,7 @@ public abstract class JsBridgeBase extends AgoraBase {
     public void bindGoolgleTokenToServer(String google_token) {
         if (!TextUtils.isEmpty(RuntimeData.getInstance().getSid())) {
             ControllerProvider.getDataHelper()
-                    .bindGoogleToken(google_token, new DataCallback<GeneralResultP>());
+                    .bindGooglePushToken(google_token, new DataCallback<GeneralResultP>());
         }
     }
 
@@ -131,13 +131,13 @@ public abstract class JsBridgeBase extends AgoraBase {
 
     @Override
     public void pushStats(String title, String tag, String info, DataCallback<GeneralResultP> callback) {
-        ControllerProvider.getDataHelper().pushStats(title, tag, info, callback);
+        ControllerProvider.getDataHelper().submitTriple(title, tag, info, callback);
     }
 
     //获取支付列表
     @Override
     public void getPayment(String product_id, DataCallback<PaymentsP> callback) {
-        ControllerProvider.getDataHelper().getPayment(product_id, callback);
+        ControllerProvider.getDataHelper().fetchPayments(product_id, callback);
     }
 
     @Override
@@ -189,7 +189,7 @@ public abstract class JsBridgeBase extends AgoraBase {
     //获取配置项
     @Override
     public void getConfigByKey(String key, MessageCallback model) {
-        com.alibaba.a.e_2 result = new com.alibaba.a.e_2();
+        com.alibaba.fastjson.JSONObject result = new com.alibaba.fastjson.JSONObject();
         LogUtil.d("milo", "" + result.toString());
         model.onMessage(key, result);
     }
@@ -209,7 +209,7 @@ public abstract class JsBridgeBase extends AgoraBase {
 
     @Override
     public void ACT(DataCallback<GeneralResultP> callback) {
-        ControllerProvider.getDataHelper().act(callback);
+        ControllerProvider.getDataHelper().activateDevice(callback);
     }
 
     @Override
@@ -230,7 +230,7 @@ public abstract class JsBridgeBase extends AgoraBase {
 
     //给路由发送广播
     public void sendRouterBrodCast(RouterForm form) {
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getAppController().getActivityContext());
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getAppController().getContext());
         Intent intent = new Intent();
         //广播 设置action
         intent.setAction("action.weex.global.event");
@@ -267,7 +267,7 @@ public abstract class JsBridgeBase extends AgoraBase {
      * @param activity
      */
     public void checkUpgrades(final Activity activity) {
-        ControllerProvider.getDataHelper().checkSoftVersion(new DataCallback<SoftVersionP>() {
+        ControllerProvider.getDataHelper().fetchSoftVersion(new DataCallback<SoftVersionP>() {
             public void dataCallback(SoftVersionP object) {
                 super.dataCallback(object);
                 if (object != null && object.isErrorNone()) {
@@ -279,7 +279,7 @@ public abstract class JsBridgeBase extends AgoraBase {
 
     //获取用户信息
     public void getUserDetailP() {
-        ControllerProvider.getDataHelper().getUserDetail(new DataCallback<UserDetailP>() {
+        ControllerProvider.getDataHelper().fetchUserDetail(new DataCallback<UserDetailP>() {
             public void dataCallback(UserDetailP object) {
                 super.dataCallback(object);
                 if (object != null && object.isErrorNone()) {
@@ -343,7 +343,7 @@ public abstract class JsBridgeBase extends AgoraBase {
 
     public abstract void InsLogin(InsLoginP p);
 
-    public void gotoChatRoom(BaseFragment fragment, UserForm userform) {
+    public void gotoChatRoom(CoreFragment fragment, UserForm userform) {
 
     }
 
@@ -402,7 +402,7 @@ public abstract class JsBridgeBase extends AgoraBase {
     //离开当前房间
     public void userLeaveRoom(final DataCallback<Boolean> callback) {
         if (FRuntimeData.getInstance().getCurrentRoomId() > 0) {
-            ControllerProvider.getDataHelper().leaveRoom(FRuntimeData.getInstance().getCurrentRoomId(), new DataCallback<GeneralResultP>() {
+            ControllerProvider.getDataHelper().fetchGeneralByIndexJ(FRuntimeData.getInstance().getCurrentRoomId(), new DataCallback<GeneralResultP>() {
                 public void dataCallback(GeneralResultP object) {
                     FRuntimeData.getInstance().setCurrentRoomId(0);
                     if (object != null && object.isErrorNone()) {
@@ -460,7 +460,7 @@ public abstract class JsBridgeBase extends AgoraBase {
     @JavascriptInterface
     public void saveImage(String url) {
         LogUtil.e("XX", "JS调用saveImage:" + url);
-        JsB jsB = com.alibaba.a.a_2.parseObject(url,
+        JsB jsB = com.alibaba.fastjson.JSON.parseObject(url,
                 JsB.class);
         if (jsB != null) {
             final String filePath = getImagePath() + File.separator + "img_" + System.currentTimeMillis() + ".jpg";
@@ -474,7 +474,7 @@ public abstract class JsBridgeBase extends AgoraBase {
             } else {
                 //网络图片
                 String fileUrl = jsB.getData();
-                ControllerProvider.getDataHelper().downloadFile(fileUrl, filePath, null, new ProgressUIListener() {
+                ControllerProvider.getDataHelper().uploadFile(fileUrl, filePath, null, new ProgressUIListener() {
                     @Override
                     public void onUIProgressChanged(long numBytes, long totalBytes, float percent, float speed) {
 
@@ -495,7 +495,7 @@ public abstract class JsBridgeBase extends AgoraBase {
         LogUtil.e("XX", "JS调用saveMusic:" + url);
         if (!TextUtils.isEmpty(url)) {
             final String filePath = FileUtil.getMusicDir() + File.separator + "music_" + System.currentTimeMillis() + ".mp3";
-            ControllerProvider.getDataHelper().downloadFile(url, filePath, null, new ProgressUIListener() {
+            ControllerProvider.getDataHelper().uploadFile(url, filePath, null, new ProgressUIListener() {
                 @Override
                 public void onUIProgressChanged(long numBytes, long totalBytes, float percent, float speed) {
 

@@ -15,7 +15,7 @@ import com.app.hx.R;
 import com.app.hx.config.ChatActivities;
 import com.app.hx.config.ChatSettings;
 import com.app.chat.constants.ChatNotificationManager;
-import com.app.hx.util.MessageUtils;
+import com.app.hx.messaging.MessageUtils;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.GroupChatB;
 import com.app.util.LogUtil;
@@ -43,7 +43,7 @@ public class HxChatHelper {
     private boolean initialized = false;
     private static HxChatHelper instance;
     /**
-     * The static context keeps the first context ever passed in; later calls to init2 do not
+     * The static context keeps the first context ever passed in; later calls to init do not
      * replace it.
      */
     private static Context context;
@@ -74,7 +74,7 @@ public class HxChatHelper {
      * @param context
      * @param options
      */
-    public void init2(Context context, HashMap<String, Object> options) {
+    public void init(Context context, HashMap<String, Object> options) {
         if (HxChatHelper.context == null) {
             HxChatHelper.context = context;
         }
@@ -128,7 +128,7 @@ public class HxChatHelper {
     }
 
     /**
-     * Creates the manager lazily, because message callbacks may arrive before init2 has created
+     * Creates the manager lazily, because message callbacks may arrive before init has created
      * it.
      */
     public ChatNotificationManager getNotificationManager() {
@@ -150,7 +150,7 @@ public class HxChatHelper {
 
                 @Override
                 public String getDisplayText(EMMessage message) {
-                    String messageText = MessageUtils.getMessageText(message, context);
+                    String messageText = MessageUtils.getMessageDigest(message, context);
                     if (message.getType() == EMMessage.Type.TXT) {
                         // Replaces bracketed tokens of two or three characters, such as "[ab]",
                         // with the emoji placeholder string.
@@ -185,7 +185,7 @@ public class HxChatHelper {
                 public Intent getLaunchIntent(EMMessage message) {
                     MessageChatForm messageChatForm = new MessageChatForm();
                     Intent intent;
-                    if (MessageUtils.isSystemMessage(message)) {
+                    if (MessageUtils.isAdminMessage(message)) {
                         intent = new Intent(context, ChatActivities.systemChatActivity);
                     } else if (message.getIntAttribute("extra_group_chat_id", -1) > 0) {
                         intent = new Intent(context, ChatActivities.groupChatActivity);
@@ -249,7 +249,7 @@ public class HxChatHelper {
     }
 
     /**
-     * Returns null when no running process has the given pid, and init2 then aborts.
+     * Returns null when no running process has the given pid, and init then aborts.
      */
     private String getProcessName(int pid) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -88,7 +88,7 @@ public class ChatEventTracker {
                 message.setAttribute("chat_from_nick_name",
                         ControllerProvider.getDataHelper().getCoreController().getNickname());
                 message.setAttribute("Reminder_type", Reminder_type);
-                message.setAttribute("Chat_SupportType", ChatKeys.chatSupportTypes[1]);
+                message.setAttribute("Chat_SupportType", ChatKeys.chatTypeNames[1]);
 
                 EMClient.getInstance().chatManager().sendMessage(message);
                 return;
@@ -109,7 +109,7 @@ public class ChatEventTracker {
         message.setAttribute("Reminder_type", reminderCode);
         message.setAttribute("chat_from_nick_name",
                 ControllerProvider.getDataHelper().getCoreController().getNickname());
-        message.setAttribute("Chat_SupportType", ChatKeys.chatSupportTypes[1]);
+        message.setAttribute("Chat_SupportType", ChatKeys.chatTypeNames[1]);
 
     }
 

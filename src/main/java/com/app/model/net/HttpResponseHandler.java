@@ -1,9 +1,9 @@
 package com.app.model.net;
 
-import c.ae;
-import c.e_2;
-import c.f;
-import c.u;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,7 +12,7 @@ import java.io.InputStream;
  * Base callback that splits each result into one of three hooks: onSuccess, onFailure or onStream.
  * Only onSuccess must be overridden.
  */
-public abstract class HttpResponseHandler implements f {
+public abstract class HttpResponseHandler implements Callback {
 
 
     /**
@@ -30,7 +30,7 @@ public abstract class HttpResponseHandler implements f {
     }
 
     @Override
-    public void onFailure(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // The failure body is never null here. A null exception or a null message gives an empty
         // array.
         if (e == null) {
@@ -43,31 +43,31 @@ public abstract class HttpResponseHandler implements f {
     }
 
     @Override
-    public void onResponse(e_2 call, ae response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         // Any code above 299 counts as failure. Codes of 299 and below, including 1xx and 3xx, go
         // to the success path.
-        int code = response.c();
+        int code = response.code();
         if (isStream) {
             if (code > 299) {
                 // A stream failure passes a null body, unlike the non-stream path. Overrides of
                 // onFailure must accept null.
-                onFailure(response.c(), null);
+                onFailure(response.code(), null);
             } else {
-                onStream(code, response.h().d());
+                onStream(code, response.body().byteStream());
             }
         } else {
             // The whole body is read before the status check, so failures also get the server's
             // bytes.
-            byte[] result = response.h().e();
+            byte[] result = response.body().bytes();
             if (code > 299) {
-                onFailure(response.c(), result);
+                onFailure(response.code(), result);
             } else {
-                u headers = response.g();
+                Headers headers = response.headers();
                 // The header array has the same length and order as the source, and duplicate
                 // names are kept.
-                Header[] hds = new Header[headers.a()];
-                for (int i = 0; i < headers.a(); i++) {
-                    hds[i] = new Header(headers.a(i), headers.b(i));
+                Header[] hds = new Header[headers.size()];
+                for (int i = 0; i < headers.size(); i++) {
+                    hds[i] = new Header(headers.name(i), headers.value(i));
                 }
                 onSuccess(code, hds, result);
             }

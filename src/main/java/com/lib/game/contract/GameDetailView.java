@@ -1,6 +1,6 @@
 package com.lib.game.contract;
 
-import com.app.iview.BaseView;
+import com.app.view.BaseView;
 import com.app.model.protocol.GameDetailsP;
 
 /***

@@ -23,7 +23,7 @@ public class GameDetailsPresenter extends ProtocolPresenter {
      */
     public void loadGameDetails(int id, int game_entrance) {
         view.startRequestData();
-        controller.fetchGameDetailsByEntrance(id, game_entrance, new DataCallback<GameDetailsP>() {
+        controller.fetchGameDetailsL(id, game_entrance, new DataCallback<GameDetailsP>() {
             @Override
             public void dataCallback(GameDetailsP p) {
                 if (checkCallbackData(p, false)) {

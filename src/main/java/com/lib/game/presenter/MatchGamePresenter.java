@@ -3,7 +3,7 @@ package com.lib.game.presenter;
 import com.app.controller.ControllerProvider;
 import com.app.controller.DataCallback;
 import com.app.controller.ServerApi;
-import com.app.iview.BaseView2;
+import com.app.view.BaseView2;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.MatchGameP;
 import com.app.presenter.ProtocolPresenter;

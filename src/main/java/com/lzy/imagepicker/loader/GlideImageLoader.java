@@ -39,7 +39,7 @@ public class GlideImageLoader implements ImageLoader {
 		// 网络地址直接加载，其余按本地文件加载
 		Glide.with(activity)
 				.load((path.startsWith("http://") || path.startsWith("https://")) ? path : Uri.fromFile(new File(path)))
-				.e(R.mipmap.ip_default_image).priority(type == 0 ? Priority.NORMAL : Priority.IMMEDIATE).c(R.mipmap.ip_default_image).diskCacheStrategy(DiskCacheStrategy.ALL)
+				.error(R.mipmap.ip_default_image).priority(type == 0 ? Priority.NORMAL : Priority.IMMEDIATE).placeholder(R.mipmap.ip_default_image).diskCacheStrategy(DiskCacheStrategy.ALL)
 				.into(imageView);
 	}
 

@@ -69,7 +69,7 @@ public class ImagePreviewYLActivity extends ImagePreviewBaseActivity {
 			if (topBar.getVisibility() == View.VISIBLE) {
 				topBar.setAnimation(AnimationUtils.loadAnimation(ImagePreviewYLActivity.this, R.anim.ip_top_out));
 				topBar.setVisibility(View.GONE);
-				statusBar.d(R.color.ip_transparent);
+				statusBar.setStatusBarTintResource(R.color.ip_transparent);
 				// These system UI flags need API 16 (Jelly Bean) or later.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -77,7 +77,7 @@ public class ImagePreviewYLActivity extends ImagePreviewBaseActivity {
 			} else {
 				topBar.setAnimation(AnimationUtils.loadAnimation(ImagePreviewYLActivity.this, R.anim.ip_top_in));
 				topBar.setVisibility(View.VISIBLE);
-				statusBar.d(R.color.ip_status_bar);
+				statusBar.setStatusBarTintResource(R.color.ip_status_bar);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 				}

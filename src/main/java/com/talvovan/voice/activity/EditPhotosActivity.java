@@ -20,7 +20,7 @@ import com.talvovan.voice.R;
 import com.talvovan.voice.adapter.EditPhotosAdapter;
 import com.talvovan.voice.presenter.AlbumPresenter;
 import com.talvovan.voice.view.AlbumPhotoView;
-import com.lzy.imagepicker.b.b_2;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.ui.ImagePreviewDelActivity;
 
@@ -35,7 +35,7 @@ public class EditPhotosActivity extends BaseActivity implements View.OnClickList
     public static final int REQUEST_CODE_SELECT=100;
     public static final int REQUEST_CODE_PREVIEW=101;
 
-    ArrayList<b_2> selectedImages;
+    ArrayList<ImageItem> selectedImages;
     ImageView backButton;
     TextView titleView,goButton;
     PullToRefreshRecyclerView refreshLayout;
@@ -48,12 +48,12 @@ public class EditPhotosActivity extends BaseActivity implements View.OnClickList
      */
     PullToRefreshBase.OnRefreshListener2<RecyclerView> refreshListener=new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
         @Override
-        public void a(PullToRefreshBase<RecyclerView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
             presenter.refreshAlbums();
         }
 
         @Override
-        public void b(PullToRefreshBase<RecyclerView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
             presenter.loadMoreAlbums();
         }
     };
@@ -162,9 +162,9 @@ public class EditPhotosActivity extends BaseActivity implements View.OnClickList
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        // f() ends the pull-to-refresh animation after every request, whether it was a refresh or
+        // onRefreshComplete() ends the pull-to-refresh animation after every request, whether it was a refresh or
         // a load more.
-        refreshLayout.f();
+        refreshLayout.onRefreshComplete();
     }
 
     @Override
@@ -194,11 +194,11 @@ public class EditPhotosActivity extends BaseActivity implements View.OnClickList
      * Rebuilds the shared selectedImages list from the adapter on every call, so earlier contents
      * are dropped.
      */
-    private ArrayList<b_2> getSelectedImages(){
+    private ArrayList<ImageItem> getSelectedImages(){
         selectedImages.clear();
         ArrayList<AlbumB> albums=photoAdapter.getPhotos();
         for(int i=0;i<albums.size();i++){
-            selectedImages.add(new b_2(albums.get(i).getImage_url(),albums.get(i).getId()));
+            selectedImages.add(new ImageItem(albums.get(i).getImage_url(),albums.get(i).getId()));
         }
         return selectedImages;
     }

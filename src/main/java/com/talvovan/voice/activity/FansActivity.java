@@ -29,16 +29,16 @@ public class FansActivity extends ProductActivity implements FollowView {
     FollowerP followerData;
 
     /**
-     * a() is pull-down and restarts the list; b() is pull-up and loads the next page.
+     * Pull-down restarts the list; pull-up loads the next page.
      */
     private PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2() {
         @Override
-        public void a(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             adapter.onBeginRefresh();
         }
 
         @Override
-        public void b(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             adapter.onEndRefresh();
         }
     };
@@ -100,7 +100,7 @@ public class FansActivity extends ProductActivity implements FollowView {
     public void dataSucceed(FollowerP data) {
         this.followerData = data;
         adapter.setData(data);
-        listView.f();
+        listView.onRefreshComplete();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class FansActivity extends ProductActivity implements FollowView {
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        listView.f();
+        listView.onRefreshComplete();
         hideProgress();
     }
 }

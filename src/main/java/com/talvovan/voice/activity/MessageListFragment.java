@@ -96,7 +96,7 @@ public class MessageListFragment extends BaseFragment implements ConversationVie
         super.requestDataFinish();
         if (refreshView != null) {
             // Ends the pull-to-refresh animation once the request completes.
-            refreshView.f();
+            refreshView.onRefreshComplete();
         }
     }
 

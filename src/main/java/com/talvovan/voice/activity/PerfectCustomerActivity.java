@@ -31,7 +31,7 @@ import com.bigkoo.pickerview.view.TimePickerView;
 import com.talvovan.voice.R;
 import com.talvovan.voice.view.UserSettingsView;
 import com.talvovan.voice.presenter.UserInfoPresenter;
-import com.umeng.analytics.d_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -70,7 +70,7 @@ public class PerfectCustomerActivity extends DefaultCameraActivity implements Vi
         ActivityManager.getInstance().addActivity(this);
         // The same analytics call is made here and in onDestroy with the same "updateinfo" key, so
         // the two calls bracket this screen's lifetime.
-        d_2.c(this, "updateinfo");
+        MobclickAgent.onEvent(this, "updateinfo");
         userDetail = new UserDetailP();
         initViews();
     }
@@ -78,7 +78,7 @@ public class PerfectCustomerActivity extends DefaultCameraActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d_2.c(PerfectCustomerActivity.this, "updateinfo");
+        MobclickAgent.onEvent(PerfectCustomerActivity.this, "updateinfo");
     }
 
     /**
@@ -199,29 +199,29 @@ public class PerfectCustomerActivity extends DefaultCameraActivity implements Vi
                             public void onClick(View v) {
                                 // Finish presumably commits the current wheel value through the
                                 // select callback before dismissing; cancel only dismisses.
-                                timePicker.o();
-                                timePicker.f();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                             }
                         });
                         tvCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.f();
+                                timePicker.dismiss();
                             }
                         });
                     }
                 })
-                .j(0xFF444444)
+                .setDividerColor(0xFF444444)
                 .setDate(selectedDate)
-                .i(14)
+                .setContentTextSize(14)
                 .setLineSpacingMultiplier(2.0f)
-                .b(getString(R.string.txt_cancel))
-                .a(getString(R.string.txt_determine))
+                .setCancelText(getString(R.string.txt_cancel))
+                .setSubmitText(getString(R.string.txt_determine))
                 .setRangDate(startDate, endDate)
                 .setLabel(getString(R.string.year), getString(R.string.month)
-                        , getString(R.string.day), "", "", "").a();
+                        , getString(R.string.day), "", "", "").build();
 
-        timePicker.d();
+        timePicker.show();
     }
 
     @Override

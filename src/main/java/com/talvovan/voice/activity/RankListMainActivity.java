@@ -87,7 +87,7 @@ public class RankListMainActivity extends BaseActivity {
         titleData.add(getString(R.string.room_hot));
         titleData.add(getString(R.string.room_wealth));
         titleData.add(getString(R.string.room_charm));
-        tabLayout.setTabs(fragments,titleData);
+        tabLayout.setTabData(fragments,titleData);
     }
 
     @Override

@@ -26,14 +26,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.d_2;
-import com.a.a.l;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.app.activity.BaseActivity;
 import com.app.adapter.GiftNumAdapter;
 import com.app.controller.ControllerProvider;
 import com.app.form.CallInfoForm;
-import com.app.iview.ChatView;
+import com.app.view.ChatView;
 import com.app.listener.GiftClickListener;
 import com.app.model.FRuntimeData;
 import com.app.model.WebSocketMsgForm;
@@ -138,7 +138,7 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
     private TextView giftBannerText; // 动态礼物Bn
     private ImageView giftBannerImage; // 动态礼物
     private View normalGiftLayout;
-    private d_2 giftAnimatorSet;
+    private AnimatorSet giftAnimatorSet;
     private Timer durationTimer;
     private SVGAImageView svgaImageView;
     private SVGACallback svgaCallback;
@@ -873,43 +873,43 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
                 imageLoader.loadImage(gift.getImage_small_url(), giftBannerImage);
             }
 
-            if (giftAnimatorSet != null && giftAnimatorSet.f()) {
-                giftAnimatorSet.b();
+            if (giftAnimatorSet != null && giftAnimatorSet.isRunning()) {
+                giftAnimatorSet.cancel();
             }
 
             // The gift layout pulses from normal size to three times and back over 3000 ms.
             normalGiftLayout.setVisibility(View.VISIBLE);
-            giftAnimatorSet = new d_2();
-            l sx = l.a(normalGiftLayout, "scaleX", 1f, 3f, 1f);
-            l sy = l.a(normalGiftLayout, "scaleY", 1f, 3f, 1f);
-            giftAnimatorSet.a(sx).a(sy);
-            giftAnimatorSet.c(3000);
+            giftAnimatorSet = new AnimatorSet();
+            ObjectAnimator sx = ObjectAnimator.ofFloat(normalGiftLayout, "scaleX", 1f, 3f, 1f);
+            ObjectAnimator sy = ObjectAnimator.ofFloat(normalGiftLayout, "scaleY", 1f, 3f, 1f);
+            giftAnimatorSet.play(sx).with(sy);
+            giftAnimatorSet.setDuration(3000);
             // Only gifts with render type "svga" also play the full-screen SVGA animation.
             if (gift.getRender_type() != null && gift.getRender_type().equals("svga")) {
                 playSvgaGift(gift);
             }
-            giftAnimatorSet.a(new a_2.a_3() {
+            giftAnimatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(a_2 animator) {
+                public void onAnimationStart(Animator animator) {
 
                 }
 
                 @Override
-                public void b(a_2 animator) {
+                public void onAnimationRepeat(Animator animator) {
 
                 }
 
                 @Override
-                public void c(a_2 animator) {
+                public void onAnimationEnd(Animator animator) {
 
                 }
 
                 @Override
-                public void d(a_2 animator) {
+                public void onAnimationCancel(Animator animator) {
 
                 }
             });
-            giftAnimatorSet.a();
+            giftAnimatorSet.start();
         }
     }
 
@@ -948,7 +948,7 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onLoaded(final GifDrawable gifDrawable) {
                 if (gifDrawable != null) {
-                    gifDrawable.a(10);
+                    gifDrawable.setLoopCount(10);
                     gifView.setVisibility(View.VISIBLE);
                     gifView.setImageDrawable(gifDrawable);
                     handler.postDelayed(new Runnable() {
@@ -956,8 +956,8 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
                         public void run() {
                             gifView.setVisibility(View.GONE);
                             gifView.setImageDrawable(null);
-                            if (!gifDrawable.b()) {
-                                gifDrawable.a();
+                            if (!gifDrawable.isRecycled()) {
+                                gifDrawable.recycle();
                             }
                             if (userId == presenter.getCurrentUser().getId()) {
                                 grayMask.setVisibility(View.GONE);

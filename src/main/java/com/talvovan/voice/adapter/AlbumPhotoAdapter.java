@@ -84,7 +84,7 @@ public class AlbumPhotoAdapter extends BaseAdapter {
         holder.avatarView.setRoundRadius(8, 8);
         // 加载图片
         if(!TextUtils.isEmpty(albums.get(position).getImage_small_url())){
-            com.bumptech.glide.l.c(context).a(albums.get(position).getImage_small_url()).c(R.drawable.img_details_default).a(holder.avatarView);
+            com.bumptech.glide.Glide.with(context).load(albums.get(position).getImage_small_url()).placeholder(R.drawable.img_details_default).into(holder.avatarView);
         }
         // 设置大小
         int width = (DisplayUtil.getScreenWidth(context)

@@ -308,11 +308,11 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     } else if (message.getStringAttribute("shareContent_type", "").equals("JokeshareContent")) {
                         messageView.setText(R.string.chat_message_post);
                     }
-                } else if (supportType.equals(ChatKeys.SUPPORT_TYPES[2])) {
+                } else if (supportType.equals(ChatKeys.chatTypeNames[2])) {
                     messageView.setText(R.string.chat_message_emoji);
-                } else if (supportType.equals(ChatKeys.SUPPORT_TYPES[3])) {
+                } else if (supportType.equals(ChatKeys.chatTypeNames[3])) {
                     messageView.setText(R.string.chat_message_gift);
-                } else if (supportType.equals(ChatKeys.SUPPORT_TYPES[0])) {
+                } else if (supportType.equals(ChatKeys.chatTypeNames[0])) {
                     messageView.setText(textBody.getMessage());
                 }
                 break;
@@ -353,11 +353,11 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     } else if (message.getStringAttribute("shareContent_type", "").equals("JokeshareContent")) {
                         summary = title + context.getString(R.string.chat_message_post);
                     }
-                } else if (supportType.equals(ChatKeys.SUPPORT_TYPES[3])) {
+                } else if (supportType.equals(ChatKeys.chatTypeNames[3])) {
                     summary = title + context.getString(R.string.chat_message_gift);
-                } else if (supportType.equals(ChatKeys.SUPPORT_TYPES[2])) {
+                } else if (supportType.equals(ChatKeys.chatTypeNames[2])) {
                     summary = title + context.getString(R.string.chat_message_emoji);
-                } else if (supportType.equals(ChatKeys.SUPPORT_TYPES[0])) {
+                } else if (supportType.equals(ChatKeys.chatTypeNames[0])) {
                     summary = title + textBody.getMessage();
                 }
                 break;

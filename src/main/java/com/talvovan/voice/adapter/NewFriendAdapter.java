@@ -120,7 +120,7 @@ public class NewFriendAdapter extends DataListAdapter<UserSimpleB> {
             public void onClick(View v) {
                 presenter.removeFriend(user.getId());
                 removeItemAt(position);
-                swipeMenuLayout.e();
+                swipeMenuLayout.smoothClose();
             }
         });
 

@@ -216,6 +216,11 @@ public class AppRouter implements FormNavigator {
     }
 
     @Override
+    public void hideForm(Form form) {
+
+    }
+
+    @Override
     public void showEmpty() {
         ActivityManager.getInstance().finishActivity(RoomRankActivity.class);
     }

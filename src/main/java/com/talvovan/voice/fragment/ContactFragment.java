@@ -72,14 +72,14 @@ public class ContactFragment extends BaseFragment implements PlainView {
 
     public void setTabIndex(int index) {
         if (tabLayout != null) {
-            tabLayout.b(index);
+            tabLayout.setCurrentTab(index);
         }
     }
 
 
     public void showTabDot(int index) {
         if (tabLayout != null) {
-            tabLayout.c(index);
+            tabLayout.showDot(index);
         }
     }
 

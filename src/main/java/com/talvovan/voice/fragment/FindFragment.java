@@ -734,7 +734,7 @@ public class FindFragment extends BaseFragment implements ViewPager.OnPageChange
     public void requestDataFinish() {
         super.requestDataFinish();
         // Ends the pull-to-refresh indicator once the request finishes.
-        roomList.f();
+        roomList.onRefreshComplete();
     }
 
     @Override

@@ -447,7 +447,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     private synchronized void loadGif(String resource, ImageView image) {
         // The load only starts when this Glide helper check passes. Otherwise the view stays
         // visible without an image.
-        if (com.bumptech.glide.h.i.c()) {
+        if (com.bumptech.glide.util.Util.isOnMainThread()) {
             Glide.with(this).load(resource).listener(new RequestListener<String, GlideDrawable>() {
                        @Override
                        public boolean onException(Exception e, String resource, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -461,7 +461,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                            return false;
                        }
                    }
-            ).diskCacheStrategy(DiskCacheStrategy.ALL).f().e(30, 30).into(new GlideDrawableImageViewTarget(image, 10000));
+            ).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().override(30, 30).into(new GlideDrawableImageViewTarget(image, 10000));
         }
     }
 }

@@ -184,43 +184,43 @@ public class RoomRankListFragment2 extends BaseListFragment implements View.OnCl
     private void initHeaderViews(View headerView) {
         headerHolder = new RoomRankListFragment.TopThreeViews();
 
-        headerHolder.ivAvatar1 = (ImageView) headerView.findViewById(R.id.iv_user_icon1);
-        headerHolder.ivAvatar2 = (ImageView) headerView.findViewById(R.id.iv_user_icon2);
-        headerHolder.ivAvatar3 = (ImageView) headerView.findViewById(R.id.iv_user_icon3);
+        headerHolder.top1Icon = (ImageView) headerView.findViewById(R.id.iv_user_icon1);
+        headerHolder.top2Icon = (ImageView) headerView.findViewById(R.id.iv_user_icon2);
+        headerHolder.top3Icon = (ImageView) headerView.findViewById(R.id.iv_user_icon3);
 
-        headerHolder.tvValue1 = (TextView) headerView.findViewById(R.id.tv_rank_value1);
-        headerHolder.tvValue2 = (TextView) headerView.findViewById(R.id.tv_rank_value2);
-        headerHolder.tvValue3 = (TextView) headerView.findViewById(R.id.tv_rank_value3);
+        headerHolder.top1Value = (TextView) headerView.findViewById(R.id.tv_rank_value1);
+        headerHolder.top2Value = (TextView) headerView.findViewById(R.id.tv_rank_value2);
+        headerHolder.top3Value = (TextView) headerView.findViewById(R.id.tv_rank_value3);
 
-        headerHolder.ivCountry1 = (ImageView) headerView.findViewById(R.id.img_country1);
-        headerHolder.ivCountry2 = (ImageView) headerView.findViewById(R.id.img_country2);
-        headerHolder.ivCountry3 = (ImageView) headerView.findViewById(R.id.img_country3);
+        headerHolder.top1CountryIcon = (ImageView) headerView.findViewById(R.id.img_country1);
+        headerHolder.top2CountryIcon = (ImageView) headerView.findViewById(R.id.img_country2);
+        headerHolder.top3CountryIcon = (ImageView) headerView.findViewById(R.id.img_country3);
 
-        headerHolder.tvNickname1 = (TextView) headerView.findViewById(R.id.tv_nickname1);
-        headerHolder.tvNickname2 = (TextView) headerView.findViewById(R.id.tv_nickname2);
-        headerHolder.tvNickname3 = (TextView) headerView.findViewById(R.id.tv_nickname3);
+        headerHolder.top1Nickname = (TextView) headerView.findViewById(R.id.tv_nickname1);
+        headerHolder.top2Nickname = (TextView) headerView.findViewById(R.id.tv_nickname2);
+        headerHolder.top3Nickname = (TextView) headerView.findViewById(R.id.tv_nickname3);
 
-        headerHolder.ivRankType1 = (ImageView) headerView.findViewById(R.id.iv_rank_type1);
-        headerHolder.ivRankType2 = (ImageView) headerView.findViewById(R.id.iv_rank_type2);
-        headerHolder.ivRankType3 = (ImageView) headerView.findViewById(R.id.iv_rank_type3);
-        headerHolder.ivRankType1.setImageResource(R.drawable.icon_rank_wealth);
-        headerHolder.ivRankType2.setImageResource(R.drawable.icon_rank_wealth);
-        headerHolder.ivRankType3.setImageResource(R.drawable.icon_rank_wealth);
+        headerHolder.top1TypeIcon = (ImageView) headerView.findViewById(R.id.iv_rank_type1);
+        headerHolder.top2TypeIcon = (ImageView) headerView.findViewById(R.id.iv_rank_type2);
+        headerHolder.top3TypeIcon = (ImageView) headerView.findViewById(R.id.iv_rank_type3);
+        headerHolder.top1TypeIcon.setImageResource(R.drawable.icon_rank_wealth);
+        headerHolder.top2TypeIcon.setImageResource(R.drawable.icon_rank_wealth);
+        headerHolder.top3TypeIcon.setImageResource(R.drawable.icon_rank_wealth);
 
 
-        headerHolder.ivSex1 = (ImageView) headerView.findViewById(R.id.iv_sex1);
-        headerHolder.ivSex2 = (ImageView) headerView.findViewById(R.id.iv_sex2);
-        headerHolder.ivSex3 = (ImageView) headerView.findViewById(R.id.iv_sex3);
+        headerHolder.spareIcon1 = (ImageView) headerView.findViewById(R.id.iv_sex1);
+        headerHolder.spareIcon2 = (ImageView) headerView.findViewById(R.id.iv_sex2);
+        headerHolder.spareIcon3 = (ImageView) headerView.findViewById(R.id.iv_sex3);
 
-        headerHolder.llFirstPrize = (LinearLayout) headerView.findViewById(R.id.ll_first_prize);
-        headerHolder.llSecondPrize = (LinearLayout) headerView.findViewById(R.id.ll_second_prize);
-        headerHolder.llThirdPrize = (LinearLayout) headerView.findViewById(R.id.ll_third_prize);
-        headerHolder.ivSegment1 = (ImageView) headerView.findViewById(R.id.iv_segment1);
-        headerHolder.ivSegment2 = (ImageView) headerView.findViewById(R.id.iv_segment2);
-        headerHolder.ivSegment3 = (ImageView) headerView.findViewById(R.id.iv_segment3);
-        headerHolder.ivAvatar1.setOnClickListener(this);
-        headerHolder.ivAvatar2.setOnClickListener(this);
-        headerHolder.ivAvatar3.setOnClickListener(this);
+        headerHolder.firstPrizeLayout = (LinearLayout) headerView.findViewById(R.id.ll_first_prize);
+        headerHolder.secondPrizeLayout = (LinearLayout) headerView.findViewById(R.id.ll_second_prize);
+        headerHolder.thirdPrizeLayout = (LinearLayout) headerView.findViewById(R.id.ll_third_prize);
+        headerHolder.segment1 = (ImageView) headerView.findViewById(R.id.iv_segment1);
+        headerHolder.segment2 = (ImageView) headerView.findViewById(R.id.iv_segment2);
+        headerHolder.segment3 = (ImageView) headerView.findViewById(R.id.iv_segment3);
+        headerHolder.top1Icon.setOnClickListener(this);
+        headerHolder.top2Icon.setOnClickListener(this);
+        headerHolder.top3Icon.setOnClickListener(this);
     }
 
 
@@ -318,22 +318,22 @@ public class RoomRankListFragment2 extends BaseListFragment implements View.OnCl
         users = roomRankListP.getUsers();
         // N is capped at 3 because only three header slots exist.
         int N = users.size();
-        headerHolder.llFirstPrize.setVisibility(View.VISIBLE);
-        headerHolder.llSecondPrize.setVisibility(View.VISIBLE);
-        headerHolder.llThirdPrize.setVisibility(View.VISIBLE);
+        headerHolder.firstPrizeLayout.setVisibility(View.VISIBLE);
+        headerHolder.secondPrizeLayout.setVisibility(View.VISIBLE);
+        headerHolder.thirdPrizeLayout.setVisibility(View.VISIBLE);
         // Unused slots are made INVISIBLE so the remaining podium entries keep their positions.
         // GONE is used only when there are no users, so the empty header collapses.
         if (N >= 3) {
             N = 3;
         } else if (N == 2) {
-            headerHolder.llThirdPrize.setVisibility(View.INVISIBLE);
+            headerHolder.thirdPrizeLayout.setVisibility(View.INVISIBLE);
         } else if (N == 1) {
-            headerHolder.llSecondPrize.setVisibility(View.INVISIBLE);
-            headerHolder.llThirdPrize.setVisibility(View.INVISIBLE);
+            headerHolder.secondPrizeLayout.setVisibility(View.INVISIBLE);
+            headerHolder.thirdPrizeLayout.setVisibility(View.INVISIBLE);
         } else if (N == 0) {
-            headerHolder.llFirstPrize.setVisibility(View.GONE);
-            headerHolder.llSecondPrize.setVisibility(View.GONE);
-            headerHolder.llThirdPrize.setVisibility(View.GONE);
+            headerHolder.firstPrizeLayout.setVisibility(View.GONE);
+            headerHolder.secondPrizeLayout.setVisibility(View.GONE);
+            headerHolder.thirdPrizeLayout.setVisibility(View.GONE);
         }
         // Each slot is written only when an entry exists for it. A slot that is not written keeps
         // whatever an earlier response put there.
@@ -344,82 +344,82 @@ public class RoomRankListFragment2 extends BaseListFragment implements View.OnCl
                 // responding to clicks. Its sex and segment icons are not touched, so they keep
                 // earlier values.
                 if (entry.isIs_hide_rank()) {
-                    headerHolder.ivAvatar1.setImageResource(R.drawable.icon_mystery_man);
-                    headerHolder.tvNickname1.setText(R.string.txt_nobility_mystery);
-                    headerHolder.tvNickname1.setTextColor(Color.parseColor("#FF999999"));
-                    headerHolder.ivAvatar1.setClickable(false);
-                    headerHolder.ivCountry1.setVisibility(View.GONE);
+                    headerHolder.top1Icon.setImageResource(R.drawable.icon_mystery_man);
+                    headerHolder.top1Nickname.setText(R.string.txt_nobility_mystery);
+                    headerHolder.top1Nickname.setTextColor(Color.parseColor("#FF999999"));
+                    headerHolder.top1Icon.setClickable(false);
+                    headerHolder.top1CountryIcon.setVisibility(View.GONE);
                 } else {
-                    headerHolder.ivAvatar1.setClickable(true);
-                    headerHolder.tvNickname1.setTextColor(Color.parseColor("#443FE0"));
+                    headerHolder.top1Icon.setClickable(true);
+                    headerHolder.top1Nickname.setTextColor(Color.parseColor("#443FE0"));
                     // With an empty avatar URL, no load is started and the previous image stays.
                     // The same applies to the country flag, which is only made visible when a URL
                     // exists.
                     if (!TextUtils.isEmpty(entry.getAvatar_small_url())) {
-                        imageLoader.loadImage(entry.getAvatar_small_url(), headerHolder.ivAvatar1);
+                        imageLoader.loadImage(entry.getAvatar_small_url(), headerHolder.top1Icon);
                     }
                     if (!TextUtils.isEmpty(entry.getCountry_image_url())) {
-                        headerHolder.ivCountry1.setVisibility(View.VISIBLE);
-                        imageLoader.loadImage(entry.getCountry_image_url(), headerHolder.ivCountry1);
+                        headerHolder.top1CountryIcon.setVisibility(View.VISIBLE);
+                        imageLoader.loadImage(entry.getCountry_image_url(), headerHolder.top1CountryIcon);
                     }
-                    setSexIcon(entry.getSex(), headerHolder.ivSex1);
-                    headerHolder.tvNickname1.setText(entry.getNickname().trim());
+                    setSexIcon(entry.getSex(), headerHolder.spareIcon1);
+                    headerHolder.top1Nickname.setText(entry.getNickname().trim());
                     // A result of 0 means no drawable was found, so the segment image is set only
                     // for a positive id. Otherwise the old image stays.
                     if (getResIdByName(entry.getI_segment(), entry.getLevel()) > 0) {
-                        headerHolder.ivSegment1.setImageResource(getResIdByName(entry.getI_segment(), entry.getLevel()));
+                        headerHolder.segment1.setImageResource(getResIdByName(entry.getI_segment(), entry.getLevel()));
                     }
                 }
-                headerHolder.tvValue1.setText(entry.getWealth_value());
+                headerHolder.top1Value.setText(entry.getWealth_value());
             } else if (i == 1) {
                 if (entry.isIs_hide_rank()) {
-                    headerHolder.ivAvatar2.setImageResource(R.drawable.icon_mystery_man);
-                    headerHolder.tvNickname2.setText(R.string.txt_nobility_mystery);
-                    headerHolder.tvNickname2.setTextColor(Color.parseColor("#FF999999"));
-                    headerHolder.ivAvatar2.setClickable(false);
-                    headerHolder.ivCountry2.setVisibility(View.GONE);
+                    headerHolder.top2Icon.setImageResource(R.drawable.icon_mystery_man);
+                    headerHolder.top2Nickname.setText(R.string.txt_nobility_mystery);
+                    headerHolder.top2Nickname.setTextColor(Color.parseColor("#FF999999"));
+                    headerHolder.top2Icon.setClickable(false);
+                    headerHolder.top2CountryIcon.setVisibility(View.GONE);
                 } else {
-                    headerHolder.ivAvatar2.setClickable(true);
-                    headerHolder.tvNickname2.setTextColor(Color.parseColor("#ED496A"));
+                    headerHolder.top2Icon.setClickable(true);
+                    headerHolder.top2Nickname.setTextColor(Color.parseColor("#ED496A"));
                     if (!TextUtils.isEmpty(entry.getAvatar_small_url())) {
-                        imageLoader.loadImage(entry.getAvatar_small_url(), headerHolder.ivAvatar2);
+                        imageLoader.loadImage(entry.getAvatar_small_url(), headerHolder.top2Icon);
                     }
                     if (!TextUtils.isEmpty(entry.getCountry_image_url())) {
-                        headerHolder.ivCountry2.setVisibility(View.VISIBLE);
-                        imageLoader.loadImage(entry.getCountry_image_url(), headerHolder.ivCountry2);
+                        headerHolder.top2CountryIcon.setVisibility(View.VISIBLE);
+                        imageLoader.loadImage(entry.getCountry_image_url(), headerHolder.top2CountryIcon);
                     }
-                    setSexIcon(entry.getSex(), headerHolder.ivSex2);
-                    headerHolder.tvNickname2.setText(entry.getNickname().trim());
+                    setSexIcon(entry.getSex(), headerHolder.spareIcon2);
+                    headerHolder.top2Nickname.setText(entry.getNickname().trim());
                     if (getResIdByName(entry.getI_segment(), entry.getLevel()) > 0) {
-                        headerHolder.ivSegment2.setImageResource(getResIdByName(entry.getI_segment(), entry.getLevel()));
+                        headerHolder.segment2.setImageResource(getResIdByName(entry.getI_segment(), entry.getLevel()));
                     }
                 }
-                headerHolder.tvValue2.setText(entry.getWealth_value());
+                headerHolder.top2Value.setText(entry.getWealth_value());
             } else {
                 if (entry.isIs_hide_rank()) {
-                    headerHolder.ivAvatar3.setImageResource(R.drawable.icon_mystery_man);
-                    headerHolder.tvNickname3.setText(R.string.txt_nobility_mystery);
-                    headerHolder.tvNickname3.setTextColor(Color.parseColor("#FF999999"));
-                    headerHolder.ivAvatar3.setClickable(false);
-                    headerHolder.ivCountry3.setVisibility(View.GONE);
+                    headerHolder.top3Icon.setImageResource(R.drawable.icon_mystery_man);
+                    headerHolder.top3Nickname.setText(R.string.txt_nobility_mystery);
+                    headerHolder.top3Nickname.setTextColor(Color.parseColor("#FF999999"));
+                    headerHolder.top3Icon.setClickable(false);
+                    headerHolder.top3CountryIcon.setVisibility(View.GONE);
                 } else {
-                    headerHolder.ivAvatar3.setClickable(true);
-                    headerHolder.tvNickname3.setTextColor(Color.parseColor("#3385D6"));
+                    headerHolder.top3Icon.setClickable(true);
+                    headerHolder.top3Nickname.setTextColor(Color.parseColor("#3385D6"));
                     if (!TextUtils.isEmpty(entry.getAvatar_small_url())) {
-                        imageLoader.loadImage(entry.getAvatar_small_url(), headerHolder.ivAvatar3);
+                        imageLoader.loadImage(entry.getAvatar_small_url(), headerHolder.top3Icon);
                     }
                     if (!TextUtils.isEmpty(entry.getCountry_image_url())) {
-                        headerHolder.ivCountry3.setVisibility(View.VISIBLE);
-                        imageLoader.loadImage(entry.getCountry_image_url(), headerHolder.ivCountry3);
+                        headerHolder.top3CountryIcon.setVisibility(View.VISIBLE);
+                        imageLoader.loadImage(entry.getCountry_image_url(), headerHolder.top3CountryIcon);
                     }
-                    setSexIcon(entry.getSex(), headerHolder.ivSex3);
-                    headerHolder.tvNickname3.setText(entry.getNickname().trim());
+                    setSexIcon(entry.getSex(), headerHolder.spareIcon3);
+                    headerHolder.top3Nickname.setText(entry.getNickname().trim());
                     if (getResIdByName(entry.getI_segment(), entry.getLevel()) > 0) {
-                        headerHolder.ivSegment3.setImageResource(getResIdByName(entry.getI_segment(), entry.getLevel()));
+                        headerHolder.segment3.setImageResource(getResIdByName(entry.getI_segment(), entry.getLevel()));
                     }
                 }
             }
-            headerHolder.tvValue3.setText(entry.getWealth_value());
+            headerHolder.top3Value.setText(entry.getWealth_value());
         }
         ivRankType.setImageResource(R.drawable.icon_rank_wealth);
         RoomRankB current_user = roomRankListP.getCurrent_user();

@@ -9,16 +9,16 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d_2;
+import com.nineoldandroids.animation.AnimatorSet;
 import com.app.model.protocol.bean.GiftNotifyB;
 import com.app.utils.ScreenUtil;
-import com.bumptech.glide.f.b.e_2;
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.h.i;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.engine.c_2;
-import com.bumptech.glide.load.resource.b.b_2;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 /**
  * Shared singleton; the first context passed to getInstance is kept for the whole process.
@@ -54,24 +54,24 @@ public class NormalGifUtils {
     }
 
     /**
-     * Loads only when i.c() is true and returns the shared instance either way, so calls can be
+     * Loads only when Util.isOnMainThread() is true and returns the shared instance either way, so calls can be
      * chained even when nothing loads.
      */
     public synchronized NormalGifUtils loadGif(String url, ImageView imageView) {
-        if (i.c()) {
-            l.c(context).a(url).a(new f<String, b_2>() {
+        if (Util.isOnMainThread()) {
+            Glide.with(context).load(url).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(b_2 resource, String model, m<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     // The cast assumes the loaded resource is a GIF drawable; the loading chain
                     // includes f(), which this code expects to produce GIF resources.
-                    com.bumptech.glide.load.resource.gif.b_2 drawable = (com.bumptech.glide.load.resource.gif.b_2) resource;
-                    com.bumptech.glide.b.a_2 decoder = drawable.c();
+                    com.bumptech.glide.load.resource.gif.GifDrawable drawable = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
+                    com.bumptech.glide.gifdecoder.GifDecoder decoder = drawable.getDecoder();
                     // The total is in the decoder's per-frame delay units, e.g. 10 frames of 100
                     // each give 1000.
                     int duration = 0;
                     // 累加每一帧的时长得到动画总时长
-                    for (int i = 0; i < drawable.f(); i++)
-                        duration += decoder.a(i);
+                    for (int i = 0; i < drawable.getFrameCount(); i++)
+                        duration += decoder.getDelay(i);
 
                     if (durationListener != null)
                         durationListener.onDuration(duration);
@@ -81,11 +81,11 @@ public class NormalGifUtils {
                 }
 
                 @Override
-                public boolean a(Exception e, String model, m<b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     // On failure the listener is never called, so callers get no duration.
                     return false;
                 }
-            }).a(c_2.ALL).f().e(30, 30).b(new e_2(imageView, 1));
+            }).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().override(30, 30).into(new GlideDrawableImageViewTarget(imageView, 1));
 
         }
         return instance;
@@ -108,49 +108,49 @@ public class NormalGifUtils {
         }
         view.setVisibility(View.VISIBLE);
         // Slides in from the right screen edge to its resting position in 500 ms.
-        com.a.a.l objectAnimator_3 = com.a.a.l.a(view, "translationX", new float[]{ScreenUtil.getScreenWidth(), 0f});
-        objectAnimator_3.a_(500);
-        objectAnimator_3.a(new LinearInterpolator());
+        com.nineoldandroids.animation.ObjectAnimator objectAnimator_3 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "translationX", new float[]{ScreenUtil.getScreenWidth(), 0f});
+        objectAnimator_3.setDuration(500);
+        objectAnimator_3.setInterpolator(new LinearInterpolator());
 
-        com.a.a.l objectAnimator_4 = com.a.a.l.a(view, "alpha", new float[]{1.0f, 0.5f, 1.0f});
-        objectAnimator_4.a_(2000);
+        com.nineoldandroids.animation.ObjectAnimator objectAnimator_4 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "alpha", new float[]{1.0f, 0.5f, 1.0f});
+        objectAnimator_4.setDuration(2000);
 
-        d_2 animatorSet_2 = new d_2();
+        AnimatorSet animatorSet_2 = new AnimatorSet();
         // The 2-second alpha pulse and the slide start together.
-        animatorSet_2.a(objectAnimator_4).c(objectAnimator_3);
-        animatorSet_2.a();
+        animatorSet_2.play(objectAnimator_4).after(objectAnimator_3);
+        animatorSet_2.start();
     }
 
     /**
      * Slides out to the left in 200 ms and only becomes GONE once the animation ends.
      */
     public void hideText(final TextView view) {
-        com.a.a.l objectAnimator_2 = com.a.a.l.a(view, "translationX", new float[]{0, -ScreenUtil.getScreenWidth()});
-        objectAnimator_2.a_(200);
-        objectAnimator_2.a(new com.a.a.a_2.a_3() {
+        com.nineoldandroids.animation.ObjectAnimator objectAnimator_2 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "translationX", new float[]{0, -ScreenUtil.getScreenWidth()});
+        objectAnimator_2.setDuration(200);
+        objectAnimator_2.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void c(com.a.a.a_2 animator) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                 view.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(com.a.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void b(com.a.a.a_2 animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
 
 
             @Override
-            public void d(com.a.a.a_2 animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
             }
 
         });
-        objectAnimator_2.a();
+        objectAnimator_2.start();
     }
 
     /**
@@ -161,13 +161,13 @@ public class NormalGifUtils {
         if (gift.getVisibility() == View.VISIBLE) {//消失在屏幕上再出来
             float currentX = gift.getTranslationX();
             // An already visible banner slides off to -500 and back so the new gift is noticed.
-            com.a.a.l objectAnimator_t = com.a.a.l.a(gift, "translationX", new float[]{currentX, -500f, currentX});
-            objectAnimator_t.a_(2000);
-            objectAnimator_t.a();
+            com.nineoldandroids.animation.ObjectAnimator objectAnimator_t = com.nineoldandroids.animation.ObjectAnimator.ofFloat(gift, "translationX", new float[]{currentX, -500f, currentX});
+            objectAnimator_t.setDuration(2000);
+            objectAnimator_t.start();
         } else {
-            com.a.a.l objectAnimator_t = com.a.a.l.a(gift, "translationX", new float[]{-500f, gift.getTranslationX()});
-            objectAnimator_t.a_(2000);
-            objectAnimator_t.a();
+            com.nineoldandroids.animation.ObjectAnimator objectAnimator_t = com.nineoldandroids.animation.ObjectAnimator.ofFloat(gift, "translationX", new float[]{-500f, gift.getTranslationX()});
+            objectAnimator_t.setDuration(2000);
+            objectAnimator_t.start();
         }
         gift.setVisibility(View.VISIBLE);
         gift.setOnClickListener(onClickListener);

@@ -75,15 +75,15 @@ import com.app.presenter.BasePresenter;
 import com.app.util.LogUtil;
 import com.app.utils.ActivityUtils;
 import com.app.utils.AppUtils;
-import com.app.utils.EventBusHelper;
+import com.app.utils.EventBus2;
 import com.app.utils.RouteUrls;
 import com.app.websocket.WSManager;
 import com.app.widget.CoreWidget;
 import com.app.widget.CountDownSeatTimer;
 import com.app.widget.DialogHelper;
 import com.app.widget.SendCodeTimer;
-import com.bumptech.glide.f.b.n;
-import com.bumptech.glide.h.i;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.util.Util;
 import com.io.agoralib.AgoraEventListener;
 import com.io.agoralib.AgoraHelper;
 
@@ -103,6 +103,14 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
     private MusicPopupWindow musicPlayerDialog = null;
     private Handler handler = new Handler();
     private HashMap<Integer, CountDownSeatTimer> seatCountdownTimers;
+    /**
+     * The room the user was in before this one was entered (0 when none).
+     */
+    private int previousRoomId;
+    /**
+     * The official announcement shown at the top of the room chat.
+     */
+    private LiveSeatB announcementSeat;
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
         setTransparentStatusbar();
@@ -110,7 +118,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
         super.onCreateContent(savedInstanceState);
         setContentView(R.layout.activity_chatroom);
         FRuntimeData.getInstance().setRoomActivity(this);
-        inRoom = true;
+        needRefresh = true;
         registerReceivers();
 
 
@@ -129,8 +137,8 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
     }
 
     private void initPkWidget() {
-        if (pkWidget == null) {
-            pkWidget = new PkWidget(pkContainer, this, this);
+        if (topWidget == null) {
+            topWidget = new PkWidget(pkSmallView, this, this);
         }
     }
 
@@ -196,7 +204,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
 
 
         } else if (vId == R.id.imgb_speaker) {
-            applySpeakerState(speakerOn, true);
+            applySpeakerState(speakerOff, true);
 
         } else if (vId == R.id.imgb_mic) {
             applyMicState(micOn, true);
@@ -285,15 +293,15 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
 
                 List<LiveSeatB> users = getSeatedUsersExcludeSelf();
 
-                giftPanel.setSeatUsers(users);
-                giftPanel.show();
+                giftPanel.setSeatsWithSelection(users);
+                giftPanel.showPopup();
             }
 
         } else if (vId == R.id.rl_room_top) {
             presenter.loadRoomBasicInfo(roomInfo.getId());
 
         } else if (vId == R.id.txt_room_follow) {
-            presenter.followRoom(roomInfo.getId());
+            presenter.followUser(roomInfo.getId());
 
         } else if (vId == R.id.txt_room_contribution) {
             UserDetailForm form3 = new UserDetailForm();
@@ -301,7 +309,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
             goTo(RoomRankActivity.class, form3);
 
         } else if (vId == R.id.image_room_adventures) {
-            showAdventures();
+            updateTurntableState();
 
         } else if (vId == R.id.image_room_reserve) {
             if (activityConfig != null) {
@@ -326,7 +334,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
                 moreSelector.setVisibility(View.GONE);
             }
             bottomLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
-            ControllerProvider.getInstance().getIjumpControllerImpl().openRoomThemes();
+            ControllerProvider.getInstance().getIjumpControllerImpl().hideLoading();
 
         } else if (vId == R.id.image_left_wheat) {
             hiddenWheat(false);
@@ -357,12 +365,12 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
             SharePopup.getInstance().show();
 
         } else if (vId == R.id.imag_exit_room) {
-            if (null == exitDialog) {
-                exitDialog = new ExitRoomDialog();
+            if (null == exitRoomDialog) {
+                exitRoomDialog = new ExitRoomDialog();
             }
-            if (null != exitDialog) {
+            if (null != exitRoomDialog) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                exitDialog.showDialog(fragmentManager, this, presenter.getHostId() != presenter.getCurrentUser().getId() ? false : true);
+                exitRoomDialog.showExitDialog(fragmentManager, this, presenter.getHostId() != presenter.getCurrentUser().getId() ? false : true);
             }
         }
     }
@@ -403,9 +411,9 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
         }
 
         if (!TextUtils.isEmpty(roomInfo.getCountry_image_url())) {
-            imageLoader.displayImage(roomInfo.getCountry_image_url(), nationalFlagIcon);
+            imageLoader.loadImage(roomInfo.getCountry_image_url(), nationalFlagIcon);
         }
-        presenter.loadRoomActivities();
+        presenter.loadGame();
         initSw(roomInfo.getChannel_name(), roomInfo.getChannel_key(), roomInfo.getApp_id(), previousRoomId != FRuntimeData.getInstance().getCurrentRoomId());
 
         updateRoomInfo(roomInfo);
@@ -517,12 +525,12 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
                     LiveSeatB liveSeatB = new LiveSeatB();
                     liveSeatB.setLiveMsg(roomInfoP.system_tips.get(i));
                     liveSeatB.setNickname(getString(R.string.app_name));//官方消息
-                    topicAdapter.addMessage(liveSeatB);
+                    danmuAdapter.addMessage(liveSeatB);
                 }
             }
         }
         if (AgChannelMsgManager.getInstance().getRoomId() == presenter.getRoomId()) {
-            topicAdapter.addMessages(AgChannelMsgManager.getInstance().getTopicMsgList());
+            danmuAdapter.addMessages(AgChannelMsgManager.getInstance().getTopicMsgList());
             LogUtil.d("liveSeatBS", AgChannelMsgManager.getInstance().getTopicMsgList().size() + "");
         } else {
             AgChannelMsgManager.getInstance().clearTopicMsg();
@@ -551,17 +559,17 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
         }
 
         if (!TextUtils.isEmpty(roomInfoP.getImage_url())) {
-            imageLoader.displayImage(roomInfoP.getImage_url(), roomImage, R.drawable.img_load_default);
+            imageLoader.displayImage(roomInfoP.getImage_url(), hostAvatar, R.drawable.img_load_default);
         }
         if (FRuntimeData.getInstance().isSpeakerState()) {
-            speakerOn = true;
+            speakerOff = true;
         } else {
-            speakerOn = false;
+            speakerOff = false;
         }
     }
 
     private void updateRoomSeats(List<LiveSeatB> seatB) {
-        seatAdapter.setSeats(seatB);
+        seatAdapter.updateSeats(seatB);
     }
 
 
@@ -608,7 +616,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
             public void run() {
                 if (action.equals(AgroaMsg.ActionType.MODIFYRSEAT.getVelue())) {
                     if (msg.seatInfo.TypeFrom == 1) {
-                        WSManager.instance().exitRoomReport(exitUserId);
+                        WSManager.instance().exitRoomReport(kickUserId);
                     }
                     handleSeatMessage(msg);
 
@@ -640,7 +648,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
                         //更新人数
                         if (userNum > 1) {
                             if (seatUserMap != null) {
-                                seatUserMap.put(exitUserId + "", exitUserId);
+                                seatUserMap.put(kickUserId + "", kickUserId);
                                 userNum--;
                             }
                         }
@@ -679,7 +687,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
                                     seatCountdownTimers.get(seats.get(i).getId()).cancel();
                                     seatCountdownTimers.remove(seats.get(i).getId());
                                 }
-                                seatAdapter.updateSeat(i, seats.get(i));
+                                seatAdapter.updateSeatEmoji(i, seats.get(i));
                             }
                         }
 
@@ -698,7 +706,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
                     RoomInfo info = msg.roomInfo;
                     if (info != null) {
                         if (!TextUtils.isEmpty(info.getImage_url())) {
-                            imageLoader.displayImage(info.getImage_url(), roomImage, R.drawable.img_load_default);
+                            imageLoader.displayImage(info.getImage_url(), hostAvatar, R.drawable.img_load_default);
                             roomInfo.setImage_url(info.getImage_url());
                         }
                         if (!TextUtils.isEmpty(info.getName())) {
@@ -808,7 +816,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
                                     pkIcon.setVisibility(View.GONE);
                                 }
                             }
-                            if (!adventuresWidget.isHost) {
+                            if (!adventuresWidget.isHost()) {
                                 pkIcon.setVisibility(View.GONE);
                             }
                         }
@@ -940,7 +948,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
                                 seats.get(i).setColorRandomNumber(colorResults);
                             }
                             seats.get(i).duration = (int) (duration);
-                            seatAdapter.updateSeat(i, seats.get(i));
+                            seatAdapter.updateSeatEmoji(i, seats.get(i));
                             break;
                         }
                     }
@@ -985,15 +993,15 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
                     }
 
                     initPkWidget();
-                    pkWidget.updatePk(msg.pkInfo);
+                    topWidget.showPk(msg.pkInfo);
 
                     if (msg.pkInfo.actionType == 1) {
                         if (msg.pkInfo.getLeft_pk_user().getId() == presenter.getCurrentUser().getId()
                                 || msg.pkInfo.getRight_pk_user().getId() == presenter.getCurrentUser().getId()
                                 || msg.pkInfo.getCurrent_user_id() == presenter.getCurrentUser().getId()) {
-                            pkWidget.showAsParticipant();
+                            topWidget.show();
                         } else {
-                            pkWidget.showAsAudience();
+                            topWidget.hide();
                         }
                     }
 
@@ -1010,7 +1018,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
                                     seatB.setSystem_status(0);
                                     seatB.setStatus(1);
                                     seatB.setSystem_prompt("");
-                                    seatAdapter.updateSeat(k, seatB);
+                                    seatAdapter.updateSeatEmoji(k, seatB);
                                     break;
                                 }
                             }
@@ -1019,14 +1027,14 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
                     }
                 } else if (action.equals(AgroaMsg.ActionType.GIFTLIGHT.getVelue())) {
 
-                    if (giftLightsWidget == null) {
-                        giftLightsWidget = new GiftLightsWidget(ChatRoomActivity.this, lightView, presenter.getRoomId());
+                    if (sideWidget == null) {
+                        sideWidget = new GiftLightsWidget(ChatRoomActivity.this, lightView, presenter.getRoomId());
                     }
                     List<GiftLightsB> lights = msg.gift_lights;
                     if (lights != null) {
-                        if (giftLightsWidget != null) {
+                        if (sideWidget != null) {
                             if (lights.size() > 0) {
-                                giftLightsWidget.showLights(lights);
+                                sideWidget.showLights(lights);
                             }
                         }
                     }
@@ -1044,8 +1052,8 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
     }
 
     private void showChatLockNotice(String msg) {
-        if (topicAdapter != null) {
-            topicAdapter.clearMessages();
+        if (danmuAdapter != null) {
+            danmuAdapter.clearMessages();
             List<LiveSeatB> listSubMsgs = new ArrayList<>();
             if (chatEnabled) {
                 listSubMsgs.add(announcementSeat);
@@ -1054,22 +1062,22 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
             mSeatInfo.setLiveMsg(msg);
             mSeatInfo.setNickname(getString(R.string.txt_news));
             listSubMsgs.add(mSeatInfo);
-            topicAdapter.addMessages(listSubMsgs);
+            danmuAdapter.addMessages(listSubMsgs);
         }
     }
 
     private void loadThemeBackground(String imageUrl) {
         if (!TextUtils.isEmpty(imageUrl)) {
-            if (i.c()) {
-                com.bumptech.glide.l.c(getApplication()).a(imageUrl).e().a(com.bumptech.glide.load.engine.c_2.SOURCE).c()
-                        .b(new n(totalView) {
+            if (Util.isOnMainThread()) {
+                com.bumptech.glide.Glide.with(getApplication()).load(imageUrl).crossFade().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).centerCrop()
+                        .into(new ViewTarget(totalView) {
                     @Override
-                    public void onResourceReady(Object resource, com.bumptech.glide.f.a.e_2 animation) {
-                        setThemeDrawable((com.bumptech.glide.load.resource.b.b_2) resource, animation);
+                    public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation animation) {
+                        setThemeDrawable((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource, animation);
                     }
 
-                    public void setThemeDrawable(com.bumptech.glide.load.resource.b.b_2 drawable,
-                                  com.bumptech.glide.f.a.e_2<? super com.bumptech.glide.load.resource.b.b_2> animation) {
+                    public void setThemeDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable,
+                                  com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
                         totalView.setBackground(drawable.getCurrent());
                     }
                 });
@@ -1266,7 +1274,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
 
             canSendGif = true;
             grayMask.setBackgroundColor(getResources().getColor(R.color.transparent));
-            seatAdapter.updateSeat(userIdIndex, seats.get(userIdIndex));
+            seatAdapter.updateSeatEmoji(userIdIndex, seats.get(userIdIndex));
             seats.set(userIdIndex, seats.get(userIdIndex));
         }
         for (int i = 0; i < seats.size(); i++) {
@@ -1276,7 +1284,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
                     seatCountdownTimers.get(seatB.getId()).cancel();
                     seatCountdownTimers.remove(seatB.getId());
                 }
-                seatAdapter.updateSeat(i, seats.get(i));
+                seatAdapter.updateSeatEmoji(i, seats.get(i));
                 canSendGif = true;
                 grayMask.setBackgroundColor(getResources().getColor(R.color.transparent));
                 break;
@@ -1284,7 +1292,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
         }
 
         if (seatIdIndex > -1) {
-            seatAdapter.updateSeat(seatIdIndex, seatB);
+            seatAdapter.updateSeatEmoji(seatIdIndex, seatB);
             seats.set(seatIdIndex, seatB);
         }
 
@@ -1371,7 +1379,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
             }
         }
 
-        adventuresWidget.updateSeatUsers(getSeatedUsers());
+        adventuresWidget.setSeats(getSeatedUsers());
 
         muteAllSeatUsers();
     }
@@ -1398,7 +1406,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
         super.onNewIntent(intent);
         UserForm item = getRoomForm();
         if (item == null || item.room_id != presenter.getRoomId()) {
-            pendingMessages.clear();
+            seatUpdateQueue.clear();
             presenter.loadLiveRoomInfo();
             pendingGifts.clear();
             if (seatCountdownTimers != null) {
@@ -1433,8 +1441,8 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
         if (localGiftQueue != null) {
             localGiftQueue.clear();
         }
-        if (chatExtras != null) {
-            chatExtras.clear();
+        if (seatUpdateQueue != null) {
+            seatUpdateQueue.clear();
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -1467,8 +1475,8 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
             messageHandler.removeCallbacksAndMessages(null);
         }
 
-        releaseResources();
-        EventBusHelper.getInstance().unregister(this);
+        refreshImageViews();
+        EventBus2.unregister(this);
         ActivityUtils.release(this);
         if (popupWindow != null) {
             popupWindow.dismiss();
@@ -1476,9 +1484,9 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
         }
         SeatListenerHub.getInstance().clearListener();
 
-        if (pkWidget != null) {
-            pkWidget.cancelCountdown();
-            pkWidget = null;
+        if (topWidget != null) {
+            topWidget.cancelCountdown();
+            topWidget = null;
         }
     }
 
@@ -1552,7 +1560,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
         } else {
             if (presenter.getCurrentUser().getId() == presenter.getHostId() || presenter.isManagerActive()) {//房主
 
-                showTopicUserMenu(presenter.isManagerActive());
+                showSeatMenu(presenter.isManagerActive());
             } else {
                 showUserActionMenu(10);
             }
@@ -1590,9 +1598,9 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            if (anchorView != null) {
+            if (giftImage != null) {
                 int[] location = new int[2];
-                anchorView.getLocationOnScreen(location);
+                giftImage.getLocationOnScreen(location);
             }
         }
 
@@ -1633,7 +1641,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
             @Override
             public void run() {
                 if (previousRoomId != FRuntimeData.getInstance().getCurrentRoomId()) {
-                    sendAddRoomSw(userNum, chatExtras, presenter.getCurrentUser(), roomInfo);
+                    sendAddRoomSw(userNum, seatUpdateQueue, presenter.getCurrentUser(), roomInfo);
                     if (roomInfo != null && roomInfo.getUser_car_gift() != null) {
                         sendCarSw(roomInfo.getUser_car_gift());
                     }
@@ -1742,7 +1750,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
         gifImage.setImageDrawable(animation);
         gifImage.setVisibility(View.VISIBLE);
         animation.start();
-        seatAnimTimer = new CountDownSeatTimer(seat.getId(), 6000, 500, new CountDownSeatTimer.TickListener() {
+        seatAnimTimer = new CountDownSeatTimer(seat.getId(), 6000, 500, new CountDownSeatTimer.TimerCallback() {
             @Override
             public void onTick(long millisUntilFinished) {
                 long time = millisUntilFinished / 500;
@@ -1765,12 +1773,12 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
                                 }
                             }
                         } else if (TextUtils.equals(seat.getCode(), RouteUrls.GAME_PUMPING_NUMBER)) {
-                            if (pumpingNumberIds != null) {
+                            if (sequenceIds != null) {
                                 if (seat.getRandomArrays() != null) {
                                     if (seat.getRandomArrays().length > 0) {
-                                        if (seat.getRandomArrays()[0] < pumpingNumberIds.length) {
-                                            gifImage.setImageResource(pumpingNumberIds[seat.getRandomArrays()[0]]);
-                                            drawArr[0] = pumpingNumberIds[seat.getRandomArrays()[0]];
+                                        if (seat.getRandomArrays()[0] < sequenceIds.length) {
+                                            gifImage.setImageResource(sequenceIds[seat.getRandomArrays()[0]]);
+                                            drawArr[0] = sequenceIds[seat.getRandomArrays()[0]];
 
                                             sendGameResult(seat, drawArr);
                                         }
@@ -1778,13 +1786,13 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
                                 }
                             }
 
-                        } else if (TextUtils.equals(seat.getCode(), RouteUrls.GAME_SEQUENCE)) {
-                            if (sequenceIds != null) {
+                        } else if (TextUtils.equals(seat.getCode(), RouteUrls.GAME_DICE)) {
+                            if (diceIds != null) {
                                 if (seat.getRandomArrays() != null) {
                                     if (seat.getRandomArrays().length > 0) {
-                                        if (seat.getRandomArrays()[0] < sequenceIds.length) {
-                                            gifImage.setImageResource(sequenceIds[seat.getRandomArrays()[0]]);
-                                            drawArr[0] = sequenceIds[seat.getRandomArrays()[0]];
+                                        if (seat.getRandomArrays()[0] < diceIds.length) {
+                                            gifImage.setImageResource(diceIds[seat.getRandomArrays()[0]]);
+                                            drawArr[0] = diceIds[seat.getRandomArrays()[0]];
                                             sendGameResult(seat, drawArr);
                                         }
                                     }
@@ -1841,7 +1849,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
                 seat.setCode("");
                 seat.setBySelf(false);
                 seat.setRandomArrays(null);
-                seatAdapter.updateSeat(position, seat);
+                seatAdapter.updateSeatEmoji(position, seat);
                 if (seatCountdownTimers != null && seatCountdownTimers.size() > 0 && seatCountdownTimers.containsKey(seat.getId())) {
                     seatCountdownTimers.get(seat.getId()).cancel();
                     seatCountdownTimers.remove(seat.getId());
@@ -1872,8 +1880,8 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
                             canSendGif = true;
                         }
                         seat.setCode("");
-                        seatAdapter.updateSeat(position, seat);
-                        clearImage(gifImage);
+                        seatAdapter.updateSeatEmoji(position, seat);
+                        releaseImage(gifImage);
                         grayMask.setVisibility(View.GONE);
                     }
                 }, seatDuration);
@@ -1899,18 +1907,18 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
 
     synchronized private void loadGifSeat(final int duration, String faceUrl, ImageView gifImage, final SeatDelayCallback callback) {
 
-        if (i.c()) {
-            com.bumptech.glide.l.c(getApplicationContext()).a(faceUrl)
-                    .a(new com.bumptech.glide.f.f<String, com.bumptech.glide.load.resource.b.b_2>() {
+        if (Util.isOnMainThread()) {
+            com.bumptech.glide.Glide.with(getApplicationContext()).load(faceUrl)
+                    .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.b.b_2 resource, String model,
-                                         com.bumptech.glide.f.b.m<com.bumptech.glide.load.resource.b.b_2> target,
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                                         com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                          boolean isFromMemoryCache, boolean isFirstResource) {
-                            com.bumptech.glide.load.resource.gif.b_2 gifDrawable = (com.bumptech.glide.load.resource.gif.b_2) resource;
-                            com.bumptech.glide.b.a_2 gifDecoder = gifDrawable.c();
+                            com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
+                            com.bumptech.glide.gifdecoder.GifDecoder gifDecoder = gifDrawable.getDecoder();
                             int gifDuration = 0;
-                            for (int frame = 0; frame < gifDrawable.f(); frame++) {
-                                gifDuration += gifDecoder.a(frame);
+                            for (int frame = 0; frame < gifDrawable.getFrameCount(); frame++) {
+                                gifDuration += gifDecoder.getDelay(frame);
                             }
                             // wait at least for one full pass of the gif
                             if (duration < gifDuration) {
@@ -1922,12 +1930,12 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
                         }
 
                         @Override
-                        public boolean a(Exception e, String model,
-                                         com.bumptech.glide.f.b.m<com.bumptech.glide.load.resource.b.b_2> target,
+                        public boolean onException(Exception e, String model,
+                                         com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                          boolean isFirstResource) {
                             return false;
                         }
-                    }).a(com.bumptech.glide.load.engine.c_2.ALL).f().e(30, 30).b(new com.bumptech.glide.f.b.e_2(gifImage, 10));
+                    }).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).dontAnimate().override(30, 30).into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(gifImage, 10));
         }
     }
 
@@ -1941,9 +1949,9 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
         this.emojiList = emojiB;
         if (isMainThread()) {
             EmojiManager.getInstance().setListener(emojiListener);
-            EmojiManager.getInstance().setColumnCount(10);
-            EmojiManager.getInstance().setRowCount(5);
-            EmojiManager.getInstance().init(this, emojiList, smallZeroLayout, emojiPager);
+            EmojiManager.getInstance().setPageSize(10);
+            EmojiManager.getInstance().setSpacing(5);
+            EmojiManager.getInstance().setupWithEmojis(this, emojiList, smallZeroLayout, emojiPager);
         } else {
             messageHandler.obtainMessage(1).sendToTarget();
         }
@@ -1971,15 +1979,15 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
                 @Override
                 public void run() {
                     if (musicPlayerDialog != null) {
-                        musicPlayerDialog.showPlayer();
+                        musicPlayerDialog.resetPlayer();
                     }
                 }
             }, 1000);
         } else {
             if (!musicPlayerDialog.isShowing()) {
-                musicPlayerDialog.showPlayer();
+                musicPlayerDialog.resetPlayer();
             } else {
-                musicPlayerDialog.setProgress(MusicPlayer.getInstance().getProgress());
+                musicPlayerDialog.setProgress(MusicPlayer.getInstance().getVolume());
             }
 
         }
@@ -2030,7 +2038,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
     @Override
     public void getGiftInfoSuccess(GiftInfoP giftInfoP, String id) {
         if (null != giftPanel) {
-            giftPanel.setGiftInfo(giftInfoP, id);
+            giftPanel.onGiftInfo(giftInfoP, id);
         }
     }
 
@@ -2040,7 +2048,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
             return;
         }
         if (null != giftPanel) {
-            giftPanel.onGiftSent(backP);
+            giftPanel.updateBalance(backP);
         }
         GiftNotifyB notifyB = backP.getData();
         if (notifyB != null) {
@@ -2076,7 +2084,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
                 } else {
                     NotifyForm mNotifyForm = new NotifyForm();
                     mNotifyForm.setId(finalLiveRoomNoble);
-                    ControllerProvider.getInstance().getIjumpControllerImpl().goNotify(mNotifyForm);
+                    ControllerProvider.getInstance().getIjumpControllerImpl().showNotify(mNotifyForm);
                 }
             }
 
@@ -2109,7 +2117,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
         }
         GameB game = gameRoomP.getGame();
         if (game != null) {
-            imageLoader.displayImage(game.getIcon(), reserveIcon);
+            imageLoader.loadImage(game.getIcon(), reserveIcon);
             reserveIcon.setVisibility(View.VISIBLE);
         } else {
             reserveIcon.setVisibility(View.GONE);
@@ -2117,7 +2125,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
 
         if (gameRoomP.getActivities() != null && gameRoomP.getActivities().size() > 0) {
             activitiesList.setVisibility(View.VISIBLE);
-            activitiesAdapter.setData(gameRoomP.getActivities());
+            activitiesAdapter.setActivities(gameRoomP.getActivities());
         } else {
             activitiesList.setVisibility(View.GONE);
         }
@@ -2135,7 +2143,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
             initPkWidget();
             pkIcon.setVisibility(View.GONE);
             mPkActionInfoP.actionType = 1;
-            pkWidget.updatePk(mPkActionInfoP);
+            topWidget.showPk(mPkActionInfoP);
             inPk = true;
         } else {
 
@@ -2159,7 +2167,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
 
     @Override
     public List<int[]> getColorArray() {
-        return colorArrays;
+        return locList;
     }
 
     @Override
@@ -2178,7 +2186,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
 
     @Override
     public void familyReminding(String content, final int id) {
-        showFamilyReminder(content, id);
+        confirmKick(content, id);
     }
 
     @Override
@@ -2209,7 +2217,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
                 seatCountdownTimers.get(liveSeatB.getId()).cancel();
                 seatCountdownTimers.remove(liveSeatB.getId());
             }
-            seatAdapter.updateSeat(position, liveSeatB);
+            seatAdapter.updateSeatEmoji(position, liveSeatB);
         }
     }
 
@@ -2229,7 +2237,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
     @Override
     public void checkWordSuccess(ChatB id, SendCodeTimer timer, EditText etChat, int type) {
         addAppsFlyerLib("10008");
-        sendMsgSw(id, presenter.getCurrentUser(), roomInfo, chatExtras, type);
+        sendMsgSw(id, presenter.getCurrentUser(), roomInfo, seatUpdateQueue, type);
         if (type == 0) {
             etChat.setText("");
         }
@@ -2240,16 +2248,16 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
     @Override
     public void getBackpackList(List<GiftB> giftB) {
         if (null != giftPanel) {
-            giftPanel.setBackpackList(giftB);
+            giftPanel.setGifts(giftB);
         }
     }
 
     @Override
     public void roomInfo(RoomBasicInfoB roomInfoB1) {
         this.basicInfo = roomInfoB1;
-        dismissLoading();
+        showRoomInfoDialog();
         if (this.roomInfoDialog != null) {
-            this.roomInfoDialog.showInfo(getFragmentManager(), roomInfoB1);
+            this.roomInfoDialog.showRoomInfo(getFragmentManager(), roomInfoB1);
         }
         if (roomInfoB1 != null) {
             levelText.setText("LV." + roomInfoB1.getLevel());
@@ -2263,7 +2271,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
         adventuresWidget = (AdventuresWidget) findViewById(R.id.room_adventures_widget);
         adventuresWidget.setWidgetView(this);
 
-        adventuresWidget.loadData();
+        adventuresWidget.initWidget();
         return adventuresWidget;
 
     }
@@ -2365,10 +2373,10 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
             public void onClick(View v) {
                 Map<String, String> values = new HashMap<>();
                 values.put("src", "房间");
-                com.umeng.analytics.d_2.a(ChatRoomActivity.this, "10013", values);
+                com.umeng.analytics.MobclickAgent.onEvent(ChatRoomActivity.this, "10013", values);
                 UserDetailForm form = new UserDetailForm();
                 form.id = selectedSeat.getUser_id();
-                ControllerProvider.getInstance().getIjumpControllerImpl().goUserDetail(form);
+                ControllerProvider.getInstance().getIjumpControllerImpl().showUserDetail(form);
                 selectedSeat = null;
                 popupWindow.dismiss();
             }
@@ -2384,7 +2392,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
         followBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.followUser(selectedSeat.getUser_id());
+                presenter.reportRoom(selectedSeat.getUser_id());
                 popupWindow.dismiss();
             }
         });
@@ -2395,12 +2403,12 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
     @Override
     public void turntablegameStartStatus(TurntableGame turntableGame) {
         if (turntableGame.getGame_status() == 1) {//开局
-            adventuresWidget.updateState(isSelfOnSeat() ? 1 : 2, getSeatedUsers());
-            adventuresWidget.setCountdownTime(turntableGame.getTime());
-            adventuresWidget.startCountdown();
+            adventuresWidget.updateGameState(isSelfOnSeat() ? 1 : 2, getSeatedUsers());
+            adventuresWidget.startCountdown(turntableGame.getTime());
+            adventuresWidget.showInGame();
 
         } else if (turntableGame.getGame_status() == 0) {//结束
-            adventuresWidget.updateState(isSelfOnSeat() ? 1 : 2, getSeatedUsers());
+            adventuresWidget.updateGameState(isSelfOnSeat() ? 1 : 2, getSeatedUsers());
         }
     }
 

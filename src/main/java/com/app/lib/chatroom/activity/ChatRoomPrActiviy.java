@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.app.activity.BaseChatRoomActivity;
 import com.app.animation.ItemAnimator;
 import com.app.animation.ItemLayout;
@@ -83,7 +83,7 @@ import com.app.model.protocol.bean.TurntableModelB;
 import com.app.multilingual.LanguageManager;
 import com.app.panel.EmojiListener;
 import com.app.panel.EmojiManager;
-import com.app.panel.ThemeListener;
+import com.app.panel.MicListener;
 import com.app.panel.ThemePageManager;
 import com.app.player.MusicPlayer;
 import com.app.presenter.ImageLoadPresenter;
@@ -222,7 +222,7 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
      * 房间锁
      */
     protected boolean roomLocked;
-    l translateAnimator;
+    ObjectAnimator translateAnimator;
     protected ImageView nationalFlagIcon, lockIcon;
     protected RocketView rocketView;
     protected GiftLightsWidget sideWidget;
@@ -299,7 +299,7 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
      */
     protected boolean micOff = false;
     protected boolean micOn = true;
-    protected int pendingIndex = 0;
+    protected int userNum = 0;
 
     protected HashMap<String, Integer> seatUserMap = null;
 
@@ -359,8 +359,8 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
             if (what == 1) {
                 EmojiManager.getInstance().setListener(emojiListener);
                 EmojiManager.getInstance().setPageSize(10);
-                EmojiManager.getInstance().setColumnCount(5);
-                EmojiManager.getInstance().setup(ChatRoomPrActiviy.this, emojiList, smallZeroLayout, emojiPager);
+                EmojiManager.getInstance().setSpacing(5);
+                EmojiManager.getInstance().setupWithEmojis(ChatRoomPrActiviy.this, emojiList, smallZeroLayout, emojiPager);
                 return;
             }
             switch (what) {
@@ -428,9 +428,9 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
         }
     };
 
-    private ThemeListener themeListener = new ThemeListener() {
+    private MicListener themeListener = new MicListener() {
         @Override
-        public void onThemeChanged(int position, boolean open) {
+        public void onSelectionChanged(int position, boolean open) {
             presenter.setRoomTheme(position, open);
         }
     };
@@ -661,13 +661,13 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
         }
         micOff = !micOnOff;
         if (fromView) {//从点击事件发生
-            presenter.setMicOpen(micOnOff);
+            presenter.muteAllSeats(micOnOff);
             micOn = micOnOff;
             if (FRuntimeData.getInstance().getMapMic() != null) {
                 FRuntimeData.getInstance().getMapMic().put(roomInfo.getId(), micOnOff);
             }
             FRuntimeData.getInstance().setMicState(micOnOff);
-            presenter.syncMicState(micOnOff);
+            presenter.setChatLocked(micOnOff);
         }
         AgoraHelper.getInstance(getApplicationContext()).setRecordingVolumeOn(micOnOff);
 
@@ -1023,7 +1023,7 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
             public void onResult(Object data) {
                 String roomCode = (String) data;//房间加锁
                 if (!TextUtils.isEmpty(roomCode)) {
-                    presenter.lockRoom(roomCode);
+                    presenter.updateRoomName(roomCode);
                     addAppsFlyerLib("10017");
                     sendRoomLockSw(true);
                     showToastLong(getString(R.string.room_has_been_encrypted));
@@ -1059,7 +1059,7 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
 
             @Override
             public void onConfirm() {//去商店
-                ControllerProvider.getCoreController().getIjumpControllerImpl().openStore();
+                ControllerProvider.getCoreController().getIjumpControllerImpl().showLoading();
             }
         });
     }
@@ -1077,7 +1077,7 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
 
             @Override
             public void onConfirm() {
-                presenter.leaveFamily(roomInfo.getId());
+                presenter.removeFromRoom(roomInfo.getId());
             }
         });
     }
@@ -1174,7 +1174,7 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
      * 房间工具菜单
      */
     protected void showRoomToolsMenu() {
-        RoomPopupMenu.getInstance().showGuestMenu(this, topRightIcon);
+        RoomPopupMenu.getInstance().showExitMenu(this, topRightIcon);
         RoomPopupMenu.getInstance()
                 .setCallback(new RoomPopupMenu.MenuClickListener() {
                     @Override
@@ -1535,31 +1535,31 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
         // The animator is built once and reused. It slides the text a full screen width left over
         // 200 ms, then hides it.
         if (translateAnimator == null) {
-            translateAnimator = l.a(carInfoText, "translationX", new float[]{0.0F, -ScreenUtil.getScreenWidth()});
-            translateAnimator.a_(200L);
-            translateAnimator.a(new com.a.a.a_2.a_3() {
+            translateAnimator = ObjectAnimator.ofFloat(carInfoText, "translationX", new float[]{0.0F, -ScreenUtil.getScreenWidth()});
+            translateAnimator.setDuration(200L);
+            translateAnimator.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 
                 @Override
-                public void d(com.a.a.a_2 animation) {
+                public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
                 }
 
                 @Override
-                public void c(com.a.a.a_2 animation) {
+                public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                     carInfoText.setVisibility(View.GONE);
                     carInfoText.clearAnimation();
                 }
 
                 @Override
-                public void b(com.a.a.a_2 animation) {
+                public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
                 }
 
                 @Override
-                public void a(com.a.a.a_2 animation) {
+                public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
                 }
             });
         }
-        translateAnimator.a();
+        translateAnimator.start();
     }
 
     protected void sendGiftToSeat(LiveSeatB seat) {
@@ -1659,7 +1659,7 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
         if (!TextUtils.isEmpty(data.getImage_url())) {
             userForm.avatar_url = data.getImage_url();
         } else {
-            userForm.avatar_url = presenter.getDefaultAvatarUrl();
+            userForm.avatar_url = presenter.getAvatarUrl();
         }
         FRuntimeData.getInstance().setRoomUserForm(userForm);
 
@@ -2133,13 +2133,13 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
     public void seatUnmute() {
 
         addAppsFlyerLib("10011", "解除禁麦");
-        presenter.unmuteSeat(selectedSeat.getId());
+        presenter.lockSeat(selectedSeat.getId());
         showToastLong(getString(R.string.txt_liveroom_seat_unmute));
     }
 
     protected void openSeat() {
         addAppsFlyerLib("10011", "解封此麦位");
-        presenter.openSeat(selectedSeat.getId());
+        presenter.downSeat(selectedSeat.getId());
     }
 
     @Override
@@ -2158,7 +2158,7 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
 
     protected void closeSeat() {
         addAppsFlyerLib("10011", "封闭麦位");
-        presenter.closeSeat(selectedSeat.getId());
+        presenter.upSeat(selectedSeat.getId());
     }
 
     protected void prohibitUser() {

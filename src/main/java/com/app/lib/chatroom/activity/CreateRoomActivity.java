@@ -165,7 +165,7 @@ public class CreateRoomActivity extends DefaultCameraActivity implements View.On
         UserForm userForm = new UserForm();
         // The result of this jump is read in onActivityResult by resultCode 1111, not by request
         // code.
-        ControllerProvider.getInstance().getIjumpControllerImpl().gotoDefaultIcon(this, userForm, 1111);
+        ControllerProvider.getInstance().getIjumpControllerImpl().startFormForResult(this, userForm, 1111);
     }
 
     protected RoomEditPresenter ensurePresenter() {
@@ -218,8 +218,8 @@ public class CreateRoomActivity extends DefaultCameraActivity implements View.On
         if (countryId > 0) {
             params.add(new com.app.model.net.NameValuePair("country_id", countryId + ""));
         }
-        if (labelAdapter.getSelectedLabelId() > 0) {
-            params.add(new com.app.model.net.NameValuePair("room_label_id", labelAdapter.getSelectedLabelId() + ""));
+        if (labelAdapter.getSelectedId() > 0) {
+            params.add(new com.app.model.net.NameValuePair("room_label_id", labelAdapter.getSelectedId() + ""));
         }
         // The room is identified by the id from runtime room data, not by the param.
         params.add(new com.app.model.net.NameValuePair("id", liveRoomInfo.getId() + ""));
@@ -247,7 +247,7 @@ public class CreateRoomActivity extends DefaultCameraActivity implements View.On
 
     private void chooseCountry() {
         UserDetailForm userDetailForm = new UserDetailForm();
-        ControllerProvider.getInstance().getIjumpControllerImpl().gotoCountrySelect(this, userDetailForm, RouteUrls.defaultLevel);
+        ControllerProvider.getInstance().getIjumpControllerImpl().openFormForResult(this, userDetailForm, RouteUrls.defaultLevel);
     }
 
     private void submitCreate() {
@@ -273,11 +273,11 @@ public class CreateRoomActivity extends DefaultCameraActivity implements View.On
             return;
         }
         params.add(new com.app.model.net.NameValuePair("country_id", countryId + ""));
-        if (labelAdapter.getSelectedLabelId() <= 0) {
+        if (labelAdapter.getSelectedId() <= 0) {
             showToast(getString(R.string.please_select_label));
             return;
         }
-        params.add(new com.app.model.net.NameValuePair("room_label_id", labelAdapter.getSelectedLabelId() + ""));
+        params.add(new com.app.model.net.NameValuePair("room_label_id", labelAdapter.getSelectedId() + ""));
         presenter.createRoom(params);
     }
 
@@ -317,10 +317,10 @@ public class CreateRoomActivity extends DefaultCameraActivity implements View.On
 
     @Override
     public void roomLabels(List<RoomLabels> labels) {
-        labelAdapter.setData(labels);
+        labelAdapter.setLabels(labels);
         if (update) {
             // In update mode the room's existing label is preselected once the labels arrive.
-            labelAdapter.setSelectedLabelId(roomInfo.getRoom_label_id());
+            labelAdapter.setSelectedId(roomInfo.getRoom_label_id());
         }
     }
 

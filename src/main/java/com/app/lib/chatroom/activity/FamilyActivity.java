@@ -88,7 +88,7 @@ public class FamilyActivity extends BaseActivity implements RoomManagerView {
         });
         // The instructions button is shown only when this is the user's own room, compared against
         // the room id held by the core controller.
-        if (roomId == ControllerProvider.getDataHelper().getCoreController().getRoom_id()) {
+        if (roomId == ControllerProvider.getDataHelper().getCurrentUser().getRoom_id()) {
             setRightPic(R.drawable.icon_family_instructions, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -98,15 +98,15 @@ public class FamilyActivity extends BaseActivity implements RoomManagerView {
         }
         // The pull-down callback starts a fresh load and the pull-up callback continues paging;
         // both go through the member adapter, which holds the paging state.
-        familyList.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+        familyList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 memberAdapter.beginRefresh();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 memberAdapter.endRefresh();
             }
         });
@@ -173,7 +173,7 @@ public class FamilyActivity extends BaseActivity implements RoomManagerView {
     public void requestDataFinish() {
         super.requestDataFinish();
         // Ends the pull-to-refresh spinner after any request, whether it succeeded or not.
-        familyList.f();
+        familyList.onRefreshComplete();
     }
 
     @Override
@@ -227,10 +227,10 @@ public class FamilyActivity extends BaseActivity implements RoomManagerView {
         if (searching){
             // The position belongs to whichever list is showing, so it must be removed from the
             // adapter the searching flag selects.
-            searchAdapter.removeUser(position);
+            searchAdapter.removeItemAt(position);
             searchAdapter.notifyDataSetChanged();
         }else {
-            memberAdapter.removeUser(position);
+            memberAdapter.removeItemAt(position);
             memberAdapter.notifyDataSetChanged();
         }
 

@@ -58,14 +58,14 @@ public class KickOutListActivity extends BaseActivity implements LiveUserView {
         refreshLayout = (PullToRefreshRecyclerView) findViewById(R.id.rv_kick_out_list);
         recyclerView = refreshLayout.getRefreshableView();
         // BOTH allows pulling down to reload the first page and pulling up to load the next page.
-        refreshLayout.setMode(PullToRefreshBase.b_2.BOTH);
+        refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         listAdapter = new KickOutAdapter(this, presenter, roomId, kickType);
         recyclerView.setAdapter(listAdapter);
-        refreshLayout.setOnRefreshListener(new PullToRefreshBase.f<RecyclerView>() {
+        refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
-            public void a(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 if (presenter != null) {
                     if (kickType == 1) {
                         presenter.loadOnlineUsers(roomId);
@@ -76,7 +76,7 @@ public class KickOutListActivity extends BaseActivity implements LiveUserView {
             }
 
             @Override
-            public void b(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 if (presenter != null) {
                     if (kickType == 1) {
                         presenter.loadMoreOnlineUsers(roomId);
@@ -92,7 +92,7 @@ public class KickOutListActivity extends BaseActivity implements LiveUserView {
     public void requestDataFinish() {
         super.requestDataFinish();
         // This also runs when getParam() was null; refreshLayout is then never assigned.
-        refreshLayout.f();
+        refreshLayout.onRefreshComplete();
     }
 
     @Override

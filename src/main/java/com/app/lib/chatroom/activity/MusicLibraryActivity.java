@@ -95,8 +95,8 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
         tabTitles.add(getString(R.string.string_my_music));
         tabTitles.add(getString(R.string.string_hot_music));
         tabLayout.setTabMode(TabLayout.MODE_FIXED);  //设置tab模式，当前为系统默认模式
-        tabLayout.addTab(tabLayout.newTab().a(tabTitles.get(0)));   //添加tab选项卡
-        tabLayout.addTab(tabLayout.newTab().a(tabTitles.get(1)));
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(0)));   //添加tab选项卡
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(1)));
 
 
         //通过FragmentPagerAdapter适配器适配数据
@@ -104,7 +104,7 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);//设置tablayout与viewpager联动
 
-        uploadMusicUrl = ControllerProvider.getDataHelper().getCoreController().getUpload_music_url();
+        uploadMusicUrl = ControllerProvider.getDataHelper().getCurrentUser().getUpload_music_url();
 
         // Posted to run after the first layout, so the tab strip children exist before their
         // margins are changed.

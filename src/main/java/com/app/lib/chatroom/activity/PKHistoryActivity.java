@@ -45,7 +45,7 @@ public class PKHistoryActivity extends BaseActivity implements PkHistoryView{
 		// Paging and loading are handled by the adapter through the presenter; the last line of
 		// this method starts the first load.
 		historyAdapter = new PkHistoryAdapter(this,presenter,historyList.getRefreshableView());
-		historyList.setMode(PullToRefreshBase.b_2.BOTH);
+		historyList.setMode(PullToRefreshBase.Mode.BOTH);
 		historyList.setAdapter(historyAdapter);
 		setLeftPic(R.drawable.icon_title_back, new View.OnClickListener() {
 			@Override
@@ -53,14 +53,14 @@ public class PKHistoryActivity extends BaseActivity implements PkHistoryView{
 				finish();
 			}
 		});
-		historyList.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+		historyList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				historyAdapter.beginRefresh();
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				historyAdapter.endRefresh();
 			}
 		});
@@ -93,7 +93,7 @@ public class PKHistoryActivity extends BaseActivity implements PkHistoryView{
 	@Override
 	public void requestDataFinish() {
 		super.requestDataFinish();
-		historyList.f();
+		historyList.onRefreshComplete();
 	}
 
 

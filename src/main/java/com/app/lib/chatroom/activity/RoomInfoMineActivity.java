@@ -239,7 +239,7 @@ public class RoomInfoMineActivity extends DefaultCameraActivity implements
 					REQUEST_TOPIC);
 		} else if (id == R.id.ll_room_country_mine) {// 国家
 			ControllerProvider.getCoreController().getIjumpControllerImpl()
-					.gotoCountrySelect(this, new UserDetailForm(), RouteUrls.defaultLevel);
+					.openFormForResult(this, new UserDetailForm(), RouteUrls.defaultLevel);
 		} else if (id == R.id.ll_room_seat_up_mine) {// 是否允许抱人
 			// Rooms below level 4 only get a toast, and the seat-up dialog never opens for them.
 			if (roomInfo.getLevel() < 4) {
@@ -308,7 +308,7 @@ public class RoomInfoMineActivity extends DefaultCameraActivity implements
 	@Override
 	public void gotoDefault() {
 		ControllerProvider.getCoreController().getIjumpControllerImpl()
-				.gotoDefaultAvatar(this, new UserForm(), 1111);
+				.startFormForResult(this, new UserForm(), 1111);
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class RoomRankActivity extends BaseActivity{
                 // text is passed as its title.
                 notifyForm.setType(3);
                 notifyForm.setNickName(getResString(R.string.txt_nobility_setting_stealth));
-                ControllerProvider.getCoreController().getIjumpControllerImpl().jumpWithForm((Form) notifyForm);
+                ControllerProvider.getCoreController().getIjumpControllerImpl().showForm((Form) notifyForm);
             }
         });
         // The tabs and the pager mirror each other in both directions. Each listener only sets the
@@ -114,7 +114,7 @@ public class RoomRankActivity extends BaseActivity{
         // 7 days then RankFragment.
         tabs.add("Last 24 hours");
         tabs.add("Last 7 Days");
-        tabLayout.setTabs(fragments, tabs);
+        tabLayout.setTabData(fragments, tabs);
     }
 
 }

@@ -88,7 +88,7 @@ public class RoomUserListActivity extends BaseActivity implements View.OnClickLi
                 presenter, roomSrc, roomId, isAdministrator, userId);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setAdapter(adapter);
-        adapter.refresh();
+        adapter.beginRefresh();
         // Both list entries are hidden unless the current user owns this room. The click handlers
         // check the same condition again.
         if (roomId != ControllerProvider.getDataHelper().getCurrentUser()
@@ -148,13 +148,13 @@ public class RoomUserListActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                adapter.refresh();
+                adapter.beginRefresh();
                 loadingMore = false;
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                adapter.loadMore();
+                adapter.endRefresh();
                 loadingMore = true;
 
             }
@@ -173,7 +173,7 @@ public class RoomUserListActivity extends BaseActivity implements View.OnClickLi
     public void DataSuccess(LiveUserP user) {
         if (user == null || adapter == null)
             return;
-        adapter.setData(user);
+        adapter.updateUsers(user);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class RoomUserListActivity extends BaseActivity implements View.OnClickLi
                 new Gson().toJson(agroaMsg));
 
         if (adapter != null) {
-            adapter.removeItem(position);
+            adapter.removeItemAt(position);
             adapter.notifyDataSetChanged();
         }
     }
@@ -261,7 +261,7 @@ public class RoomUserListActivity extends BaseActivity implements View.OnClickLi
     public void dataChangeManager(LiveUserP data) {
         this.liveUserInfo = data;
         // Reloads the list with the "ordinary" type for the same source whenever managers change.
-        presenter.loadUserList(listType, roomSrc);
+        presenter.searchUsers(listType, roomSrc);
     }
 
     @Override

@@ -182,7 +182,7 @@ public class SearchMusicActivity extends BaseActivity implements View.OnClickLis
             // Every result is marked type 1 before going to the adapter.
             currentMusic.setType(1);
         }
-        musicAdapter.setMusicList(music);
+        musicAdapter.setMusics(music);
 
     }
 

@@ -70,8 +70,8 @@ import com.app.model.protocol.bean.RoomInfo;
 import com.app.model.protocol.bean.ShareDetailsP;
 import com.app.model.protocol.bean.TurntableModelB;
 import com.app.utils.AppUtils;
-import com.app.utils.ContextHelper;
-import com.app.utils.EventBusHelper;
+import com.app.utils.ActivityUtils;
+import com.app.utils.EventBus2;
 import com.app.utils.RouteUrls;
 import com.app.websocket.WSManager;
 import com.app.widget.CoreWidget;
@@ -81,7 +81,7 @@ import com.app.widget.FloatPermissionChecker;
 import com.app.widget.SendCodeTimer;
 import com.app.multilingual.LanguageManager;
 import com.app.util.LogUtil;
-import com.bumptech.glide.h.i;
+import com.bumptech.glide.util.Util;
 import com.io.agoralib.AgoraEventListener;
 import com.io.agoralib.AgoraHelper;
 
@@ -105,6 +105,10 @@ public class SmallChatRoomActivity
     private MusicPopupWindow musicPlayer = null;
 
     private Handler handler = new Handler();
+    /**
+     * The official announcement shown at the top of the room chat.
+     */
+    private LiveSeatB announcementSeat;
 
 
     @Override
@@ -182,7 +186,7 @@ public class SmallChatRoomActivity
             bottomLayout.setBackgroundResource(R.color.transparent);
             // The owner gets the room options menu only when the room has a channel name; other
             // users get the general menu.
-            if (roomController.getCurrentUser().getId() == roomController.getMaxSeats()) {
+            if (roomController.getCurrentUser().getId() == roomController.getHostId()) {
                 if (roomInfo != null && !TextUtils.isEmpty(roomInfo.getChannel_name()))
                     initRoomOptions();
             } else
@@ -264,8 +268,8 @@ public class SmallChatRoomActivity
             roomController.clearRoomTheme();
         } else if (id == R.id.img_room_gift) {
             ensureGiftPanel();
-            giftPanelController.setReceivers(getOtherOccupiedSeats());
-            giftPanelController.showPanel();
+            giftPanelController.setSeatsWithSelection(getOtherOccupiedSeats());
+            giftPanelController.showPopup();
         } else if (id == R.id.rl_room_top) {
             roomController.loadRoomBasicInfo(roomInfo.getId());
         } else if (id == R.id.txt_room_follow) {
@@ -294,7 +298,7 @@ public class SmallChatRoomActivity
                 moreSelectorLayout.setVisibility(View.GONE);
             }
             bottomLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
-            ControllerProvider.getCoreController().getIjumpControllerImpl().openThemeStore();
+            ControllerProvider.getCoreController().getIjumpControllerImpl().hideLoading();
         } else if (id == R.id.image_left_wheat)
             hiddenWheat(false);
         else if (id == R.id.image_hidden_wheat)
@@ -305,10 +309,10 @@ public class SmallChatRoomActivity
             if (giftPanel != null) {
                 FragmentManager fm = getSupportFragmentManager();
                 giftPanel.showExitDialog(fm,
-                        this, roomController.getMaxSeats() == roomController.getCurrentUser().getId());
+                        this, roomController.getHostId() == roomController.getCurrentUser().getId());
             }
         } else if (id == R.id.tv_liveroom_notice) {
-            if (roomController.getCurrentUser().getId() == roomController.getMaxSeats()) {
+            if (roomController.getCurrentUser().getId() == roomController.getHostId()) {
                 RoomInfoForm form = new RoomInfoForm();
                 form.isRoomDetails = false;
                 form.roomId = roomController.getRoomId();
@@ -316,7 +320,7 @@ public class SmallChatRoomActivity
                 form.roomTopicDesc = roomInfo.getTopic_description();
                 goTo(RoomTopicActivity.class, form);
             } else {
-                refreshTopic();
+                showNotice();
             }
         } else if (id == R.id.image_room_pk) {
             syncRoomSeatsToCache();
@@ -333,7 +337,7 @@ public class SmallChatRoomActivity
     @Override
     public void getLiveRoomInfoSuccess(LiveRoomInfoP roomInfoP) {
         this.roomInfo = roomInfoP;
-        moreAdapter.setMenuConfig(roomInfoP.getMenu_config());
+        moreAdapter.setExtraItems(roomInfoP.getMenu_config());
 
         AgoraHelper.getInstance(this).setAppId(roomInfoP.getApp_id());
 
@@ -341,7 +345,7 @@ public class SmallChatRoomActivity
         // userSeatIndex holds the room id from before this load. It is compared against the new id
         // in initSw and onHostJoinChannel to tell a fresh entry from a rejoin.
         userSeatIndex = FRuntimeData.getInstance().getCurrentRoomId();
-        roomController.setMaxSeats(roomInfoP.getUser_info().getId());
+        roomController.setHostId(roomInfoP.getUser_info().getId());
         roomController.getCurrentUser().setCurrent_room_id(roomInfoP.getId());
         roomController.setChannelName(roomInfoP.getChannel_name());
         roomController.setRoomThemeId(roomInfoP.getRoom_theme_id());
@@ -352,9 +356,9 @@ public class SmallChatRoomActivity
         if (roomInfoP.getUser_info().getAvatar_small_url() != null)
             roomController.setPendingMessage(roomInfoP.getUser_info().getAvatar_small_url());
 
-        // getMaxSeats holds the room owner's user id (set just above), so this compares the
+        // getHostId holds the room owner's user id (set just above), so this compares the
         // current user with the owner.
-        if (roomController.getCurrentUser().getId() == roomController.getMaxSeats()) {
+        if (roomController.getCurrentUser().getId() == roomController.getHostId()) {
             setAdventuresVisible(true);
             pkIcon.setVisibility(View.VISIBLE);
         } else {
@@ -427,7 +431,7 @@ public class SmallChatRoomActivity
         }
 
 
-        if (!roomInfoP.isIs_follow() && roomController.getMaxSeats() != roomController.getCurrentUser().getId())
+        if (!roomInfoP.isIs_follow() && roomController.getHostId() != roomController.getCurrentUser().getId())
             followText.setVisibility(View.VISIBLE);
         else
             followText.setVisibility(View.GONE);
@@ -465,7 +469,7 @@ public class SmallChatRoomActivity
         levelText.setText("LV." + roomInfoP.getLevel());
         levelText.setBackgroundResource(RoomLevelResUtils.getLevelBackground(roomInfoP.getLevel()));
 
-        cacheRoomUser(roomInfoP);
+        saveRoomUserForm(roomInfoP);
     }
 
 
@@ -481,13 +485,13 @@ public class SmallChatRoomActivity
                 systemTip = new LiveSeatB();
                 systemTip.setLiveMsg(roomInfoP.system_tips.get(i));
                 systemTip.setNickname(getString(R.string.app_name));
-                danmuAdapter.addItem(systemTip);
+                danmuAdapter.addMessage(systemTip);
             }
         }
         // Topic messages cached by AgChannelMsgManager are replayed only when they belong to this
         // room; a different room's cache is cleared before the room id is updated.
         if (AgChannelMsgManager.getInstance().getRoomId() == roomController.getRoomId()) {
-            danmuAdapter.addItems(AgChannelMsgManager.getInstance().getTopicMsgList());
+            danmuAdapter.appendMessages(AgChannelMsgManager.getInstance().getTopicMsgList());
         } else {
             AgChannelMsgManager.getInstance().clearTopicMsg();
         }
@@ -498,7 +502,7 @@ public class SmallChatRoomActivity
 
         userNumText.setText("" + pendingSeatIndex);
         // An empty topic is hidden for everyone but the owner, who keeps the view.
-        if (TextUtils.isEmpty(roomInfoP.getTopic()) && roomController.getCurrentUser().getId() != roomController.getMaxSeats()) {
+        if (TextUtils.isEmpty(roomInfoP.getTopic()) && roomController.getCurrentUser().getId() != roomController.getHostId()) {
             topicText.setVisibility(View.INVISIBLE);
         } else
             //房间主题
@@ -522,7 +526,7 @@ public class SmallChatRoomActivity
      * 绑定房间麦位信息
      */
     private void bindRoomSeats(List<LiveSeatB> seats) {
-        seatGridAdapter.setSeatList(seats);
+        seatGridAdapter.updateSeats(seats);
 
     }
 
@@ -543,7 +547,7 @@ public class SmallChatRoomActivity
                     String detail = msg.use_role == 5 ? getString(R.string.kicked_out_room) : getString(R.string.kicked_out_room);
                     Intent intent = new Intent("action.user.role.change");
                     intent.putExtra("action.user.role.change", AgoraBroadInfo.STATE_LEAVE_ROOM);
-                    roomController.getRoleNotifier().notifyRoleChange(intent, null);
+                    roomController.getController().sendRoleBroadcast(intent, null);
                     showToastLong(detail);
                     exitRoom();
                 } else if (action.equals(AgroaMsg.ActionType.TEXT.getVelue())) {
@@ -576,7 +580,7 @@ public class SmallChatRoomActivity
                         userNumText.setText("" + pendingSeatIndex);
                     }
                     if (msg.seatInfo != null && msg.seatInfo.getUser_id() != roomController.getCurrentUser().getId()) {
-                        enqueueDanmu(msg.seatInfo, false);
+                        addDanmu(msg.seatInfo, false);
                     }
                 } else if (action.equals(AgroaMsg.ActionType.LEAVEROOM.getVelue())) {
                     // Only the client whose id equals proxy_id reports the exit, so the report is
@@ -628,7 +632,7 @@ public class SmallChatRoomActivity
                                     seatTimers.get(seats.get(i).getId()).cancel();
                                     seatTimers.remove(seats.get(i).getId());
                                 }
-                                seatGridAdapter.updateItem(i, seats.get(i));
+                                seatGridAdapter.updateSeatEmoji(i, seats.get(i));
                             }
                         }
                     }
@@ -841,7 +845,7 @@ public class SmallChatRoomActivity
                             }
                             // duration arrives in seconds and is stored in milliseconds.
                             seats.get(i).duration = (int) (msg.duration * 1000);
-                            seatGridAdapter.updateItem(i, seats.get(i));
+                            seatGridAdapter.updateSeatEmoji(i, seats.get(i));
                             break;
                         }
                     }
@@ -879,7 +883,7 @@ public class SmallChatRoomActivity
                         LiveSeatB pkSmsgSeat = new LiveSeatB();
                         pkSmsgSeat.setMsgType(4);
                         pkSmsgSeat.setPkActionInfoP(msg.pkInfo);
-                        enqueueDanmu(pkSmsgSeat, true);
+                        addDanmu(pkSmsgSeat, true);
                     }
                     widgetHolder.showPk(msg.pkInfo);
                     if (msg.pkInfo.actionType == 1) {
@@ -904,7 +908,7 @@ public class SmallChatRoomActivity
                                     seat.setSystem_status(0);
                                     seat.setStatus(1);
                                     seat.setSystem_prompt("");
-                                    seatGridAdapter.updateItem(j, seat);
+                                    seatGridAdapter.updateSeatEmoji(j, seat);
                                     break;
                                 }
                             }
@@ -932,7 +936,7 @@ public class SmallChatRoomActivity
     private void showNewsMessage(String strInfo) {
         if (danmuAdapter == null)
             return;
-        danmuAdapter.clearItems();
+        danmuAdapter.clearMessages();
         List<LiveSeatB> seatBs = new ArrayList<>();
         if (chatAllowed)
             seatBs.add(announcementSeat);
@@ -940,7 +944,7 @@ public class SmallChatRoomActivity
         seatB.setLiveMsg(strInfo);
         seatB.setNickname(getString(R.string.txt_news));
         seatBs.add(seatB);
-        danmuAdapter.addItems(seatBs);
+        danmuAdapter.appendMessages(seatBs);
     }
 
     @Override
@@ -983,14 +987,14 @@ public class SmallChatRoomActivity
         bottomLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         // 系统锁定的麦位只有房主可操作
         if (seat.getSystem_status() == 1) {
-            if (roomController.getMaxSeats() == roomController.getCurrentUser().getId())
-                showSeatLevelDialog();
+            if (roomController.getHostId() == roomController.getCurrentUser().getId())
+                showRoomUpgradeDialog();
             return;
         }
         // An empty seat shows the management menu to the owner or an active manager; for others it
         // goes to isRoomManager.
         if (seat.getUser_id() <= 0) {
-            if (roomController.getMaxSeats() != roomController.getCurrentUser().getId() && !roomController.isManagerActive()) {
+            if (roomController.getHostId() != roomController.getCurrentUser().getId() && !roomController.isManagerActive()) {
                 isRoomManager(seat);
             } else {
                 showSeatOwnerMenu(roomController.isManagerActive(), seat);
@@ -998,14 +1002,14 @@ public class SmallChatRoomActivity
             return;
         }
         if (seat.getUser_id() == roomController.getCurrentUser().getId()) {
-            showSelfSeatMenu();
+            initSeatMenu();
             return;
         }
-        if (roomController.getMaxSeats() == roomController.getCurrentUser().getId()) {
+        if (roomController.getHostId() == roomController.getCurrentUser().getId()) {
             showSeatMenu(false, index);
             return;
         }
-        if (roomController.isManagerActive() && roomController.getMaxSeats() != seat.getUser_id()) {
+        if (roomController.isManagerActive() && roomController.getHostId() != seat.getUser_id()) {
             showSeatMenu(true, index);
             return;
         }
@@ -1077,7 +1081,7 @@ public class SmallChatRoomActivity
                 seatTimers.get(seat.getId()).cancel();
                 seatTimers.remove(seat.getId());
             }
-            seatGridAdapter.updateItem(id, seat);
+            seatGridAdapter.updateSeatEmoji(id, seat);
         }
     }
 
@@ -1112,15 +1116,15 @@ public class SmallChatRoomActivity
     @Override
     public void getBackpackList(List<GiftB> giftBList) {
         if (giftPanelController != null)
-            giftPanelController.setBackpackGifts(giftBList);
+            giftPanelController.setGifts(giftBList);
     }
 
     @Override
     public void roomInfo(RoomBasicInfoB roomBasicInfoB) {
         this.roomBasicInfo = roomBasicInfoB;
-        initRoomInfoDialog();
+        showRoomInfoDialog();
         if (roomInfoDialog != null)
-            roomInfoDialog.showInfo(getFragmentManager(), roomBasicInfoB);
+            roomInfoDialog.showRoomInfo(getFragmentManager(), roomBasicInfoB);
         if (roomBasicInfoB != null) {
             levelText.setText("LV." + roomBasicInfoB.getLevel());
         }
@@ -1149,7 +1153,7 @@ public class SmallChatRoomActivity
         seatGameResult.setCode(seat.getCode());
         seatGameResult.setSex(seat.getSex());
         seatGameResult.setMsgType(3);
-        enqueueDanmu(seatGameResult, true);
+        addDanmu(seatGameResult, true);
     }
 
 
@@ -1160,7 +1164,7 @@ public class SmallChatRoomActivity
         seatB.setGifPicUrl(gift.getImage_big_url());
         seatB.setGiftNum(gift.getNum());
         seatB.setMsgType(5);
-        enqueueDanmu(seatB, true);
+        addDanmu(seatB, true);
 
     }
 
@@ -1189,7 +1193,7 @@ public class SmallChatRoomActivity
             // an end event.
             p.actionType = 2;
             pkSmsgSeat.setPkActionInfoP(p);
-            enqueueDanmu(pkSmsgSeat, true);
+            addDanmu(pkSmsgSeat, true);
         }
     }
 
@@ -1238,10 +1242,10 @@ public class SmallChatRoomActivity
             public void onClick(View v) {
                 Map<String, String> map = new HashMap<>();
                 map.put("src", "房间");
-                com.umeng.analytics.d_2.a(SmallChatRoomActivity.this, "10013", map);
+                com.umeng.analytics.MobclickAgent.onEvent(SmallChatRoomActivity.this, "10013", map);
                 UserDetailForm form = new UserDetailForm();
                 form.id = selectedSeat.getUser_id();
-                ControllerProvider.getCoreController().getIjumpControllerImpl().openUserDetail(form);
+                ControllerProvider.getCoreController().getIjumpControllerImpl().showUserDetail(form);
                 selectedSeat = null;
                 inputPopupWindow.dismiss();
             }
@@ -1496,10 +1500,10 @@ public class SmallChatRoomActivity
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }
-        recycleImages();
-        EventBusHelper.getInstance().unregister(this);
+        recycleAllImages();
+        EventBus2.unregister(this);
 
-        ContextHelper.release(this);
+        ActivityUtils.release(this);
 
         if (inputPopupWindow != null) {
             inputPopupWindow.dismiss();
@@ -1532,7 +1536,7 @@ public class SmallChatRoomActivity
     @Override
     public void getGiftInfoSuccess(GiftInfoP p, String input) {
         if (giftPanelController != null)
-            giftPanelController.setGiftInfo(p, input);
+            giftPanelController.onGiftInfo(p, input);
     }
 
     @Override
@@ -1624,7 +1628,7 @@ public class SmallChatRoomActivity
         if (seats.size() == 0)
             return;
         LiveSeatB seatInfo = msg.seatInfo;
-        SeatListenerHub.getInstance().notifySeatChanged(seatInfo);
+        SeatListenerHub.getInstance().notifySeatChange(seatInfo);
         int oldIndex = -1;
         int newIndex = -1;
         boolean wasSelfSeat = false;
@@ -1654,7 +1658,7 @@ public class SmallChatRoomActivity
             }
             canSendEmoji = true;
             grayMaskView.setBackgroundColor(getResources().getColor(R.color.transparent));
-            seatGridAdapter.updateItem(oldIndex, seats.get(oldIndex));
+            seatGridAdapter.updateSeatEmoji(oldIndex, seats.get(oldIndex));
             seats.set(oldIndex, seats.get(oldIndex));
         }
         // The target seat's pending emoji and timer are cleared before the incoming seat object
@@ -1667,7 +1671,7 @@ public class SmallChatRoomActivity
                     seatTimers.get(seatInfo.getId()).cancel();
                     seatTimers.remove(seatInfo.getId());
                 }
-                seatGridAdapter.updateItem(i, seats.get(i));
+                seatGridAdapter.updateSeatEmoji(i, seats.get(i));
                 canSendEmoji = true;
                 grayMaskView.setBackgroundColor(getResources().getColor(R.color.transparent));
                 break;
@@ -1676,7 +1680,7 @@ public class SmallChatRoomActivity
         // The incoming seat object replaces the list entry instead of being merged into it, so
         // every field of the seat comes from the message.
         if (newIndex > -1) {
-            seatGridAdapter.updateItem(newIndex, seatInfo);
+            seatGridAdapter.updateSeatEmoji(newIndex, seatInfo);
             seats.set(newIndex, seatInfo);
         }
         seatGridAdapter.notifyDataSetChanged();
@@ -1698,16 +1702,16 @@ public class SmallChatRoomActivity
         if (seatInfo.getUser_id() == roomController.getCurrentUser().getId()) {
             if (seatInfo.getUser_id() == roomController.getCurrentUser().getId()) {
                 if (seatInfo.isCan_play_music()) {
-                    // The room owner (the user whose id equals getMaxSeats) keeps music control
+                    // The room owner (the user whose id equals getHostId) keeps music control
                     // regardless, so the grant and revoke notices and the stop apply only to other
                     // users.
-                    if (roomController.getCurrentUser().getId() != roomController.getMaxSeats()) {
+                    if (roomController.getCurrentUser().getId() != roomController.getHostId()) {
                         sendRoleState(UserRoleForm.STATE_OPEN_MUSIC_POWER);
                         if (seatInfo.isMusicPowerByHost()) {
                             showToastLong(getString(R.string.owner_opened_authority_music));
                         }
                     }
-                } else if (roomController.getCurrentUser().getId() != roomController.getMaxSeats()) {
+                } else if (roomController.getCurrentUser().getId() != roomController.getHostId()) {
                     stopMusic();
                     if (seatInfo.isMusicPowerByHost()) {
                         showToastLong(getString(R.string.owner_closes_authority_music));
@@ -1761,8 +1765,8 @@ public class SmallChatRoomActivity
             }
             adventuresWidget.setType(2);
         }
-        adventuresWidget.updateSeats(getOccupiedSeats());
-        refreshSeatState();
+        adventuresWidget.setSeats(getOccupiedSeats());
+        muteAllSeatAudio();
     }
 
     /**
@@ -1787,11 +1791,11 @@ public class SmallChatRoomActivity
 
         } else {
             selectedSeat = seat;
-            if (selectedSeat.getUser_id() == roomController.getMaxSeats()) {
+            if (selectedSeat.getUser_id() == roomController.getHostId()) {
                 // Index 10 is passed when the click comes from a chat message rather than a seat.
                 showUserMenu(10);
-            } else if (roomController.getCurrentUser().getId() == roomController.getMaxSeats() || roomController.isManagerActive()) {
-                showManageUserMenu(roomController.isManagerActive());
+            } else if (roomController.getCurrentUser().getId() == roomController.getHostId() || roomController.isManagerActive()) {
+                showSeatMenu(roomController.isManagerActive());
             } else {
                 showUserMenu(10);
             }
@@ -1801,7 +1805,7 @@ public class SmallChatRoomActivity
 
     @Override
     public void kickUserSucess(LiveRoomInfoP liveRoomInfoP, int userId) {
-        sendKickUserSw(liveRoomInfoP, userId, roomController.getMaxSeats() == roomController.getCurrentUser().getId(), roomController.getRoomId());
+        sendKickUserSw(liveRoomInfoP, userId, roomController.getHostId() == roomController.getCurrentUser().getId(), roomController.getRoomId());
     }
 
     @Override
@@ -1827,10 +1831,10 @@ public class SmallChatRoomActivity
             }
         } else if (requestCode == 10087 && resultCode == 100) {
             boolean isFollow = data.getBooleanExtra("isFollow", false);
-            if (isFollow || roomController.getMaxSeats() == roomController.getCurrentUser().getId()) {
+            if (isFollow || roomController.getHostId() == roomController.getCurrentUser().getId()) {
                 followText.setVisibility(View.GONE);
             } else {
-                if (!isFollow && roomController.getMaxSeats() != roomController.getCurrentUser().getId())
+                if (!isFollow && roomController.getHostId() != roomController.getCurrentUser().getId())
                     followText.setVisibility(View.VISIBLE);
             }
         }
@@ -1849,7 +1853,7 @@ public class SmallChatRoomActivity
                             canSendEmoji = true;
                         }
                         selectedSeat2.setCode("");
-                        seatGridAdapter.updateItem(seatIndex, selectedSeat2);
+                        seatGridAdapter.updateSeatEmoji(seatIndex, selectedSeat2);
                         recycleImageView(normalGifView);
                         grayMaskView.setVisibility(View.GONE);
                     }
@@ -1958,7 +1962,7 @@ public class SmallChatRoomActivity
                 selectSeat.setCode("");
                 selectSeat.setBySelf(false);
                 selectSeat.setRandomArrays(null);
-                seatGridAdapter.updateItem(seatIndex, selectSeat);
+                seatGridAdapter.updateSeatEmoji(seatIndex, selectSeat);
                 // The finished timer is taken out of the map; once the map is empty it is set to
                 // null, and the next playSeatAnimation creates a new one.
                 if (seatTimers != null && seatTimers.size() > 0 && seatTimers.containsKey(selectSeat.getId())) {
@@ -2002,21 +2006,21 @@ public class SmallChatRoomActivity
      */
     private synchronized void loadGifWithDelay(final int duration, final String imagUrl, ImageView imageView, final GifDelayCallback callback) {
 
-        if (i.c()) {
-            com.bumptech.glide.l.c(getApplicationContext())
-                    .a(imagUrl)
-                    .a(new com.bumptech.glide.f.f<String, com.bumptech.glide.load.resource.b.b_2>() {
+        if (Util.isOnMainThread()) {
+            com.bumptech.glide.Glide.with(getApplicationContext())
+                    .load(imagUrl)
+                    .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.b.b_2 resource, String model, com.bumptech.glide.f.b.m<com.bumptech.glide.load.resource.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                            com.bumptech.glide.load.resource.gif.b_2 drawable = (com.bumptech.glide.load.resource.gif.b_2) resource;
-                            com.bumptech.glide.b.a_2 dec = drawable.c();
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            com.bumptech.glide.load.resource.gif.GifDrawable drawable = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
+                            com.bumptech.glide.gifdecoder.GifDecoder dec = drawable.getDecoder();
                             // The GIF length is the sum of its frame delays. The seat clears after
                             // the longer of that length and the requested duration; for example
                             // frames of 100 ms x 12 = 1200 ms against a duration of 3000 ms waits
                             // 3000 ms.
                             int len = 0;
-                            for (int i = 0; i < drawable.f(); i++) {
-                                len += dec.a(i);
+                            for (int i = 0; i < drawable.getFrameCount(); i++) {
+                                len += dec.getDelay(i);
                             }
                             if (duration < len)
                                 callback.onDelay(len);
@@ -2028,14 +2032,14 @@ public class SmallChatRoomActivity
                         }
 
                         @Override
-                        public boolean a(Exception e, String model, com.bumptech.glide.f.b.m<com.bumptech.glide.load.resource.b.b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .a(com.bumptech.glide.load.engine.c_2.ALL)
-                    .f()
-                    .e(30, 30)
-                    .b(new com.bumptech.glide.f.b.e_2(imageView, 10));
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .dontAnimate()
+                    .override(30, 30)
+                    .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(imageView, 10));
 
         }
     }
@@ -2059,8 +2063,8 @@ public class SmallChatRoomActivity
         if (isMainThread()) {
             EmojiManager.getInstance().setListener(emojiListener);
             EmojiManager.getInstance().setPageSize(10);
-            EmojiManager.getInstance().setColumnCount(5);
-            EmojiManager.getInstance().show(this, smallZeroLayout, emojiViewPager);
+            EmojiManager.getInstance().setSpacing(5);
+            EmojiManager.getInstance().setupWithRuntimeEmojis(this, smallZeroLayout, emojiViewPager);
         } else {
             uiHandler.obtainMessage(1).sendToTarget();
         }
@@ -2147,7 +2151,7 @@ public class SmallChatRoomActivity
         Intent intent = new Intent("action.user.role.change");
         UserRoleForm form = new UserRoleForm();
         form.setRolestate(rolestate);
-        roomController.getRoleNotifier().notifyRoleChange(intent, form);
+        roomController.getController().sendRoleBroadcast(intent, form);
     }
 
     private interface GifDelayCallback {
@@ -2160,7 +2164,7 @@ public class SmallChatRoomActivity
         if (p == null)
             return;
         if (giftPanelController != null)
-            giftPanelController.onGiftSent(p);
+            giftPanelController.updateBalance(p);
         GiftNotifyB data = p.getData();
         if (data != null)
             sendAddRoomGifSw(data, p.getHot_value());
@@ -2189,7 +2193,7 @@ public class SmallChatRoomActivity
                 } else {
                     NotifyForm form = new NotifyForm();
                     form.setId(nobility_content_id);
-                    ControllerProvider.getCoreController().getIjumpControllerImpl().openNotifyPage(form);
+                    ControllerProvider.getCoreController().getIjumpControllerImpl().showNotify(form);
                 }
             }
 

@@ -77,7 +77,7 @@ import com.app.widget.CircleImageView;
 import com.app.widget.DialogHelper;
 import com.app.widget.NoScrollListView;
 import com.app.widget.SendCodeTimer;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.io.agoralib.AgoraHelper;
 
@@ -89,7 +89,7 @@ import java.util.List;
 public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity implements View.OnClickListener {
     private com.app.panel.MicListener micStateListener = new com.app.panel.MicListener() {
         @Override
-        public void onThemeSelected(int i, boolean z) {
+        public void onSelectionChanged(int i, boolean z) {
             roomController.setRoomTheme(i, z);
         }
     };
@@ -159,7 +159,7 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
                     return;
                 case 1:
                     com.app.panel.EmojiManager.getInstance().setListener(emojiListener);
-                    com.app.panel.EmojiManager.getInstance().setup(SmallChatRoomPrActivity.this, smallZeroLayout, emojiViewPager);
+                    com.app.panel.EmojiManager.getInstance().setupWithRuntimeEmojis(SmallChatRoomPrActivity.this, smallZeroLayout, emojiViewPager);
                     return;
                 default:
                     return;
@@ -250,7 +250,7 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
             grayMaskView.setVisibility(View.VISIBLE);
             grayMaskView.setBackgroundColor(getResources().getColor(R.color.color_view_mask));
             HashMap<String, String> data = new HashMap<>();
-            com.umeng.analytics.d_2.a(getActivity(), "10009", data);
+            com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "10009", data);
         }
     };
     protected ImageView pkIcon;
@@ -500,7 +500,7 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 if (roomInfo.getTheme_type() == 0) {
                     int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-                    AgoraHelper.getInstance(this).setPlaybackVolume(streamVolume);
+                    AgoraHelper.getInstance(this).setEarMonitorVolume(streamVolume);
                 } else if (roomInfo.getTheme_type() == 1) {
                     audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
                             AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
@@ -509,7 +509,7 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
             } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 if (roomInfo.getTheme_type() == 0) {
                     int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-                    AgoraHelper.getInstance(this).setPlaybackVolume(streamVolume);
+                    AgoraHelper.getInstance(this).setEarMonitorVolume(streamVolume);
                 } else if (roomInfo.getTheme_type() == 1) {
                     audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
                             AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
@@ -538,9 +538,9 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
     }
 
     protected void onTurntableClick() {
-        // The current user counts as host when its id equals getMaxSeats(). Host or active manager
+        // The current user counts as host when its id equals getHostId(). Host or active manager
         // both set the widget's host flag.
-        if (roomController.getCurrentUser().getId() == roomController.getMaxSeats() || roomController.isManagerActive()) {
+        if (roomController.getCurrentUser().getId() == roomController.getHostId() || roomController.isManagerActive()) {
             adventuresWidget.setHostOrAdministrators(true);
         } else {
             adventuresWidget.setHostOrAdministrators(false);
@@ -626,7 +626,7 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
             return;
         }
         if (turntableForm.getAction().equals(TurntableModelB.ActionType.CLOSE.getVelue())) {
-            if (roomController.getCurrentUser().getId() != roomController.getMaxSeats() && !roomController.isManagerActive()) {
+            if (roomController.getCurrentUser().getId() != roomController.getHostId() && !roomController.isManagerActive()) {
                 setAdventuresVisible(false);
             }
         } else if (turntableForm.getAction().equals(TurntableModelB.ActionType.OPEN.getVelue())) {
@@ -813,7 +813,7 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
         UserDetailForm userUbDyForm = new UserDetailForm();
         userUbDyForm.id = selectedSeat.getUser_id();
         userUbDyForm.isFromRoom = true;
-        ControllerProvider.getCoreController().getIjumpControllerImpl().openUserDetail(userUbDyForm);
+        ControllerProvider.getCoreController().getIjumpControllerImpl().showUserDetail(userUbDyForm);
         // The selection is cleared once the profile is opened.
         selectedSeat = null;
     }
@@ -930,9 +930,9 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
     }
 
     private void setupThemePage() {
-        // Only the host, meaning the user whose id equals getMaxSeats(), gets the theme pager set
+        // Only the host, meaning the user whose id equals getHostId(), gets the theme pager set
         // up.
-        if (roomController.getMaxSeats() == roomController.getCurrentUser().getId()) {
+        if (roomController.getHostId() == roomController.getCurrentUser().getId()) {
             com.app.panel.ThemePageManager.getInstance().setListener(micStateListener);
             com.app.panel.ThemePageManager.getInstance().setup(this, themesZeroLayout, themesViewPager);
         }
@@ -1029,7 +1029,7 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
     }
 
     protected void showRoomLockDialog() {
-        DialogHelper.getInstance().showTextInputDialog(this, getString(R.string.room_lock),
+        DialogHelper.getInstance().showNumberInputDialog(this, getString(R.string.room_lock),
                 getString(R.string.please_enter_room_code), 0,
                 getString(R.string.txt_cancel),
                 getString(R.string.txt_determine), new DialogHelper.DialogActionListener() {
@@ -1094,7 +1094,7 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
 
             @Override
             public void onConfirm() {
-                ControllerProvider.getCoreController().getIjumpControllerImpl().openStore();
+                ControllerProvider.getCoreController().getIjumpControllerImpl().showLoading();
             }
 
             @Override
@@ -1169,7 +1169,7 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
                     // The profile opened here is the current user's own, not the selected seat's.
                     userUbDyForm.id = roomController.getCurrentUser().getId();
                     userUbDyForm.isFromRoom = true;
-                    ControllerProvider.getCoreController().getIjumpControllerImpl().openUserDetail(userUbDyForm);
+                    ControllerProvider.getCoreController().getIjumpControllerImpl().showUserDetail(userUbDyForm);
                 }
                 SeatDialogHelper.getInstance().dismissDialog();
             }
@@ -1193,7 +1193,7 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
                     form.roomId = roomInfo.getId();
                     // The host gets the owner's room info screen and everyone else the visitor's.
                     // Both return with requestCodeRoomInfo.
-                    if (roomController.getCurrentUser().getId() == roomController.getMaxSeats()) {
+                    if (roomController.getCurrentUser().getId() == roomController.getHostId()) {
                         form.isHost = true;
                         goToForResult(RoomInfoMineActivity.class, form, requestCodeRoomInfo);
                     } else {
@@ -1335,8 +1335,8 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
         boolean showBan = true;
         // For a non-host, the host's seat can be neither kicked nor banned, and an active manager
         // cannot kick another manager. The host may always do both.
-        if (roomController.getMaxSeats() != roomController.getCurrentUser().getId()) {
-            if (selectedSeat.getUser_id() == roomController.getMaxSeats()) {
+        if (roomController.getHostId() != roomController.getCurrentUser().getId()) {
+            if (selectedSeat.getUser_id() == roomController.getHostId()) {
                 canKick = false;
                 showBan = false;
             } else {
@@ -1377,7 +1377,7 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
         // Mode 1 is the host, 2 an active manager and 3 anyone else. The flag is false off-seat,
         // true for a seated host, and otherwise the seat's music permission.
         if (seatB == null) {
-            if (roomController.getMaxSeats() == roomController.getCurrentUser().getId()) {
+            if (roomController.getHostId() == roomController.getCurrentUser().getId()) {
                 moreAdapter.setMode(1, false);
             } else {
                 if (roomController.isManagerActive()) {
@@ -1387,7 +1387,7 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
                 }
             }
         } else {
-            if (roomController.getMaxSeats() == roomController.getCurrentUser().getId()) {
+            if (roomController.getHostId() == roomController.getCurrentUser().getId()) {
                 moreAdapter.setMode(1, true);
             } else {
                 if (roomController.isManagerActive()) {
@@ -1401,7 +1401,7 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
 
     protected void showKickDialog(boolean check) {
         // The host cannot be kicked.
-        if (selectedSeat.getUser_id() == roomController.getMaxSeats()) {
+        if (selectedSeat.getUser_id() == roomController.getHostId()) {
             showToast(getResString(R.string.no_permission));
             return;
         }
@@ -1631,7 +1631,7 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
         }
         imageView.setImageDrawable(null);
         imageView.setBackgroundDrawable(null);
-        l.a(imageView);
+        Glide.clear(imageView);
     }
 
     /**
@@ -1655,7 +1655,7 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
                 @Override
                 public void run() {
                     danmuAdapter.trimMessages();
-                    danmuAdapter.addMessages(list);
+                    danmuAdapter.appendMessages(list);
                 }
             });
         }

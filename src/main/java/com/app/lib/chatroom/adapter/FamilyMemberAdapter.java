@@ -137,7 +137,7 @@ public class FamilyMemberAdapter extends DataListAdapter<LiveUserB> {
         }
         // The action row is only offered in the current user's own room, and never for the owner
         // row (role 5).
-        if (roomId == ControllerProvider.getDataHelper().getCoreController().getRoom_id()) {
+        if (roomId == ControllerProvider.getDataHelper().getCurrentUser().getRoom_id()) {
             if (user.getUser_role() == 5) {
                 moreView.setVisibility(View.GONE);
             } else {

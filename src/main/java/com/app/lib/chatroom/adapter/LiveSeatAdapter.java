@@ -162,7 +162,7 @@ public class LiveSeatAdapter extends BaseAdapter implements View.OnClickListener
                     // With no avatar URL the recycled row keeps its previous image rather than
                     // falling back to the default.
                     if (!TextUtils.isEmpty(seat.getAvatar_small_url())) {
-                        imageLoader.a(seat.getAvatar_small_url(), avatar,
+                        imageLoader.loadImage(seat.getAvatar_small_url(), avatar,
                                 R.drawable.img_load_default);
                     }
 
@@ -172,7 +172,7 @@ public class LiveSeatAdapter extends BaseAdapter implements View.OnClickListener
                         //VIP
                         name.setCompoundDrawablesRelativeWithIntrinsicBounds(
                                 R.drawable.img_seat_vip, 0, 0, 0);
-                    } else if (seat.getUser_id() == presenter.h()) {
+                    } else if (seat.getUser_id() == presenter.getHostId()) {
                         //房主
                         name.setCompoundDrawablesRelativeWithIntrinsicBounds(
                                 R.drawable.img_seat_host, 0, 0, 0);
@@ -214,7 +214,7 @@ public class LiveSeatAdapter extends BaseAdapter implements View.OnClickListener
                             } else if (hatGift.getRender_type().equals("image")) {
                                 if (!TextUtils.isEmpty(hatGift.getImage_url())) {
                                     hats.setVisibility(View.VISIBLE);
-                                    imageLoader.a(hatGift.getImage_url(), hats);
+                                    imageLoader.loadImage(hatGift.getImage_url(), hats);
                                 } else {
                                     clearImage(hats);
                                 }
@@ -302,12 +302,12 @@ public class LiveSeatAdapter extends BaseAdapter implements View.OnClickListener
             // hidden.
             if (!TextUtils.isEmpty(seat.getCode())) {
                 if (seat.getCode().equals(RouteUrls.GAME_PUMPING_NUMBER)) {
-                    presenter.a(position, seats.get(position), img_face, null);
+                    presenter.showSeatEmojiSimple(position, seats.get(position), img_face, null);
                 } else if (seat.getCode().equals(RouteUrls.GAME_MORA)) {
-                    presenter.a(position, seats.get(position), img_face, null);
+                    presenter.showSeatEmojiSimple(position, seats.get(position), img_face, null);
                 } else if (seat.getCode().equals(RouteUrls.GAME_DICE)) {
                     //如果是色子游戏
-                    presenter.a(position, seats.get(position), img_face, null);
+                    presenter.showSeatEmojiSimple(position, seats.get(position), img_face, null);
                 } else if (seat.getCode().equals(RouteUrls.GAME_SLOT_MACHINE)) {
                     //老虎机
                     layout_laohuji.setVisibility(View.VISIBLE);
@@ -334,10 +334,10 @@ public class LiveSeatAdapter extends BaseAdapter implements View.OnClickListener
                         emojis[2] = goldIds[seats.get(position).getRandomArrays()[2]];
                     }
 
-                    presenter.a(position, seats.get(position), img_face, iv_emojis, emojis);
+                    presenter.showSeatEmoji(position, seats.get(position), img_face, iv_emojis, emojis);
                 } else if (seat.getCode().equals(RouteUrls.GAME_FLIPCOIN)) {
                     //如果是抛硬币游戏
-                    presenter.a(position, seats.get(position), img_face, null);
+                    presenter.showSeatEmojiSimple(position, seats.get(position), img_face, null);
                 } else {
                     // The stored GIF URL is replaced only by a non-empty one, so an update without
                     // a URL keeps the previous one.
@@ -345,7 +345,7 @@ public class LiveSeatAdapter extends BaseAdapter implements View.OnClickListener
                         seats.get(position).setGifPicUrl(seat.getGifPicUrl());
                     }
                     img_face.setVisibility(View.VISIBLE);
-                    presenter.a(seat.duration, position, seats.get(position), img_face);
+                    presenter.showSeatGif(seat.duration, position, seats.get(position), img_face);
                 }
 
             } else {
@@ -367,7 +367,7 @@ public class LiveSeatAdapter extends BaseAdapter implements View.OnClickListener
         long curTime = System.currentTimeMillis();
         //让其跟500毫秒做比较，判断用户是否快速的重复点击
         if (curTime - lastClickTime > 500) {
-            presenter.a(position, seat);
+            presenter.onSeatClick(position, seat);
         }
         lastClickTime = System.currentTimeMillis();
     }
@@ -376,13 +376,13 @@ public class LiveSeatAdapter extends BaseAdapter implements View.OnClickListener
     private boolean isAdministrator(int userId) {
         // The first manager entry with a matching user id decides the result, and its deadline is
         // passed on for the final answer.
-        List<RManagerB> userItems = presenter.e();
+        List<RManagerB> userItems = presenter.getManagers();
         if (userItems.size() < 0) {
             return false;
         }
         for (int i = 0; i < userItems.size(); i++) {
             if (userItems.get(i).getUser_id() == userId) {
-                return presenter.a(userItems.get(i).getDeadline());
+                return presenter.isManagerValid(userItems.get(i).getDeadline());
             }
         }
         return false;
@@ -392,7 +392,7 @@ public class LiveSeatAdapter extends BaseAdapter implements View.OnClickListener
      * 加载GIF
      */
     private void loadGif(String url, ImageView view) {
-        if (!Util.c()) {
+        if (!Util.isOnMainThread()) {
             return;
         }
         // The application context ties the request to the app rather than to a screen. The GIF is
@@ -408,7 +408,7 @@ public class LiveSeatAdapter extends BaseAdapter implements View.OnClickListener
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
-                }).diskCacheStrategy(DiskCacheStrategy.ALL).f()
+                }).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()
                 .override(70, 70)
                 .into(new GlideDrawableImageViewTarget(view, Integer.MAX_VALUE));
     }

@@ -72,9 +72,9 @@ public class MusicLibAdapter extends BaseAdapter implements View.OnClickListener
         } else {
             viewHolder = (MusicViewHolder) convertView.getTag();
         }
-        // The f() call on the swipe layout runs on every bind, including recycled rows, before any
-        // field is filled in.
-        viewHolder.swipeLayout.f();
+        // A recycled row may still show its swiped-open menu, so it is closed on every bind
+        // before any field is filled in.
+        viewHolder.swipeLayout.quickClose();
 
         // Missing name or singer leaves an empty side, e.g. a song with no singer shows as "Name -
         // ".
@@ -249,7 +249,7 @@ public class MusicLibAdapter extends BaseAdapter implements View.OnClickListener
                         MusicPlayer.getInstance().pause();
                     } else {
                         MusicPlayer.getInstance().enqueueAndPlay(music);
-                        presenter.onPlayMusic();
+                        presenter.hideLoading();
                     }
                 } else {
                     // A paused current song is resumed in place; any other song stops the player
@@ -261,7 +261,7 @@ public class MusicLibAdapter extends BaseAdapter implements View.OnClickListener
 
                         MusicPlayer.getInstance().stop();
                         MusicPlayer.getInstance().enqueueAndPlay(music);
-                        presenter.onPlayMusic();
+                        presenter.hideLoading();
                     }
                 }
                 notifyDataSetChanged();

@@ -131,7 +131,7 @@ public class RankAdapter extends DataListAdapter<CoinsB> {
                     if (coins.getId() != presenter.getUserDetail2().getId()) {
                         userDetailForm.id = coins.getId();
                     }
-                    ControllerProvider.getInstance().getIjumpControllerImpl().openUserDetail(userDetailForm);
+                    ControllerProvider.getInstance().getIjumpControllerImpl().showUserDetail(userDetailForm);
                 }
             });
 

@@ -124,7 +124,7 @@ public class RoomUserAdapter extends DataListAdapter<LiveUserB> implements View.
             img_user_nobility.setVisibility(View.GONE);
         }
         //判断踢人按钮是否显示
-        if (roomId == ControllerProvider.getDataHelper().getCoreController().getRoom_id()) {//真正在房间里
+        if (roomId == ControllerProvider.getDataHelper().getCurrentUser().getRoom_id()) {//真正在房间里
             if (selfUserId != user.getId()) {
                 iv_online_users_kick_out.setVisibility(View.VISIBLE);
             } else {
@@ -246,7 +246,7 @@ public class RoomUserAdapter extends DataListAdapter<LiveUserB> implements View.
             // Room type 0 opens the user detail page, and any other type changes seat status for
             // the tapped user.
             if (roomType == 0) {
-                ControllerProvider.getCoreController().getIjumpControllerImpl().gotoUserDetail(detailForm);
+                ControllerProvider.getCoreController().getIjumpControllerImpl().showUserDetail(detailForm);
             } else {
                 callback.onSeatStatusChange(user.getId());
             }

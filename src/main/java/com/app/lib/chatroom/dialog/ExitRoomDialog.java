@@ -4,8 +4,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.util.DisplayMetrics;
@@ -32,9 +32,9 @@ public class ExitRoomDialog extends DialogFragment implements View.OnClickListen
     private boolean exitRoomFlag;
     private BaseChatRoomActivity activity;
 
-    @ag
+    @Nullable
     @Override
-    public View onCreateView(@af LayoutInflater inflater, @ag ViewGroup container, @ag Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.dialog_liveroom_exit, null);
         bindViews(view);

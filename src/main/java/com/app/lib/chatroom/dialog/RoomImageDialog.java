@@ -3,8 +3,8 @@ package com.app.lib.chatroom.dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.util.DisplayMetrics;
@@ -16,10 +16,10 @@ import android.widget.ProgressBar;
 
 import com.app.lib.chatroom.R;
 import com.app.views.ZoomPhotoView;
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 /**
  * Full-screen image viewer for a chat message; call showImage rather than show so the url is set
@@ -34,7 +34,7 @@ public class RoomImageDialog extends DialogFragment {
     private ProgressBar progressBar;
 
     @Override
-    public View onCreateView(@af LayoutInflater inflater, @ag ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so the layout's root layout params are ignored; onStart
         // sets the window size instead.
         rootView = inflater.inflate(R.layout.fragment_room_image_msg, null);
@@ -43,25 +43,25 @@ public class RoomImageDialog extends DialogFragment {
         photoView.enableZoom();
         // Starts the load as soon as the view exists; a null url at this point means showImage was
         // not used.
-        l.a(getActivity())
-                .a(url)
-                .a(new f<String, b_2>() {
+        Glide.with(getActivity())
+                .load(url)
+                .listener(new RequestListener<String, GlideDrawable>() {
                     // Both callbacks only hide the spinner and return false, so the photo view
                     // still receives the result or error drawable as usual.
                     @Override
-                    public boolean a(Exception e, String s, m<b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(b_2 resource, String model, m<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .a(true)
-                .a(photoView) ;
+                .skipMemoryCache(true)
+                .into(photoView) ;
 
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class RoomImageDialog extends DialogFragment {
         super.onDestroy();
         // Clears the pending load on the photo view so a finished request does not touch a
         // destroyed view.
-        l.a(photoView) ;
+        Glide.clear(photoView) ;
     }
 
     @Override

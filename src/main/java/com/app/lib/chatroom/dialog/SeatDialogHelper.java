@@ -22,12 +22,12 @@ import com.app.presenter.ImageLoadPresenter;
 import com.app.util.DisplayUtil;
 import com.app.utils.ResourceUtils;
 import com.app.widget.CircleImageView;
-import com.bumptech.glide.f.b.e_2;
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.h.i;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b_2;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -536,27 +536,27 @@ public class SeatDialogHelper implements View.OnClickListener {
     }
 
     private void loadGifImage(Context mContext, String url, ImageView imageView) {
-        // Glide is used only when i.c() returns true; when it returns false the hat view has
+        // Glide is used only when Util.isOnMainThread() returns true; when it returns false the hat view has
         // already been made VISIBLE by the caller but receives no image.
-        if (i.c()) {
+        if (Util.isOnMainThread()) {
             // The load is bound to the application context, not to the activity, so it is not tied
             // to the dialog's activity lifecycle.
-            l.c(mContext.getApplicationContext())
-                    .a(url)
-                    .a(new f<String, b_2>() {
+            Glide.with(mContext.getApplicationContext())
+                    .load(url)
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, String model, m<b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
                         @Override
-                        public boolean a(b_2 resource, String model, m<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .a(com.bumptech.glide.load.engine.c_2.ALL)
-                    .f()
-                    .e(70, 70)
-                    .b(new e_2(imageView, 100000));
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .dontAnimate()
+                    .override(70, 70)
+                    .into(new GlideDrawableImageViewTarget(imageView, 100000));
         }
     }
 
@@ -572,7 +572,7 @@ public class SeatDialogHelper implements View.OnClickListener {
         imageView.setBackgroundDrawable(null);
         // Any pending Glide request on the view is cancelled as well, so a late GIF cannot
         // reappear after the view is cleared.
-        l.a(imageView);
+        Glide.clear(imageView);
         // The view ends up GONE, which matches the hidden state the dialogs expect when no hat is
         // shown.
         imageView.setVisibility(View.GONE);

@@ -2,7 +2,7 @@ package com.app.lib.chatroom.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,21 +38,21 @@ public class HotMusicFragment extends BaseMusicFragment implements View.OnClickL
     private MusicControlView hostActivity;
 
 
-    private PullToRefreshBase.f<ListView> refreshListener = new PullToRefreshBase.f<ListView>() {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
-        public void a(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter.loadMusic();
         }
 
         @Override
-        public void b(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter.loadMoreMusic();
         }
     };
 
-    @ag
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @ag ViewGroup container, @ag Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_hotmusic, container, false);
         initViews(view);
@@ -62,7 +62,7 @@ public class HotMusicFragment extends BaseMusicFragment implements View.OnClickL
 
         searchLayout = (LinearLayout) view.findViewById(R.id.layout_search);
         refreshList = (PullToRefreshListView) view.findViewById(R.id.ptr_hot_music);
-        refreshList.setMode(PullToRefreshBase.b_2.BOTH);
+        refreshList.setMode(PullToRefreshBase.Mode.BOTH);
         musicListView = refreshList.getRefreshableView();
 
         // The presenter was built earlier by createPresenter; the adapter shares it.
@@ -100,7 +100,7 @@ public class HotMusicFragment extends BaseMusicFragment implements View.OnClickL
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        refreshList.f();
+        refreshList.onRefreshComplete();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.app.fragment.BaseFragment;
+import com.app.fragment.BaseMusicFragment;
 import com.app.lib.chatroom.R;
 import com.app.lib.chatroom.activity.LocalMusicActivity;
 import com.app.lib.chatroom.activity.SearchMusicActivity;
@@ -29,7 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
  * Lists the hot accompaniment music with pull-to-refresh in both directions; the hosting activity
  * must implement MusicControlView.
  */
-public class HotMusicFragment2 extends BaseFragment implements View.OnClickListener, MusicListView, DownloadListener {
+public class HotMusicFragment2 extends BaseMusicFragment implements View.OnClickListener, MusicListView, DownloadListener {
     private LinearLayout searchLayout;
     private PullToRefreshListView refreshListView;
     private MusicListPresenter presenter;
@@ -177,6 +177,13 @@ public class HotMusicFragment2 extends BaseFragment implements View.OnClickListe
             // list, and only when a removal took place.
             MusicPlayer.getInstance().deleteMusic(music);
             musicControlHost.deleteSuccess(music);
+        }
+    }
+
+    @Override
+    public void showEmpty(boolean empty) {
+        if (emptyView != null) {
+            emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
         }
     }
 

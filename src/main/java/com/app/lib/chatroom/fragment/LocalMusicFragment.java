@@ -4,7 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -49,9 +49,9 @@ public class LocalMusicFragment extends BaseMusicFragment implements View.OnClic
 
     private List<Music> musicList = new ArrayList<>();
 
-    @ag
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @ag ViewGroup container, @ag Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_local_music, container, false);
         selectAllLayout = (LinearLayout) view.findViewById(R.id.layout_select_all);
@@ -173,7 +173,7 @@ public class LocalMusicFragment extends BaseMusicFragment implements View.OnClic
                     // Type 2 marks a track added from local storage; saveMusic in the online list
                     // uses 1.
                     musicList.get(i).setType(2);
-                    musicList.get(i).setUser_id(ControllerProvider.getDataHelper().getCoreController().getId());
+                    musicList.get(i).setUser_id(ControllerProvider.getDataHelper().getCurrentUser().getId());
                     musicList.get(i).setDown_at((int) (System.currentTimeMillis() / 1000.0f));
                     MusicPlayer.getInstance().addMusic(musicList.get(i));
                 }

@@ -46,7 +46,7 @@ public class RankFragment extends BaseListFragment implements RankView {
         // loads only once, after the views exist and the fragment is visible
         if (firstLoad && visibleToUser) {
             firstLoad = false;
-            adapter.refresh();
+            adapter.beginRefresh();
         }
     }
 
@@ -142,13 +142,13 @@ public class RankFragment extends BaseListFragment implements RankView {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Both pull directions reset the period to week before loading.
                 setPeriod("week");
-                adapter.refresh();
+                adapter.beginRefresh();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 setPeriod("week");
-                adapter.loadMore();
+                adapter.endRefresh();
             }
         });
     }

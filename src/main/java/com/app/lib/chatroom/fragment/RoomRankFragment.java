@@ -1,8 +1,8 @@
 package com.app.lib.chatroom.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,11 +44,11 @@ public class RoomRankFragment extends BaseListFragment implements RankView {
 
     }
 
-    @ag
+    @Nullable
     @Override
-    public View onCreateView(@af LayoutInflater layoutInflater,
-                             @ag ViewGroup viewGroup,
-                             @ag Bundle bundle) {
+    public View onCreateView(@NonNull LayoutInflater layoutInflater,
+                             @Nullable ViewGroup viewGroup,
+                             @Nullable Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_rank, null, false);
         initViews(view);
         return view;
@@ -59,20 +59,20 @@ public class RoomRankFragment extends BaseListFragment implements RankView {
         // The image loader is created here, so a showRank arriving before onActivityCreated would
         // find it null.
         super.onActivityCreated(savedInstanceState);
-        setupViews();
+        setupRankPages();
         setRefreshListener();
         imageLoader = new ImageLoadPresenter(-1);
         dataLoaded = true;
     }
 
-    private void setupViews() {
+    private void setupRankPages() {
         setRankType("day");
         listView = (PullToRefreshListView) findView(R.id.prl_list);
         myRankLayout = (LinearLayout) findView(R.id.ll_my);
 
         rankPhoto = (ImageView) findView(R.id.room_rank_photo);
         rankMoney = (TextView) findView(R.id.room_rank_money);
-        listView.setMode(PullToRefreshBase.b_2.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         // The presenter was made by createPresenter before this point; the header view it builds
         // goes above the list rows.
         adapter = new RankAdapter(getActivity(), presenter, listView.getRefreshableView());
@@ -119,19 +119,19 @@ public class RoomRankFragment extends BaseListFragment implements RankView {
         }
         adapter.setData(instance);
         // Ends the pull-to-refresh animation after new data is bound.
-        listView.f();
+        listView.onRefreshComplete();
     }
 
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        listView.f();
+        listView.onRefreshComplete();
     }
 
     private void setRefreshListener() {
-        listView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
                 // Pull down reloads from the start; pull up asks the adapter for the next page,
                 // both for the "day" period.
                 setRankType("day");
@@ -139,7 +139,7 @@ public class RoomRankFragment extends BaseListFragment implements RankView {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
                 setRankType("day");
                 adapter.endRefresh();
             }

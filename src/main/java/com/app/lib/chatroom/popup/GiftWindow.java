@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.app.adapter.GiftNumAdapter;
 import com.app.controller.ControllerProvider;
-import com.app.iview.ChatView;
-import com.app.ui.ToastUtil;
+import com.app.view.ChatView;
+import com.app.toast.ToastUtil;
 import com.app.lib.chatroom.R;
 import com.app.lib.chatroom.adapter.GiftAdapter;
 import com.app.lib.chatroom.adapter.SendGiftUserAdapter;

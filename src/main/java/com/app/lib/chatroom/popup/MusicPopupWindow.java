@@ -102,10 +102,10 @@ public class MusicPopupWindow extends PopupWindow implements OnClickListener{
 	}
 
 	public void startDisc(){
-		discView.startRotation();
+		discView.startRotate();
 	}
 	public void pauseDisc(){
-		discView.pauseRotation();
+		discView.stopRotate();
 	}
 	
 	private void initSeekBar(){
@@ -168,7 +168,7 @@ public class MusicPopupWindow extends PopupWindow implements OnClickListener{
 
 		} else if (id == R.id.icon_next_music) {
 			if( null != discView){
-			discView.pauseRotation();
+			discView.stopRotate();
 			}
 			MusicPlayer.getInstance().playNext();
 
@@ -333,6 +333,6 @@ public class MusicPopupWindow extends PopupWindow implements OnClickListener{
 	}
 	
 	public void resetDisc(){
-		discView.resetRotation();
+		discView.stopRotate();
 	}
 }

@@ -179,7 +179,7 @@ public class RoomInfoDialog extends DialogFragment implements View.OnClickListen
             levelText.setText("LV." + info.getLevel());
             // Matching the current core controller room id means the user is viewing their own
             // room, so management settings replace the follow and join actions.
-            if (info.getId() == ControllerProvider.getDataHelper().getCoreController().getRoom_id()) {
+            if (info.getId() == ControllerProvider.getDataHelper().getCurrentUser().getRoom_id()) {
                 mainSettingsLayout.setVisibility(View.VISIBLE);
                 otherLayout.setVisibility(View.GONE);
             } else {

@@ -169,7 +169,7 @@ public class SharePopup implements View.OnClickListener {
 			messageForm.toUserAvatar = FRuntimeData.getInstance().getLiveRoomInfoP().getImage_url();
 			messageForm.setShareType("RoomshareContent");
 			messageForm.setShare_history_id(details.getShare_history_id());
-			ControllerProvider.getCoreController().getIjumpControllerImpl().openMessageChat(messageForm);
+			ControllerProvider.getCoreController().getIjumpControllerImpl().showMessageChat(messageForm);
 		} else if (shareType == 1) {
 			 ShareManager.getInstance().share2(activity, 1, details, shareCallback);
 		} else if (shareType == 2) {
@@ -196,7 +196,7 @@ public class SharePopup implements View.OnClickListener {
 			messageForm.toUserAvatar = FRuntimeData.getInstance().getLiveRoomInfoP().getImage_url();
 			messageForm.setShareType("RoomshareContent");
 			messageForm.setShare_history_id(details.getShare_history_id());
-			ControllerProvider.getCoreController().getIjumpControllerImpl().openMessageChat(messageForm);
+			ControllerProvider.getCoreController().getIjumpControllerImpl().showMessageChat(messageForm);
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.app.controller.ControllerProvider;
 import com.app.controller.DataCallback;
 import com.app.controller.ServerApi;
-import com.app.ui.BaseView2;
+import com.app.view.BaseView2;
 import com.app.lib.chatroom.R;
 import com.app.lib.chatroom.view.LiveRoomView;
 import com.app.model.FRuntimeData;
@@ -65,7 +65,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	public final int STATE_ON = 1;
 	private String pendingMessage;
 	private int roomThemeId;
-	private int maxSeats;
+	private int hostId;
 	private int totalAudioPages;
 	private int currentAudioPage;
 	private UserDetailP currentUser;
@@ -190,12 +190,25 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 		unregisterAgora();
 	}
 
-	public int getMaxSeats() {
-		return maxSeats;
+	public int getHostId() {
+		return hostId;
 	}
 
-	public void setMaxSeats(int maxSeats) {
-		this.maxSeats = maxSeats;
+	public void setHostId(int hostId) {
+		this.hostId = hostId;
+	}
+
+	private String hostAvatar;
+
+	public void setHostAvatar(String hostAvatar) {
+		this.hostAvatar = hostAvatar;
+	}
+
+	/**
+	 * The host's small avatar; the room form falls back to it when the room has no image.
+	 */
+	public String getAvatarUrl() {
+		return hostAvatar;
 	}
 
 	public void setRoomThemeId(int roomThemeId) {

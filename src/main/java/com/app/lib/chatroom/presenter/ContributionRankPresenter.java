@@ -385,7 +385,7 @@ public class ContributionRankPresenter extends ProtocolPresenter implements View
         }
         mForm.isFromRoom = true;
         mForm.isSMSRegister = true;
-        getController2().getIjumpControllerImpl().openUserDetail(mForm);
+        getController2().getIjumpControllerImpl().showUserDetail(mForm);
 
     }
 

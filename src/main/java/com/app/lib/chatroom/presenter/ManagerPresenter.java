@@ -171,7 +171,7 @@ public class ManagerPresenter extends ProtocolPresenter {
 	 */
 	public void deleteManager(final int roomId, final int userId, final LiveUserB user) {
 		view.startRequestData();
-		manager.deleteRoomManager(roomId, userId, new DataCallback<GeneralResultP>() {
+		manager.fetchGeneralByPairD(roomId, userId, new DataCallback<GeneralResultP>() {
 
 			@Override
 			public void dataCallback(GeneralResultP obj) {
@@ -201,7 +201,7 @@ public class ManagerPresenter extends ProtocolPresenter {
 	public void exitRoom(int roomId, int userId, final int position) {
 
 		view.startRequestData();
-		manager.kickOutUser(roomId, userId, new DataCallback<GeneralResultP>() {
+		manager.fetchGeneralByPairJ(roomId, userId, new DataCallback<GeneralResultP>() {
 
 			@Override
 			public void dataCallback(GeneralResultP obj) {

@@ -61,7 +61,7 @@ public class MusicPresenter extends BasePresenter {
 
 
 	public void requestDownload(int liveMusicId, MusicLibraryActivity activity) {
-		controller3.requestMusicDownload(liveMusicId, new DataCallback() {
+		controller3.fetchGeneralT(liveMusicId, new DataCallback() {
 
 			@Override
 			public void dataCallback(Object object) {

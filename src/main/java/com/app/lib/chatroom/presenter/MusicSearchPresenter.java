@@ -7,7 +7,7 @@ import android.os.Message;
 import com.app.controller.ControllerProvider;
 import com.app.controller.DataCallback;
 import com.app.controller.ServerApi;
-import com.app.iview.BaseView2;
+import com.app.view.BaseView2;
 import com.app.lib.chatroom.R;
 import com.app.lib.chatroom.view.MusicSearchView;
 import com.app.model.protocol.GeneralResultP;
@@ -61,7 +61,7 @@ public class MusicSearchPresenter extends ProtocolPresenter {
     }
 
     public void applyMusic(int id) {
-        controller.applyMusic(id, new DataCallback<GeneralResultP>() {
+        controller.fetchGeneralT(id, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP object) {
                 handleApplyResult(object);

@@ -34,7 +34,7 @@ public class RoomGamePresenter extends ProtocolPresenter {
 	 * 开始游戏
 	 */
 	public void startGame() {
-		controller.startTurntable(new DataCallback() {
+		controller.fetchGeneralS(new DataCallback() {
 
 			@Override
 			public void dataCallback(Object object) {
@@ -85,7 +85,7 @@ public class RoomGamePresenter extends ProtocolPresenter {
 	 * 终止游戏
 	 */
 	public void stopGame() {
-		controller.stopTurntable(new DataCallback() {
+		controller.fetchGeneralTAll(new DataCallback() {
 
 			@Override
 			public void dataCallback(Object object) {

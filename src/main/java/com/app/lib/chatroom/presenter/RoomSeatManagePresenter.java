@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.app.controller.DataCallback;
 import com.app.controller.api.ApiController;
-import com.app.iview.BaseView2;
+import com.app.view.BaseView2;
 import com.app.lib.chatroom.R;
 import com.app.lib.chatroom.view.SeatManageView;
 import com.app.model.protocol.GeneralResultP;
@@ -152,7 +152,7 @@ public class RoomSeatManagePresenter extends ProtocolPresenter {
 
 	public void loadSeatUser(int user_id) {
 		view.startRequestData();
-		controller10.fetchLiveUser(user_id, new DataCallback<LiveUserP>() {
+		controller10.fetchLiveUserQ(user_id, new DataCallback<LiveUserP>() {
 			@Override
 			public void dataCallback(LiveUserP object) {
 				handleSeatUser(object);
@@ -183,7 +183,7 @@ public class RoomSeatManagePresenter extends ProtocolPresenter {
 	 * No loading state is started here, and no finish call is made in the callback.
 	 */
 	public void inviteUsersLock(final int index, final int user_id) {
-		controller10.roomSeatsInviteUsersLock(index, user_id,
+		controller10.fetchGeneralByPairI(index, user_id,
 				new DataCallback<GeneralResultP>() {
 
 					@Override
@@ -238,7 +238,7 @@ public class RoomSeatManagePresenter extends ProtocolPresenter {
 
 	public void removeManager(final int room_id,final int seat_id ,final LiveUserB data) {
 		view.startRequestData();
-		controller10.removeRoomManager(room_id, seat_id, new DataCallback<GeneralResultP>() {
+		controller10.fetchGeneralByPairD(room_id, seat_id, new DataCallback<GeneralResultP>() {
 			@Override
 			public void dataCallback(GeneralResultP object) {
 				handleRemoveManager(object);

@@ -3,7 +3,7 @@ package com.app.lib.chatroom.presenter;
 import com.app.controller.ControllerProvider;
 import com.app.controller.DataCallback;
 import com.app.controller.ServerApi;
-import com.app.iview.BaseView;
+import com.app.view.BaseView;
 import com.app.lib.chatroom.view.RoomSeatUpgradeView;
 import com.app.model.protocol.bean.RoomSeatIdB;
 import com.app.presenter.ProtocolPresenter;

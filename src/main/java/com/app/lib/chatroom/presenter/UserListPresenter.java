@@ -129,7 +129,7 @@ public class UserListPresenter extends ProtocolPresenter {
 	 *            用户対應的位置
 	 */
 	public void blockUser(int roomId, int userId, final int position) {
-		controller.blockLiveUser(roomId, userId, new DataCallback<GeneralResultP>() {
+		controller.fetchGeneralByPairK(roomId, userId, new DataCallback<GeneralResultP>() {
 
 			@Override
 			public void dataCallback(GeneralResultP obj) {

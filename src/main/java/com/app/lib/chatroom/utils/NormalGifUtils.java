@@ -9,16 +9,16 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d_2;
+import com.nineoldandroids.animation.AnimatorSet;
 import com.app.model.protocol.bean.GiftNotifyB;
 import com.app.utils.ScreenUtil;
-import com.bumptech.glide.f.b.e_2;
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.h.i;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.engine.c_2;
-import com.bumptech.glide.load.resource.b.b_2;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 /**
  * Gif工具类1、用于礼物动画展示
@@ -47,17 +47,17 @@ public class NormalGifUtils {
      * Returns the shared instance even when this object was built with the public constructor.
      */
     public synchronized NormalGifUtils loadGif(String gifUrl, final ImageView imageView) {
-        if (i.c()) {
-            l.c(context).a(gifUrl).a(new f<String, b_2>() {
+        if (Util.isOnMainThread()) {
+            Glide.with(context).load(gifUrl).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(b_2 resource, String model, m<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                    com.bumptech.glide.load.resource.gif.b_2 drawable = (com.bumptech.glide.load.resource.gif.b_2) resource;
-                    com.bumptech.glide.b.a_2 decoder = drawable.c();
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    com.bumptech.glide.load.resource.gif.GifDrawable drawable = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
+                    com.bumptech.glide.gifdecoder.GifDecoder decoder = drawable.getDecoder();
                     int totalDuration = 0;
                     // The GIF's total duration is the sum of the delays of all its frames, e.g. 10
                     // frames of 100 ms give 1000.
-                    for (int i = 0; i < drawable.f(); i++) {
-                        totalDuration += decoder.a(i);
+                    for (int i = 0; i < drawable.getFrameCount(); i++) {
+                        totalDuration += decoder.getDelay(i);
                     }
                     if (durationListener != null) {
                         durationListener.onDuration(totalDuration);
@@ -68,10 +68,10 @@ public class NormalGifUtils {
                 }
 
                 @Override
-                public boolean a(Exception e, String model, m<b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
-            }).a(c_2.ALL).f().e(30, 30).b(new e_2(imageView, 1));
+            }).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().override(30, 30).into(new GlideDrawableImageViewTarget(imageView, 1));
         }
 
         return instance;
@@ -96,42 +96,42 @@ public class NormalGifUtils {
         view.setVisibility(View.VISIBLE);
         // The tip slides in from the right screen edge over 500 ms, while the alpha pulses 1 to
         // 0.5 to 1 over 2000 ms.
-        com.a.a.l anim = com.a.a.l.a(view, "translationX", new float[]{ScreenUtil.getScreenWidth(), 0f});
-        anim.a_(500);
-        anim.a(new LinearInterpolator());
-        com.a.a.l alpha = com.a.a.l.a(view, "alpha", new float[]{1f, 0.5f, 1f});
-        alpha.a_(2000);
-        d_2 ass = new d_2();
-        ass.a(alpha).c(anim);
-        ass.a();
+        com.nineoldandroids.animation.ObjectAnimator anim = com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "translationX", new float[]{ScreenUtil.getScreenWidth(), 0f});
+        anim.setDuration(500);
+        anim.setInterpolator(new LinearInterpolator());
+        com.nineoldandroids.animation.ObjectAnimator alpha = com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "alpha", new float[]{1f, 0.5f, 1f});
+        alpha.setDuration(2000);
+        AnimatorSet ass = new AnimatorSet();
+        ass.play(alpha).after(anim);
+        ass.start();
     }
 
     public void hideTextTip(final TextView view) {
-        com.a.a.l anim = com.a.a.l.a(view, "translationX", new float[]{0, -ScreenUtil.getScreenWidth()});
-        anim.a_(200);
-        anim.a(new com.a.a.a_2.a_3() {
+        com.nineoldandroids.animation.ObjectAnimator anim = com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "translationX", new float[]{0, -ScreenUtil.getScreenWidth()});
+        anim.setDuration(200);
+        anim.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(com.a.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void b(com.a.a.a_2 animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void c(com.a.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 // The view is hidden only when the slide-out ends.
                 view.setVisibility(View.GONE);
             }
 
             @Override
-            public void d(com.a.a.a_2 animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
             }
         });
-        anim.a();
+        anim.start();
     }
 
     public void showGiftNotify(GiftNotifyB notify, View giftNotifyView, TextView txt_message, TextView num, View.OnClickListener listener) {
@@ -139,13 +139,13 @@ public class NormalGifUtils {
         // slides in from -500.
         if (giftNotifyView.getVisibility() == View.VISIBLE) {
             float offset = giftNotifyView.getTranslationX();
-            com.a.a.l animator = com.a.a.l.a(giftNotifyView, "translationX", new float[]{offset, -500, offset});
-            animator.a_(2000);
-            animator.a();
+            com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(giftNotifyView, "translationX", new float[]{offset, -500, offset});
+            animator.setDuration(2000);
+            animator.start();
         } else {
-            com.a.a.l animator = com.a.a.l.a(giftNotifyView, "translationX", new float[]{-500, giftNotifyView.getTranslationX()});
-            animator.a_(2000);
-            animator.a();
+            com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(giftNotifyView, "translationX", new float[]{-500, giftNotifyView.getTranslationX()});
+            animator.setDuration(2000);
+            animator.start();
         }
         giftNotifyView.setVisibility(View.VISIBLE);
         giftNotifyView.setOnClickListener(listener);

@@ -5,4 +5,9 @@ package com.app.lib.chatroom.view;
  */
 public interface MusicListView extends MusicPanelView {
     void removeMusic(int position);
+
+    /**
+     * Shows the empty view when the loaded list holds no music.
+     */
+    void showEmpty(boolean empty);
 }

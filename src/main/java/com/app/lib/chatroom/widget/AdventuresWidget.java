@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.controller.ControllerProvider;
-import com.app.iview.BaseView2;
+import com.app.view.BaseView2;
 import com.app.lib.chatroom.R;
 import com.app.lib.chatroom.adapter.SeatAdapter;
 import com.app.lib.chatroom.presenter.RoomGamePresenter;

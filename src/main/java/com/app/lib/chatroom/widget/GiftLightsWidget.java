@@ -10,8 +10,8 @@ import android.view.animation.CycleInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.l;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.app.controller.ControllerProvider;
 import com.app.form.UserForm;
 import com.app.presenter.ImageLoadPresenter;
@@ -31,8 +31,8 @@ public class GiftLightsWidget implements View.OnClickListener {
     private CountDownTimer timerOne;
     private CountDownTimer timerTwo;
 
-    private l animatorOne;
-    private l animatorTwo;
+    private ObjectAnimator animatorOne;
+    private ObjectAnimator animatorTwo;
 
     private GiftLightsB lightOne = null;
     private GiftLightsB lightTwo = null;
@@ -183,27 +183,27 @@ public class GiftLightsWidget implements View.OnClickListener {
         // 1, so the new content is seen arriving. The whole slide lasts 200 ms.
         if (newer || change) {
             if (newer && !change) {
-                animatorOne = l.a(layoutOne, "translationX", new float[]{1000, 1});
+                animatorOne = ObjectAnimator.ofFloat(layoutOne, "translationX", new float[]{1000, 1});
             } else {
-                animatorOne = l.a(layoutOne,
+                animatorOne = ObjectAnimator.ofFloat(layoutOne,
                         "translationX", new float[]{1, 1000, 1});
             }
-            animatorOne.a_(200);
-            animatorOne.a(new a_2.a_3() {
+            animatorOne.setDuration(200);
+            animatorOne.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(a_2 animation) {
+                public void onAnimationStart(Animator animation) {
                     // The layout becomes visible when the slide starts, because hideOne left it
                     // GONE.
                     layoutOne.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void b(a_2 animation) {
+                public void onAnimationRepeat(Animator animation) {
 
                 }
 
                 @Override
-                public void c(a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     layoutOne.clearAnimation();
                     // The count pulses to 2.5x and back over 500 ms, since a 0.5 cycle returns to
                     // the start. resetScaleOne then forces the scale back to 1 one second later.
@@ -213,10 +213,10 @@ public class GiftLightsWidget implements View.OnClickListener {
                 }
 
                 @Override
-                public void d(a_2 animation) {
+                public void onAnimationCancel(Animator animation) {
                 }
             });
-            animatorOne.a();
+            animatorOne.start();
         } else {
             if (!animatingOne) {
                 giftNumOne.setAnimation(animOne);
@@ -245,26 +245,26 @@ public class GiftLightsWidget implements View.OnClickListener {
     private void animateTwo(GiftLightsB GiftLightsB, boolean newer, boolean change) {
         if (newer || change) {
             if (newer && !change) {
-                animatorTwo = l.a(layoutTwo,
+                animatorTwo = ObjectAnimator.ofFloat(layoutTwo,
                         "translationX", new float[]{1000, 1});
             } else {
-                animatorTwo = l.a(layoutTwo,
+                animatorTwo = ObjectAnimator.ofFloat(layoutTwo,
                         "translationX", new float[]{1, 1000, 1});
             }
-            animatorTwo.a_(200);
-            animatorTwo.a(new a_2.a_3() {
+            animatorTwo.setDuration(200);
+            animatorTwo.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(a_2 animation) {
+                public void onAnimationStart(Animator animation) {
                     layoutTwo.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void b(a_2 animation) {
+                public void onAnimationRepeat(Animator animation) {
 
                 }
 
                 @Override
-                public void c(a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     layoutTwo.clearAnimation();
                     giftNumTwo.animate().scaleX(2.5f).scaleY(2.5f).setDuration(500).
                             setInterpolator(new CycleInterpolator(0.5f)).
@@ -284,11 +284,11 @@ public class GiftLightsWidget implements View.OnClickListener {
                 }
 
                 @Override
-                public void d(a_2 animation) {
+                public void onAnimationCancel(Animator animation) {
 
                 }
             });
-            animatorTwo.a();
+            animatorTwo.start();
         } else {
             giftNumTwo.setAnimation(animTwo);
             animTwo.start();
@@ -396,32 +396,32 @@ public class GiftLightsWidget implements View.OnClickListener {
     private void hideOne(long delay) {
         oneHidden = true;
         lightOne = null;
-        animatorOne = l.a(layoutOne, "translationX", new float[]{1, 1000});
-        animatorOne.a_(delay);
-        animatorOne.a(new a_2.a_3() {
+        animatorOne = ObjectAnimator.ofFloat(layoutOne, "translationX", new float[]{1, 1000});
+        animatorOne.setDuration(delay);
+        animatorOne.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void b(a_2 animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void c(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 layoutOne.setVisibility(View.GONE);
                 layoutOne.clearAnimation();
-                animation.b();
+                animation.cancel();
             }
 
             @Override
-            public void d(a_2 animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
         });
-        animatorOne.a();
+        animatorOne.start();
     }
 
     private void startTimerTwo() {
@@ -447,31 +447,31 @@ public class GiftLightsWidget implements View.OnClickListener {
     private void hideTwo(long delay) {
         twoHidden = true;
         lightTwo = null;
-        animatorTwo = l.a(layoutTwo, "translationX", new float[]{1, 1000});
-        animatorTwo.a_(delay);
-        animatorTwo.a(new a_2.a_3() {
+        animatorTwo = ObjectAnimator.ofFloat(layoutTwo, "translationX", new float[]{1, 1000});
+        animatorTwo.setDuration(delay);
+        animatorTwo.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void b(a_2 animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void c(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 layoutTwo.setVisibility(View.GONE);
                 layoutTwo.clearAnimation();
             }
 
             @Override
-            public void d(a_2 animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
         });
-        animatorTwo.a();
+        animatorTwo.start();
     }
 
 

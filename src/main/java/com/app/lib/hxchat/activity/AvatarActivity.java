@@ -121,7 +121,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                 // 1963x1963.
                 thumbnailSize = (int) (Math.min(dm.widthPixels, dm.heightPixels) / .55d);
                 LogUtil.a("XX", "解析图片最大大小:" + thumbnailSize+"x"+thumbnailSize);
-                Bitmap localBm = BitmapUtils.a(this, imageUri, thumbnailSize, thumbnailSize);
+                Bitmap localBm = BitmapUtils.decodeUri(this, imageUri, thumbnailSize, thumbnailSize);
                 // A null bitmap means the local file could not be decoded. The remote fallback is
                 // tried only when "urlBak" is non-empty; otherwise the view stays on the default
                 // image.

@@ -49,7 +49,7 @@ import com.app.form.UserForm;
 import com.app.hx.chat.EaseVoiceRecorderView;
 import com.app.chat.constants.ChatKeys;
 import com.app.hx.message.HxChatHelper;
-import com.app.iview.ChatView;
+import com.app.view.ChatView;
 import com.app.lib.hxchat.R;
 import com.app.lib.hxchat.adapter.ChatMessageAdapter;
 import com.app.lib.hxchat.adapter.GiftAdapter;
@@ -280,12 +280,12 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
         sendButton.setOnClickListener(this);
         chatListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 refreshHistory();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
 
             }
         });
@@ -471,7 +471,7 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
             public void onClick(View v) {
                 UserDetailForm userDetailForm = new UserDetailForm();
                 userDetailForm.id = Integer.parseInt(chatForm.toUserId);
-                ControllerProvider.getCoreController().getIjumpControllerImpl().openUserDetail(userDetailForm);
+                ControllerProvider.getCoreController().getIjumpControllerImpl().showUserDetail(userDetailForm);
             }
         });
         // The server's status 2 maps to local state 1 (my request is pending), and 3 maps to local
@@ -492,7 +492,7 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        chatListView.f();
+        chatListView.onRefreshComplete();
     }
 
     @Override
@@ -580,7 +580,7 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
             userDetailForm.isFromRoom = false;
             userDetailForm.id = msg.getSender_id();
             userDetailForm.isfrid = true;
-            ControllerProvider.getCoreController().getIjumpControllerImpl().openUserDetail(userDetailForm);
+            ControllerProvider.getCoreController().getIjumpControllerImpl().showUserDetail(userDetailForm);
         }
     }
 
@@ -633,7 +633,7 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
      */
     private void sendGift() {
         if (giftAdapter.getSelectedGift() == null) {
-            ToastUtil.getInstance().show(RuntimeData.getInstance().getContext(),
+            ToastUtil.getInstance().showToast(RuntimeData.getInstance().getContext(),
                     ChatActivity.this.getResString(R.string.not_yet_chosen_given_gift));
         } else {
             GiftB giftB = giftAdapter.getSelectedGift();
@@ -684,8 +684,8 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
             EmojiManager.getInstance().setListener(emojiSelectListener);
             // 21 items per page in 7 columns gives 3 rows per emoji page.
             EmojiManager.getInstance().setPageSize(21);
-            EmojiManager.getInstance().setColumnCount(7);
-            EmojiManager.getInstance().setup(ChatActivity.this, emojiSmallLayout, emojiPager);
+            EmojiManager.getInstance().setSpacing(7);
+            EmojiManager.getInstance().setupWithRuntimeEmojis(ChatActivity.this, emojiSmallLayout, emojiPager);
         } else {
             handler.obtainMessage(1).sendToTarget();
         }
@@ -721,7 +721,7 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
             message.setAttribute("chat_to_nick_name", chatForm.toNickName);
             message.setAttribute("chat_from_avatar", chatPresenter().getUserDetail().getAvatar_small_url());
             message.setAttribute("chat_from_nick_name", chatPresenter().getUserDetail().getNickname());
-            message.setAttribute("Chat_SupportType", ChatKeys.SUPPORT_TYPES[0]);
+            message.setAttribute("Chat_SupportType", ChatKeys.chatTypeNames[0]);
             attachGroupInfo(message);
             chatPresenter().sendEmMessage(message, chatForm.isCustoms());
         } else if (type.equals(Type_EMOJI)) {
@@ -732,7 +732,7 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
             message.setAttribute("chat_from_avatar", chatPresenter().getUserDetail().getAvatar_small_url());
             message.setAttribute("chat_from_nick_name", chatPresenter().getUserDetail().getNickname());
             message.setAttribute("gif_url", emoji.getDynamic_image_url());
-            message.setAttribute("Chat_SupportType", ChatKeys.SUPPORT_TYPES[2]);
+            message.setAttribute("Chat_SupportType", ChatKeys.chatTypeNames[2]);
             attachGroupInfo(message);
             chatPresenter().sendEmMessage(message, chatForm.isCustoms());
         } else if (type.equals(Type_IMG)) {
@@ -776,7 +776,7 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
         // The value under gift_name comes from getNum(), not the gift name. parseGiftMessage reads
         // this key back as the name shown in the animation text.
         message.setAttribute("gift_name", giftBackP.getData().getNum());
-        message.setAttribute("Chat_SupportType", ChatKeys.SUPPORT_TYPES[3]);
+        message.setAttribute("Chat_SupportType", ChatKeys.chatTypeNames[3]);
         attachGroupInfo(message);
         chatPresenter().sendEmMessage(message, chatForm.isCustoms());
         if (giftBackP.getData().getRender_type().equals(GiftB.RENDER_TYPE_SVGA)) {
@@ -817,14 +817,14 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
 
     @Override
     public void loadingFinish() {
-        if (chatListView.d()) {
+        if (chatListView.isRefreshing()) {
             handler.post(() -> scrollToBottom());
         }
     }
 
 
     private void scrollToBottom() {
-        chatListView.f();
+        chatListView.onRefreshComplete();
     }
 
     @Override
@@ -875,7 +875,7 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
                 if (!TextUtils.isEmpty(params.toString())) {
                     chatPresenter().enterRoom(roomId, userId, params.toString(), channelname, "group_chat");
                 } else {
-                    chatPresenter().showTip(ChatActivity.this.getString(R.string.room_list_dialog_null));
+                    chatPresenter().showToast(ChatActivity.this.getString(R.string.room_list_dialog_null));
                 }
 
             }
@@ -898,7 +898,7 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
         // Only non-empty actions other than "video" open the call screen; request code 100 is
         // passed along.
         if (!TextUtils.isEmpty(callInfoForm.action) && !callInfoForm.action.equals("video")) {
-            ControllerProvider.getCoreController().getIjumpControllerImpl().startCall(this, callInfoForm, 100);
+            ControllerProvider.getCoreController().getIjumpControllerImpl().openFormWithAnimation(this, callInfoForm, 100);
         }
 
     }
@@ -1032,8 +1032,8 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
             GameStatusDao.getInstance().updata(game_status);
         }
 
-        this.chatAdapter.removeGameById(gameId);
-        this.chatAdapter.updateGameViewHolder(viewHolder);
+        this.chatAdapter.removePendingGame(gameId);
+        this.chatAdapter.cancelCountdown(viewHolder);
         this.chatAdapter.notifyDataSetChanged();
     }
 
@@ -1052,8 +1052,8 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
                     game_status.setGame_status("3");
                     GameStatusDao.getInstance().updata(game_status);
                 }
-                ChatActivity.this.chatAdapter.removeGameById(gameId);
-                ChatActivity.this.chatAdapter.updateGameViewHolder(viewHolder);
+                ChatActivity.this.chatAdapter.removePendingGame(gameId);
+                ChatActivity.this.chatAdapter.cancelCountdown(viewHolder);
                 ChatActivity.this.chatAdapter.notifyDataSetChanged();
                 // The game url is opened only after the local status is stored and the invite is
                 // removed from the list.
@@ -1079,8 +1079,8 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
             GameStatusDao.getInstance().updata(game_status);
         }
 
-        this.chatAdapter.removeGameById(gameId);
-        this.chatAdapter.updateGameViewHolder(viewHolder);
+        this.chatAdapter.removePendingGame(gameId);
+        this.chatAdapter.cancelCountdown(viewHolder);
         this.chatAdapter.notifyDataSetChanged();
     }
 
@@ -1362,7 +1362,7 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
             StringBuffer stringBuffer = new StringBuffer();
             if (list != null && list.size() > 0) {
                 for(int i = 0; i < list.size(); ++i) {
-                    stringBuffer.append(((ChatMessageAdapter.PendingGame)list.get(i)).getMsgId() + ",");
+                    stringBuffer.append(((ChatMessageAdapter.PendingGame)list.get(i)).getMsgId2() + ",");
                 }
 
                 // Drops the trailing comma from the joined ids, e.g. "a,b," becomes "a,b". This
@@ -1429,14 +1429,14 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
             if ("action.game.websorcket.msg".equals(action)) {
                 WebSocketMsgForm socketMsgForm = (WebSocketMsgForm) ControllerProvider.getMessageParser().parseIntent(intent);
                 if (socketMsgForm.getType().equals("game_agree")) {
-                    ChatActivity.this.chatAdapter.removeGameById(socketMsgForm.message_id);
+                    ChatActivity.this.chatAdapter.removePendingGame(socketMsgForm.message_id);
                     if (!TextUtils.isEmpty(socketMsgForm.getUrl())) {
                         AppUtils.openUrl(socketMsgForm.getUrl());
                     }
                 } else if (socketMsgForm.getType().equals("game_refuse")) {
-                    ChatActivity.this.chatAdapter.removeGameById(socketMsgForm.message_id);
+                    ChatActivity.this.chatAdapter.removePendingGame(socketMsgForm.message_id);
                 } else if (socketMsgForm.getType().equals("game_cancel")) {
-                    ChatActivity.this.chatAdapter.removeGameById(socketMsgForm.message_id);
+                    ChatActivity.this.chatAdapter.removePendingGame(socketMsgForm.message_id);
                 } else if (socketMsgForm.getType().equals("game_leave_chat")) {
                     ChatActivity.this.chatAdapter.clearPendingGames();
                 }
@@ -1454,7 +1454,7 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 EmojiManager.getInstance().setListener(emojiSelectListener);
-                EmojiManager.getInstance().setup(ChatActivity.this, emojiSmallLayout, emojiPager);
+                EmojiManager.getInstance().setupWithRuntimeEmojis(ChatActivity.this, emojiSmallLayout, emojiPager);
             }
         }
     };

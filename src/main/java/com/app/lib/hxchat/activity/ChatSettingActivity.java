@@ -125,7 +125,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
             userDetailForm.isFromRoom = false;
             userDetailForm.id = Integer.parseInt(chatForm.toUserId);
             userDetailForm.isfrid = true;
-            ControllerProvider.getCoreController().getIjumpControllerImpl().a(userDetailForm);
+            ControllerProvider.getCoreController().getIjumpControllerImpl().showUserDetail(userDetailForm);
             finish();
         } else if (v.getId() == R.id.chat_setting_report) {//举报
             // The complaint page receives the friend's id as the user_id query parameter.

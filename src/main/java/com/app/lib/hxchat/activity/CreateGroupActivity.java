@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.activity.CameraActivity;
+import com.app.activity.BaseCameraActivity;
 import com.app.activity.CropActivity;
 import com.app.controller.DataCallback;
 import com.app.form.MessageChatForm;
@@ -33,7 +33,7 @@ import java.io.File;
  * Creates a new group or, when a GroupChatB is passed in, edits that group. Update mode is decided
  * by whether a parameter was given.
  */
-public class CreateGroupActivity extends CameraActivity implements View.OnClickListener,GroupRuleView{
+public class CreateGroupActivity extends BaseCameraActivity implements View.OnClickListener,GroupRuleView{
 
     private ImageView avatarImage;
     private EditText nameEdit;

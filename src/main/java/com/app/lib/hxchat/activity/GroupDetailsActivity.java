@@ -28,10 +28,10 @@ import com.app.presenter.ImageLoadPresenter;
 import com.app.util.DisplayUtil;
 import com.app.widget.CircleImageView;
 import com.app.widget.DialogHelper;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.hyphenate.chat.EMClient;
-import com.lzy.imagepicker.b.b_2;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImagePreviewYLActivity;
 
 import java.text.SimpleDateFormat;
@@ -252,9 +252,9 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
             // The same small avatar also fills the header background, blurred with radius 40 and
             // then center-cropped. The URL goes through getURL here, while the avatar above
             // receives it as given.
-            l.a(this).a(RuntimeData.getInstance().getURL(p.getGroup_chat()
-                    .getAvatar_file_small_url())).a(new com.bumptech.glide.load.g[]{new
-                    BlurTransformation(this, 40), new CenterCrop(this)}).a(bgImage);
+            Glide.with(this).load(RuntimeData.getInstance().getURL(p.getGroup_chat()
+                    .getAvatar_file_small_url())).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new
+                    BlurTransformation(this, 40), new CenterCrop(this)}).into(bgImage);
         }
 
         idText.setText("ID:" + p.getGroup_chat().getUid());
@@ -480,12 +480,12 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
         } else if (i == R.id.txt_group_content) {
 
         } else if (i == R.id.iv_group_photo) {
-            ArrayList<b_2> selectedImage = new ArrayList<>();
+            ArrayList<ImageItem> selectedImage = new ArrayList<>();
             // A preview is only opened when the full-size avatar URL is set. Without it the tap
             // does nothing.
             if (!TextUtils.isEmpty(groupInfo.getAvatar_file_url())) {
                 selectedImage.clear();
-                selectedImage.add(new b_2(groupInfo
+                selectedImage.add(new ImageItem(groupInfo
                         .getAvatar_file_url()));
             } else {
                 return;

@@ -52,16 +52,16 @@ public class GroupInviteActivity extends BaseActivity implements View.OnClickLis
      * Pull-down reruns the search with the presenter's current keyword, so a refresh keeps the
      * active filter; pull-up asks the presenter for the next page.
      */
-    private PullToRefreshBase.f<ListView> refreshListener = new PullToRefreshBase.f<ListView>() {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
         @Override
-        public void a(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter.search(presenter.getKeyword());
 
         }
 
         @Override
-        public void b(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter.loadMore();
         }
     };
@@ -163,7 +163,7 @@ public class GroupInviteActivity extends BaseActivity implements View.OnClickLis
         super.requestDataFinish();
         // Ends the pull-to-refresh spinner once a request completes, whether it was a pull or a
         // button search.
-        refreshList.f();
+        refreshList.onRefreshComplete();
 
     }
 

@@ -190,7 +190,7 @@ public class GroupMainActivity extends ChatActivity implements View.OnClickListe
             tips.setChatType(EMMessage.ChatType.GroupChat);
             tips.setAttribute("Reminder_type", 99);
             tips.setAttribute("chat_beOperatedname", form.getContent());
-            chatAdapter.a().add(tips);
+            chatAdapter.getMessages().add(tips);
             chatAdapter.notifyDataSetChanged();
             ListView lv = (ListView) chatListView.getRefreshableView();
             lv.setSelection(chatAdapter.getCount() - 1);

@@ -216,7 +216,7 @@ public class ShareListActivity extends BaseActivity implements GroupReportView {
         emMessage.setAttribute("shareContent_ClickUrl",chatForm.getClickUrl());
         // The support-type slot at index 4 tags this message as a share card. Changing the index
         // changes how receivers render it.
-        emMessage.setAttribute("Chat_SupportType", ChatKeys.SUPPORT_TYPES[4]);
+        emMessage.setAttribute("Chat_SupportType", ChatKeys.chatTypeNames[4]);
         getPresenter().sendMessage3(emMessage);
 
 

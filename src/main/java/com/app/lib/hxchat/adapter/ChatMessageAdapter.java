@@ -31,8 +31,8 @@ import com.app.dialog.ExitRoomDialog;
 import com.app.form.MessageChatForm;
 import com.app.hx.chat.VoicePlayer;
 import com.app.chat.constants.ChatKeys;
-import com.app.hx.utils.ImageUtils;
-import com.app.hx.utils.MessageUtils;
+import com.app.hx.messaging.ImagePathUtils;
+import com.app.hx.messaging.MessageUtils;
 import com.app.lib.hxchat.R;
 import com.app.lib.hxchat.callback.ChatView;
 import com.app.lib.hxchat.group.ChatPresenter;
@@ -44,7 +44,7 @@ import com.app.model.protocol.bean.GameStatusB;
 import com.app.model.protocol.bean.MatchGameB;
 import com.app.model.protocol.bean.SysnotifyChatB;
 import com.app.presenter.ImageLoadPresenter;
-import com.app.transform.ParamTransform;
+import com.app.image.ParamTransform;
 import com.app.util.LogUtil;
 import com.app.utils.AppUtils;
 import com.app.utils.BitmapUtils;
@@ -301,7 +301,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
             String supportType = message.getStringAttribute("Chat_SupportType", "");
             String imageUrl = message.getStringAttribute("shareContent_image", "");
             String gifUrl = message.getStringAttribute("gif_url", "");
-            if (supportType.equals(ChatKeys.SUPPORT_TYPES[2])) {
+            if (supportType.equals(ChatKeys.chatTypeNames[2])) {
                 Glide.with(context).load(gifUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.emojiView);
                 setVisibleContent(holder, R.id.layout_chat_emoji);
 
@@ -321,7 +321,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                 if (!TextUtils.isEmpty(imageUrl)) {
                     imageLoader.loadImage(imageUrl, holder.shareAvatar, R.mipmap.ic_launcher);
                 }
-            } else if (supportType.equals(ChatKeys.SUPPORT_TYPES[3])) {
+            } else if (supportType.equals(ChatKeys.chatTypeNames[3])) {
                 //处理礼物
                 String giftCount = message.getStringAttribute("gift_name", "1");
                 String giftImgUrl = message.getStringAttribute("gift_image_url", "");
@@ -367,7 +367,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                 holder.giftBottomText.setTag(position);
                 holder.giftBottomText.setOnClickListener(this);
                 setVisibleContent(holder, R.id.layout_chat_gift);
-            } else if (supportType.equals(ChatKeys.SUPPORT_TYPES[0])) {
+            } else if (supportType.equals(ChatKeys.chatTypeNames[0])) {
                 EMTextMessageBody txtBody = (EMTextMessageBody) message.getBody();
                 SpannableString span = EmojiManager.getInstance().parseExpression(context, txtBody.getMessage());
                 holder.msgText.setText(span);
@@ -387,7 +387,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                 // local image path instead.
                 if (!new File(imgThumbPath).exists()) {
 
-                    imgThumbPath = ImageUtils.getThumbnailImagePath(imgBody.getLocalUrl());
+                    imgThumbPath = ImagePathUtils.getThumbnailPath(imgBody.getLocalUrl());
                 }
                 Uri uri = Uri.parse(imgThumbPath);
                 holder.imageView.setImageBitmap(BitmapUtils.decodeUri(uri));
@@ -1317,7 +1317,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
          */
         private void loadChatHistory() {
             //获取会话
-            EMConversation conversation = EMClient.getInstance().chatManager().getConversation(chatDataSource.conversationId, MessageUtils.getConversationType(chatDataSource.chatType), true);
+            EMConversation conversation = EMClient.getInstance().chatManager().getConversation(chatDataSource.chatId, MessageUtils.toConversationType(chatDataSource.chatType), true);
             if (conversation == null) {
                 return;
             }
@@ -1387,7 +1387,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
             @Override
             public void onLoaded(GifDrawable gifDrawable) {
                 if (gifDrawable != null) {
-                    gifDrawable.a(65535);
+                    gifDrawable.setLoopCount(65535);
                     imageView.setImageDrawable(gifDrawable);
                 }
             }
@@ -1444,7 +1444,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
             } else if (message.getStringAttribute("shareContent_type", "").equals("JokeshareContent")) {
                 MessageForm messageForm = new MessageForm();
                 messageForm.setFeedId(idS);
-                ControllerProvider.getCoreController().getIjumpControllerImpl().gotoFeedDetail(messageForm);
+                ControllerProvider.getCoreController().getIjumpControllerImpl().unbindForm(messageForm);
             }
         }
     }

@@ -119,7 +119,7 @@ public class GroupManagerAdapter extends BaseAdapter {
             public void onClick(View v) {
                 UserDetailForm requestInfo = new UserDetailForm();
                 requestInfo.id = user.getId();
-                ControllerProvider.getCoreController().getIjumpControllerImpl().openUserDetail(requestInfo);
+                ControllerProvider.getCoreController().getIjumpControllerImpl().showUserDetail(requestInfo);
             }
         });
 

@@ -109,7 +109,7 @@ public class MemberRecyclerAdapter extends RecyclerView.Adapter<MemberRecyclerAd
                     UserDetailForm requestInfo = new UserDetailForm();
                     requestInfo.id = user.getId();
                     ControllerProvider.getCoreController()
-                            .getIjumpControllerImpl().openUserDetail(requestInfo);
+                            .getIjumpControllerImpl().showUserDetail(requestInfo);
                 }
             });
         }
@@ -122,7 +122,7 @@ public class MemberRecyclerAdapter extends RecyclerView.Adapter<MemberRecyclerAd
                 UserDetailForm requestInfo = new UserDetailForm();
                 requestInfo.id = user.getId();
                 ControllerProvider.getCoreController()
-                        .getIjumpControllerImpl().openUserDetail(requestInfo);
+                        .getIjumpControllerImpl().showUserDetail(requestInfo);
             }
         });
 

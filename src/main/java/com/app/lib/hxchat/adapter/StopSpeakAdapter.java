@@ -97,7 +97,7 @@ public class StopSpeakAdapter extends DataListAdapter<UserSimpleB> {
                 // Opens the detail screen marked as not coming from a room and with isfrid set.
                 requestInfo.isfrid = true;
                 ControllerProvider.getCoreController()
-                        .getIjumpControllerImpl().openUserDetail(requestInfo);
+                        .getIjumpControllerImpl().showUserDetail(requestInfo);
             }
         });
 

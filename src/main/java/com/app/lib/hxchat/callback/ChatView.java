@@ -1,6 +1,6 @@
 package com.app.lib.hxchat.callback;
 
-import com.app.iview.RequestView;
+import com.app.view.RequestView;
 import com.app.form.CallInfoForm;
 import com.app.form.MessageChatForm;
 import com.app.lib.hxchat.adapter.ChatMessageAdapter;

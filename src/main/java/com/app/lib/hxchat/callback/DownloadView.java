@@ -1,6 +1,6 @@
 package com.app.lib.hxchat.callback;
 
-import com.app.iview.BaseView;
+import com.app.view.BaseView;
 
 /**
  * Callback for a picture download; only called once the bitmap file has been written.

@@ -1,6 +1,6 @@
 package com.app.lib.hxchat.callback;
 
-import com.app.iview.BaseView;
+import com.app.view.BaseView;
 import com.app.model.protocol.GroupChatP;
 
 /**

@@ -2,7 +2,7 @@ package com.app.lib.hxchat.callback;
 
 import android.widget.TextView;
 
-import com.app.iview.BaseView;
+import com.app.view.BaseView;
 import com.app.model.protocol.GroupChatP;
 import com.app.model.protocol.bean.GroupChatB;
 

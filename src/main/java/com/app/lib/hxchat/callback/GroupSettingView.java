@@ -1,6 +1,6 @@
 package com.app.lib.hxchat.callback;
 
-import com.app.iview.BaseView2;
+import com.app.view.BaseView2;
 import com.app.model.protocol.GroupChatP;
 import com.app.model.protocol.bean.GroupChatB;
 

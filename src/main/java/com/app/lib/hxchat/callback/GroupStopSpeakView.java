@@ -1,6 +1,6 @@
 package com.app.lib.hxchat.callback;
 
-import com.app.iview.BaseView2;
+import com.app.view.BaseView2;
 
 /**
  * View for muting a group; both callbacks carry no data.

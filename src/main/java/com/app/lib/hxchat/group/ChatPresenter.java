@@ -7,11 +7,11 @@ import com.app.controller.ControllerProvider;
 import com.app.controller.DataCallback;
 import com.app.controller.ServerApi;
 import com.app.controller.api.ApiController;
-import com.app.iview.BaseView;
-import com.app.iview.BaseView2;
+import com.app.view.BaseView;
+import com.app.view.BaseView2;
 import com.app.form.CallInfoForm;
 import com.app.form.MessageChatForm;
-import com.app.hx.util.MessageUtils;
+import com.app.hx.messaging.MessageUtils;
 import com.app.lib.hxchat.R;
 import com.app.lib.hxchat.adapter.ChatMessageAdapter;
 import com.app.lib.hxchat.callback.ChatView;
@@ -233,7 +233,7 @@ public class ChatPresenter extends RoomEnterPresenter {
         controller11.fetchGiftInfo(null, 1, giftInfoCallback);
     }
 
-    public void sendMessage2(String type,String message,String imagePath) {
+    public void sendMessage(String type,String message,String imagePath) {
         ChatMessageP messageP = new ChatMessageP();
         messageP.setContent_type(type);
         if (chatForm!=null) {
@@ -482,7 +482,7 @@ public class ChatPresenter extends RoomEnterPresenter {
                 messageP.setUser_id(view12.getToUserForm().toUserId);
             }catch (NumberFormatException e){
                 LogUtil.d("XX",""+e.toString());
-                // Unlike sendMessage2, a bad user id stops the game message here.
+                // Unlike sendMessage, a bad user id stops the game message here.
                 return;
             }
         }

@@ -126,8 +126,8 @@ public class GroupChatPresenter extends ChatPresenter {
         }
 
         @Override
-        public void dataCallback(Object result) {
-            this.handleResult((GroupChatP) result);
+        public void dataCallback(GroupChatP result) {
+            this.handleResult(result);
         }
     };
 
@@ -160,7 +160,7 @@ public class GroupChatPresenter extends ChatPresenter {
     @Override
     public void sendEmoji(final String contentType, EmojiB bean) {
         // A new message is built for each call, so each reply reports the emoji that was actually
-        // sent, unlike sendMessage2.
+        // sent, unlike sendMessage.
         final ChatMessageP message = new ChatMessageP();
         message.setContent_type(contentType);
         String content = "";
@@ -206,7 +206,7 @@ public class GroupChatPresenter extends ChatPresenter {
      * file are replaced here.
      */
     @Override
-    public void sendMessage2(String contentType, String content, String imagePath) {
+    public void sendMessage(String contentType, String content, String imagePath) {
         messageHolder.message.setContent_type(contentType);
         messageHolder.message.setContent(content);
         messageHolder.message.setFile(imagePath);

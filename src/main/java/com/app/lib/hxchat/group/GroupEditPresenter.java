@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.app.controller.ControllerProvider;
 import com.app.controller.DataCallback;
 import com.app.controller.ServerApi;
-import com.app.hx.helper.ChatEventTracker;
+import com.app.hx.messaging.ChatEventTracker;
 import com.app.lib.hxchat.callback.GroupRuleView;
 import com.app.model.protocol.CreateRuleP;
 import com.app.model.protocol.GroupChatP;
@@ -65,7 +65,7 @@ public class GroupEditPresenter extends ProtocolPresenter {
     }
 
     public void sendGroupNotice(final GroupChatB group) {
-        ChatEventTracker.track(1, group);
+        ChatEventTracker.sendGroupReminder(1, group);
     }
 
     /**
@@ -88,7 +88,7 @@ public class GroupEditPresenter extends ProtocolPresenter {
                             GroupEditPresenter.this.view.showToast(result.getError_reason());
                             if (saveMode) {
                                 final GroupChatB chat = result.getGroup_chat();
-                                ChatEventTracker.track(15, chat, "", 5);
+                                ChatEventTracker.sendGroupReminderWithOperator(15, chat, "", 5);
                             }
                             GroupEditPresenter.this.view.getDataSucceed(result);
                         } else {

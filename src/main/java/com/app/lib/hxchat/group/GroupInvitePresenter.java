@@ -6,7 +6,7 @@ import android.os.Message;
 import com.app.controller.ControllerProvider;
 import com.app.controller.DataCallback;
 import com.app.controller.ServerApi;
-import com.app.hx.helper.ChatEventTracker;
+import com.app.hx.messaging.ChatEventTracker;
 import com.app.lib.hxchat.R;
 import com.app.lib.hxchat.callback.GroupExitView;
 import com.app.model.protocol.GroupChatP;
@@ -72,7 +72,7 @@ public class GroupInvitePresenter extends ProtocolPresenter {
                         // role in the group.
                         if (result.getInvite_users() != null && result.getInvite_users().length > 0) {
                             for (int i = 0; i < result.getInvite_users().length; ++i) {
-                                ChatEventTracker.track(3, GroupInvitePresenter.this.group, result.getInvite_users()[i], GroupInvitePresenter.this.group.getRole());
+                                ChatEventTracker.sendGroupReminderWithOperator(3, GroupInvitePresenter.this.group, result.getInvite_users()[i], GroupInvitePresenter.this.group.getRole());
                             }
                         }
                         // The server's invite-count text is shown, and then the screen exits.

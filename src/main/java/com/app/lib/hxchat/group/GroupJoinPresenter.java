@@ -6,7 +6,7 @@ import android.os.Message;
 import com.app.controller.ControllerProvider;
 import com.app.controller.DataCallback;
 import com.app.controller.ServerApi;
-import com.app.hx.event.ChatEventTracker;
+import com.app.hx.messaging.ChatEventTracker;
 import com.app.lib.hxchat.R;
 import com.app.lib.hxchat.callback.GroupInfoView;
 import com.app.model.protocol.GeneralResultP;
@@ -60,7 +60,7 @@ public class GroupJoinPresenter extends ProtocolPresenter {
                             g.setName(user.getGroup_name());
                             g.setAvatar_file_small_url(user.getGroup_avatar_url());
                             g.setGroup_id(user.getGroup_id());
-                            ChatEventTracker.trackEvent(2, g, user.getNickname(), user.getRole());
+                            ChatEventTracker.sendGroupReminderWithOperator(2, g, user.getNickname(), user.getRole());
                         } else {
 
                             view.showToast(result.getError_reason());

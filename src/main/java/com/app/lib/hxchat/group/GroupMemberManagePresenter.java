@@ -8,7 +8,7 @@ import com.app.controller.ControllerProvider;
 import com.app.controller.DataCallback;
 import com.app.controller.ServerApi;
 import com.app.form.UserForm;
-import com.app.hx.event.ChatEventTracker;
+import com.app.hx.messaging.ChatEventTracker;
 import com.app.lib.hxchat.R;
 import com.app.lib.hxchat.callback.RoomEnterView;
 import com.app.model.protocol.GroupChatP;
@@ -148,10 +148,11 @@ public class GroupMemberManagePresenter extends ProtocolPresenter {
     }
 
     /**
-     * On success, the member is marked with user_chat false. A non-empty server reason is shown in
-     * place of the default text. The event is tracked with code 4.
+     * Mutes the member (close_user_chat). On success, the member is marked with user_chat false. A
+     * non-empty server reason is shown in place of the default text. The event is tracked with
+     * code 4.
      */
-    public void unmuteMember(final UserSimpleB member) {
+    public void muteMember(final UserSimpleB member) {
         controller.fetchGroupChatByPairI("" + group.getId(), "" + member.getId(),
                 new DataCallback<GroupChatP>() {
 
@@ -168,7 +169,7 @@ public class GroupMemberManagePresenter extends ProtocolPresenter {
                             } else {
                                 view.showToast(result.getError_reason());
                             }
-                            ChatEventTracker.trackEvent(4, group, member.getNickname(), group.getRole());
+                            ChatEventTracker.sendGroupReminderWithOperator(4, group, member.getNickname(), group.getRole());
                         } else {
                             view.showToast(result.getError_reason());
                         }
@@ -178,10 +179,10 @@ public class GroupMemberManagePresenter extends ProtocolPresenter {
     }
 
     /**
-     * On success, the member is marked with user_chat true and the event is tracked with code 5.
-     * Note that the ban-removal text string is used here.
+     * Lifts the member's mute (open_user_chat). On success, the member is marked with user_chat
+     * true and the event is tracked with code 5.
      */
-    public void muteMember(final UserSimpleB member) {
+    public void unmuteMember(final UserSimpleB member) {
         controller.fetchGroupChatByNamePair("" + group.getId(), "" + member.getId(),
                 new DataCallback<GroupChatP>() {
 
@@ -198,7 +199,7 @@ public class GroupMemberManagePresenter extends ProtocolPresenter {
                             } else {
                                 view.showToast(result.getError_reason());
                             }
-                            ChatEventTracker.trackEvent(5, group, member.getNickname(), group.getRole());
+                            ChatEventTracker.sendGroupReminderWithOperator(5, group, member.getNickname(), group.getRole());
                         } else {
                             view.showToast(result.getError_reason());
                         }
@@ -223,7 +224,7 @@ public class GroupMemberManagePresenter extends ProtocolPresenter {
                         if (result.getError() == result.ERROR_NONE) {
                             members.remove(member);
                             handler.obtainMessage(0, result).sendToTarget();
-                            ChatEventTracker.trackEvent(8, group, member.getNickname(), group.getRole());
+                            ChatEventTracker.sendGroupReminderWithOperator(8, group, member.getNickname(), group.getRole());
                             view.getDataSucess();
                         } else {
                             view.showToast(result.getError_reason());

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.app.controller.ControllerProvider;
 import com.app.controller.KTCallback;
 import com.app.controller.api.ApiController;
-import com.app.hx.event.ChatEventTracker;
+import com.app.hx.messaging.ChatEventTracker;
 import com.app.lib.hxchat.R;
 import com.app.lib.hxchat.callback.GroupStopSpeakView;
 import com.app.model.protocol.GroupChatP;
@@ -148,12 +148,13 @@ public class GroupMemberPresenter extends BasePresenter {
     }
 
     /**
-     * Ids are turned into strings by concatenating "" to them. On success the list is reloaded and
-     * event 5 is tracked with the kicked member's nickname.
+     * Takes the member off the muted list (open_user_chat). Ids are turned into strings by
+     * concatenating "" to them. On success the list is reloaded and event 5 (unmuted) is tracked
+     * with the member's nickname.
      */
     public void kickOut(final GroupChatB groupChatB, final UserSimpleB userSimpleB) {
         view.startRequestData();
-        controller22.kickOutGroupMember(groupChatB.getId() + "", userSimpleB.getId() + "", new KTCallback<GroupChatP>() {
+        controller22.fetchGroupChatByNamePair(groupChatB.getId() + "", userSimpleB.getId() + "", new KTCallback<GroupChatP>() {
             @Override
             public void dataCallback(GroupChatP object) {
                 onResult(object);
@@ -165,7 +166,7 @@ public class GroupMemberPresenter extends BasePresenter {
                         view.showToast(R.string.txt_group_member_kick_out_success);
                         view.allStopSpeakSucess();
                         refresh();
-                        ChatEventTracker.track(5,groupChatB,userSimpleB.getNickname(),groupChatB.getRole());
+                        ChatEventTracker.sendGroupReminderWithOperator(5,groupChatB,userSimpleB.getNickname(),groupChatB.getRole());
                     } else {
                         view.requestDataFail(groupChatP.getError_reason());
                     }
@@ -186,7 +187,7 @@ public class GroupMemberPresenter extends BasePresenter {
         view.startRequestData();
         // Uses the presenter's groupId, not groupChatB.getId(). groupChatB is used only for event
         // tracking.
-        controller22.setGroupShareData(groupId, new KTCallback<GroupChatP>() {
+        controller22.fetchGroupChatByNameQ(groupId, new KTCallback<GroupChatP>() {
             @Override
             public void dataCallback(GroupChatP object) {
                 onResult(object);
@@ -198,7 +199,7 @@ public class GroupMemberPresenter extends BasePresenter {
                         view.showToast(R.string.share_group_data_setting);
                         view.allStopSpeakSucess();
                         refresh();
-                        ChatEventTracker.track(6,groupChatB,getCurrentUser().getNickname(),groupChatB.getRole());
+                        ChatEventTracker.sendGroupReminderWithOperator(6,groupChatB,getCurrentUser().getNickname(),groupChatB.getRole());
                     } else {
                         view.requestDataFail(groupChatP.getError_reason());
                     }
@@ -214,7 +215,7 @@ public class GroupMemberPresenter extends BasePresenter {
     public void cancelGroupShareSetting(final GroupChatB groupChatB){
         view.startRequestData();
         // Shares the success toast with setGroupShareSetting and tracks event 7 instead of 6.
-        controller22.cancelGroupShareData(groupId, new KTCallback<GroupChatP>() {
+        controller22.fetchGroupChatByNameR(groupId, new KTCallback<GroupChatP>() {
             @Override
             public void dataCallback(GroupChatP object) {
                 onResult(object);
@@ -226,7 +227,7 @@ public class GroupMemberPresenter extends BasePresenter {
                         view.showToast(R.string.share_group_data_setting);
                         view.allStopSpeakSucess();
                         refresh();
-                        ChatEventTracker.track(7,groupChatB,getCurrentUser().getNickname(),groupChatB.getRole());
+                        ChatEventTracker.sendGroupReminderWithOperator(7,groupChatB,getCurrentUser().getNickname(),groupChatB.getRole());
                     } else {
                         view.requestDataFail(groupChatP.getError_reason());
                     }
@@ -241,7 +242,7 @@ public class GroupMemberPresenter extends BasePresenter {
      * Read again on every call, so it reflects the current user, not the one at construction.
      */
     public UserDetailP getCurrentUser() {
-        return ControllerProvider.getDataHelper().getUserDetail();
+        return ControllerProvider.getDataHelper().getCurrentUser();
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.app.controller.ControllerProvider;
 import com.app.controller.DataCallback;
 import com.app.controller.api.ApiController;
-import com.app.iview.BaseView2;
-import com.app.hx.helper.ChatEventTracker;
+import com.app.view.BaseView2;
+import com.app.hx.messaging.ChatEventTracker;
 import com.app.lib.hxchat.R;
 import com.app.lib.hxchat.callback.GroupSettingView;
 import com.app.model.FRuntimeData;
@@ -238,7 +238,7 @@ public class GroupOperationPresenter extends BasePresenter {
                         EMClient.getInstance().groupManager().joinGroup(group.getGroup_id());
                         // The join event is tracked only after joinGroup returns without an
                         // exception.
-                        ChatEventTracker.track(2, group, getCurrentUser().getNickname(), group.getRole());
+                        ChatEventTracker.sendGroupReminderWithOperator(2, group, getCurrentUser().getNickname(), group.getRole());
                     } catch (HyphenateException e) {
                         LogUtil.debug("XX", "群聊:" + e.toString());
                     }

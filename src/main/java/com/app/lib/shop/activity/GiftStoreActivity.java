@@ -159,16 +159,16 @@ public class GiftStoreActivity extends BaseActivity implements View.OnClickListe
 		super.onResume();
 		// Reloads gifts each time the screen comes back, so balances stay current after leaving
 		// it.
-		giftAdapter.refreshData();
+		giftAdapter.beginRefresh();
 	}
 
 	private void setListeners() {
 		giftGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 			@Override
-			public void a(PullToRefreshBase<GridView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				if (sendGiftTab.isSelected() || nobilityTab.isSelected()) {
-					giftAdapter.refreshData();
+					giftAdapter.beginRefresh();
 				}else{
 					giftAdapter.setRefreshing(true);
 					presenter.loadLuckyBags();
@@ -176,9 +176,9 @@ public class GiftStoreActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			@Override
-			public void b(PullToRefreshBase<GridView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				if (sendGiftTab.isSelected()) {
-					giftAdapter.loadMoreData();
+					giftAdapter.endRefresh();
 				}
 			}
 		});
@@ -260,7 +260,7 @@ public class GiftStoreActivity extends BaseActivity implements View.OnClickListe
 			giftAdapter.setData(giftInfoP.getGifts());
 		}else{
 			emptyView.setVisibility(View.VISIBLE);
-			giftAdapter.clearGifts();
+			giftAdapter.clearItems();
 			giftAdapter.notifyDataSetChanged();
 		}
 	}
@@ -272,7 +272,7 @@ public class GiftStoreActivity extends BaseActivity implements View.OnClickListe
 			giftAdapter.setData(backpacksP.getBackpacks());
 		} else {
 			emptyView.setVisibility(View.VISIBLE);
-			giftAdapter.clearGifts();
+			giftAdapter.clearItems();
 			giftAdapter.notifyDataSetChanged();
 		}
 	}
@@ -298,7 +298,7 @@ public class GiftStoreActivity extends BaseActivity implements View.OnClickListe
 			nobilityTab.setSelected(false);
 			 presenter.setLuckyBagMode(false);
 			giftAdapter.setTabType(0);
-			giftAdapter.refreshData();
+			giftAdapter.beginRefresh();
 
 		}else if(id == R.id.tv_gift_store_lucky_bag){
 			if(giftAdapter.getTabType()==1){
@@ -323,7 +323,7 @@ public class GiftStoreActivity extends BaseActivity implements View.OnClickListe
 			giftAdapter.setTabType(2);
 			presenter.setLuckyBagMode(false);
 			nobilityTab.setSelected(true);
-			giftAdapter.refreshData();
+			giftAdapter.beginRefresh();
 		}
 		
 	}
@@ -336,7 +336,7 @@ public class GiftStoreActivity extends BaseActivity implements View.OnClickListe
 	public void requestDataFinish() {
 		super.requestDataFinish();
 		// Ends the pull-to-refresh indicator after every request, whether it worked or failed.
-		giftGrid.f();
+		giftGrid.onRefreshComplete();
 	}
 	@Override
 	public void showNotEnoughPay() {

@@ -70,7 +70,7 @@ public class StoreActivity extends BaseActivity implements AdapterView.OnItemCli
      * The user counts as in a room only when user detail exists and its room id is positive.
      */
     private boolean isInRoom(){
-        UserDetailP mExchangeGiftRespond = ControllerProvider.getDataHelper().getUserDetail();
+        UserDetailP mExchangeGiftRespond = ControllerProvider.getDataHelper().getCurrentUser();
         return mExchangeGiftRespond!=null&&mExchangeGiftRespond.getRoom_id()>0;
     }
 
@@ -81,7 +81,7 @@ public class StoreActivity extends BaseActivity implements AdapterView.OnItemCli
                 new DialogHelper.DialogActionListener() {
                     @Override
                     public void onConfirm() {
-                        ControllerProvider.getCoreController().getIjumpControllerImpl().gotoCreateRoom();
+                        ControllerProvider.getCoreController().getIjumpControllerImpl().finishView();
                     }
 
                     @Override

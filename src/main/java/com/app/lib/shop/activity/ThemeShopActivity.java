@@ -162,6 +162,6 @@ public class ThemeShopActivity extends BaseActivity implements View.OnClickListe
      * Goes through the same mineFragment instance that the pager was given.
      */
     public void refreshMineThemeList() {
-        mineFragment.refreshList();
+        mineFragment.reloadThemes();
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.app.activity.BaseActivity;
 import com.app.lib.shop.R;
-import com.app.lib.shop.fragment.MyWheatCircleFragment;
+import com.app.lib.shop.fragment.WheatGiftFragment;
 import com.app.lib.shop.fragment.WheatCircleShopFragment;
 import com.app.utils.AppUtils;
 
@@ -65,7 +65,7 @@ public class WheatCircleActivity extends BaseActivity implements
 		// List order fixes page indexes: 0 is the shop page and 1 is the "my" page, matching
 		// state() and onClick.
 		fragments.add(new WheatCircleShopFragment());
-		fragments.add(new MyWheatCircleFragment());
+		fragments.add(new WheatGiftFragment());
 
 	}
 

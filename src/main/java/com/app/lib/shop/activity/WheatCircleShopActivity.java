@@ -14,22 +14,22 @@ import com.app.controller.ControllerProvider;
 import com.app.form.UserForm;
 import com.app.lib.shop.R;
 import com.app.lib.shop.adapter.GiftShopAdapter;
-import com.app.lib.shop.iview.IGiftShopView;
+import com.app.lib.shop.view.GiftView;
 import com.app.lib.shop.presenter.GiftListPresenter;
 import com.app.model.protocol.GiftBackP;
 import com.app.model.protocol.GiftInfoP;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.GiftB;
 import com.app.presenter.ImagePresenter;
-import com.app.presenter.Presenter;
+import com.app.presenter.BasePresenter;
 import com.app.utils.AppUtils;
-import com.app.utils.GiftDialogUtils;
+import com.app.utils.ResourceUtils;
 import com.app.widget.CircleImageView;
-import com.app.widget.DialogManager;
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.h.i;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.engine.c_2;
+import com.app.widget.DialogHelper;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
@@ -40,7 +40,7 @@ import java.util.List;
  * 小麦圈里商城（水晶商城）
  *
  */
-public class WheatCircleShopActivity extends BaseActivity implements IGiftShopView {
+public class WheatCircleShopActivity extends BaseActivity implements GiftView {
 
 	UserForm userForm;
     GiftListPresenter presenter;//赠送礼物接口
@@ -72,7 +72,7 @@ public class WheatCircleShopActivity extends BaseActivity implements IGiftShopVi
 	int pageIndex ;//页码
 
 	@Override
-	protected Presenter getPresenter() {
+	protected BasePresenter getPresenter() {
 		if (presenter == null) {
 			presenter = new GiftListPresenter(this);
 		}
@@ -140,10 +140,10 @@ public class WheatCircleShopActivity extends BaseActivity implements IGiftShopVi
 		// The first page is requested as soon as listeners are set up, so the grid fills without a
 		// pull gesture.
 		presenter.loadGifts(pageSize);//起初先加载礼物信息
-		giftGrid.setOnRefreshListener(new PullToRefreshBase.f<GridView>() {
+		giftGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             //下拉刷新
 			@Override
-			public void a(PullToRefreshBase<GridView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				//重新加载礼物信息
 				presenter.loadGifts(pageSize);
 
@@ -151,7 +151,7 @@ public class WheatCircleShopActivity extends BaseActivity implements IGiftShopVi
 
             //上拉加载
 			@Override
-			public void b(PullToRefreshBase<GridView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				//加载更多礼物
 				presenter.loadMoreGifts(pageSize);
 			}
@@ -165,7 +165,7 @@ public class WheatCircleShopActivity extends BaseActivity implements IGiftShopVi
 				// Closing the overlay drops the background and stops the pending image load into
 				// the view, so a late result cannot reappear after it is hidden.
 				giftShowImage.setBackground(null);
-				l.a(giftShowImage);
+				Glide.clear(giftShowImage);
 			}
 		});
 
@@ -217,7 +217,7 @@ public class WheatCircleShopActivity extends BaseActivity implements IGiftShopVi
         giftAdapter = new GiftShopAdapter(gifts, this,presenter,userId,4);
 		giftGrid.setAdapter(giftAdapter);
 		// Both pull directions are enabled: pulling down reloads and pulling up loads more.
-		giftGrid.setMode(PullToRefreshBase.b_2.BOTH);
+		giftGrid.setMode(PullToRefreshBase.Mode.BOTH);
 	}
 
 	//用于刷新界面上的水晶值、金币值，还有礼物显示界面的存在值(通过赠送的礼物数量)
@@ -255,7 +255,7 @@ public class WheatCircleShopActivity extends BaseActivity implements IGiftShopVi
 		// last gift chosen.
 		peerageLevel = gift.getPeerage_level();//允许接收人爵位等级
 		if (!gift.isCan_buy()) {//如果不允许购买，提示所需爵位等级
-			GiftDialogUtils.showNobilityDialog(this,
+			ResourceUtils.showNobilityDialog(this,
 					this.peerageLevel,userPeerageLevel,
 					getResString(R.string.txt_nobility_up_gift));
 			return;
@@ -269,17 +269,17 @@ public class WheatCircleShopActivity extends BaseActivity implements IGiftShopVi
 			payType = 1;//1代表金币支付
 		}
 		//礼物价格
-		String msg = GiftDialogUtils.getGiftPriceText(
+		String msg = ResourceUtils.formatGiftPrice(
 				getResString(R.string.txt_gifts_gift),
 				getResString(R.string.txt_gifts_gift_crystal), gift);
 
 		//弹出购买提醒框
-		DialogManager.getInstance().showDialog(this,
+		DialogHelper.getInstance().showRoomOutDialog(this,
 				getString(R.string.txt_give_gift),
 				msg,
 				getString(R.string.txt_cancel),//取消
 				getString(R.string.txt_determine),//确定
-				new DialogManager.OnDialogListener() {
+				new DialogHelper.DialogActionListener() {
 
 					@Override
 					public void onResult(Object object) {
@@ -307,11 +307,11 @@ public class WheatCircleShopActivity extends BaseActivity implements IGiftShopVi
 		// Depends on payType from the last showDialogs call, which must run before any purchase
 		// reply comes back.
 		if (payType == 2) {//如果使用水晶支付，你的水晶金币余额不足
-			GiftDialogUtils.showCrystalNotEnoughDialog(this.getActivity(),
+			ResourceUtils.showCrystalTip(this.getActivity(),
 					peerageLevel,
 					getResString(R.string.txt_gift_crystal));
 		} else {
-			DialogManager.getInstance().showRechargeDialog(this.getActivity(),payUrl);//你的金币余额不足，是否前往充值的提醒界面
+			DialogHelper.getInstance().showRechargeDialog(this.getActivity(),payUrl);//你的金币余额不足，是否前往充值的提醒界面
 		}
 	}
 
@@ -337,20 +337,20 @@ public class WheatCircleShopActivity extends BaseActivity implements IGiftShopVi
 	public void requestDataFinish() {
 		super.requestDataFinish();
 		// Ends the pull-to-refresh animation whether the request worked or failed.
-		giftGrid.f();
+		giftGrid.onRefreshComplete();
 	}
 
 	private synchronized void loadGifImage(final String url,
                                            final ImageView view) {
 		// The load only starts when this check passes; otherwise nothing is loaded and the view
 		// keeps its previous content.
-		if (i.c()) {
-			l.a(this).a(url)
-					.a(new com.bumptech.glide.f.f<String, com.bumptech.glide.load.resource.b.b_2>() {
+		if (Util.isOnMainThread()) {
+			Glide.with(this).load(url)
+					.listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
 						@Override
-						public boolean a(com.bumptech.glide.load.resource.b.b_2 resource,
-								String model, m<com.bumptech.glide.load.resource.b.b_2> target,
+						public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+								String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
 								boolean isFromMemoryCache, boolean isFirstResource) {
 							// Both listener methods return false, so the default handling of the
 							// loaded image and of errors still takes place.
@@ -358,13 +358,13 @@ public class WheatCircleShopActivity extends BaseActivity implements IGiftShopVi
 						}
 
 						@Override
-						public boolean a(Exception e, String model,
-								m<com.bumptech.glide.load.resource.b.b_2> target,
+						public boolean onException(Exception e, String model,
+								Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
 								boolean isFirstResource) {
 							return false;
 						}
-					}).a(c_2.ALL)
-					.f().e(30, 30).b(new com.bumptech.glide.f.b.e_2(view, 10000));
+					}).diskCacheStrategy(DiskCacheStrategy.ALL)
+					.dontAnimate().override(30, 30).into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(view, 10000));
 		}
 	}
 
@@ -388,7 +388,7 @@ public class WheatCircleShopActivity extends BaseActivity implements IGiftShopVi
 			d.setCallback(null);
 		imageView.setImageDrawable(null);
 		imageView.setBackgroundDrawable(null);
-		l.a(imageView);
+		Glide.clear(imageView);
 	}
 
 

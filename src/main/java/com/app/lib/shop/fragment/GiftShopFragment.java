@@ -85,12 +85,12 @@ public class GiftShopFragment extends BaseFragment implements GiftView {
         presenter.loadGifts(pageType);
         gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
             presenter.loadGifts(pageType);
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
              presenter.loadMoreGifts(pageType);
             }
         });
@@ -245,7 +245,7 @@ public class GiftShopFragment extends BaseFragment implements GiftView {
     public void requestDataFinish() {
         super.requestDataFinish();
         // Stops the refresh indicator after each request.
-        gridView.f();
+        gridView.onRefreshComplete();
     }
 
     private void playSvgaGift(final GiftB giftB) {

@@ -166,12 +166,12 @@ public class SeatGiftFragment extends BaseFragment implements GiftView {
         presenter.loadCategoryGifts(pageType);
         gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 presenter.loadCategoryGifts(pageType);
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 presenter.loadMoreCategoryGifts(pageType);
             }
         });
@@ -289,6 +289,6 @@ public class SeatGiftFragment extends BaseFragment implements GiftView {
     public void requestDataFinish() {
         super.requestDataFinish();
             // Ends the pull-to-refresh animation once any request finishes.
-            gridView.f();
+            gridView.onRefreshComplete();
     }
 }

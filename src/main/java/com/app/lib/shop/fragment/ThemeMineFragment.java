@@ -1,8 +1,8 @@
 package com.app.lib.shop.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,9 +46,9 @@ public class ThemeMineFragment extends BaseFragment implements ThemeView {
         return fragment;
     }
 
-    @ag
+    @Nullable
     @Override
-    public View onCreateView(@af LayoutInflater inflater, @ag ViewGroup container, @ag Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_theme_shop_list, container, false);
         gridView = (GridView) view.findViewById(R.id.grid_theme_shop);
         emptyView = (ImageView) view.findViewById(R.id.iv_themes_empty);
@@ -56,7 +56,7 @@ public class ThemeMineFragment extends BaseFragment implements ThemeView {
     }
 
     @Override
-    public void onViewCreated(@af View view, @ag Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The adapter takes the presenter and the flag true, which marks this list as the
         // owned-themes list; ThemeShopFragment passes false.

@@ -2,8 +2,8 @@ package com.app.lib.shop.fragment;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,9 +29,9 @@ import com.app.util.LogUtil;
 import com.app.utils.ResourceUtils;
 import com.app.widget.CircleImageView;
 import com.app.widget.DialogHelper;
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.h.i;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.Glide;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
@@ -71,11 +71,11 @@ public class WheatCircleShopFragment extends BaseFragment implements GiftView {
         return presenter;
     }
 
-    @ag
+    @Nullable
     @Override
-    public View onCreateView(@af LayoutInflater inflater, @ag ViewGroup container, @ag Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_gift_shop, null, false);
-        initViews(layout);
+        initView(layout);
         return layout;
     }
 
@@ -122,14 +122,14 @@ public class WheatCircleShopFragment extends BaseFragment implements GiftView {
         // First page load. On pull-down the first page is fetched again; on pull-up the next page
         // is fetched.
         presenter.loadGifts(pageSize);
-        giftGridView.setOnRefreshListener(new PullToRefreshBase.f<GridView>() {
+        giftGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 presenter.loadGifts(pageSize);
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 presenter.loadMoreGifts(pageSize);
             }
         });
@@ -141,7 +141,7 @@ public class WheatCircleShopFragment extends BaseFragment implements GiftView {
                 giftImage.setBackground(null);
                 // Clears any Glide load on the image so the full-screen gif stops and its memory
                 // can be freed.
-                l.a(giftImage);
+                Glide.clear(giftImage);
             }
         });
     }
@@ -166,7 +166,7 @@ public class WheatCircleShopFragment extends BaseFragment implements GiftView {
         // be replaced, only cleared and refilled.
         adapter = new GiftShopAdapter(gifts, getContext(), presenter, 0, 4);
         giftGridView.setAdapter(adapter);
-        giftGridView.setMode(PullToRefreshBase.b_2.BOTH);
+        giftGridView.setMode(PullToRefreshBase.Mode.BOTH);
     }
 
     @Override
@@ -219,19 +219,19 @@ public class WheatCircleShopFragment extends BaseFragment implements GiftView {
         // path and 0 on the buy path, and only changes once that check passes.
         if (gift.isBuy_status()) {
             if (!gift.isCan_buy()) {
-                ResourceUtils.showNobilityTip(getActivity(), giftPeerageLevel, userPeerageLevel, getResString(R.string.txt_nobility_up_send));
+                ResourceUtils.showNobilityDialog(getActivity(), giftPeerageLevel, userPeerageLevel, getResString(R.string.txt_nobility_up_send));
                 return;
             }
             buyMode = 1;
-            str = ResourceUtils.buildPurchaseText(getString(R.string.txt_gifts_send), getString(R.string.txt_gifts_send_crystal), gift);
+            str = ResourceUtils.formatGiftPrice(getString(R.string.txt_gifts_send), getString(R.string.txt_gifts_send_crystal), gift);
         } else {
             if (!gift.isCan_buy()) {
-                ResourceUtils.showNobilityTip(getActivity(), giftPeerageLevel,
+                ResourceUtils.showNobilityDialog(getActivity(), giftPeerageLevel,
                         userPeerageLevel, getResString(R.string.txt_nobility_up));
                 return;
             }
             buyMode = 0;
-            str = ResourceUtils.buildPurchaseText(getString(R.string.txt_gifts_buy), getString(R.string.txt_gifts_buy_crystal), gift);
+            str = ResourceUtils.formatGiftPrice(getString(R.string.txt_gifts_buy), getString(R.string.txt_gifts_buy_crystal), gift);
         }
         DialogHelper.getInstance().showRoomOutDialog(getContext(), getString(R.string.seat_buy),
                 str, getString(R.string.txt_cancel), getString(R.string.txt_determine), new DialogHelper.DialogActionListener() {
@@ -294,7 +294,7 @@ public class WheatCircleShopFragment extends BaseFragment implements GiftView {
     public void requestDataFinish() {
         super.requestDataFinish();
         // Ends the pull-to-refresh animation whatever the request outcome was.
-        giftGridView.f();
+        giftGridView.onRefreshComplete();
     }
 
     /**
@@ -304,28 +304,28 @@ public class WheatCircleShopFragment extends BaseFragment implements GiftView {
      * @param gifImageView
      */
     private synchronized void loadGifImage(String url, ImageView gifImageView) {
-        // Loads only when i.c() returns true; otherwise the call does nothing.
-        if (i.c())
-            l.a(this).a(url)
-                    .a(new com.bumptech.glide.f.f<String, com.bumptech.glide.load.resource.b.b_2>() {
+        // Loads only when Util.isOnMainThread() returns true; otherwise the call does nothing.
+        if (Util.isOnMainThread())
+            Glide.with(this).load(url)
+                    .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.b.b_2 resource, String model,
-                                         m<com.bumptech.glide.load.resource.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {//监听图片加载的完成的事件
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                                         Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {//监听图片加载的完成的事件
                             // Both listener callbacks return false, so Glide still applies the
                             // result or the error to the target itself.
                             return false;
                         }
 
                         @Override
-                        public boolean a(Exception e, String model,
-                                         m<com.bumptech.glide.load.resource.b.b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model,
+                                         Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                             //監聽的失敗的事件
                             return false;
                         }
                     })
-                    .a(com.bumptech.glide.load.engine.c_2.ALL).f()
-                    .e(30, 30)
-                    .b(new com.bumptech.glide.f.b.e_2(gifImageView, 10000));
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).dontAnimate()
+                    .override(30, 30)
+                    .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(gifImageView, 10000));
     }
 
     @Override
@@ -348,7 +348,7 @@ public class WheatCircleShopFragment extends BaseFragment implements GiftView {
         }
         imageView.setImageDrawable(null);
         imageView.setBackgroundDrawable(null);
-        l.a(imageView);
+        Glide.clear(imageView);
     }
 
     @Override
@@ -378,7 +378,7 @@ public class WheatCircleShopFragment extends BaseFragment implements GiftView {
             if (gifLayout.getVisibility() == View.VISIBLE) {
                 gifLayout.setVisibility(View.GONE);//释放内存
                 giftImage.setBackground(null);
-                l.a(giftImage);
+                Glide.clear(giftImage);
             }
         }
 

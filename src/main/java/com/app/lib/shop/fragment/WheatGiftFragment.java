@@ -31,7 +31,7 @@ import com.app.utils.ResourceUtils;
 import com.app.widget.CircleImageView;
 import com.app.widget.DialogHelper;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.h.i;
+import com.bumptech.glide.util.Util;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -77,7 +77,7 @@ public class WheatGiftFragment extends BaseFragment implements GiftView {
         super.initData(savedInstanceState);
         initViews();
         setGiftClickListener();
-        initListeners();
+        initGiftListeners();
     }
 
     /**
@@ -206,16 +206,16 @@ public class WheatGiftFragment extends BaseFragment implements GiftView {
      * First page loads immediately; pull down reloads it and pull up fetches more. Tapping the
      * overlay closes the preview.
      */
-    private void initListeners() {
+    private void initGiftListeners() {
         presenter.loadCategoryGifts(pageType);
         gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 presenter.loadCategoryGifts(pageType);
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 presenter.loadMoreCategoryGifts(pageType);
             }
         });
@@ -245,7 +245,7 @@ public class WheatGiftFragment extends BaseFragment implements GiftView {
         gridView.setMode(PullToRefreshBase.Mode.BOTH);
         // The user's own avatar is loaded once when the views are set up. It is skipped when there
         // is no user detail or no small avatar URL.
-        UserDetailP userDetailP = ControllerProvider.getDataHelper().getUserDetail();
+        UserDetailP userDetailP = ControllerProvider.getDataHelper().getCurrentUser();
         if (userDetailP!=null&&!TextUtils.isEmpty(userDetailP.getAvatar_small_url())){
             imageLoader.loadImage(userDetailP.getAvatar_small_url(), avatarImage, R.drawable.icon_photo_default);
         }
@@ -322,15 +322,15 @@ public class WheatGiftFragment extends BaseFragment implements GiftView {
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        gridView.f();
+        gridView.onRefreshComplete();
     }
 
     /**
-     * The Glide call is skipped unless i.c() returns true. The listeners return false, so Glide
+     * The Glide call is skipped unless Util.isOnMainThread() returns true. The listeners return false, so Glide
      * still sets the result on the target.
      */
     private synchronized void loadGif(final String url, final ImageView imageView) {
-        if (i.c()) {
+        if (Util.isOnMainThread()) {
             Glide.with(this).load(url).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, final String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -341,7 +341,7 @@ public class WheatGiftFragment extends BaseFragment implements GiftView {
                 public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     return false;
                 }
-            }).diskCacheStrategy(DiskCacheStrategy.ALL).f().e(30, 30).into(new GlideDrawableImageViewTarget(imageView, 10000));
+            }).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().override(30, 30).into(new GlideDrawableImageViewTarget(imageView, 10000));
         }
     }
 

@@ -51,7 +51,7 @@ public class ThemePresenter extends ProtocolPresenter {
 
     public void loadOwnedThemes() {
         view16.startRequestData();
-        themeController.fetchOwnedThemes(new DataCallback<ThemeP>() {
+        themeController.fetchThemeI(new DataCallback<ThemeP>() {
             @Override
             public void dataCallback(ThemeP object) {
                 handleTheme(object);
@@ -73,7 +73,7 @@ public class ThemePresenter extends ProtocolPresenter {
 
     public void loadRecommendedThemes() {
         view16.startRequestData();
-        themeController.fetchRecommendedThemes(new DataCallback<ThemeP>() {
+        themeController.fetchThemeH(new DataCallback<ThemeP>() {
             @Override
             public void dataCallback(ThemeP object) {
                 handleTheme(object);
@@ -106,7 +106,7 @@ public class ThemePresenter extends ProtocolPresenter {
      */
     public void buyTheme(int i) {
         view16.startRequestData();
-        themeController.purchaseTheme(i, new DataCallback<ThemeP>() {
+        themeController.fetchThemeR(i, new DataCallback<ThemeP>() {
             @Override
             public void dataCallback(ThemeP object) {
                 handleTheme(object);

@@ -101,7 +101,7 @@ public class EditProfileActivity extends DefaultCameraActivity implements View.O
     PhotoGridAdapter albumAdapter;
     private String countryName;
     private List<String> countryNames;
-    private com.bigkoo.pickerview.view.a_2 pickerContainer;
+    private com.bigkoo.pickerview.view.BasePickerView pickerContainer;
     private GenderDialog sexDialog;
     private LinearLayout sexLayout;
     @Override
@@ -120,7 +120,7 @@ public class EditProfileActivity extends DefaultCameraActivity implements View.O
         bindClickListeners();
         // The country list is loaded once at creation. The user detail is reloaded on every
         // onResume, so returning from a child screen refreshes the fields.
-        presenter.loadCountries();
+        presenter.fetchCountries();
 
     }
 
@@ -132,7 +132,7 @@ public class EditProfileActivity extends DefaultCameraActivity implements View.O
 
     private void refreshData() {
         if (presenter != null){
-            presenter.loadUserDetail();
+            presenter.fetchUserDetail();
         }
     }
 
@@ -164,16 +164,16 @@ public class EditProfileActivity extends DefaultCameraActivity implements View.O
         pointsLayout=(LinearLayout)findViewById(R.id.points);
         // 图片选择器配置
         ImagePicker imagePicker = ImagePicker.getInstance();
-        imagePicker.a(com.lzy.imagepicker.c.a_2.a());
-        imagePicker.c(true);
-        imagePicker.b(true);
-        imagePicker.d(true);
-        imagePicker.a(9);
-        imagePicker.a(CropImageView.Style.RECTANGLE);
-        imagePicker.d(800);
-        imagePicker.e(800);
-        imagePicker.b(1000);
-        imagePicker.c(1000);
+        imagePicker.setImageLoader(com.lzy.imagepicker.loader.GlideImageLoader.getInstance());
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(true);
+        imagePicker.setSaveRectangle(true);
+        imagePicker.setSelectLimit(9);
+        imagePicker.setStyle(CropImageView.Style.RECTANGLE);
+        imagePicker.setFocusWidth(800);
+        imagePicker.setFocusHeight(800);
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
         sexDialog=new GenderDialog(this, new GenderDialog.GenderSelectListener() {
             @Override
             public void selectFirst() {
@@ -187,7 +187,7 @@ public class EditProfileActivity extends DefaultCameraActivity implements View.O
                 UserDetailP userDetailP1=new UserDetailP();
                 userDetailP1.setSex(1);
                 sexIcon.setImageResource(R.drawable.icon_male);
-                presenter.updateUserDetail(userDetailP1,true);
+                presenter.saveUserDetailWithFlag(userDetailP1,true);
                 sexDialog.dismiss();
             }
 
@@ -200,7 +200,7 @@ public class EditProfileActivity extends DefaultCameraActivity implements View.O
                 sexIcon.setImageResource(R.drawable.icon_female);
                 UserDetailP userDetailP1=new UserDetailP();
                 userDetailP1.setSex(0);
-                presenter.updateUserDetail(userDetailP1,true);
+                presenter.saveUserDetailWithFlag(userDetailP1,true);
                 sexDialog.dismiss();
             }
             @Override
@@ -212,7 +212,7 @@ public class EditProfileActivity extends DefaultCameraActivity implements View.O
                 sexIcon.setImageResource(R.drawable.icon_neutral);
                 UserDetailP userDetailP1=new UserDetailP();
                 userDetailP1.setSex(2);
-                presenter.updateUserDetail(userDetailP1,true);
+                presenter.saveUserDetailWithFlag(userDetailP1,true);
                 sexDialog.dismiss();
             }
             @Override
@@ -252,7 +252,7 @@ public class EditProfileActivity extends DefaultCameraActivity implements View.O
                             UserDetailP userDetailP = new UserDetailP();
                             avatarPath = avatar;
                             userDetailP.setAvatar_file(avatar);
-                            presenter.updateUserDetail(userDetailP, true);
+                            presenter.saveUserDetailWithFlag(userDetailP, true);
                         }
                     }
                 }, CropActivity.class, 0);
@@ -283,7 +283,7 @@ public class EditProfileActivity extends DefaultCameraActivity implements View.O
                         tvName.setText(text.trim());
                         userDetailP.setNickname(text.trim());
                         userDetail.setNickname(text.trim());
-                        presenter.updateUserDetail(userDetailP,true);
+                        presenter.saveUserDetailWithFlag(userDetailP,true);
                     }
                 });
         } else if (viewId == R.id.tv_edit_profile_sign) {
@@ -297,7 +297,7 @@ public class EditProfileActivity extends DefaultCameraActivity implements View.O
                     return;
                 }
                 UserDetailForm userDetailForm= new UserDetailForm();
-                ControllerProvider.getCoreController().getIjumpControllerImpl().goToCountrySelect(this,userDetailForm,REQUEST_CODE_CITY);
+                ControllerProvider.getCoreController().getIjumpControllerImpl().openFormForResult(this,userDetailForm,REQUEST_CODE_CITY);
         } else if (viewId == R.id.btn_back) {
                 finish();
         } else if (viewId == R.id.ll_edit_sex && sexDialog!=null) {
@@ -308,8 +308,8 @@ public class EditProfileActivity extends DefaultCameraActivity implements View.O
     private void showBirthdayPicker() {
         // A picker that is still showing is dismissed before a new one is built, so two are never
         // on screen at once.
-        if (timePicker != null && timePicker.e()) {
-            timePicker.f();
+        if (timePicker != null && timePicker.isShowing()) {
+            timePicker.dismiss();
         }
         Calendar calendarDefault = Calendar.getInstance();
         // If the stored birthday string does not parse, parseDate returns null. The default of
@@ -335,7 +335,7 @@ public class EditProfileActivity extends DefaultCameraActivity implements View.O
                 userDetail.setMillibirthday((int) (birthdayBig / 1000));
                 UserDetailP userDetailP=new UserDetailP();
                 userDetailP.setMillibirthday((int) (birthdayBig / 1000));
-                presenter.updateUserDetail(userDetailP,true);
+                presenter.saveUserDetailWithFlag(userDetailP,true);
 
             }
         }).setType(new boolean[]{true, true, true, false, false, false})
@@ -350,28 +350,28 @@ public class EditProfileActivity extends DefaultCameraActivity implements View.O
                                 // The picker's own submit/dismiss calls are wired to the custom
                                 // layout's finish and cancel buttons, because the custom layout
                                 // replaces the default buttons.
-                                timePicker.o();
-                                timePicker.f();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                             }
                         });
                         tvCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.f();
+                                timePicker.dismiss();
                             }
                         });
                     }
                 })
-                .j(0xFF444444)
+                .setDividerColor(0xFF444444)
                 .setDate(calendarDefault)
-                .i(14)
+                .setContentTextSize(14)
                 .setLineSpacingMultiplier(2.0f)
-                .b(getString(R.string.txt_cancel))
-                .a(getString(R.string.txt_determine))
+                .setCancelText(getString(R.string.txt_cancel))
+                .setSubmitText(getString(R.string.txt_determine))
                 .setRangDate(calendarStart, calendarEnd)
                 .setLabel(getString(R.string.year), getString(R.string.month), getString(R.string.day), "", "", "")
                 .build();
-        timePicker.d();
+        timePicker.show();
     }
     private Date parseDate(String birthday) {
         SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd");
@@ -608,7 +608,7 @@ public class EditProfileActivity extends DefaultCameraActivity implements View.O
                 userDetail.setCountry_id(countryId);
                 UserDetailP userDetailP=new UserDetailP();
                 userDetailP.setCountry_id(countryId);
-                presenter.updateUserDetail(userDetailP,true);
+                presenter.saveUserDetailWithFlag(userDetailP,true);
             }
 
         }
@@ -618,12 +618,12 @@ public class EditProfileActivity extends DefaultCameraActivity implements View.O
             userDetail.setAvatar_file(avatarPath);
             UserDetailP userDetailP = new UserDetailP();
             userDetailP.setAvatar_file(avatarPath);
-            presenter.updateUserDetail(userDetailP,true);
+            presenter.saveUserDetailWithFlag(userDetailP,true);
         }
     }
     @Override
     public void gotoDefault() {
-        ControllerProvider.getCoreController().getIjumpControllerImpl().goToDefaultAvatar(this,null,1111);
+        ControllerProvider.getCoreController().getIjumpControllerImpl().startFormForResult(this,null,1111);
     }
     /**
      * The presenter is created once and reused. getPresenter goes through this method, so the base

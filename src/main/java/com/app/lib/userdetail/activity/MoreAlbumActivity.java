@@ -13,7 +13,7 @@ import com.app.lib.userdetail.adapter.AlbumAdapter;
 import com.app.model.protocol.bean.AlbumB;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.imagepicker.c.a_2;
+import com.lzy.imagepicker.loader.GlideImageLoader;
 import com.lzy.imagepicker.ui.ImagePreviewYLActivity;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class MoreAlbumActivity extends BaseActivity implements View.OnClickListe
         ImagePicker imagePicker = ImagePicker.getInstance();
         // The picker is a shared singleton, so the image loader is set before any preview screen
         // started here uses it.
-        imagePicker.a(a_2.a());   //设置图片加载器
+        imagePicker.setImageLoader(GlideImageLoader.getInstance());   //设置图片加载器
         detailForm = (UserDetailForm) getParam();
         imageItems = new ArrayList<>();
         // Each album is wrapped as an ImageItem in the same order as the adapter's items, so a

@@ -56,9 +56,9 @@ import com.app.widget.CircleImageView;
 import com.app.widget.DialogHelper;
 import com.app.widget.NoScrollGridView;
 import com.app.widget.NoViewpager;
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.h.i;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
@@ -111,7 +111,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
 
     private UserDetailForm detailForm;//进入详情界面所需数据
     private UserDetailP userDetail;//所需数据
-    private ArrayList<com.lzy.imagepicker.b.b_2> avatarImages;//头像预览图片
+    private ArrayList<com.lzy.imagepicker.bean.ImageItem> avatarImages;//头像预览图片
 
     private ImageView followImage;//关注图片
     private TextView followStatusText;//关注状态文字
@@ -134,7 +134,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
     private NoViewpager albumPager;
     private LinearLayout pointsLayout;
     private PhotoGridAdapter photoGridAdapter;
-    private ArrayList<com.lzy.imagepicker.b.b_2> albumImages;
+    private ArrayList<com.lzy.imagepicker.bean.ImageItem> albumImages;
     /**
      * Album grid page size: 20 photos give ceil(20 / 9) = 3 pages, with 9, 9 and 2 photos.
      */
@@ -285,7 +285,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
         giftGrid.setAdapter(giftAdapter);
         // Sets up the image picker's shared instance before any preview is opened from this
         // screen.
-        com.lzy.imagepicker.c_2.a().a(com.lzy.imagepicker.c.a_2.a());
+        com.lzy.imagepicker.ImagePicker.getInstance().setImageLoader(com.lzy.imagepicker.loader.GlideImageLoader.getInstance());
         avatarImages = new ArrayList<>();
         giftGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -304,7 +304,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                             UserForm userForm = new UserForm();
                             userForm.nickName = userDetail.getNickname();
                             userForm.user_id = userDetail.getId();
-                            ControllerProvider.getCoreController().getIjumpControllerImpl().gotoSendGift(userForm);
+                            ControllerProvider.getCoreController().getIjumpControllerImpl().updateForm(userForm);
                         }
 
                     }else{
@@ -337,9 +337,9 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                         UserForm userForm = new UserForm();
                         if(detailForm.id!=cur.getId()){
                             userForm.user_id = userDetail.getId();
-                            ControllerProvider.getCoreController().getIjumpControllerImpl().gotoSeats(userForm);
+                            ControllerProvider.getCoreController().getIjumpControllerImpl().removeForm(userForm);
                         }else{
-                            ControllerProvider.getCoreController().getIjumpControllerImpl().gotoMySeats();
+                            ControllerProvider.getCoreController().getIjumpControllerImpl().onBackPressed();
 
                         }
                     }
@@ -357,7 +357,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                     // profiles every position, 0 included, shows that medal large.
                     if(position == 0&&isSelf){//自己
 
-                        ControllerProvider.getCoreController().getIjumpControllerImpl().gotoMedals(detailForm);
+                        ControllerProvider.getCoreController().getIjumpControllerImpl().addForm(detailForm);
 
                     }else{
 
@@ -377,12 +377,12 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                 // null, position 0 falls through to show hat 0 large.
                 if(position == 0&&userDetail!=null&&cur!=null){
                     if(userDetail.getId()==cur.getId()){
-                        ControllerProvider.getCoreController().getIjumpControllerImpl().gotoMyHats();
+                        ControllerProvider.getCoreController().getIjumpControllerImpl().refreshView();
                     }else{
                         UserForm userForm = new UserForm();
                         userForm.user_id = userDetail.getId();
 
-                        ControllerProvider.getCoreController().getIjumpControllerImpl().gotoHats(userForm);
+                        ControllerProvider.getCoreController().getIjumpControllerImpl().replaceForm(userForm);
                     }
                 }else{
                     GiftB giftB = presenter.buildHatGiftList().get(position);
@@ -521,9 +521,9 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                     if (FRuntimeData.getInstance().getCurrentRoomId() == this.userDetail.getCurrent_room_id()) { //在房间里面点击跳转
                         if (this.detailForm.isFromRoom) {
                             if(detailForm.isSMSRegister){
-                                ControllerProvider.getCoreController().getIjumpControllerImpl().backToRoomFromSmsRegister();
+                                ControllerProvider.getCoreController().getIjumpControllerImpl().showEmpty();
                             }else if (detailForm.isNumber){
-                                ControllerProvider.getCoreController().getIjumpControllerImpl().backToRoomFromNumber();
+                                ControllerProvider.getCoreController().getIjumpControllerImpl().showError();
                             }
 
                             finish();
@@ -579,7 +579,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                 messageChatForm.toUserId = this.userDetail.getId() + "";
                 messageChatForm.toNickName = this.userDetail.getNickname();
                 messageChatForm.toUserAvatar = this.userDetail.getAvatar_url();
-                ControllerProvider.getCoreController().getIjumpControllerImpl().gotoMessageChat(messageChatForm);
+                ControllerProvider.getCoreController().getIjumpControllerImpl().showMessageChat(messageChatForm);
             }
         } else if (id == R.id.layout_follow) {
             // 关注
@@ -615,7 +615,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                     // The preview list is rebuilt to hold only the avatar, so the preview always
                     // opens at index 0.
                     avatarImages.clear();
-                    com.lzy.imagepicker.b.b_2 imageItem = new com.lzy.imagepicker.b.b_2(userDetail.getAvatar_url());
+                    com.lzy.imagepicker.bean.ImageItem imageItem = new com.lzy.imagepicker.bean.ImageItem(userDetail.getAvatar_url());
                     avatarImages.add(imageItem);
                     showPictures(0);
                 }
@@ -730,7 +730,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
         // An animated hat loads with source caching only; a still hat uses the image presenter.
         if (!TextUtils.isEmpty(giftBean.getDynamic_image_url())) {
 
-            l.a(this).a(giftBean.getDynamic_image_url()).a(com.bumptech.glide.load.engine.c_2.SOURCE).a(bigHatImage);
+            Glide.with(this).load(giftBean.getDynamic_image_url()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(bigHatImage);
         } else {
             imagePresenter.loadImageNoCache(giftBean.getImage_url(),bigHatImage);
         }
@@ -799,14 +799,14 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
             imagePresenter.loadImageNoCache(data.getAvatar_small_url(),avatarImage,R.drawable.ip_default_image);
 
             try {
-                // The Glide load runs only when i.c() is true; any exception from it is caught so
+                // The Glide load runs only when Util.isOnMainThread() is true; any exception from it is caught so
                 // the rest of the profile still fills in.
-                if(i.c()){
-                    l.a(this).a(RuntimeData.getInstance().getURL(data.getAvatar_url())).a(new com.bumptech.glide.load.g[]{
+                if(Util.isOnMainThread()){
+                    Glide.with(this).load(RuntimeData.getInstance().getURL(data.getAvatar_url())).bitmapTransform(new com.bumptech.glide.load.Transformation[]{
                             new BlurTransformation(this, 40),
                             new CenterCrop(this)
                     })
-                            .a(backgroundImage);
+                            .into(backgroundImage);
 
                 }
 
@@ -933,9 +933,9 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
             avatarHatImage.setVisibility(View.VISIBLE);
             if(!TextUtils.isEmpty(data.getUser_hat_gift().getDynamic_image_url())){
 
-                // Animated hats load only when i.c() is true; otherwise the hat stays visible with
+                // Animated hats load only when Util.isOnMainThread() is true; otherwise the hat stays visible with
                 // whatever it held before.
-                if (i.c()) {
+                if (Util.isOnMainThread()) {
                     DynamicImageLoader.getInstance().load(this,data.getUser_hat_gift().getDynamic_image_url(),avatarHatImage);
                 }
             }else{
@@ -994,20 +994,20 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private synchronized void loadImage(String sourceUrl, final ImageView tmp_imageView) {
-        if (i.c()) {
+        if (Util.isOnMainThread()) {
             // Both listener callbacks return false, so Glide still sets the image itself. The
             // image is scaled to 30x30 and cached at every level.
-            l.a(this).a(sourceUrl).a(new com.bumptech.glide.f.f<String, com.bumptech.glide.load.resource.b.b_2>() {
+            Glide.with(this).load(sourceUrl).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public boolean a(com.bumptech.glide.load.resource.b.b_2 resource, String model, m<com.bumptech.glide.load.resource.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean a(Exception e, String model, m<com.bumptech.glide.load.resource.b.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
-            }).a(com.bumptech.glide.load.engine.c_2.ALL).f().e(30, 30).b(new com.bumptech.glide.f.b.e_2(tmp_imageView, 0));
+            }).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).dontAnimate().override(30, 30).into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(tmp_imageView, 0));
 
         }
 
@@ -1114,7 +1114,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void call(CallInfoForm callInfoForm) {
-        ControllerProvider.getCoreController().getIjumpControllerImpl().gotoCall(callInfoForm);
+        ControllerProvider.getCoreController().getIjumpControllerImpl().showCallInfo(callInfoForm);
     }
 
     @Override
@@ -1158,7 +1158,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
             albumImages.clear();
         }
         for (int i = 0; i < data.getAlbums().size(); i++) {
-            albumImages.add(new com.lzy.imagepicker.b.b_2(data.getAlbums().get(i).getImage_url() ,data.getAlbums().get(i).getId()));
+            albumImages.add(new com.lzy.imagepicker.bean.ImageItem(data.getAlbums().get(i).getImage_url() ,data.getAlbums().get(i).getId()));
         }
 
         initEditPager();
@@ -1175,7 +1175,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
         pagerViews = new ArrayList<>();//PagerAdapter集合
 
 
-        final ArrayList<com.lzy.imagepicker.b.b_2> previewItems = new ArrayList<>();
+        final ArrayList<com.lzy.imagepicker.bean.ImageItem> previewItems = new ArrayList<>();
         for (int i = 0; i < pageCount; i++) {
             final NoScrollGridView gridView = (NoScrollGridView) View.inflate(this, R.layout.item_edit_gridview, null);
             // Each page's adapter shares albumImages and takes its page index and page size to
@@ -1269,7 +1269,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
         ivImage.setImageDrawable(null);
         // Clears any pending Glide request on the view so a late load cannot fill it after it has
         // been cleared.
-        l.a(ivImage);
+        Glide.clear(ivImage);
         ivImage.setBackgroundDrawable(null);
     }
 

@@ -53,7 +53,7 @@ public class GiftAdapter extends BaseAdapter {
     public int getCount() {
         if (showSendEntry) {
             // Adds one slot for the send entry only when viewing someone else.
-            return userId != ControllerProvider.getDataHelper().getCoreController().getId()
+            return userId != ControllerProvider.getDataHelper().getCurrentUser().getId()
                     ? presenter.getCommonGifts().size() + 1 : presenter.getCommonGifts().size();
         }
         return presenter.getCommonGifts().size();
@@ -63,7 +63,7 @@ public class GiftAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         if (showSendEntry) {
-            if (userId != ControllerProvider.getDataHelper().getCoreController().getId()) {
+            if (userId != ControllerProvider.getDataHelper().getCurrentUser().getId()) {
                 if (position == 0) {
                     return null;
                 }
@@ -80,7 +80,7 @@ public class GiftAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         if (showSendEntry) {
-            if (userId != ControllerProvider.getDataHelper().getCoreController().getId()) {
+            if (userId != ControllerProvider.getDataHelper().getCurrentUser().getId()) {
                 // Gives id -1 to the send entry row.
                 return position - 1;
             } else {
@@ -103,7 +103,7 @@ public class GiftAdapter extends BaseAdapter {
         }
         if (showSendEntry) {
             // The send entry shows a fixed icon and label, and hides the count.
-            if (position == 0 && userId != ControllerProvider.getDataHelper().getCoreController().getId()) {
+            if (position == 0 && userId != ControllerProvider.getDataHelper().getCurrentUser().getId()) {
                 holder.giftImage.setImageResource(R.drawable.icon_detail_send_gift);
                 holder.giftCount.setVisibility(View.GONE);
                 holder.giftName.setVisibility(View.VISIBLE);

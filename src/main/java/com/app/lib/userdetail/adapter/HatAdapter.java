@@ -68,7 +68,7 @@ public class HatAdapter extends BaseAdapter implements View.OnClickListener {
         if (position == 0) {
             // The viewer's own profile gets the buy text; any other user's profile gets the send
             // text.
-            if (userId == ControllerProvider.getDataHelper().getCoreController().getId()) {
+            if (userId == ControllerProvider.getDataHelper().getCurrentUser().getId()) {
                 holder.defaultText.setText(R.string.detail_user_buy_hat);
             } else {
                 holder.defaultText.setText(R.string.detail_user_send_hat);
@@ -99,7 +99,7 @@ public class HatAdapter extends BaseAdapter implements View.OnClickListener {
                 holder.statusText.setBackgroundResource(R.drawable.shape_my_seat);
             }
             // Only the profile owner can see and tap the status label.
-            if(userId == ControllerProvider.getDataHelper().getCoreController().getId()){
+            if(userId == ControllerProvider.getDataHelper().getCurrentUser().getId()){
                 holder.statusText.setVisibility(View.VISIBLE);
             }else{
                 holder.statusText.setVisibility(View.GONE);

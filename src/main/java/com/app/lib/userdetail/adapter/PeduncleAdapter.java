@@ -90,7 +90,7 @@ public class PeduncleAdapter extends RecyclerView.Adapter {
                 if (!TextUtils.isEmpty(feeds.get(position).getId())) {
                     MessageForm messageForm = new MessageForm();
                     messageForm.setFeedId(feeds.get(position).getId());
-                    ControllerProvider.getCoreController().getIjumpControllerImpl().openFeedDetail(messageForm);
+                    ControllerProvider.getCoreController().getIjumpControllerImpl().unbindForm(messageForm);
                 }
             }
         });

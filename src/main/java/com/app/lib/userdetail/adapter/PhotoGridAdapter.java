@@ -11,8 +11,8 @@ import com.app.lib.userdetail.R;
 import com.app.presenter.ImageLoadPresenter;
 import com.app.util.DisplayUtil;
 import com.app.widget.CircleImageView;
-import com.bumptech.glide.l;
-import com.lzy.imagepicker.b.b_2;
+import com.bumptech.glide.Glide;
+import com.lzy.imagepicker.bean.ImageItem;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class PhotoGridAdapter extends BaseAdapter {
 
 
-    private ArrayList<b_2> photos = new ArrayList<>();
+    private ArrayList<ImageItem> photos = new ArrayList<>();
     private Context context;
     private ImageLoadPresenter imageLoader;
     private int page = 0;
@@ -30,7 +30,7 @@ public class PhotoGridAdapter extends BaseAdapter {
     private int pageSize;
     private LinearLayout.LayoutParams layoutParams = null;
 
-    public PhotoGridAdapter(ArrayList<b_2> photos, Context context, int page, int pageSize, boolean roundCorners) {
+    public PhotoGridAdapter(ArrayList<ImageItem> photos, Context context, int page, int pageSize, boolean roundCorners) {
         this.photos = photos;
         this.page = page;
         this.context = context;
@@ -87,9 +87,9 @@ public class PhotoGridAdapter extends BaseAdapter {
         if (isAddSlot(position) && page == 0) {
             holder.photoImage.setImageResource(R.drawable.edit_sc_photo);
         } else {
-            l.c(context).a(photos.get(index).a())
-                    .c(R.drawable.ip_default_image)
-                    .a(holder.photoImage);
+            Glide.with(context).load(photos.get(index).getPath())
+                    .placeholder(R.drawable.ip_default_image)
+                    .into(holder.photoImage);
         }
         // Three square cells per row, with 7dp taken six times from the screen width. Example:
         // 1080px wide at density 3 gives (1080 - 126) / 3 = 318px.

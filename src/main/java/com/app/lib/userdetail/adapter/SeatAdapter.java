@@ -76,7 +76,7 @@ public class SeatAdapter extends BaseAdapter implements View.OnClickListener {
             holder.defaultLayout.setVisibility(View.VISIBLE);
             // Another user's profile shows the give text; the viewer's own profile shows the buy
             // text.
-            if (userId != ControllerProvider.getDataHelper().getCoreController().getId()) {
+            if (userId != ControllerProvider.getDataHelper().getCurrentUser().getId()) {
                 holder.nameText.setText(context.getString(R.string.give_him_seat));
             } else {
                 holder.nameText.setText(context.getString(R.string.buy_seats));
@@ -103,7 +103,7 @@ public class SeatAdapter extends BaseAdapter implements View.OnClickListener {
                 holder.statusText.setBackgroundResource(R.drawable.shape_my_seat);
             }
             // Only the owner sees the toggle label.
-            if(userId == ControllerProvider.getDataHelper().getCoreController().getId()){
+            if(userId == ControllerProvider.getDataHelper().getCurrentUser().getId()){
                 holder.statusText.setVisibility(View.VISIBLE);
             }else{
                 holder.statusText.setVisibility(View.GONE);

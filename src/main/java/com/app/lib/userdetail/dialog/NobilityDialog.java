@@ -52,7 +52,7 @@ public class NobilityDialog extends Dialog {
 				NotifyForm form = new NotifyForm();
 				form.setId(targetId);
 				ControllerProvider.getCoreController().getIjumpControllerImpl()
-						.openNotify(form);
+						.showNotify(form);
 				// Dismisses after opening the notify screen so the dialog does not remain on top
 				// of it.
 				NobilityDialog.this.dismiss();

@@ -2,7 +2,7 @@ package com.app.lib.userdetail.presenter;
 
 import com.app.controller.DataCallback;
 import com.app.controller.api.ApiController;
-import com.app.iview.BaseView2;
+import com.app.view.BaseView2;
 import com.app.lib.userdetail.view.UserDetailView;
 import com.app.model.protocol.CountryListP;
 import com.app.model.protocol.UserDetailP;

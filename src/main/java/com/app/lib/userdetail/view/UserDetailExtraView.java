@@ -1,6 +1,6 @@
 package com.app.lib.userdetail.view;
 
-import com.app.iview.RequestView;
+import com.app.view.RequestView;
 import com.app.form.CallInfoForm;
 import com.app.model.protocol.GiftBackP;
 import com.app.model.protocol.GiftInfoP;

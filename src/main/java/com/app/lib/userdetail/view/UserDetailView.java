@@ -1,6 +1,6 @@
 package com.app.lib.userdetail.view;
 
-import com.app.iview.BaseView2;
+import com.app.view.BaseView2;
 import com.app.model.protocol.CountryListP;
 import com.app.model.protocol.UserDetailP;
 

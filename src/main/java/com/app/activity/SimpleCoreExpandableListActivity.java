@@ -1,0 +1,7 @@
+package com.app.activity;
+
+/**
+ * Expandable-list counterpart of SimpleCoreActivity, base of BaseExpandableListActivity.
+ */
+public abstract class SimpleCoreExpandableListActivity extends CoreExpandableListActivity {
+}

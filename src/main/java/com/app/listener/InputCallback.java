@@ -1,0 +1,10 @@
+package com.app.listener;
+
+/**
+ * Answer of an input dialog (the room password): the text entered, or cancelled.
+ */
+public interface InputCallback {
+    void onConfirm(String input);
+
+    void onCancel();
+}

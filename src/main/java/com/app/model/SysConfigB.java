@@ -1,0 +1,7 @@
+package com.app.model;
+
+/**
+ * The system settings FRuntimeData keeps for the session.
+ */
+public class SysConfigB {
+}

@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * A comment of a feed (FeedCommentP.feed_comments).
+ */
+public class FeedCommentB {
+}

@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * The video of a feed message (FeedsMessageB.feed_video).
+ */
+public class FeedVideoB {
+}

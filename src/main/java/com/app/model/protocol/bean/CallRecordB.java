@@ -1,0 +1,7 @@
+package com.app.model.protocol.bean;
+
+/**
+ * One record of CallRecordP.
+ */
+public class CallRecordB {
+}

@@ -1,0 +1,7 @@
+package com.app.model.protocol.bean;
+
+/**
+ * One row of HiCoinsP.
+ */
+public class HiCoinsB {
+}

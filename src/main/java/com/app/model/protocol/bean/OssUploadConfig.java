@@ -1,0 +1,7 @@
+package com.app.model.protocol.bean;
+
+/**
+ * Upload settings of GeneralOSSResultP.
+ */
+public class OssUploadConfig {
+}

@@ -1,0 +1,11 @@
+package com.io.agoralib;
+
+/**
+ * Receives the signalling events StatusDispatcher hands out: user status query results and
+ * instant (peer-to-peer) messages.
+ */
+public interface UserStatusListener {
+    void aLLonMessageInstantReceive(String account, String msg);
+
+    void aLLonQueryUserStatusResult(String account, String status);
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Hyphenate chat SDK 3.x: com.hyphenate.EMError (the error codes the app reads).
+package com.hyphenate;
+
+public class EMError {
+    public static final int EM_NO_ERROR = 0;
+    public static final int GENERAL_ERROR = 1;
+    public static final int INVALID_USER_NAME = 101;
+    public static final int INVALID_PASSWORD = 102;
+    public static final int USER_NOT_LOGIN = 201;
+    public static final int USER_LOGIN_ANOTHER_DEVICE = 206;
+    public static final int USER_REMOVED = 207;
+    public static final int MESSAGE_INVALID = 501;
+    public static final int FILE_NOT_FOUND = 401;
+    public static final int GROUP_INVALID_ID = 600;
+    public static final int GROUP_ALREADY_JOINED = 601;
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Getui push SDK: com.igexin.sdk.message.GTCmdMessage (a command result; action says which).
+package com.igexin.sdk.message;
+
+public class GTCmdMessage extends GTPushMessage {
+    private int action;
+
+    public GTCmdMessage() {
+    }
+
+    public GTCmdMessage(int action) {
+        this.action = action;
+    }
+
+    public int getAction() {
+        return action;
+    }
+
+    public void setAction(int action) {
+        this.action = action;
+    }
+}

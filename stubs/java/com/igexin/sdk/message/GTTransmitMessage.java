@@ -1,0 +1,33 @@
+// Stand-in for the Getui push SDK: com.igexin.sdk.message.GTTransmitMessage (a pass-through push and its payload).
+package com.igexin.sdk.message;
+
+public class GTTransmitMessage extends GTPushMessage {
+    private byte[] payload;
+    private String payloadId;
+
+    public GTTransmitMessage() {
+    }
+
+    public GTTransmitMessage(String taskId, String messageId, String payloadId, byte[] payload) {
+        setTaskId(taskId);
+        setMessageId(messageId);
+        this.payloadId = payloadId;
+        this.payload = payload;
+    }
+
+    public byte[] getPayload() {
+        return payload;
+    }
+
+    public void setPayload(byte[] payload) {
+        this.payload = payload;
+    }
+
+    public String getPayloadId() {
+        return payloadId;
+    }
+
+    public void setPayloadId(String payloadId) {
+        this.payloadId = payloadId;
+    }
+}
