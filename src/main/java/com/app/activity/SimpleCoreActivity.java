@@ -22,13 +22,18 @@ public abstract class SimpleCoreActivity extends CoreActivity {
     }
 
     @Override
-    protected void onTitleChanged(CharSequence title, int color) {
-        super.onTitleChanged(title, color);
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
         TextView titleView = (TextView) findViewById(R.id.txt_top_center);
         if (titleView != null) {
             titleView.setText(title);
             titleView.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    public void setTitle(int titleId) {
+        setTitle(getText(titleId));
     }
 
     protected void setLeftPic(int resId, View.OnClickListener listener) {

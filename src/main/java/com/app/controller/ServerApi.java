@@ -704,6 +704,9 @@ public interface ServerApi {
         return getCurrentUser();
     }
 
+    /**
+     * POST /api/users/push_token.
+     */
     default void putString(String cid, String cidFrom) {
         setCredentials(cid, cidFrom);
     }

@@ -4,9 +4,14 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.app.msg.PushMsgManager;
+import com.app.websocket.WSManager;
+
 /**
  * The app's main service (AppConfig.service): runs YYServiceMain, which handles the music
- * downloads and the pushed messages, and hands it every command it is started with.
+ * downloads and the pushed messages, and hands it every command it is started with. It starts
+ * the message channels: the push queue (PushMsgManager) and the websocket (WSManager, which
+ * connects once a user is logged in).
  */
 public class YYService extends Service {
 
@@ -14,6 +19,8 @@ public class YYService extends Service {
     public void onCreate() {
         super.onCreate();
         YYServiceMain.instance().initService(getApplicationContext());
+        PushMsgManager.getInstance().onStart();
+        WSManager.instance().init();
     }
 
     @Override
@@ -27,6 +34,8 @@ public class YYService extends Service {
     @Override
     public void onDestroy() {
         YYServiceMain.instance().onDestroyService();
+        WSManager.instance().disConnect();
+        PushMsgManager.getInstance().onStop();
         super.onDestroy();
     }
 

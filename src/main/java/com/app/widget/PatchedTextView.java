@@ -2,7 +2,7 @@ package com.app.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.Log;
+import com.app.util.LogUtil;
 import android.widget.TextView;
 
 /**
@@ -28,7 +28,7 @@ public class PatchedTextView extends TextView {
         try {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } catch (IndexOutOfBoundsException e) {
-            Log.w("PatchedTextView", e.toString());
+            LogUtil.warn("PatchedTextView", e.toString());
             setText(getText().toString());
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

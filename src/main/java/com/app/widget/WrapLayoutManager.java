@@ -3,7 +3,7 @@ package com.app.widget;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
+import com.app.util.LogUtil;
 
 /**
  * A LinearLayoutManager that survives the list changing under a running layout (the
@@ -20,7 +20,7 @@ public class WrapLayoutManager extends LinearLayoutManager {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            Log.w("WrapLayoutManager", e.toString());
+            LogUtil.warn("WrapLayoutManager", e.toString());
         }
     }
 }

@@ -198,8 +198,8 @@ class AccountApi {
         });
 
         // ---- profile
-        s.user("GET", "/api/users/detail", r -> detailReply(r.me(), r.me()));
-        s.user("GET", "/api/users/other_detail", r -> detailReply(st.user(r.intOr("user_id", 0)), r.me()));
+        s.user("GET", "/api/users/detail", r -> st.detail(r.me(), r.me()));
+        s.user("GET", "/api/users/other_detail", r -> st.detail(st.user(r.intOr("user_id", 0)), r.me()));
         s.user("POST", "/api/users/update", r -> {
             User u = r.me();
             if (r.fileUrl("avatar_file") != null) {
@@ -214,7 +214,7 @@ class AccountApi {
             u.birthday = r.params.containsKey("i_birthday") ? Long.parseLong(r.need("i_birthday")) : u.birthday;
             u.countryId = r.intOr("country_id", u.countryId);
             u.sex = r.intOr("sex", u.sex);
-            return detailReply(u, u);
+            return st.detail(u, u);
         });
         s.user("GET", "/api/albums", r -> page(r, "albums", r.me().albums));
         s.user("POST", "/api/albums", r -> {
@@ -260,7 +260,8 @@ class AccountApi {
         });
         s.user("POST", "/api/friends", r -> {
             User other = st.user(r.intOr("user_id", 0));
-            deny(other == r.me() || r.me().friends.contains(other.id), other == r.me() ? "you cannot add yourself" : "you are already friends");
+            deny(other == r.me(), "you cannot add yourself");
+            deny(r.me().friends.contains(other.id), "you are already friends");
             deny(other.shielded.contains(r.me().id), "this user does not accept your requests");
             other.friendRequests.put(r.me().id, r.str("self_introduce"));
             s.notice(other.id, r.me().nickname + " wants to be your friend");
@@ -378,10 +379,8 @@ class AccountApi {
     }
 
     private Map<String, Object> loggedIn(Req r, User u) {
-        State.Session ses = st.newSession(r.session == null ? "" : r.session.deviceId, u.id);
-        Map<String, Object> m = st.detail(u, u);
-        with(m, "sid", ses.sid, "error", 0, "error_reason", "welcome");
-        return m;
+        String sid = st.newSession(r.session == null ? "" : r.session.deviceId, u.id).sid;
+        return with(st.detail(u, u), "sid", sid, "error_reason", "welcome");
     }
 
     private Map<String, Object> signedUp(Req r, User u) {
@@ -397,12 +396,6 @@ class AccountApi {
     private Map<String, Object> binding(User u) {
         String third = u.thirdIds.isEmpty() ? "" : u.thirdIds.keySet().iterator().next();
         return ok("", "email", u.email, "mobile", u.mobile, "third_name", third, "is_have_password", u.password.isEmpty() ? 0 : 1);
-    }
-
-    private Map<String, Object> detailReply(User u, User viewer) {
-        Map<String, Object> m = st.detail(u, viewer);
-        m.put("error", 0);
-        return m;
     }
 
     private List<Map<String, Object>> briefs(Iterable<Integer> ids, User viewer) {

@@ -4,7 +4,6 @@ package com.talvovan.voice.server;
 // system notices, group chats and their members, 1:1 voice calls and call records, mini games
 // (invites in chat, matching).
 
-import com.talvovan.voice.server.ApiServer.Fail;
 import com.talvovan.voice.server.ApiServer.Req;
 import com.talvovan.voice.server.State.Call;
 import com.talvovan.voice.server.State.Chat;
@@ -107,7 +106,8 @@ class ChatApi {
         s.user("POST", "/api/group_chats/send_msg", r -> {
             Group g = st.group(r.id());
             Integer role = g.members.get(r.me().id);
-            deny(role == null || (role == 0 && (g.allMuted || g.muted.contains(r.me().id))), role == null ? "join the group first" : "you cannot speak in this group now");
+            deny(role == null, "join the group first");
+            deny(role == 0 && (g.allMuted || g.muted.contains(r.me().id)), "you cannot speak in this group now");
             String word = filter(r.need("content"));
             g.messages.add(o("user_id", r.me().id, "content", word, "content_type", r.str("content_type"), "created_at", State.now()));
             g.lastAt = State.now();
@@ -188,7 +188,8 @@ class ChatApi {
         });
         s.user("POST", "/api/group_chats/delete_manager", r -> {
             Group g = st.group(r.id());
-            deny(g.ownerId != r.me().id || !Integer.valueOf(10).equals(g.members.get(r.intOr("user_id", 0))), "only the owner may remove a manager");
+            deny(g.ownerId != r.me().id || !Integer.valueOf(10).equals(g.members.get(r.intOr("user_id", 0))),
+                    "only the owner may remove a manager");
             g.members.put(r.intOr("user_id", 0), 0);
             return groupReply(g, r.me());
         });
@@ -280,7 +281,8 @@ class ChatApi {
         });
 
         // ---- games
-        s.user("GET", "/api/games", r -> page(r, "games", map(st.games, g -> r.intOr("is_hot", 0) == 0 || g.get("is_hot").equals(1), g -> g)));
+        s.user("GET", "/api/games", r -> page(r, "games", map(st.games, g -> r.intOr("is_hot", 0) == 0 || g.get("is_hot").equals(1),
+                g -> g)));
         s.user("GET", "/api/games/detail", r -> gameDetail(r));
         s.user("GET", "/api/games/enter", r -> gameDetail(r));
         s.user("POST", "/api/games/initiate", r -> {

@@ -85,14 +85,14 @@ class GiftApi {
             Long until = r.me().owned.get(id);
             deny(until == null || until <= State.now(), "you do not own this item");
             r.me().carInUse = id;
-            return withError(ownedMap(r.me(), id));
+            return ownedMap(r.me(), id);
         });
         s.user("POST", "/api/user_gifts/cancel_gift", r -> {
             int id = r.intOr("gift_id", 0);
             if (r.me().carInUse == id) {
                 r.me().carInUse = 0;
             }
-            return withError(ownedMap(r.me(), id));
+            return ownedMap(r.me(), id);
         });
         s.user("POST", "/api/user_gifts/all_gifts", r -> {
             User u = st.user(r.intOr("user_id", 0));
@@ -191,7 +191,7 @@ class GiftApi {
             }
             List<Map<String, Object>> list = rankRows(sums, "wealth_value");
             Long mine = sums.get(r.me().id);
-            return page(r, "users", list, "current_user", o("avatar_url", r.me().avatar, "rank_value", mine == null ? "0" : mine.toString()),
+            return page(r, "users", list, "current_user", o("avatar_url", r.me().avatar, "rank_value", String.valueOf(mine == null ? 0 : mine)),
                     "updated_at", State.now());
         });
         s.user("GET", "/api/users/rank", r -> {
@@ -231,16 +231,14 @@ class GiftApi {
             st.giftLog.add(new long[]{State.now(), me.id, u.id, room == null ? 0 : room.id, value});
             if (room != null) {
                 room.hot += value;
-                room.contribution.merge(me.id, value, Integer::sum);
             }
             names.add(String.valueOf(u.id));
             data = o("id", g.id, "name", g.name, "num", num, "image_url", "", "image_small_url", "", "image_big_url", "",
                     "render_type", "image", "svga_image_url", "", "sender_id", me.id, "sender_nickname", me.nickname,
                     "sender_avatar_small_url", me.avatar, "receiver_id", u.id, "receiver_nickname", u.nickname,
                     "user_id", u.id, "user_nickname", u.nickname, "user_avatar_small_url", u.avatar,
-                    "hot_value", room == null ? "0" : String.valueOf(room.hot), "expire_time", 5, "show_rank", 1);
-            data.put("list_receiver", names);
-            data.put("multiSeat", to.size() > 1);
+                    "hot_value", room == null ? "0" : String.valueOf(room.hot), "expire_time", 5, "show_rank", 1,
+                    "list_receiver", names, "multiSeat", to.size() > 1);
             Map<String, Object> ev = o("action", "send_gift", "user_id", me.id, "receiver_id", u.id, "nickname", me.nickname,
                     "avatar_small_url", me.avatar, "gift", data, "room_id", room == null ? 0 : room.id,
                     "channel_name", room == null ? "" : "room_" + room.id);
@@ -281,11 +279,6 @@ class GiftApi {
         Long until = u.owned.get(id);
         with(m, "expire_day", until == null ? 0 : Math.max(0, (until - State.now()) / 86400),
                 "status", u.carInUse == id ? 1 : 0, "buy_status", until != null);
-        return m;
-    }
-
-    private static Map<String, Object> withError(Map<String, Object> m) {
-        m.put("error", 0);
         return m;
     }
 

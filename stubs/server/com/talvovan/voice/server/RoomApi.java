@@ -54,20 +54,16 @@ class RoomApi {
         });
         s.user("GET", "/api/rooms/hot_rank_list", r -> {
             long since = since(r.str("list_type"));
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Room x : st.rooms.values()) {
-                long value = st.giftLog.stream().filter(g -> g[3] == x.id && g[0] >= since).mapToLong(g -> g[4]).sum();
-                Map<String, Object> m = st.roomBrief(x);
-                m.put("rank_value", String.valueOf(value));
-                list.add(m);
-            }
+            List<Map<String, Object>> list = map(st.rooms.values(), x -> with(st.roomBrief(x), "rank_value",
+                    String.valueOf(st.giftLog.stream().filter(g -> g[3] == x.id && g[0] >= since).mapToLong(g -> g[4]).sum())));
             list.sort(Comparator.comparingLong(m -> -Long.parseLong((String) m.get("rank_value"))));
             for (int i = 0; i < list.size(); i++) {
                 list.get(i).put("rank", i + 1);
             }
             return page(r, "rooms", list);
         });
-        s.user("GET", "/api/users/follow_rooms", r -> page(r, "rooms", map(st.rooms.values(), x -> x.followers.contains(r.me().id), st::roomBrief)));
+        s.user("GET", "/api/users/follow_rooms", r -> page(r, "rooms", map(st.rooms.values(),
+                x -> x.followers.contains(r.me().id), st::roomBrief)));
         s.user("GET", "/api/users/family_rooms", r -> page(r, "rooms", map(st.rooms.values(), x -> x.family.containsKey(r.me().id)
                     || x.ownerId == r.me().id, st::roomBrief)));
         s.user("GET", "/api/rooms/signaling_key", r -> ok("", "app_id", "local", "signaling_key", "sig-" + r.me().id,
@@ -137,9 +133,7 @@ class RoomApi {
         s.user("POST", "/api/rooms/detail", r -> {
             Room room = st.room(r.id());
             deny(!room.online.contains(r.me().id), "enter the room first");
-            Map<String, Object> m = st.roomDetail(room, r.me());
-            m.put("error", 0);
-            return m;
+            return st.roomDetail(room, r.me());
         });
         s.user("POST", "/api/rooms/exit", r -> {
             st.leaveRoom(r.me());
@@ -309,7 +303,6 @@ class RoomApi {
             s.push(u.id, ev);
             s.pushRoom(room, ev);
             Map<String, Object> m = st.roomDetail(room, r.me());
-            m.put("error", 0);
             m.put("error_reason", u.nickname + " was removed");
             return m;
         });
@@ -366,7 +359,6 @@ class RoomApi {
             Map<String, Object> m = st.seatMap(seat);
             s.pushRoom(room, o("action", "up", "room_id", room.id, "user_id", u.id, "nickname", u.nickname,
                     "avatar_small_url", u.avatar, "sex", u.sex, "channel_name", "room_" + room.id, "room_seat", m));
-            m.put("error", 0);
             return m;
         });
         s.user("POST", "/api/room_seats/down", r -> {
@@ -381,7 +373,6 @@ class RoomApi {
             Map<String, Object> m = st.seatMap(seat);
             s.pushRoom(room, o("action", "down", "room_id", room.id, "user_id", who, "proxy_id", r.me().id,
                     "channel_name", "room_" + room.id, "room_seat", m));
-            m.put("error", 0);
             return m;
         });
         s.user("POST", "/api/room_seats/close", r -> seatChange(r, x -> {
@@ -421,9 +412,7 @@ class RoomApi {
                     "created_at_text", java.time.Instant.ofEpochSecond(now).toString().substring(0, 16));
             room.pks.add(0, pk);
             s.pushRoom(room, o("action", "pk", "room_id", room.id, "pk_history", pk));
-            Map<String, Object> m = new java.util.LinkedHashMap<>(pk);
-            m.put("error", 0);
-            return m;
+            return new java.util.LinkedHashMap<>(pk);
         });
         s.user("GET", "/api/rooms/pk_histories", r -> page(r, "pk_histories", st.room(r.id()).pks));
         s.user("GET", "/api/turntable_game", r -> turntable(r, true));
@@ -466,7 +455,8 @@ class RoomApi {
         s.user("GET", "/api/emoticon_images/send_game_emoticon", r -> ok(""));
         s.user("POST", "/api/chats/check_word", r -> {
             Room room = st.rooms.get(r.me().roomId);
-            deny(room != null && (!room.chat || room.muted.contains(r.me().id)) && !st.canManage(room, r.me()), "you cannot speak in this room now");
+            deny(room != null && (!room.chat || room.muted.contains(r.me().id)) && !st.canManage(room, r.me()),
+                    "you cannot speak in this room now");
             String img = r.fileUrl("image");
             return ok("", "word", filter(r.str("word")), "image_url", img, "image_small_url", img, "image_big_url", img);
         });
@@ -525,20 +515,10 @@ class RoomApi {
         return map(rooms, st::roomBrief);
     }
 
+    /** The start of a rank period (hour, day, week, month), 0 for all time. */
     static long since(String listType) {
-        long now = State.now();
-        switch (listType) {
-            case "hour":
-                return now - 3600;
-            case "day":
-                return now - 86400;
-            case "week":
-                return now - 7 * 86400;
-            case "month":
-                return now - 30 * 86400;
-            default:
-                return 0;
-        }
+        long span = java.util.Map.of("hour", 3600L, "day", 86400L, "week", 7 * 86400L, "month", 30 * 86400L).getOrDefault(listType, 0L);
+        return span == 0 ? 0 : State.now() - span;
     }
 
     static void pay(User u, int gold) {
@@ -576,9 +556,7 @@ class RoomApi {
         Seat seat = st.seat(r.id());
         st.mustManage(st.room(seat.roomId), r.me());
         change.accept(seat);
-        Map<String, Object> m = st.seatMap(seat);
-        m.put("error", 0);
-        return m;
+        return st.seatMap(seat);
     }
 
     private Map<String, Object> turntable(Req r, boolean open) {

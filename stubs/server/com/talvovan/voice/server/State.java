@@ -67,11 +67,7 @@ public class State {
         String[][] g = {{"Rose", "10", "1"}, {"Heart", "50", "1"}, {"Crown", "500", "1"}, {"Rocket", "2000", "1"},
                 {"Sports car", "3000", "2"}, {"Room lock", "200", "3"}, {"Gold frame", "800", "4"}};
         for (String[] r : g) {
-            Gift x = new Gift();
-            x.id = gifts.size() + 1;
-            x.name = r[0];
-            x.amount = Integer.parseInt(r[1]);
-            x.type = Integer.parseInt(r[2]);
+            Gift x = new Gift(gifts.size() + 1, r[0], Integer.parseInt(r[1]), Integer.parseInt(r[2]));
             gifts.put(x.id, x);
         }
         for (String t : new String[]{"Night sky", "Garden", "Palace"}) {
@@ -172,7 +168,6 @@ public class State {
         public final Map<Integer, Long> kicked = new LinkedHashMap<>();
         public final Set<Integer> muted = new LinkedHashSet<>();
         public final Set<Integer> followers = new LinkedHashSet<>();
-        public final Map<Integer, Integer> contribution = new HashMap<>();
         public final List<Map<String, Object>> pks = new ArrayList<>();
         public final Set<String> bonusDays = new LinkedHashSet<>();
     }
@@ -183,11 +178,18 @@ public class State {
         public int invitedUserId;
     }
 
+    /** A catalogue item; type 1 gift, 2 car, 3 room lock, 4 mic frame (the app's gift_type). */
     public static class Gift {
-        public int id;
-        public String name;
-        public int amount, type;
+        public final int id, amount, type;
+        public final String name;
         public String payType = "gold";
+
+        Gift(int id, String name, int amount, int type) {
+            this.id = id;
+            this.name = name;
+            this.amount = amount;
+            this.type = type;
+        }
     }
 
     public static class Group {
@@ -312,12 +314,9 @@ public class State {
     }
 
     static Map<String, Object> find(List<Map<String, Object>> rows, int id) {
-        for (Map<String, Object> r : rows) {
-            if (((Number) r.get("id")).intValue() == id) {
-                return r;
-            }
-        }
-        throw new ApiServer.Fail(-1, -1, "item " + id + " not found");
+        Map<String, Object> row = rows.stream().filter(r -> ((Number) r.get("id")).intValue() == id).findFirst().orElse(null);
+        ApiServer.deny(row == null, "item " + id + " not found");
+        return row;
     }
 
     Room newRoom(User owner, int seatLevel) {
@@ -346,23 +345,13 @@ public class State {
 
     /** Owner of a room the user holds, or 0. */
     int ownRoomId(User u) {
-        for (Room r : rooms.values()) {
-            if (r.ownerId == u.id) {
-                return r.id;
-            }
-        }
-        return 0;
+        return rooms.values().stream().filter(r -> r.ownerId == u.id).mapToInt(r -> r.id).findFirst().orElse(0);
     }
 
+    /** 5 owner, 10 manager (while the term lasts), 12 family member, 0 audience. */
     int role(Room r, int userId) {
-        if (r.ownerId == userId) {
-            return 5;
-        }
         Long until = r.managers.get(userId);
-        if (until != null && (until == 0 || until > now())) {
-            return 10;
-        }
-        return r.family.containsKey(userId) ? 12 : 0;
+        return r.ownerId == userId ? 5 : until != null && (until == 0 || until > now()) ? 10 : r.family.containsKey(userId) ? 12 : 0;
     }
 
     boolean canManage(Room r, User u) {
@@ -371,9 +360,7 @@ public class State {
     }
 
     void mustManage(Room r, User u) {
-        if (!canManage(r, u)) {
-            throw new ApiServer.Fail(-1, -1, "only the owner or a manager may do this");
-        }
+        ApiServer.deny(!canManage(r, u), "only the owner or a manager may do this");
     }
 
     void leaveSeat(User u) {
@@ -404,12 +391,7 @@ public class State {
     // ---- how things are shown ------------------------------------------------------------
 
     Map<String, Object> countryOf(int id) {
-        for (Map<String, Object> c : countries) {
-            if (((Number) c.get("id")).intValue() == id) {
-                return c;
-            }
-        }
-        return o("name", "", "image_url", "");
+        return countries.stream().filter(c -> c.get("id").equals(id)).findFirst().orElse(o("name", "", "image_url", ""));
     }
 
     /** A user as the list beans show him (UserSimpleB, FollowerB, LiveUserB, UserSearchB ...). */
@@ -479,12 +461,7 @@ public class State {
     }
 
     String labelName(int id) {
-        for (Map<String, Object> l : labels) {
-            if (((Number) l.get("id")).intValue() == id) {
-                return (String) l.get("label_name");
-            }
-        }
-        return "";
+        return labels.stream().filter(l -> l.get("id").equals(id)).map(l -> (String) l.get("label_name")).findFirst().orElse("");
     }
 
     /** The room as LiveRoomInfoP shows it to the given user. */

@@ -9,7 +9,6 @@ public class NotificationForm extends Form {
     private int id;
     private int type;
     private String pushId;
-    private String client_url;
 
     public int getId() {
         return id;

@@ -54,7 +54,6 @@ public class HTTPCaller {
     private OkHttpClient client;
     private final Gson gson = new Gson();
     private final Map<String, List<Call>> calls = new HashMap<>();
-    private Handler mainHandler;
 
     public static synchronized HTTPCaller Instance() {
         if (instance == null) {
@@ -357,13 +356,8 @@ public class HTTPCaller {
         });
     }
 
-    private void runOnMain(Runnable runnable) {
-        synchronized (this) {
-            if (mainHandler == null) {
-                mainHandler = new Handler(Looper.getMainLooper());
-            }
-        }
-        mainHandler.post(runnable);
+    private static void runOnMain(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     private void download(String url, String path, String tag, final boolean range,

@@ -106,7 +106,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
                 }
                 String email = emailEdit.getText().toString();
                 if (!TextUtils.isEmpty(email) && isEmail(email)) {
-                    presenter.sendAuthCode(email, "binding");
+                    presenter.sendEmailVerify(email, "binding");
                 } else {
                     showToast(R.string.registered_no_email);
                 }

@@ -149,7 +149,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     // An empty phone number shows the no-email message string.
                     showToast(R.string.registered_no_email);
                 } else {
-                    presenter.sendAuthCode(phone, "binding", areaCode);
+                    presenter.requestVerifyCode(phone, "binding", areaCode);
                 }
                 break;
             case R.id.ll_bind_phone_country:

@@ -164,7 +164,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener,B
 		if (callInfo != null && !callInfo.iscoming ){
 			AgoraHelper.getInstance(this).joinSignalChannel(callInfo.chanle_name);
 			AgoraHelper.getInstance(this).sendInstantMessageWithId(callInfo.channel_key,
-					callInfo.chanle_name, userDetail.getId());
+					callInfo.chanle_name, userDetail.getId() + "");
 
 			AgoraHelper.getInstance(this).setChannelProfile(0);
 		}else if (callInfo != null && callInfo.iscoming){
@@ -276,7 +276,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener,B
 			reportCallStatus(CALL_STATUS_REC_INVITE); // 呼叫状态上报
 			AgoraHelper.getInstance(this).joinSignalChannel(callInfo.chanle_name);
 			AgoraHelper.getInstance(this).sendInstantMessageWithId(callInfo.receiver_channel_key,
-					callInfo.chanle_name, userDetail.getId());
+					callInfo.chanle_name, userDetail.getId() + "");
 
 			AgoraHelper.getInstance(this).setChannelProfile(0);
 			// The channel is joined and the profile set before acceptInvite is sent.

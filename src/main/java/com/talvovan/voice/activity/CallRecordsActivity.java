@@ -60,7 +60,7 @@ public class CallRecordsActivity extends BaseActivity implements CallHistoryView
         adapter = new CallHistoryAdapter(this,callHistoryCallback,historyListView.getRefreshableView());
 		historyListView.setAdapter(adapter);
 
-		adapter.refreshHistories();
+		adapter.beginRefresh();
 	}
 
 	@Override
@@ -74,12 +74,12 @@ public class CallRecordsActivity extends BaseActivity implements CallHistoryView
 		historyListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-				adapter.refreshHistories();
+				adapter.beginRefresh();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-				adapter.loadMoreHistories();
+				adapter.endRefresh();
 			}
 		});
 	}

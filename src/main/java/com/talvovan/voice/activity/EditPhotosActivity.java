@@ -129,7 +129,7 @@ public class EditPhotosActivity extends BaseActivity implements View.OnClickList
         }
         photoAdapter.setPhotoDeleteListener(new EditPhotosAdapter.PhotoDeleteListener() {
             @Override
-            public void onPhotoClick(int pos) {
+            public void onPhotoDelete(int pos) {
                 Intent intent = new Intent(getActivity(), ImagePreviewDelActivity.class);
                 // The preview needs the whole album converted to picker items, with the tapped
                 // index as the starting position.
@@ -140,17 +140,17 @@ public class EditPhotosActivity extends BaseActivity implements View.OnClickList
         });
         recyclerView.setAdapter(photoAdapter);
 
-        photoAdapter.setPhotoActionListener(new EditPhotosAdapter.PhotoActionListener(){
+        photoAdapter.setActionListener(new EditPhotosAdapter.PhotoActionListener(){
 
             @Override
-            public void onAddPhoto() {
+            public void onAddClick() {
                 Intent intent = new Intent(EditPhotosActivity.this, ImageGridActivity.class);
                 intent.putExtra("extra_image_items", getSelectedImages());
                 startActivityForResult(intent, REQUEST_CODE_SELECT);
             }
 
             @Override
-            public void onDeletePhoto(int userId, int id) {
+            public void onPhotoAction(int userId, int id) {
                 // Progress is shown before the delete request; deletePhotoSuccess later calls
                 // requestDataFinish.
                 EditPhotosActivity.this.startRequestData();

@@ -34,12 +34,12 @@ public class FansActivity extends ProductActivity implements FollowView {
     private PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-            adapter.onBeginRefresh();
+            adapter.beginRefresh();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-            adapter.onEndRefresh();
+            adapter.endRefresh();
         }
     };
 
@@ -73,7 +73,7 @@ public class FansActivity extends ProductActivity implements FollowView {
     protected void onResume() {
         super.onResume();
         // The list restarts on every resume, so changes made on other screens show up.
-        adapter.onBeginRefresh();
+        adapter.beginRefresh();
     }
 
     @Override

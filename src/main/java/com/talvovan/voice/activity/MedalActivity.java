@@ -283,7 +283,7 @@ public class MedalActivity extends BaseActivity implements MedalView, View.OnCli
 
     @Override
     public void getMedalDetail(MedalP medal, MedalB medalB) {
-        medalDialog.setData(medal.getMedals(), medalB);
+        medalDialog.setMedals(medal.getMedals(), medalB);
         medalDialog.show();
     }
     @Override

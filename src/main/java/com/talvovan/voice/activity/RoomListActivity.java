@@ -122,7 +122,7 @@ public class RoomListActivity extends BaseActivity implements RoomListView {
         adapter = new RoomCategoryAdapter((ListView) roomListView.getRefreshableView(), this, roomType, presenter, userForm.user_id, targetUserId, listType);
         roomListView.setAdapter(adapter);
         // The first page is requested right away, so the list loads without a pull gesture.
-        adapter.refreshRooms(); //刷新房间列表
+        adapter.beginRefresh(); //刷新房间列表
     }
 
 
@@ -158,7 +158,7 @@ public class RoomListActivity extends BaseActivity implements RoomListView {
         roomListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                adapter.refreshRooms();
+                adapter.beginRefresh();
             }
         });
 
@@ -171,7 +171,7 @@ public class RoomListActivity extends BaseActivity implements RoomListView {
                 // non-empty dataSuccess resets the gate. An empty reply leaves it false, so no
                 // further load-more requests are made until a later refresh returns rooms.
                 if (loadMoreAvailable) {
-                    adapter.loadMoreRooms();
+                    adapter.endRefresh();
                     loadMoreAvailable = false;
                 }
             }
@@ -199,8 +199,8 @@ public class RoomListActivity extends BaseActivity implements RoomListView {
                 // The set holds room ids, not names. The two size checks skip the work when the
                 // adapter is still empty.
                 Set<Integer> names = new HashSet<Integer>();
-                if (adapter.getRooms().size() > 0) {
-                    for (RoomsB p : adapter.getRooms()) {
+                if (adapter.getItems().size() > 0) {
+                    for (RoomsB p : adapter.getItems()) {
                         names.add(p.getId());
                     }
                 }

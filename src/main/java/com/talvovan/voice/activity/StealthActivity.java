@@ -39,7 +39,7 @@ public class StealthActivity extends BaseActivity implements View.OnClickListene
         if (notifyForm==null){
             finish();
         }
-        presenter.loadData();
+        presenter.submit();
     }
 
     @Override
@@ -160,19 +160,19 @@ public class StealthActivity extends BaseActivity implements View.OnClickListene
         // contribution 5.
         switch (view.getId()){
             case R.id.txt_nobility_charm_stealth://魅
-                presenter.selectType(4);
+                presenter.checkStatus(4);
                 break;
             case R.id.txt_nobility_contribution_stealth://贡
-                presenter.selectType(5);
+                presenter.checkStatus(5);
                 break;
             case R.id.txt_nobility_opular_stealth:
-                presenter.selectType(2);
+                presenter.checkStatus(2);
                 break;
             case R.id.txt_nobility_room_stealth://室
-                presenter.selectType(1);
+                presenter.checkStatus(1);
                 break;
             case R.id.txt_nobility_wealth_stealth://富
-                presenter.selectType(3);
+                presenter.checkStatus(3);
                 break;
             default:break;
         }

@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
 import com.talvovan.voice.R;
 import com.talvovan.voice.adapter.SysNotifyAdapter;
-import com.talvovan.voice.presenter.AppController;
+import com.talvovan.voice.presenter.SysNotifyPresenter;
 import com.talvovan.voice.view.SystemMsgView;
 
 /**
@@ -21,7 +21,7 @@ import com.talvovan.voice.view.SystemMsgView;
  */
 public class SystemMsgActivity extends BaseActivity implements  SystemMsgView {
 
-    private AppController presenter;
+    private SysNotifyPresenter presenter;
     private PullToRefreshRecyclerView refreshLayout;
     private RecyclerView recyclerView;
     private SysNotifyAdapter adapter;
@@ -47,7 +47,7 @@ public class SystemMsgActivity extends BaseActivity implements  SystemMsgView {
     @Override
     protected BasePresenter getPresenter() {
         if (null==presenter){
-            presenter = new AppController(this);
+            presenter = new SysNotifyPresenter(this);
         }
         return presenter;
     }

@@ -286,9 +286,9 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
 
         /* Init */
         isIncoming = callInfo.iscoming;
-        presenter.setSessionId(callInfo.sessionId);
-        presenter.getConnectInfo();
-        presenter.requestGiftInfo();
+        presenter.setCallId(callInfo.sessionId);
+        presenter.loadVideoUserInfo(presenter.getCallId());
+        presenter.loadGiftInfo();
 
         // Routes signalling events (invite accepted, ended, channel messages, user status) for
         // this call to this screen; cleared again in onDestroy.
@@ -405,7 +405,7 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
                             public void run() {
                                 AgoraHelper.getInstance(VoiceRoomActivity.this).refuseInvite(info.videoCallP.channel_name,
                                         info.to_user_id + "", "");
-                                presenter.hangUp();
+                                presenter.hangup();
                             }
                         });
                     } else {
@@ -418,7 +418,7 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
             callTimeoutTimer.schedule(callTimeoutTask, 1000 * 60);
         } else {// 呼入
             addTimeView.setVisibility(View.INVISIBLE);
-            imageLoader.displayImage(info.from_avatar, callAvatarView, null);
+            imageLoader.loadImage(info.from_avatar, callAvatarView);
             callNicknameView.setText(info.from_nickname);
             callHintView.setText(R.string.call_voice_chat_invite);
             callRefuseAcceptLayout.setVisibility(View.VISIBLE);
@@ -441,7 +441,7 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View view) {
         if (view.getId() == R.id.img_call_accept) {
             callView.setVisibility(View.GONE);
-            presenter.acceptCall(callInfo.sessionId);
+            presenter.loadVideoUserInfo(callInfo.sessionId);
             // Set after asking the presenter to accept, so back-press and onDestroy now treat the
             // call as connected and leave the channel on exit.
             callConnected = true;
@@ -450,10 +450,10 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
             }
         } else if (view.getId() == R.id.img_call_refuse) {
             AgoraHelper.getInstance(this).refuseInvite(callInfo.videoCallP.channel_name, callInfo.account, "");
-            presenter.rejectCall();
+            presenter.refuseCall();
             finish();
         } else if (view.getId() == R.id.img_call_cancle) {
-            presenter.hangUp();
+            presenter.hangup();
             AgoraHelper.getInstance(this).endInviteWithNote(callInfo.videoCallP.channel_name, callInfo.to_user_id + "", "");
             finish();
         } else if (view.getId() == R.id.img_mic) {
@@ -502,7 +502,7 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
                 presenter.sendGift(selectedGift.getId(), Integer.parseInt(giftNumView.getText().toString()));
             }
         } else if (view.getId() == R.id.iv_hang_up) {
-            presenter.hangUp();
+            presenter.hangup();
         } else if (view.getId() == R.id.view_emoji_blank) {
             emojiLayout.setVisibility(View.GONE);
         } else if (view.getId() == R.id.view_gift_blank) {
@@ -538,7 +538,7 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
             // The callee uses the receiver channel key, while the caller uses the sender channel
             // key.
             AgoraHelper.getInstance(this).rejoinChannel(callInfo.videoCallP.receiver_channel_key, callInfo.videoCallP.channel_name,
-                    presenter.getCurrentUser().getId());
+                    presenter.getUserDetail().getId());
             AgoraHelper.getInstance(this).setChannelProfile(0);
             setMicEnabled(true);
             setSpeakerEnabled(true);
@@ -578,7 +578,7 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
         // If the signalling login was lost while in the background, it logs in again and rejoins
         // the call channel when a channel name is known.
         if (!AgoraHelper.getInstance(this).isSignalLoggedIn()) {
-            AgoraHelper.getInstance(this).loginSignalWithToken("" + presenter.getCurrentUser().getId());
+            AgoraHelper.getInstance(this).loginSignalWithToken("" + presenter.getUserDetail().getId());
             if (callInfo.videoCallP != null && !TextUtils.isEmpty(callInfo.videoCallP.channel_name)) {
                 AgoraHelper.getInstance(this).joinSignalChannel(callInfo.videoCallP.channel_name);
             }
@@ -629,7 +629,7 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void addTimeSuccess(int remain_time) {
         VChatMessage message = new VChatMessage();
-        message.gift_url = presenter.getGiftUrl();
+        message.gift_url = presenter.getMessage();
         message.remain_time = remain_time;
         message.action = "addTimer";
         AgoraHelper.getInstance(this).sendChannelMessage(callInfo.videoCallP.channel_name, gson.toJson(message));
@@ -637,12 +637,12 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void emojiSuccess(List<EmojiB> mdatas) {
-        EmojiManager.getInstance().addListener(emojiListener);
-        // The emoji panel layout is fixed to these column and row counts before init builds the
+        EmojiManager.getInstance().setListener(emojiListener);
+        // The emoji panel is fixed to 21 emojis per page in 7 columns before setup builds the
         // pages.
-        EmojiManager.getInstance().setColumns(21);
-        EmojiManager.getInstance().setRows(7);
-        EmojiManager.getInstance().init(this, mdatas, emojiIndicatorLayout, emojiPager);
+        EmojiManager.getInstance().setPageSize(21);
+        EmojiManager.getInstance().setSpacing(7);
+        EmojiManager.getInstance().setupWithEmojis(this, mdatas, emojiIndicatorLayout, emojiPager);
     }
 
     @Override
@@ -659,8 +659,8 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
             message.isBySelf = true;
             message.seatInfo = new LiveSeatB();
             message.seatInfo.setCode(info.getCode());
-            message.seatInfo.setUser_id(presenter.getCurrentUser().getId());
-            message.seatInfo.setNickname(presenter.getCurrentUser().getNickname());
+            message.seatInfo.setUser_id(presenter.getUserDetail().getId());
+            message.seatInfo.setNickname(presenter.getUserDetail().getNickname());
             message.seatInfo.setGifPicUrl(info.getDynamic_image_url());
             message.duration = info.getDuration();
             // While the mask is visible this user's previous emoji is still playing, so the new
@@ -765,12 +765,12 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
     private void endCall() {
         if (callConnected) {// 已接通通话
             if (endedByPeer) {
-                presenter.hangUp();
+                presenter.hangup();
             } else {
                 showEndCallDialog();
             }
         } else {
-            presenter.hangUp();
+            presenter.hangup();
         }
     }
 
@@ -785,9 +785,9 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
                 // callInfo.account must be a numeric string, since it is parsed with
                 // Integer.parseInt.
                 if (Integer.parseInt(callInfo.account) == currentUser.getId()) {// 自己
-                    presenter.hangUp();
+                    presenter.hangup();
                 } else {
-                    presenter.rejectCall();
+                    presenter.refuseCall();
                     AgoraHelper.getInstance(this).refuseInvite(callInfo.videoCallP.channel_name, callInfo.account, "");
                 }
                 finish();
@@ -808,7 +808,7 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onConfirm() {
-                        presenter.hangUp();
+                        presenter.hangup();
                     }
 
                     @Override
@@ -959,7 +959,7 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
                             if (!gifDrawable.isRecycled()) {
                                 gifDrawable.recycle();
                             }
-                            if (userId == presenter.getCurrentUser().getId()) {
+                            if (userId == presenter.getUserDetail().getId()) {
                                 grayMask.setVisibility(View.GONE);
                             }
                         }
@@ -1035,7 +1035,7 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
                             return;
                         }
                         int user_id = messageInfo.seatInfo.getUser_id();
-                        int code = messageInfo.seatInfo.getCode();
+                        String code = messageInfo.seatInfo.getCode();
                         String gifPicUrl = messageInfo.seatInfo.getGifPicUrl();
                         double duration = messageInfo.duration;
                         // The call's sender is shown on the left and everyone else on the right.
@@ -1084,7 +1084,7 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
                     }
                     AgoraHelper.getInstance(VoiceRoomActivity.this).joinSignalChannel(callInfo.videoCallP.channel_name);
                     AgoraHelper.getInstance(VoiceRoomActivity.this).rejoinChannel(callInfo.videoCallP.sender_channel_key,
-                            callInfo.videoCallP.channel_name, presenter.getCurrentUser().getId());
+                            callInfo.videoCallP.channel_name, presenter.getUserDetail().getId());
                     AgoraHelper.getInstance(VoiceRoomActivity.this).setChannelProfile(0);
                     setMicEnabled(true);
                     setSpeakerEnabled(true);
@@ -1174,7 +1174,7 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
                             AgoraHelper.getInstance(VoiceRoomActivity.this).leaveChannel();
                             finish();
                         } else {
-                            AgoraHelper.getInstance(VoiceRoomActivity.this).acceptInvite(callInfo.videoCallP.channel_name, callInfo.to_user_id + "", gson.toJson(callInfo));
+                            AgoraHelper.getInstance(VoiceRoomActivity.this).acceptInviteWithNote(callInfo.videoCallP.channel_name, callInfo.to_user_id + "", gson.toJson(callInfo));
 
                         }
                     }

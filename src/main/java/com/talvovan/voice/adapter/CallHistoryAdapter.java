@@ -85,12 +85,12 @@ public class CallHistoryAdapter extends DataListAdapter<CallHistoriesB> {
 
     @Override
     protected void onBeginRefresh() {
-        callback.beginRefresh();
+        callback.refresh();
     }
 
     @Override
     protected void onEndRefresh() {
-        callback.endRefresh();
+        callback.loadMore();
     }
 
     /**

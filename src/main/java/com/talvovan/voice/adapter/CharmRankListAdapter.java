@@ -54,12 +54,12 @@ public class CharmRankListAdapter extends DataListAdapter<RoomRankB> {
     @Override
     protected void onBeginRefresh() {
         // true marks a fresh load from the top, false a load of further entries, for the same tag.
-        controller.loadCharmRank(true, tag);
+        controller.loadRanking(true, tag);
     }
 
     @Override
     protected void onEndRefresh() {
-        controller.loadCharmRank(false, tag);
+        controller.loadRanking(false, tag);
 
     }
 
@@ -134,7 +134,7 @@ public class CharmRankListAdapter extends DataListAdapter<RoomRankB> {
             }
 
             if (!TextUtils.isEmpty(rankB.getI_segment())) {
-                int resId = LevelResUtils.getSegmentIconRes(context, rankB.getI_segment(), rankB.getLevel());
+                int resId = LevelResUtils.levelDrawableId(context, rankB.getI_segment(), rankB.getLevel());
                 // The segment icon is shown only for a positive resource id; a result of 0 or less
                 // leaves the view unchanged.
                 if (resId > 0) {

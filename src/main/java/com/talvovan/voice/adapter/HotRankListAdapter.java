@@ -48,12 +48,12 @@ public class HotRankListAdapter extends DataListAdapter<RoomsB> {
     @Override
     protected void onBeginRefresh() {
         // true requests a fresh load, false a load of further entries for the current tag.
-        controller.loadHotRank(true, tag);
+        controller.loadRooms(true, tag);
     }
 
     @Override
     protected void onEndRefresh() {
-        controller.loadHotRank(false, tag);
+        controller.loadRooms(false, tag);
 
     }
 

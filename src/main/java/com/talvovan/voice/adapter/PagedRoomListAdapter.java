@@ -56,12 +56,12 @@ public class PagedRoomListAdapter extends DataListAdapter<RoomsB> {
     protected void onBeginRefresh() {
         // Pull-to-refresh and load-more pass the same pageNum; the presenter decides how paging
         // proceeds from it.
-        roomController.refreshRooms(pageNum);
+        roomController.loadRoomsByType(pageNum);
     }
 
     @Override
     protected void onEndRefresh() {
-        roomController.loadMoreRooms(pageNum);
+        roomController.loadMoreRoomsByType(pageNum);
     }
 
     @Override

@@ -52,11 +52,11 @@ public class RoomCategoryAdapter extends DataListAdapter<RoomsB> {
             // Type 3 sends roomId as the second argument, type 4 sends extraId as the third; every
             // other type sends zeros for both.
             if(roomType == 3) {
-                controller.refreshRooms(roomType,roomId,0);
+                controller.loadRooms(roomType,roomId,0);
             }else if(roomType == 4) {
-                controller.refreshRooms(roomType,0,extraId);
+                controller.loadRooms(roomType,0,extraId);
             }else {
-                controller.refreshRooms(roomType,0,0);
+                controller.loadRooms(roomType,0,0);
             }
     }
 

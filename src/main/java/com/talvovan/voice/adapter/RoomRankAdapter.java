@@ -55,12 +55,12 @@ public class RoomRankAdapter extends DataListAdapter<RoomRankB> {
      */
     @Override
     protected void onBeginRefresh() {
-        roomController.loadRanking(true, roomId);
+        roomController.loadRankingByType(true, roomId);
     }
 
     @Override
     protected void onEndRefresh() {
-        roomController.loadRanking(false, roomId);
+        roomController.loadRankingByType(false, roomId);
     }
 
     /**

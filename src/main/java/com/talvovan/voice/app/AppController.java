@@ -17,6 +17,7 @@ import com.app.callback.MessageCallback;
 import com.app.controller.DataCallback;
 import com.app.controller.ControllerProvider;
 import com.app.controller.FormNavigator;
+import com.app.controller.ManagerLocator;
 import com.app.controller.api.ApiController;
 import com.app.controller.api.JsBridgeBase;
 import com.app.dialog.SignInDialog;
@@ -732,7 +733,7 @@ public class AppController extends JsBridgeBase {
                             // package.
                             AppUtils.openMarket(activity, "com.talvovan.voice", "com.android.vending");
                             if (softVersionP.isForce_update()) {//强制更新,点击按钮退出应用
-                                getAppManager().exitApp();
+                                ManagerLocator.getAppCore().exit();
                                 activity.finish();
                             }
                         }
@@ -744,7 +745,7 @@ public class AppController extends JsBridgeBase {
                         @Override
                         public void onCancel() {
                             if (softVersionP.isForce_update()) {//强制更新,点击按钮退出应用
-                                getAppManager().exitApp();
+                                ManagerLocator.getAppCore().exit();
                                 activity.finish();
                             }
                         }

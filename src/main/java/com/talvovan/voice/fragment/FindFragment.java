@@ -173,7 +173,7 @@ public class FindFragment extends BaseFragment implements ViewPager.OnPageChange
     // 这里限制刷新频率，时间间隔内，不刷新
     public void refreshIfStale(){
         if (System.currentTimeMillis() - presenter.getLastTime() > BaseAppContext.refreshTime) {
-            roomAdapter.refresh();
+            roomAdapter.beginRefresh();
             presenter.loadUserRank();
             presenter.loadHomeRooms();
             presenter.loadBanners();
@@ -376,7 +376,7 @@ public class FindFragment extends BaseFragment implements ViewPager.OnPageChange
         roomList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                roomAdapter.refresh();
+                roomAdapter.beginRefresh();
                 presenter.loadHomeRooms();
                 presenter.loadBanners();
             }
@@ -385,7 +385,7 @@ public class FindFragment extends BaseFragment implements ViewPager.OnPageChange
         roomList.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                roomAdapter.loadNextPage();
+                roomAdapter.endRefresh();
             }
         });
         flagGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -439,8 +439,8 @@ public class FindFragment extends BaseFragment implements ViewPager.OnPageChange
                     Set<Integer> roomIds = new HashSet<>();
                     // Ids already shown by the adapter are collected so a later page that overlaps
                     // an earlier one does not list the same room twice.
-                    if(roomAdapter.getRooms().size() > 0){
-                    for (RoomsB roomsB : roomAdapter.getRooms()) {
+                    if(roomAdapter.getItems().size() > 0){
+                    for (RoomsB roomsB : roomAdapter.getItems()) {
                         roomIds.add(roomsB.getId());
                     }
                     }
@@ -574,19 +574,19 @@ public class FindFragment extends BaseFragment implements ViewPager.OnPageChange
             openActivity(CountryActivity.class);
         }else if(v.getId() == R.id.tv_room_hot_room){
             // 显示热门房间列表
-            roomAdapter.clearRooms();
+            roomAdapter.clearItems();
             // Page number 1 appears to select the hot list and 2 the full list in
             // PagedRoomListAdapter; the list is cleared first so entries from the other tab do not
             // stay behind.
             roomAdapter.setPageNum(1);
-            roomAdapter.refresh();
+            roomAdapter.beginRefresh();
             hotRoomTab.setTextColor(Color.parseColor("#006BFF"));
             allRoomTab.setTextColor(Color.parseColor("#A7BAD4"));
         }else if(v.getId() == R.id.tv_room_all_room){
             // 显示全部房间列表
-            roomAdapter.clearRooms();
+            roomAdapter.clearItems();
             roomAdapter.setPageNum(2);
-            roomAdapter.refresh();
+            roomAdapter.beginRefresh();
             hotRoomTab.setTextColor(Color.parseColor("#A7BAD4"));
             allRoomTab.setTextColor(Color.parseColor("#006BFF"));
         }else if (v.getId() == R.id.viewflipper_room){

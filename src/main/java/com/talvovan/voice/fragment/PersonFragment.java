@@ -175,8 +175,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         super.onResume();
         // Both requests are made on every resume, so counts, menus and the gift refresh after
         // returning from detail, fans or store screens.
-        presenter.getUserDetail();
-        presenter.getUserMenus();
+        presenter.loadUserInfo();
+        presenter.loadStores();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         } else if (id == R.id.ll_person_customer) {//第一个 私信我们进入会话
             // Opens no screen by itself. The chat opens in showCustomsUser once the presenter
             // returns the service user.
-            presenter.getCustomsUser();
+            presenter.loadCustomsUser();
         } else if (id == R.id.ll_person_nobility) {//贵族
             goTo(NobilityActivity.class);
         } else if (id == R.id.ll_person_game) {

@@ -52,7 +52,7 @@ public class RoomRankFragment extends BaseFragment {
         fragments = new ArrayList<>();
         RoomRankListFragment fragmentHot = new RoomRankListFragment();
         RoomRankListFragment2 fragmentWealth = new RoomRankListFragment2();
-        RoomCharmRankFragment fragmentCharm = new RoomCharmRankFragment();
+        RoomRankFragment2 fragmentCharm = new RoomRankFragment2();
         fragments.add(fragmentHot);
         fragments.add(fragmentWealth);
         fragments.add(fragmentCharm);

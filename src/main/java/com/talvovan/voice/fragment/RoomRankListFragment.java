@@ -101,17 +101,17 @@ public class RoomRankListFragment extends BaseListFragment implements View.OnCli
             adapter = new HotRankListAdapter(getContext (),
                     rankType, (ListView) listView.getRefreshableView (), presenter);
             listView.setAdapter(adapter);
-            adapter.loadFirstPage();
+            adapter.beginRefresh();
         }
         listView.setOnRefreshListener (new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                adapter.loadFirstPage();
+                adapter.beginRefresh();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                adapter.loadNextPage();
+                adapter.endRefresh();
             }
         });
         return rootView;
@@ -190,8 +190,8 @@ public class RoomRankListFragment extends BaseListFragment implements View.OnCli
         // Every click ends here, including clicks on the top-three icons, so tapping an icon also
         // reloads the first page of the current rank type.
         if (adapter != null) {
-            adapter.setRankType(rankType);
-            adapter.loadFirstPage();
+            adapter.setTag(rankType);
+            adapter.beginRefresh();
         }
     }
 

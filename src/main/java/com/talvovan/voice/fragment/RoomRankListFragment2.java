@@ -95,19 +95,19 @@ public class RoomRankListFragment2 extends BaseListFragment implements View.OnCl
             ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
             adapter = new RoomRankAdapter(getContext(), period, (ListView) listView.getRefreshableView(), presenter);
             ((ListView) listView.getRefreshableView()).setAdapter(adapter);
-            adapter.loadFirstPage();
+            adapter.beginRefresh();
         }
         // The refresh listener is set on every onViewCreated, replacing the previous one. Pull
         // down restarts paging and pull up appends the next page.
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                adapter.loadFirstPage();
+                adapter.beginRefresh();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                adapter.loadNextPage();
+                adapter.endRefresh();
             }
         });
 
@@ -177,7 +177,7 @@ public class RoomRankListFragment2 extends BaseListFragment implements View.OnCl
         // therefore passes the current period to the adapter and reloads the first page.
         if (adapter != null) {
             adapter.setRoomId(period);
-            adapter.loadFirstPage();
+            adapter.beginRefresh();
         }
     }
 
@@ -275,13 +275,13 @@ public class RoomRankListFragment2 extends BaseListFragment implements View.OnCl
         List<RoomRankB> rankBs = roomRankListP.getUsers();
         // On the first page the response replaces both the header and the list. On later pages
         // every entry is appended to the list and the header is left untouched.
-        if (presenter.isFirstPage()) {
+        if (presenter.isLoading()) {
             // The first three entries go to the header, the rest to the list
             if (rankBs.size() > 3) {
                 bindRankList(roomRankListP);
                 // Ranks 1 to 3 are shown in the header, so the list starts at index 3. For
                 // example, 10 users give 3 header slots and 7 list rows.
-                adapter.setItems(rankBs.subList(3, rankBs.size()));
+                adapter.replaceItems(rankBs.subList(3, rankBs.size()));
                 adapter.notifyDataSetChanged();
             } else {
                 bindRankList(roomRankListP);

@@ -346,6 +346,10 @@ public class SmallChatRoomActivity
         // in initSw and onHostJoinChannel to tell a fresh entry from a rejoin.
         userSeatIndex = FRuntimeData.getInstance().getCurrentRoomId();
         roomController.setHostId(roomInfoP.getUser_info().getId());
+        // The host's avatar is the room form's fallback image (saveRoomUserForm).
+        if (roomInfoP.getUser_info().getAvatar_small_url() != null) {
+            roomController.setHostAvatar(roomInfoP.getUser_info().getAvatar_small_url());
+        }
         roomController.getCurrentUser().setCurrent_room_id(roomInfoP.getId());
         roomController.setChannelName(roomInfoP.getChannel_name());
         roomController.setRoomThemeId(roomInfoP.getRoom_theme_id());

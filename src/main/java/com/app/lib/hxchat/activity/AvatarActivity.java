@@ -77,9 +77,9 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
 
         // A single tap anywhere on the zoomable image closes the viewer, the same as the close
         // button.
-        avatarImage.setSingleTapListener(new ImageViewTouch.c_2() {
+        avatarImage.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {
             @Override
-            public void a() {
+            public void onSingleTapConfirmed() {
                 AvatarActivity.this.finish();
             }
         });
@@ -144,7 +144,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                         });
                     }
                 } else {
-                    avatarImage.a(localBm, null, -1, -1);
+                    avatarImage.setImageBitmap(localBm);
                 }
 
             }

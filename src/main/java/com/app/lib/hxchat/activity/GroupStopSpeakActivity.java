@@ -103,6 +103,8 @@ public class GroupStopSpeakActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void getDataSucess() {
+        // The presenter holds every page loaded so far, so the rows are replaced, not appended.
+        adapter.setRefreshing(true);
         adapter.refreshList();
     }
 

@@ -134,7 +134,7 @@ public class GroupOperationPresenter extends BasePresenter {
     }
 
     public void exitGroup(final GroupChatB group) {
-        this.controller.fetchGroupChatByNameN("" + group.getId(), new DataCallback() {
+        this.controller.fetchGroupChatByNameO("" + group.getId(), new DataCallback() {
             public void dataCallback(final Object objData) {
                 this.handleExitResult((GroupChatP) objData);
             }
@@ -176,7 +176,7 @@ public class GroupOperationPresenter extends BasePresenter {
     }
 
     public void dismissGroup(final GroupChatB group) {
-        this.controller.fetchGroupChatByNameO("" + group.getId(), new DataCallback() {
+        this.controller.fetchGroupChatByNameN("" + group.getId(), new DataCallback() {
             public void dataCallback(final Object objData) {
                 this.handleDismissResult((GroupChatP) objData);
             }

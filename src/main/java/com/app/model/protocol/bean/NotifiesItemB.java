@@ -6,7 +6,7 @@ package com.app.model.protocol.bean;
 public class NotifiesItemB {
 
     private String action;
-    private int body;
+    private String body;
     private String client_url;
     private int created_at;
     private String icon_url;
@@ -26,11 +26,11 @@ public class NotifiesItemB {
         this.action = action;
     }
 
-    public int getBody() {
+    public String getBody() {
         return body;
     }
 
-    public void setBody(int body) {
+    public void setBody(String body) {
         this.body = body;
     }
 

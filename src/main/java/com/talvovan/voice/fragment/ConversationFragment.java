@@ -1,4 +1,4 @@
-package com.talvovan.voice.activity;
+package com.talvovan.voice.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,8 +28,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.talvovan.voice.R;
 import com.talvovan.voice.adapter.MessageListAdapter;
-import com.talvovan.voice.fragment.ConversationFragment;
-import com.talvovan.voice.fragment.MessageFragment;
+import com.talvovan.voice.activity.SystemMsgActivity;
 import com.talvovan.voice.presenter.ConversationPresenter;
 import com.talvovan.voice.view.ConversationView;
 
@@ -40,7 +39,7 @@ import java.util.List;
  * Shows the chat conversation list with a system-message header, refreshed by pull-down, on resume
  * and after a delete.
  */
-public class MessageListFragment extends BaseFragment implements ConversationView {
+public class ConversationFragment extends BaseFragment implements ConversationView {
     private PullToRefreshRecyclerView refreshView;
     private ConversationPresenter presenter;
     private MessageListAdapter adapter;
@@ -71,7 +70,7 @@ public class MessageListFragment extends BaseFragment implements ConversationVie
 
 
     /**
-     * Builds a ConversationFragment, not this class, with an empty argument bundle.
+     * Builds a ConversationFragment with an empty argument bundle.
      */
     public static ConversationFragment newInstance() {
         Bundle args = new Bundle();

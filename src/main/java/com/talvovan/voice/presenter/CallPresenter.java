@@ -8,9 +8,10 @@ import com.app.presenter.ProtocolPresenter;
 import com.talvovan.voice.view.BaseEmptyView;
 
 /**
- * Presenter with a single request whose result is checked but not shown.
+ * Presenter of the call screen with a single request (the call status update) whose result is
+ * checked but not shown.
  */
-public class BaseEmptyPresenter extends ProtocolPresenter {
+public class CallPresenter extends ProtocolPresenter {
     private BaseEmptyView view;
 
     @Override
@@ -18,7 +19,7 @@ public class BaseEmptyPresenter extends ProtocolPresenter {
         return getEmptyView();
     }
 
-    public BaseEmptyPresenter(BaseEmptyView v) {
+    public CallPresenter(BaseEmptyView v) {
         super(v);
         this.view = v;
     }
@@ -27,7 +28,7 @@ public class BaseEmptyPresenter extends ProtocolPresenter {
         return view;
     }
 
-    public void loadByNameAndIndex(String name, int index){
+    public void updateCallStatus(String name, int index){
         ControllerProvider.getDataHelper().fetchByNameAndIndex(name, index, new DataCallback() {
             @Override
             public void dataCallback(Object response) {

@@ -15,7 +15,7 @@ import com.talvovan.voice.view.SystemMsgView;
 /**
  * Presenter for paged system messages; the message listener callbacks do nothing.
  */
-public class AppController extends ProtocolPresenter implements MessageListener {
+public class SysNotifyPresenter extends ProtocolPresenter implements MessageListener {
     private SystemMsgView view;
     private boolean showing;
     private ServerApi serverApi;
@@ -29,7 +29,7 @@ public class AppController extends ProtocolPresenter implements MessageListener 
         }
     };
 
-    public AppController(SystemMsgView mView) {
+    public SysNotifyPresenter(SystemMsgView mView) {
         super(mView);
         this.view = mView;
         serverApi = ControllerProvider.getDataHelper();
@@ -37,6 +37,13 @@ public class AppController extends ProtocolPresenter implements MessageListener 
 
     public boolean isShowing() {
         return showing;
+    }
+
+    /**
+     * True until a page after the first has been loaded.
+     */
+    public boolean isFirstPage() {
+        return lastPage == null || lastPage.getCurrent_page() <= 1;
     }
 
     /*
@@ -69,7 +76,7 @@ public class AppController extends ProtocolPresenter implements MessageListener 
     /**
      * 切换状态
      */
-    public void setShowingAndLoad(boolean show) {
+    public void loadMessages(boolean show) {
         // show=true refreshes from the first page; false loads the next page if one exists.
         this.showing = show;
         if (show)
