@@ -1,5 +1,6 @@
 package com.talvovan.voice;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.app.model.RuntimeData;
 import com.google.gson.Gson;
+import com.talvovan.voice.activity.LauncherActivity;
+import com.talvovan.voice.activity.MainActivity;
 import com.talvovan.voice.server.ApiServer;
 
 import org.robolectric.Robolectric;
@@ -66,8 +69,125 @@ final class Backend {
     /**
      * The user of session sid creates a room named name.
      */
-    static void createRoom(ApiServer server, String sid, String name) throws Exception {
-        call(server, "POST", "/api/rooms/create", sid, "name", name, "topic", "Hello from " + name);
+    static int createRoom(ApiServer server, String sid, String name) throws Exception {
+        return ((Number) call(server, "POST", "/api/rooms/create", sid, "name", name, "topic", "Hello from " + name)
+                .get("id")).intValue();
+    }
+
+    /**
+     * The user id of session sid on the stand-in.
+     */
+    static int userOf(ApiServer server, String sid) {
+        synchronized (server.state()) {
+            return server.state().sessions.get(sid).userId;
+        }
+    }
+
+    /**
+     * The app opened by a user whose session sid it has saved: the launch leads to the home screen.
+     */
+    static Activity openApp(String sid) throws Exception {
+        // the device was activated when the session was made
+        RuntimeData.getInstance().setAct(true);
+        RuntimeData.getInstance().setSid(sid);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
+        Activity screen = follow(Robolectric.buildActivity(LauncherActivity.class).setup().get(), 2000);
+        for (int i = 0; i < 3 && !(screen instanceof MainActivity); i++) {
+            screen = follow(screen, 1000);
+        }
+        return screen;
+    }
+
+    /**
+     * Taps the view showing text as the user would: its clickable frame, or its row in a list.
+     */
+    static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text + ": " + visibleTexts(activity));
+        }
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper until condition holds (replies come on the network threads), at most 5 s.
+     */
+    static boolean until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /**
+     * Logs in through the app's login screen with an account signed up on the server; returns the
+     * screen it lands on (the home screen).
+     */
+    static Activity logIn(String email, String password) throws Exception {
+        RuntimeData.getInstance().setSid("");
+        Activity login = Robolectric.buildActivity(com.talvovan.voice.activity.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.et_login_account)).setText(email);
+        ((android.widget.EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.tv_login_submit).performClick();
+        return follow(login, 1500);
+    }
+
+    /**
+     * The server's id of the user of session sid.
+     */
+    static int userId(ApiServer server, String sid) {
+        synchronized (server.state()) {
+            return server.state().sessions.get(sid).userId;
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds (replies come on network threads), at most 5 s.
+     */
+    static boolean await(java.util.function.BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")
@@ -134,6 +254,29 @@ final class Backend {
             collect(dialog.getWindow().getDecorView(), texts);
         }
         return texts;
+    }
+
+    /**
+     * The row of a list (a child of an AdapterView or RecyclerView) that shows text, or null.
+     */
+    static View rowWith(View root, String text) {
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) {
+            View row = root;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)
+                    && !(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            return row.getParent() instanceof View ? row : null;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View row = rowWith(((ViewGroup) root).getChildAt(i), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> texts) {

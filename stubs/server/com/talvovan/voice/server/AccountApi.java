@@ -255,7 +255,7 @@ class AccountApi {
             User me = r.me();
             List<Map<String, Object>> list = r.intOr("new", 0) != 1 ? briefs(me.friends, me)
                     : map(me.friendRequests.entrySet(), e -> with(st.brief(st.user(e.getKey()), me),
-                    "self_introduce", e.getValue(), "friend_status", 1));
+                    "self_introduce", e.getValue(), "friend_status", 3)); // 3: a request waiting for my answer (NewFriendAdapter)
             return page(r, "users", list, "friend_num", me.friends.size(), "new_friend_num", me.friendRequests.size());
         });
         s.user("POST", "/api/friends", r -> {

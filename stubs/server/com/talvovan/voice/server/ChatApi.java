@@ -332,7 +332,7 @@ class ChatApi {
     private static void set(java.util.Set<Integer> set, int id, String flag) {
         if (flag.equals("1") || flag.equals("true")) {
             set.add(id);
-        } else if (flag.equals("0") || flag.equals("false")) {
+        } else if (flag.equals("0") || flag.equals("2") || flag.equals("false")) { // ChatSettingActivity sends "2" for off
             set.remove(id);
         }
     }
@@ -341,7 +341,9 @@ class ChatApi {
         String[] disturb = me.disturbed.stream().map(String::valueOf).toArray(String[]::new);
         return ok("", "other_user_uid", st.user(other).uid, "is_disturb_msg", me.disturbed.contains(other),
                 "is_shield_msg", me.shielded.contains(other), "disturb_user_ids", disturb,
-                "friend_status", me.friends.contains(other) ? 2 : st.user(other).friendRequests.containsKey(me.id) ? 1 : 0);
+                // as ChatActivity.showFriendBar reads it: 1 friends, 2 my request pending, 3 theirs waiting for me
+                "friend_status", me.friends.contains(other) ? 1 : st.user(other).friendRequests.containsKey(me.id) ? 2
+                        : me.friendRequests.containsKey(other) ? 3 : 0);
     }
 
     private static String filter(String word) {

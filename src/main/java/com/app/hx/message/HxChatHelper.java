@@ -249,11 +249,15 @@ public class HxChatHelper {
     }
 
     /**
-     * Returns null when no running process has the given pid, and init then aborts.
+     * Returns null when no running process has the given pid, and init then aborts. Without a
+     * process list (the system may give none) the name is this process's own.
      */
     private String getProcessName(int pid) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningAppProcessInfo> l = am.getRunningAppProcesses();
+        if (l == null) {
+            return android.os.Build.VERSION.SDK_INT >= 28 ? android.app.Application.getProcessName() : null;
+        }
         Iterator<RunningAppProcessInfo> i = l.iterator();
         while (i.hasNext()) {
             ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i.next());

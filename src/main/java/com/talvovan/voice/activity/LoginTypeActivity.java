@@ -110,14 +110,6 @@ public class LoginTypeActivity extends BaseActivity implements View.OnClickListe
         finish();
     }
 
-    @Override
-    protected void onDestroy() {
-        if (FRuntimeData.getInstance().getLoginTypeActivity() == this) {
-            FRuntimeData.getInstance().setLoginTypeActivity(null);
-        }
-        super.onDestroy();
-    }
-
     /**
      * Hands the account of one platform to the third-party login.
      */

@@ -53,9 +53,6 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     }
 
     public void setViewPager(ViewPager vp) {
-        if (vp == null || vp.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager or ViewPager adapter can not be NULL !");
-        }
         this.viewPager = vp;
         viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
