@@ -93,7 +93,7 @@ public class FRuntimeData extends RuntimeData {
     private CallInfoForm callInfoForm_now;//此刻的呼叫信息
     private int peerage_level;//贵族等级
     private boolean vibratingSound;//全局震动、静音的判断
-    private String[] disturb_user_ids;//全局免打扰的
+    private String[] disturb_user_ids = new String[0];//全局免打扰的 (none until the chat detail or settings hand the list)
     private String[] shield_group_chats_ids;//全局屏蔽的群聊
 
     private UserDetailP selfData=null;

@@ -19,7 +19,9 @@ import com.talvovan.voice.server.ApiServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,12 +102,50 @@ final class Backend {
     }
 
     /**
+     * The user of session sid opens the app and taps the room's tile among the home page's hot
+     * rooms; returns the room screen the app opens (a locked room asks for its password first).
+     */
+    static Activity enterRoom(String sid, String roomName) throws Exception {
+        Activity home = openApp(sid);
+        for (String slot : new String[]{"one", "two", "three", "four", "five", "six"}) {
+            TextView name = home.findViewById(id("icon_find_hot_" + slot + "_name"));
+            if (name.getText().toString().equals(roomName)) {
+                home.findViewById(id("icon_find_hot_" + slot)).performClick();
+                return follow(home, 1500);
+            }
+        }
+        throw new AssertionError(roomName + " is not among the hot rooms: " + visibleTexts(home));
+    }
+
+    /**
+     * The id of the app's view named name.
+     */
+    static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
+                RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /**
      * Taps the view showing text as the user would: its clickable frame, or its row in a list.
      */
     static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (find(activity.getWindow().getDecorView(), text) == null && dialog != null && dialog.isShowing()) {
+            tap(dialog.getWindow().getDecorView(), text);
+        } else {
+            tap(activity.getWindow().getDecorView(), text);
+        }
+    }
+
+    /**
+     * Taps the view showing text in the window root (a popup of windows(...)).
+     */
+    static void tap(View root, String text) {
+        View view = find(root, text);
         if (view == null) {
-            throw new AssertionError("no view shows " + text + ": " + visibleTexts(activity));
+            List<String> texts = new ArrayList<>();
+            collect(root, texts);
+            throw new AssertionError("no view shows " + text + ": " + texts);
         }
         while (!view.hasOnClickListeners() && !(view.getParent() instanceof android.widget.AdapterView)) {
             view = (View) view.getParent();
@@ -117,6 +157,37 @@ final class Backend {
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
         }
+    }
+
+    /**
+     * The list row (the child of a list) under root that shows text.
+     */
+    static View row(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text + ": " + texts(root));
+        }
+        while (!(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /**
+     * The windows shown now, newest last: screens, dialogs and popups (such as the gift panel).
+     */
+    static List<View> windows(Activity activity) {
+        ShadowWindowManagerImpl manager = Shadow.extract(activity.getWindowManager());
+        return manager.getViews();
+    }
+
+    /**
+     * The texts of the visible views under root.
+     */
+    static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
     }
 
     private static View find(View view, String text) {
@@ -181,7 +252,8 @@ final class Backend {
     static boolean await(java.util.function.BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the screens post delayed refreshes (a list scrolled after 100 ms): let the clock move
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -243,6 +315,68 @@ final class Backend {
     }
 
     /**
+     * Runs the services the app has asked to start (it asks from a thread when a screen resumes),
+     * as Android does: each class is created once and gets every start command. The main service
+     * runs the push queue and hands the websocket's messages on. Each test's application is a
+     * fresh process: the services of an earlier one are destroyed and the main service, which the
+     * app starts on its first screen, is created again.
+     */
+    static void startServices() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (servicesOf != app) {
+            for (android.app.Service old : services.values()) {
+                old.onDestroy();
+            }
+            services.clear();
+            servicesOf = app;
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Service> main =
+                    (Class<? extends android.app.Service>) RuntimeData.getInstance().getAppConfig().service;
+            services.put(main, Robolectric.buildService(main, new Intent(app, main)).create().get());
+        }
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            Intent i = shadowOf(app).getNextStartedService();
+            if (i == null) {
+                Thread.sleep(20);
+                continue;
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Service> type =
+                    (Class<? extends android.app.Service>) Class.forName(i.getComponent().getClassName());
+            android.app.Service service = services.get(type);
+            if (service == null) {
+                service = Robolectric.buildService(type, i).create().get();
+                services.put(type, service);
+            }
+            service.onStartCommand(i, 0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static final Map<Class<?>, android.app.Service> services = new java.util.HashMap<>();
+    private static android.app.Application servicesOf;
+
+    /**
+     * The next screen the app started (without opening it): its class and its extras as JSON, so
+     * that a web page's form shows the url it will load; null when none was started.
+     */
+    static String nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        StringBuilder text = new StringBuilder(String.valueOf(next.getComponent()));
+        if (next.getExtras() != null) {
+            for (String key : next.getExtras().keySet()) {
+                text.append(' ').append(key).append('=').append(new Gson().toJson(next.getExtras().get(key)));
+            }
+        }
+        return text.toString();
+    }
+
+    /**
      * The texts of the visible views of the screen, and of a dialog in front of it.
      */
     static List<String> visibleTexts(Activity activity) {
@@ -295,6 +429,14 @@ final class Backend {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * The address of the page a web screen (WebActivity / WebX5Activity) was opened with, or null.
+     */
+    static String pageUrl(Activity screen) {
+        Object form = screen instanceof com.app.activity.CoreActivity ? ((com.app.activity.CoreActivity) screen).getParam() : null;
+        return form instanceof com.app.model.form.WebForm ? ((com.app.model.form.WebForm) form).getUrl() : null;
     }
 
     /**

@@ -127,16 +127,18 @@ class AccountApi {
         });
         s.open("POST", "/api/users/third_login", r -> {
             String name = r.need("third_name");
+            // the Instagram web login sends only its token: the token stands for the account
+            String id = r.str("id").isEmpty() ? r.need("access_token") : r.str("id");
             User u = null;
             for (User x : st.users.values()) {
-                if (r.need("id").equals(x.thirdIds.get(name))) {
+                if (id.equals(x.thirdIds.get(name))) {
                     u = x;
                 }
             }
             boolean fresh = u == null;
             if (fresh) {
                 u = st.newUser();
-                u.thirdIds.put(name, r.need("id"));
+                u.thirdIds.put(name, id);
                 u.nickname = r.str("nickname").isEmpty() ? "User" + u.uid : r.str("nickname");
                 u.avatar = r.str("avatar_url");
                 u.gold = GiftApi.SIGN_UP_GOLD;

@@ -491,7 +491,7 @@ class ChatApi {
                 st.matchQueue.remove(id);
                 User other = st.user(id);
                 s.push(id, o("action", "match_notice", "type", "game_match", "user_id", r.me().id, "nickname", r.me().nickname,
-                        "avatar_url", r.me().avatar, "games", st.games));
+                        "avatar_url", r.me().avatar, "games", st.games, "user_info", st.detail(r.me(), other)));
                 return ok("matched", "match_user", st.detail(other, r.me()), "games", st.games);
             }
         }

@@ -29,6 +29,8 @@ class GiftApi {
 
     private final ApiServer s;
     private final State st;
+    /** Google Play orders not yet paid: payment id -> {user id, gold}. */
+    private final Map<String, int[]> orders = new LinkedHashMap<>();
 
     GiftApi(ApiServer s) {
         this.s = s;
@@ -78,7 +80,7 @@ class GiftApi {
                     e -> with(st.giftMap(st.gift(e.getKey())), "num", e.getValue()));
             list.addAll(map(u.owned.entrySet(), e -> st.gift(e.getKey()).type == type && e.getValue() > State.now(),
                     e -> ownedMap(u, e.getKey())));
-            return page(r, "gifts", list, "total_gift_num", list.size(), "i_gold", String.valueOf(r.me().gold));
+            return page(r, "user_gifts", list, "total_gift_num", list.size(), "i_gold", String.valueOf(r.me().gold));
         });
         s.user("POST", "/api/user_gifts/set_gift", r -> {
             int id = r.intOr("gift_id", 0);
@@ -103,9 +105,9 @@ class GiftApi {
         });
 
         // ---- store, menus, themes
-        s.user("GET", "/api/stores", r -> ok("", "store_lists", List.of(o("name", "Cars", "type", 1, "url", ""),
-                o("name", "Room themes", "type", 2, "url", ""), o("name", "Room lock", "type", 3, "url", ""),
-                o("name", "Mic frames", "type", 4, "url", ""))));
+        // the app shows its four built-in entries (types 1-4) itself; the server adds linked ones
+        s.user("GET", "/api/stores", r -> ok("", "store_lists", List.of(o("name", "Nobility", "type", 5,
+                "url", "app://peerage", "image_url", ""))));
         s.user("GET", "/api/user_menus", r -> ok("", "user_menu_lists", List.of(
                 o("name", "Recharge (" + r.me().gold + " gold)", "type", 1, "url", "url://m/products", "image_url", ""),
                 o("name", "Nobility", "type", 2, "url", "app://peerage", "image_url", ""),
@@ -123,6 +125,26 @@ class GiftApi {
             Map<String, Object> m = themes(r.me(), true);
             m.put("error_reason", "bought");
             return m;
+        });
+
+        // ---- Google Play recharge: the recharge page's link is the order url; the app reports the
+        // store's purchase to notify_url, which credits the gold of the user's order for that product
+        s.user("GET", "/api/payments/google", r -> {
+            int gold = 600 * Math.max(1, r.intOr("product_id", 1));
+            String id = String.valueOf(orders.size() + 1);
+            orders.put(id, new int[]{r.me().id, gold});
+            return ok("", "google_product_no", "gold_" + gold, "notify_url", s.url() + "/api/payments/google_notify",
+                    "result_url", s.url() + "/m/payments/result?payment_id=" + id, "amount", gold / 600 * 0.99,
+                    "payment_id", id, "is_subscribe", 0);
+        });
+        s.user("GET", "/api/payments/google_notify", r -> {
+            String product = new com.google.gson.JsonParser().parse(r.need("data")).getAsJsonObject().get("productId").getAsString();
+            Map.Entry<String, int[]> order = orders.entrySet().stream().filter(e -> e.getValue()[0] == r.me().id
+                    && product.equals("gold_" + e.getValue()[1])).findFirst().orElse(null);
+            deny(order == null || r.need("sign").isEmpty(), "no unpaid order for this purchase");
+            r.me().gold += order.getValue()[1];
+            orders.remove(order.getKey());
+            return ok("paid", "i_gold", r.me().gold);
         });
 
         // ---- nobility and medals
@@ -148,14 +170,15 @@ class GiftApi {
         s.user("POST", "/api/user_medals/up", r -> {
             boolean earned = false;
             for (Map<String, Object> m : earnedMedals(r.me())) {
-                earned |= m.get("id").equals(r.id());
+                earned |= m.get("id").equals(r.intOr("type", 0));
             }
             deny(!earned, "you have not earned this medal");
-            r.me().medalsWorn.put(r.intOr("type", 1), r.id());
+            // id: the slot (1 or 2), type: the medal worn there
+            r.me().medalsWorn.put(r.id(), r.intOr("type", 0));
             return ok("worn");
         });
         s.user("POST", "/api/user_medals/down", r -> {
-            r.me().medalsWorn.values().remove(r.id());
+            r.me().medalsWorn.remove(r.id());
             return ok("taken off");
         });
 

@@ -132,6 +132,12 @@ class RoomApi {
         });
         s.user("POST", "/api/rooms/detail", r -> {
             Room room = st.room(r.id());
+            // the app opens a room its owner just created without entering it first
+            if (room.ownerId == r.me().id && !room.online.contains(r.me().id)) {
+                st.leaveRoom(r.me());
+                r.me().roomId = room.id;
+                room.online.add(r.me().id);
+            }
             deny(!room.online.contains(r.me().id), "enter the room first");
             return st.roomDetail(room, r.me());
         });
@@ -523,7 +529,7 @@ class RoomApi {
 
     static void pay(User u, int gold) {
         if (u.gold < gold) {
-            throw new Fail(-1, -2, "not enough gold");
+            throw new Fail(-2, -2, "not enough gold"); // the shop presenters read error, the others error_code
         }
         u.gold -= gold;
     }

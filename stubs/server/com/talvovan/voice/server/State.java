@@ -71,7 +71,7 @@ public class State {
             gifts.put(x.id, x);
         }
         for (String t : new String[]{"Night sky", "Garden", "Palace"}) {
-            themes.add(o("id", themes.size() + 1, "name", t, "amount", 300 * (themes.size() + 1), "pay_type", "gold",
+            themes.add(o("id", themes.size() + 1, "name", t, "amount", 300 * (themes.size() + 1), "pay_type", "i_gold",
                     "expire_day", 30, "icon_url", "", "theme_image_url", "", "status", 1, "can_buy", true));
         }
         for (String m : new String[]{"Morning song", "Evening song", "Desert wind", "City lights"}) {
@@ -182,7 +182,7 @@ public class State {
     public static class Gift {
         public final int id, amount, type;
         public final String name;
-        public String payType = "gold";
+        public String payType = "i_gold";
 
         Gift(int id, String name, int amount, int type) {
             this.id = id;

@@ -664,7 +664,19 @@ public class ApiController implements ServerApi {
         pairs.add(new NameValuePair("area_code", area_code + ""));
         pairs.add(new NameValuePair("auth_code", auth_code));
         pairs.add(new NameValuePair("sms_token", sms_token));
-        HTTPCaller.Instance().post(LoginRegistP.class, url, pairs, callback);
+        HTTPCaller.Instance().post(LoginRegistP.class, url, pairs, new DataCallback<LoginRegistP>() {
+            @Override
+            public void dataCallback(LoginRegistP result) {
+                // Signed up: the new account's session, push and websocket, as after the e-mail
+                // sign-up (loginWithDetails).
+                if (result != null && result.isErrorNone()) {
+                    RuntimeData.getInstance().setSid(result.getSid());
+                    ManagerLocator.getAppCore().getEventHandler().bindCid();
+                    WSManager.instance().getWebsocketAddress();
+                }
+                callback.dataCallback(result);
+            }
+        });
     }
 
     @Override

@@ -274,14 +274,15 @@ public class AppCoreImpl implements AppCore {
     }
 
     /**
-     * The server address of a path; full urls stay as they are.
+     * The server address of a path or a bare tag (the push receipt's "arrived" is /arrived); full
+     * urls stay as they are.
      */
     @Override
     public String getUrl(String tag) {
         if (tag != null && (tag.startsWith("http://") || tag.startsWith("https://"))) {
             return tag;
         }
-        return RuntimeData.getInstance().getURL(tag);
+        return RuntimeData.getInstance().getURL(tag != null && !tag.startsWith("/") ? "/" + tag : tag);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.app.controller.DataCallback;
 import com.app.controller.ImageLoader;
 import com.app.controller.ManagerLocator;
 import com.app.image.ParamTransform;
+import com.app.baseProduct.R;
 import com.app.util.LogUtil;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
@@ -21,6 +22,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,6 +32,11 @@ import java.util.Map;
  * One instance per placeholder image; 0 means no placeholder.
  */
 public class PicassoImageLoader implements ImageLoader {
+    static {
+        // Glide keeps its request under its own key: the app's adapters put their own tags on the same views
+        ViewTarget.setTagId(R.id.glide_tag);
+    }
+
 
     private static final Map<Integer, PicassoImageLoader> instances = new HashMap<>();
 

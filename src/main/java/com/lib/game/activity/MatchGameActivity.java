@@ -278,7 +278,7 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
                 messageChatForm.setInStatus(MATCH_GAME);
                 messageChatForm.setGameList(form.getGames());
                 messageChatForm.setIs_send_recommend_game(form.isIs_send_recommend_game());
-                ControllerProvider.getAppController().getIjumpControllerImpl().showMessageChat(messageChatForm);
+                ControllerProvider.getAppController().getIjumpControllerImpl().bindForm(messageChatForm);
 
             } else {
                 // A non-chat match opens the game URL from the broadcast.

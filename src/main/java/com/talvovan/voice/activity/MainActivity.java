@@ -17,6 +17,7 @@ import com.app.model.protocol.UserDetailP;
 import com.app.presenter.BasePresenter;
 import com.app.util.LogUtil;
 import com.hyphenate.EMCallBack;
+import com.io.agoralib.AgoraHelper;
 import com.talvovan.voice.R;
 import com.talvovan.voice.fragment.ContactFragment;
 import com.talvovan.voice.fragment.FindFragment;
@@ -28,7 +29,8 @@ import com.talvovan.voice.view.MainView;
 
 /**
  * Home screen with the main tabs: Find, my rooms, Messages, Friends and Me. On start it logs into
- * the chat service, refreshes the user, shows the unread dot and offers the daily sign-in.
+ * the signalling and chat services, refreshes the user, shows the unread dot, offers the daily
+ * sign-in and checks for a newer version.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener, MainView {
     private static final int[] TAB_IDS = {R.id.tv_main_tab_find, R.id.tv_main_tab_relation,
@@ -53,6 +55,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         presenter.getUserInfo();
         presenter.getUnreadMessage();
         presenter.getUsersIsSignIn();
+        ControllerProvider.getCoreController().checkUpgrades(this);
     }
 
     @Override
@@ -143,10 +146,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Logs into the chat service with the account the server gave (user id and im_password).
+     * Logs into the signalling and the chat service with the account the server gave.
      */
     @Override
     public void registerHXSuccess(LoginRegistP p) {
+        AgoraHelper.getInstance(this).loginSignalWithAccount(p.getApp_id(), p.getSignaling_key(), p.getId() + "");
         HxChatHelper.getInstance().login2(p.getId() + "", p.getIm_password(), new EMCallBack() {
             @Override
             public void onSuccess() {

@@ -135,7 +135,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                 showToast(R.string.registered_no_country);
                 return;
             }
-            presenter.login(email, password.trim(), countryId + "", "", "", authToken);
+            presenter.login(email, password.trim(), countryId + "", authCodeInput.getText().toString().trim(), "email", authToken);
 
         } else if (view.getId() == R.id.txt_registered_country) {
             goToForResult(CountryActivity.class, new UserDetailForm(), RouteUrls.defaultLevel);

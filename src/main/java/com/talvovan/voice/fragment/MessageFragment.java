@@ -11,18 +11,16 @@ import com.app.fragment.BaseFragment;
 import com.talvovan.voice.R;
 
 /**
- * The Messages tab: hosts the conversation list and shows the unread dot on its title, which the
- * list clears once a conversation is opened.
+ * The Messages tab: hosts the conversation list, which clears the tab's unread dot once a
+ * conversation is opened.
  */
 public class MessageFragment extends BaseFragment {
     private View rootView;
-    private View newsDot;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_message, container, false);
-        newsDot = rootView.findViewById(R.id.iv_message_news_dot);
         return rootView;
     }
 
@@ -36,7 +34,11 @@ public class MessageFragment extends BaseFragment {
         }
     }
 
+    /**
+     * The dot is the unread mark on the home screen's Messages tab.
+     */
     public void setNewsDotVisibility(int visibility) {
+        View newsDot = getActivity() == null ? null : getActivity().findViewById(R.id.iv_main_message_dot);
         if (newsDot != null) {
             newsDot.setVisibility(visibility);
         }

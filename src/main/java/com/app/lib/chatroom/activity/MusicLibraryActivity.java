@@ -276,12 +276,13 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
-        // Reflection on the private field mTabStrip; this works only with support library versions
-        // that have that field, and the lookup's result is not checked for null before use.
+        // Reflection on the private LinearLayout of the tabs (named slidingTabIndicator in the
+        // support design library 28; older versions called it mTabStrip); the lookup's result is
+        // not checked for null before use.
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

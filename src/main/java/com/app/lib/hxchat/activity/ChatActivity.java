@@ -1010,6 +1010,8 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
 
     @Override
     public void chatsDetail(CommomsResultP chatsDetailResultP) {
+        // The muted-user list read by onMessageReceived comes with the chat detail.
+        FRuntimeData.getInstance().setDisturb_user_ids(chatsDetailResultP.getDisturb_user_ids());
         if (chatsDetailResultP.getFriend_status() != 1) {
             this.showFriendBar(chatsDetailResultP.getFriend_status());
         }

@@ -579,7 +579,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                 messageChatForm.toUserId = this.userDetail.getId() + "";
                 messageChatForm.toNickName = this.userDetail.getNickname();
                 messageChatForm.toUserAvatar = this.userDetail.getAvatar_url();
-                ControllerProvider.getCoreController().getIjumpControllerImpl().showMessageChat(messageChatForm);
+                ControllerProvider.getCoreController().getIjumpControllerImpl().bindForm(messageChatForm);
             }
         } else if (id == R.id.layout_follow) {
             // 关注
