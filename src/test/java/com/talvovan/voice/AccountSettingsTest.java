@@ -151,8 +151,7 @@ public class AccountSettingsTest {
         Activity email = Backend.follow(bindings, 500);
         assertEquals(BindEmailActivity.class, email.getClass());
         ((EditText) email.findViewById(R.id.et_bind_email)).setText("sam.new@example.com");
-        email.findViewById(R.id.tv_bind_email_send).performClick();
-        assertTrue(Backend.await(() -> server.lastCode("sam.new@example.com") != null));
+        assertTrue(Backend.sendCode(email, R.id.tv_bind_email_send));
         ((EditText) email.findViewById(R.id.et_bind_email_auth_code)).setText(server.lastCode("sam.new@example.com"));
         email.findViewById(R.id.tv_bind_email_confirm).performClick();
         assertTrue(Backend.await(email::isFinishing));
@@ -197,6 +196,7 @@ public class AccountSettingsTest {
         newUser("ben@example.com");
         Activity screen = open(SettingsActivity.class);
         RuntimeData.getInstance().setCurrentActivity(screen);
+        // the stand-in bans nobody: the reply a banned account gets, handled as any screen does
         BaseProtocol reply = new BaseProtocol();
         reply.setError(-101);
         Forbid forbid = new Forbid();
@@ -225,6 +225,9 @@ public class AccountSettingsTest {
         boolean small = FRuntimeData.getInstance().isGotoSmaill();
         settings.findViewById(R.id.txt_small_room).performClick();
         assertEquals(!small, PreferenceUtil.getInstance().getBoolean("openSmaill", small));
+        assertEquals(!small, FRuntimeData.getInstance().isGotoSmaill());
+        settings.findViewById(R.id.txt_small_room).performClick();
+        assertEquals(small, FRuntimeData.getInstance().isGotoSmaill());
 
         // message reminders: the sound switch is kept
         settings.findViewById(R.id.ll_person_settings_message_reminding).performClick();
@@ -260,12 +263,16 @@ public class AccountSettingsTest {
         settings.findViewById(R.id.ll_person_settings_language).performClick();
         Activity language = Backend.follow(settings, 300);
         assertEquals(SetLanguageActivity.class, language.getClass());
+        String lang = FRuntimeData.getInstance().getLang();
+        int type = com.app.multilingual.LanguageManager.getInstance().getLanguageType();
         language.findViewById(R.id.ll_language_ar).performClick();
         try {
             assertEquals("ar", FRuntimeData.getInstance().getLang());
             assertEquals(MainActivity.class, Backend.follow(language, 1000).getClass());
         } finally {
-            language.findViewById(R.id.ll_language_en).performClick();
+            // the language lives on in this JVM (the locale): back as it was for the other tests
+            com.app.multilingual.LanguageManager.getInstance().setLanguage(type, language);
+            FRuntimeData.getInstance().setLang(lang);
         }
     }
 }

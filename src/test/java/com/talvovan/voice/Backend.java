@@ -129,6 +129,7 @@ final class Backend {
      * Taps the view showing text as the user would: its clickable frame, or its row in a list.
      */
     static void tap(Activity activity, String text) {
+        layout(activity.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (find(activity.getWindow().getDecorView(), text) == null && dialog != null && dialog.isShowing()) {
             tap(dialog.getWindow().getDecorView(), text);
@@ -138,9 +139,19 @@ final class Backend {
     }
 
     /**
+     * Lets the window root be laid out again (views shown since the last frame, such as a list
+     * just made visible, get their rows): a layout request and the next frames.
+     */
+    static void layout(View root) {
+        root.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    /**
      * Taps the view showing text in the window root (a popup of windows(...)).
      */
     static void tap(View root, String text) {
+        layout(root);
         View view = find(root, text);
         if (view == null) {
             List<String> texts = new ArrayList<>();
@@ -148,6 +159,9 @@ final class Backend {
             throw new AssertionError("no view shows " + text + ": " + texts);
         }
         while (!view.hasOnClickListeners() && !(view.getParent() instanceof android.widget.AdapterView)) {
+            if (!(view.getParent() instanceof View)) {
+                throw new AssertionError("nothing to tap around " + text);
+            }
             view = (View) view.getParent();
         }
         if (view.hasOnClickListeners()) {
@@ -163,7 +177,15 @@ final class Backend {
      * The list row (the child of a list) under root that shows text.
      */
     static View row(View root, String text) {
+        layout(root);
         View view = find(root, text);
+        android.widget.ListView list = view == null ? first(root, android.widget.ListView.class) : null;
+        // the user scrolls the list down to it
+        for (int i = 0; list != null && view == null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            layout(root);
+            view = find(root, text);
+        }
         if (view == null) {
             throw new AssertionError("no view shows " + text + ": " + texts(root));
         }
@@ -171,6 +193,44 @@ final class Backend {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /**
+     * The first view of the type under view, or null.
+     */
+    static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Waits (at most 5 s) for a shown dialog with a view showing text and returns it.
+     */
+    static Dialog dialogWith(String text) throws Exception {
+        final Dialog[] found = new Dialog[1];
+        until(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
+                    found[0] = dialog;
+                    return true;
+                }
+            }
+            return false;
+        });
+        if (found[0] == null) {
+            throw new AssertionError("no dialog shows " + text);
+        }
+        return found[0];
     }
 
     /**
@@ -300,18 +360,40 @@ final class Backend {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < quietMillis) {
             shadowOf(Looper.getMainLooper()).idle();
+            destroyFinished();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                activity = Robolectric.buildActivity(type, next).setup().get();
+                org.robolectric.android.controller.ActivityController<? extends Activity> started =
+                        Robolectric.buildActivity(type, next).setup();
+                opened.add(started);
+                activity = started.get();
                 quietSince = System.currentTimeMillis();
             } else {
                 Thread.sleep(20);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        destroyFinished();
         return activity;
+    }
+
+    private static final List<org.robolectric.android.controller.ActivityController<? extends Activity>> opened =
+            new ArrayList<>();
+
+    /**
+     * Screens the app finished are destroyed, as Android does (their listeners go with them).
+     */
+    private static void destroyFinished() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            Activity screen = opened.get(i).get();
+            if (screen.isDestroyed() || screen.getApplication() != RuntimeEnvironment.getApplication()) {
+                opened.remove(i);
+            } else if (screen.isFinishing()) {
+                opened.remove(i).pause().stop().destroy();
+            }
+        }
     }
 
     /**
@@ -437,6 +519,17 @@ final class Backend {
     static String pageUrl(Activity screen) {
         Object form = screen instanceof com.app.activity.CoreActivity ? ((com.app.activity.CoreActivity) screen).getParam() : null;
         return form instanceof com.app.model.form.WebForm ? ((com.app.model.form.WebForm) form).getUrl() : null;
+    }
+
+    /**
+     * Taps a screen's send-code button and waits until the app holds the code's token (the button
+     * counts down); the code itself is server.lastCode(to).
+     */
+    static boolean sendCode(Activity screen, int buttonId) throws Exception {
+        TextView button = screen.findViewById(buttonId);
+        String before = String.valueOf(button.getText());
+        button.performClick();
+        return await(() -> !before.equals(String.valueOf(button.getText())));
     }
 
     /**

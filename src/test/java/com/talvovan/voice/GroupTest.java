@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -231,5 +232,37 @@ public class GroupTest {
         Activity muted = Backend.follow(details, 500);
         assertEquals(GroupStopSpeakActivity.class, muted.getClass());
         assertTrue(Backend.await(() -> Backend.visibleTexts(muted).contains("bob")));
+    }
+
+    @Test
+    public void aMemberQuitsAndTheOwnerDisbands() throws Exception {
+        String fay = Backend.signUp(server, "fay@example.com", "secret6");
+        State.Group g = group(fay, "Runners", "all", true);
+
+        // bob quits from the group's details menu
+        Backend.logIn("bob@example.com", "secret2");
+        Activity details = open(GroupDetailsActivity.class, form(g));
+        assertTrue(Backend.await(() -> Backend.visibleTexts(details).contains("Runners")));
+        details.findViewById(R.id.img_group_gengduo).performClick();
+        details.findViewById(R.id.txt_more_quit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_event).performClick();
+        assertTrue("not quit", Backend.await(() -> {
+            synchronized (server.state()) {
+                return !g.members.containsKey(bobId);
+            }
+        }));
+
+        // the owner disbands it
+        Backend.logIn("fay@example.com", "secret6");
+        Activity own = open(GroupDetailsActivity.class, form(g));
+        assertTrue(Backend.await(() -> Backend.visibleTexts(own).contains("Runners")));
+        own.findViewById(R.id.img_group_gengduo).performClick();
+        own.findViewById(R.id.ll_group_dismiss_pop).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_event).performClick();
+        assertTrue("not disbanded", Backend.await(() -> {
+            synchronized (server.state()) {
+                return !server.state().groups.containsKey(g.id);
+            }
+        }));
     }
 }

@@ -70,7 +70,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void userDetailsShowsTheUserFollowsAndOpensAChat() throws Exception {
+    public void userDetailsShowsTheUserFollowsAsksFriendshipAndOpensAChat() throws Exception {
         Backend.logIn("ann@example.com", "secret1");
         AppUtils.openUrl("app://users/other_detail?user_id=" + bobId);
         Activity detail = Backend.follow(null, 1000);
@@ -81,6 +81,17 @@ public class ProfileTest {
         assertTrue("not followed", Backend.await(() -> {
             synchronized (server.state()) {
                 return user(annId).following.contains(bobId);
+            }
+        }));
+
+        // ask for friendship with a note
+        detail.findViewById(R.id.layout_friend).performClick();
+        android.app.Dialog note = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) note.findViewById(R.id.edit_content)).setText("We met in Ann's lounge");
+        note.findViewById(R.id.txt_sure_event).performClick();
+        assertTrue("no friend request", Backend.await(() -> {
+            synchronized (server.state()) {
+                return "We met in Ann's lounge".equals(user(bobId).friendRequests.get(annId));
             }
         }));
 

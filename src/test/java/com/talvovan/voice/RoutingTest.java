@@ -11,7 +11,6 @@ import android.webkit.WebView;
 
 import com.app.activity.WebActivity;
 import com.app.activity.WebX5Activity;
-import com.app.controller.ControllerProvider;
 import com.app.model.RuntimeData;
 import com.app.utils.AppUtils;
 import com.app.lib.userdetail.activity.UserDetailsActivity;
@@ -39,6 +38,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,20 +111,31 @@ public class RoutingTest {
         assertTrue(screens.toString(), screens.contains(MainActivity.class.getName()));
     }
 
+    /** The showing dialog whose message is text, or null. */
+    private static android.app.Dialog dialogSaying(String text) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            View message = d.isShowing() ? d.findViewById(R.id.txt_content) : null;
+            if (message instanceof android.widget.TextView && text.equals(((android.widget.TextView) message).getText().toString())) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void upgradeOfferedOnlyToAnOlderVersion() throws Exception {
-        Activity main = Backend.openApp(sid);
+        // the home screen asks for the latest version: nothing for the latest one
         PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         installed.versionCode = server.state().latestVersionCode;
-        ControllerProvider.getCoreController().checkUpgrades(main);
-        Backend.follow(main, 500);
-        assertFalse(Backend.visibleTexts(main).contains("A newer version is available"));
+        Backend.openApp(sid);
+        assertNull(dialogSaying("A newer version is available"));
 
+        // an older one is offered the update, which opens the store
         installed.versionCode = server.state().latestVersionCode - 1;
-        ControllerProvider.getCoreController().checkUpgrades(main);
-        assertTrue(Backend.await(() -> Backend.visibleTexts(main).contains("A newer version is available")));
-        ShadowDialog.getLatestDialog().findViewById(R.id.txt_sure_event).performClick();
+        Backend.openApp(sid);
+        assertTrue(Backend.await(() -> dialogSaying("A newer version is available") != null));
+        dialogSaying("A newer version is available").findViewById(R.id.txt_sure_event).performClick();
         Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(String.valueOf(market), String.valueOf(market.getData()).contains("com.talvovan.voice"));
     }

@@ -102,8 +102,7 @@ public class SignUpLoginTest {
         Activity form = click(chooser(), R.id.tv_login_register_email);
         assertEquals(RegisteredActivity.class, form.getClass());
         type(form, R.id.txt_registered_email, "cora@example.com");
-        form.findViewById(R.id.tv_send_auth_code).performClick();
-        assertTrue(Backend.await(() -> server.lastCode("cora@example.com") != null));
+        assertTrue(Backend.sendCode(form, R.id.tv_send_auth_code));
         type(form, R.id.et_input_auth_code, server.lastCode("cora@example.com"));
         type(form, R.id.txt_registered_password, "secret3");
         pickCountry(form, R.id.txt_registered_country, "India");
@@ -124,8 +123,7 @@ public class SignUpLoginTest {
         assertEquals(RegisteredWithPhoneActivity.class, form.getClass());
         pickCountry(form, R.id.txt_registered_country, "United Kingdom");
         type(form, R.id.txt_registered_with_phone, "7700900123");
-        form.findViewById(R.id.tv_send_auth_code).performClick();
-        assertTrue(Backend.await(() -> server.lastCode("7700900123") != null));
+        assertTrue(Backend.sendCode(form, R.id.tv_send_auth_code));
         type(form, R.id.txt_registered_password, "secret4");
 
         // a mistyped code: the server's answer shows, nobody is signed up
@@ -252,8 +250,7 @@ public class SignUpLoginTest {
         Activity form = click(login, R.id.tv_login_forget_password);
         assertEquals(ForgePassWordActivity.class, form.getClass());
         type(form, R.id.et_email, "erin@example.com");
-        form.findViewById(R.id.tv_send_auth_code).performClick();
-        assertTrue(Backend.await(() -> server.lastCode("erin@example.com") != null));
+        assertTrue(Backend.sendCode(form, R.id.tv_send_auth_code));
         String code = server.lastCode("erin@example.com");
         type(form, R.id.et_new_password, "newpass");
         type(form, R.id.et_confirm_new_password, "newpass");

@@ -281,8 +281,10 @@ class ChatApi {
         });
 
         // ---- games
+        // every game has an icon (the chat's game panel hides games without one)
         s.user("GET", "/api/games", r -> page(r, "games", map(st.games, g -> r.intOr("is_hot", 0) == 0 || g.get("is_hot").equals(1),
-                g -> g)));
+                g -> with(new java.util.LinkedHashMap<>(g), "icon_url", s.url() + "/files/game-" + g.get("id") + ".png",
+                        "icon_small_url", s.url() + "/files/game-" + g.get("id") + ".png"))));
         s.user("GET", "/api/games/detail", r -> gameDetail(r));
         s.user("GET", "/api/games/enter", r -> gameDetail(r));
         s.user("POST", "/api/games/initiate", r -> {

@@ -31,6 +31,7 @@ class GiftApi {
     private final State st;
     /** Google Play orders not yet paid: payment id -> {user id, gold}. */
     private final Map<String, int[]> orders = new LinkedHashMap<>();
+    private int lastOrder;
 
     GiftApi(ApiServer s) {
         this.s = s;
@@ -131,7 +132,7 @@ class GiftApi {
         // store's purchase to notify_url, which credits the gold of the user's order for that product
         s.user("GET", "/api/payments/google", r -> {
             int gold = 600 * Math.max(1, r.intOr("product_id", 1));
-            String id = String.valueOf(orders.size() + 1);
+            String id = String.valueOf(++lastOrder);
             orders.put(id, new int[]{r.me().id, gold});
             return ok("", "google_product_no", "gold_" + gold, "notify_url", s.url() + "/api/payments/google_notify",
                     "result_url", s.url() + "/m/payments/result?payment_id=" + id, "amount", gold / 600 * 0.99,
@@ -141,7 +142,8 @@ class GiftApi {
             String product = new com.google.gson.JsonParser().parse(r.need("data")).getAsJsonObject().get("productId").getAsString();
             Map.Entry<String, int[]> order = orders.entrySet().stream().filter(e -> e.getValue()[0] == r.me().id
                     && product.equals("gold_" + e.getValue()[1])).findFirst().orElse(null);
-            deny(order == null || r.need("sign").isEmpty(), "no unpaid order for this purchase");
+            r.need("sign");
+            deny(order == null, "no unpaid order for this purchase");
             r.me().gold += order.getValue()[1];
             orders.remove(order.getKey());
             return ok("paid", "i_gold", r.me().gold);

@@ -98,7 +98,12 @@ class WsServer extends WebSocketServer {
         String sign = text.substring(i + 9, text.lastIndexOf('"'));
         Map<String, Object> frame = ApiServer.GSON.fromJson(text, new TypeToken<Map<String, Object>>() {
         }.getType());
-        if (!md5(signed).equalsIgnoreCase(sign) || !c[0].equals(frame.get("sid"))
+        // the app keeps its socket when the user logs in again: a later session of the same user counts
+        State.Session session;
+        synchronized (api.state) {
+            session = api.state.sessions.get(String.valueOf(frame.get("sid")));
+        }
+        if (!md5(signed).equalsIgnoreCase(sign) || session == null || !c[2].equals(String.valueOf(session.userId))
                 || !c[1].equals(frame.get("online_token"))) {
             ApiServer.log("websocket frame refused (sign, sid or online_token): " + text);
             return;

@@ -492,11 +492,12 @@ public class ApiController implements ServerApi {
     }
 
     /**
-     * GET to a caller-supplied full URL. data and sign go in the query string exactly as passed.
+     * GET to a caller-supplied full URL. data (the purchase JSON) and sign (base64, with + / =)
+     * go in the query string encoded.
      */
     @Override
     public void submitTripleGeneral(String url, String data, String signature, DataCallback<GeneralResultP> callback) {
-        String postUrl = url+"?data="+data+"&sign="+signature;
+        String postUrl = url+"?data="+android.net.Uri.encode(data)+"&sign="+android.net.Uri.encode(signature);
         HTTPCaller.Instance().get(GeneralResultP.class, postUrl,
                 callback);
     }

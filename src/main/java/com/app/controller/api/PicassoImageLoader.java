@@ -63,10 +63,11 @@ public class PicassoImageLoader implements ImageLoader {
                                                    int defaultResId, int errorResId,
                                                    final DataCallback<Boolean> callback) {
         DrawableRequestBuilder<String> builder = Glide.with(imageView.getContext()).load(url);
-        if (defaultResId != 0) {
+        // callers pass -1 (new ImageLoadPresenter(-1)) or 0 for "no default image"
+        if (defaultResId > 0) {
             builder = builder.placeholder(defaultResId);
         }
-        if (errorResId != 0) {
+        if (errorResId > 0) {
             builder = builder.error(errorResId);
         }
         if (!isCache) {
@@ -98,7 +99,7 @@ public class PicassoImageLoader implements ImageLoader {
         }
         if (TextUtils.isEmpty(url)) {
             // Nothing to load: show the default image and report a failure.
-            if (defaultResId != 0) {
+            if (defaultResId > 0) {
                 imageView.setImageResource(defaultResId);
             }
             if (callback != null) {

@@ -55,6 +55,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         presenter.getUserInfo();
         presenter.getUnreadMessage();
         presenter.getUsersIsSignIn();
+        presenter.loadRoomThemes();
         ControllerProvider.getCoreController().checkUpgrades(this);
     }
 

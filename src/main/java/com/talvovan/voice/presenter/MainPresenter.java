@@ -3,17 +3,19 @@ package com.talvovan.voice.presenter;
 import com.app.controller.ControllerProvider;
 import com.app.controller.DataCallback;
 import com.app.controller.ServerApi;
+import com.app.model.FRuntimeData;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.CommomsResultP;
 import com.app.model.protocol.LoginRegistP;
 import com.app.model.protocol.SignInP;
+import com.app.model.protocol.ThemeP;
 import com.app.model.protocol.UserDetailP;
 import com.app.presenter.ProtocolPresenter;
 import com.talvovan.voice.view.MainView;
 
 /**
  * Presenter of the home screen's start-up requests: the user, the unread state, the daily
- * sign-in and the chat account.
+ * sign-in, the chat account and the room themes.
  */
 public class MainPresenter extends ProtocolPresenter {
     private MainView view;
@@ -90,6 +92,21 @@ public class MainPresenter extends ProtocolPresenter {
             public void dataCallback(LoginRegistP result) {
                 if (isDone(result)) {
                     view.registerHXSuccess(result);
+                }
+            }
+        });
+    }
+
+    /**
+     * /api/room_themes: kept for the rooms' theme strip, as the theme shop keeps it after a
+     * purchase.
+     */
+    public void loadRoomThemes() {
+        serverApi.fetchThemeH(new DataCallback<ThemeP>() {
+            @Override
+            public void dataCallback(ThemeP result) {
+                if (isDone(result)) {
+                    FRuntimeData.getInstance().setThemeP(result);
                 }
             }
         });

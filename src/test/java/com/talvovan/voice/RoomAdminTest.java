@@ -1,0 +1,214 @@
+package com.talvovan.voice;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.app.lib.chatroom.activity.FamilyActivity;
+import com.app.lib.chatroom.activity.RoomTopicActivity;
+import com.app.lib.chatroom.activity.RoomUpgradesActivity;
+import com.app.lib.chatroom.activity.RoomUserListActivity;
+import com.app.model.FRuntimeData;
+import com.talvovan.voice.server.ApiServer;
+import com.talvovan.voice.server.State;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The host running his room (J24-J29): locking it, locking and muting seats, moving a listener
+ * off a seat, the online list, the notice and the seat tier.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomAdminTest {
+    private static ApiServer server;
+    private static String ray, sue;
+    private static int raysRoom;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = Backend.start();
+        ray = Backend.signUp(server, "ray@example.com", "secret1");
+        raysRoom = Backend.createRoom(server, ray, "Ray's room");
+        sue = Backend.signUp(server, "sue@example.com", "secret2");
+        Backend.call(server, "POST", "/api/users/update", sue, "nickname", "Sue");
+        Backend.call(server, "POST", "/api/rooms/enter", sue, "id", String.valueOf(raysRoom));
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    @Before
+    public void outOfAnyRoom() {
+        FRuntimeData.getInstance().setCurrentRoomId(0);
+        ShadowDialog.reset();
+    }
+
+    private static State.Room room() {
+        return server.state().rooms.get(raysRoom);
+    }
+
+    private static Dialog dialog() throws Exception {
+        Backend.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The host's menu at the top right of his room, a popup. */
+    private static View hostMenu(Activity room) throws Exception {
+        room.findViewById(R.id.img_live_top_right).performClick();
+        Backend.follow(room, 200);
+        List<View> windows = Backend.windows(room);
+        return windows.get(windows.size() - 1);
+    }
+
+    private static void tapSeat(Activity room, int index) throws Exception {
+        GridView grid = room.findViewById(R.id.mgridview);
+        grid.getAdapter().getView(index, null, grid).performClick();
+        Backend.follow(room, 200);
+    }
+
+    @Test
+    public void lockingNeedsABoughtLockThenTakesACode() throws Exception {
+        Activity room = Backend.enterRoom(ray, "Ray's room");
+        hostMenu(room).findViewById(R.id.btn_lock_room).performClick();
+        Backend.dialogWith(room.getString(R.string.go_to_the_store)).dismiss();
+
+        synchronized (server.state()) {
+            room().lockExpireAt = System.currentTimeMillis() / 1000 + 3600;
+        }
+        ShadowDialog.reset();
+        hostMenu(room).findViewById(R.id.btn_lock_room).performClick();
+        Dialog code = Backend.dialogWith(room.getString(R.string.room_lock));
+        ((EditText) code.findViewById(R.id.edit_content)).setText("2468");
+        code.findViewById(R.id.txt_sure_event).performClick();
+        assertTrue(Backend.until(() -> {
+            synchronized (server.state()) {
+                return "2468".equals(room().password);
+            }
+        }));
+        synchronized (server.state()) {
+            room().password = null;
+        }
+    }
+
+    @Test
+    public void hostLocksAnEmptySeatAndMovesAListenerOffHers() throws Exception {
+        Backend.call(server, "POST", "/api/room_seats/up", sue, "id", String.valueOf(room().seats.get(2).id));
+        Activity room = Backend.enterRoom(ray, "Ray's room");
+        tapSeat(room, 5);
+        dialog().findViewById(R.id.txt_liveroom_seat_close).performClick();
+        assertTrue(Backend.until(() -> {
+            synchronized (server.state()) {
+                return room().seats.get(5).status == 0;
+            }
+        }));
+
+        Thread.sleep(600);
+        tapSeat(room, 2);
+        assertTrue(Backend.visibleTexts(room).toString(), Backend.visibleTexts(room).contains("Sue"));
+        dialog().findViewById(R.id.txt_seat_setuser_leave).performClick();
+        assertTrue(Backend.until(() -> {
+            synchronized (server.state()) {
+                return room().seats.get(2).userId == 0;
+            }
+        }));
+    }
+
+    @Test
+    public void onlineCountOpensTheListOfListeners() throws Exception {
+        Activity room = Backend.enterRoom(ray, "Ray's room");
+        room.findViewById(R.id.tv_liveroom_usernum).performClick();
+        Activity list = Backend.follow(room, 1500);
+        assertEquals(RoomUserListActivity.class, list.getClass());
+        assertTrue(Backend.visibleTexts(list).toString(), Backend.visibleTexts(list).contains("Sue"));
+    }
+
+    @Test
+    public void hostMakesAFamilyMemberAManager() throws Exception {
+        Backend.call(server, "POST", "/api/rooms/apply_family", sue, "id", String.valueOf(raysRoom));
+        Activity room = Backend.enterRoom(ray, "Ray's room");
+        hostMenu(room).findViewById(R.id.btn_member_room).performClick();
+        Activity family = Backend.follow(room, 1000);
+        assertEquals(FamilyActivity.class, family.getClass());
+        // a tap on her row shows what can be done with her
+        Backend.row(family.getWindow().getDecorView(), "Sue").performClick();
+        Backend.follow(family, 200);
+        Backend.row(family.getWindow().getDecorView(), "Sue").findViewById(R.id.ll_family_manager).performClick();
+        dialog().findViewById(R.id.txt_sure_event).performClick();
+        assertTrue(Backend.until(() -> {
+            synchronized (server.state()) {
+                return room().managers.containsKey(Backend.userOf(server, sue));
+            }
+        }));
+    }
+
+    @Test
+    public void hostClearsTheRoomTheme() throws Exception {
+        // the room wears the Garden theme Ray bought in the theme shop (J54)
+        synchronized (server.state()) {
+            server.state().users.get(room().ownerId).themes.add(2);
+            room().themeId = 2;
+        }
+        Activity room = Backend.enterRoom(ray, "Ray's room");
+        room.findViewById(R.id.icon_more).performClick();
+        Backend.follow(room, 300);
+        Backend.tap(room, room.getString(R.string.theme));
+        room.findViewById(R.id.txt_close_themes).performClick();
+        assertTrue(Backend.until(() -> {
+            synchronized (server.state()) {
+                return room().themeId == 0;
+            }
+        }));
+    }
+
+    @Test
+    public void hostEditsTheNotice() throws Exception {
+        Activity room = Backend.enterRoom(ray, "Ray's room");
+        room.findViewById(R.id.tv_liveroom_notice).performClick();
+        Activity topic = Backend.follow(room, 500);
+        assertEquals(RoomTopicActivity.class, topic.getClass());
+        ((EditText) topic.findViewById(R.id.et_room_topic_title)).setText("Quiz night");
+        ((EditText) topic.findViewById(R.id.et_room_topic_desc)).setText("Every Friday at nine");
+        Backend.tap(topic, topic.getString(R.string.save));
+        assertTrue(Backend.until(() -> {
+            synchronized (server.state()) {
+                return room().topic.equals("Quiz night") && room().topicDescription.equals("Every Friday at nine");
+            }
+        }));
+    }
+
+    @Test
+    public void upgradingTheSeatTierAddsSeats() throws Exception {
+        Activity room = Backend.enterRoom(ray, "Ray's room");
+        hostMenu(room).findViewById(R.id.btn_room_upgrade).performClick();
+        Activity upgrades = Backend.follow(room, 500);
+        assertEquals(RoomUpgradesActivity.class, upgrades.getClass());
+        upgrades.findViewById(R.id.view_room_upgrades_private_island).performClick();
+        Backend.follow(upgrades, 200);
+        upgrades.findViewById(R.id.txt_room_upgrades_buy_two).performClick();
+        assertTrue(Backend.until(() -> {
+            synchronized (server.state()) {
+                return room().seatLevel == 2 && room().seats.size() == 10;
+            }
+        }));
+        synchronized (server.state()) {
+            assertEquals(0, server.state().users.get(room().ownerId).gold);
+        }
+    }
+}

@@ -1,0 +1,214 @@
+package com.talvovan.voice;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.NumberPicker;
+
+import com.app.lib.chatroom.activity.CreatPkActivity;
+import com.app.lib.chatroom.activity.MusicLibraryActivity;
+import com.app.lib.chatroom.activity.RoomRankActivity;
+import com.app.model.FRuntimeData;
+import com.app.model.protocol.bean.LiveSeatB;
+import com.app.service.YYServiceMain;
+import com.talvovan.voice.server.ApiServer;
+import com.talvovan.voice.server.State;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * What else happens in a room (J31-J35): red packets, the turntable game, sharing and the
+ * contribution ranking.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomExtrasTest {
+    private static ApiServer server;
+    private static String uma, tom;
+    private static int umasRoom;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = Backend.start();
+        uma = Backend.signUp(server, "uma@example.com", "secret1");
+        umasRoom = Backend.createRoom(server, uma, "Uma's room");
+        tom = Backend.signUp(server, "tom@example.com", "secret2");
+        Backend.call(server, "POST", "/api/users/update", tom, "nickname", "Tom");
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    @Before
+    public void outOfAnyRoom() {
+        FRuntimeData.getInstance().setCurrentRoomId(0);
+    }
+
+    private static State.Room room() {
+        return server.state().rooms.get(umasRoom);
+    }
+
+    @Test
+    public void contributionRankingListsTheGiftSenders() throws Exception {
+        Backend.call(server, "POST", "/api/rooms/enter", tom, "id", String.valueOf(umasRoom));
+        Backend.call(server, "POST", "/api/gifts", tom, "gift_id", "2", "gift_num", "1",
+                "user_id", String.valueOf(Backend.userOf(server, uma)), "src", "room");
+        String viv = Backend.signUp(server, "viv@example.com", "secret3");
+        Activity room = Backend.enterRoom(viv, "Uma's room");
+        room.findViewById(R.id.txt_room_contribution).performClick();
+        Activity rank = Backend.follow(room, 1500);
+        assertEquals(RoomRankActivity.class, rank.getClass());
+        assertTrue(Backend.visibleTexts(rank).toString(), Backend.visibleTexts(rank).contains("Tom"));
+    }
+
+    @Test
+    public void copyingTheShareLinkRecordsTheShare() throws Exception {
+        String wes = Backend.signUp(server, "wes@example.com", "secret4");
+        Activity room = Backend.enterRoom(wes, "Uma's room");
+        room.findViewById(R.id.imgb_share).performClick();
+        Backend.follow(room, 200);
+        List<View> windows = Backend.windows(room);
+        windows.get(windows.size() - 1).findViewById(R.id.txt_share_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(Backend.until(() -> clipboard.hasPrimaryClip()));
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.endsWith("/m/rooms/" + umasRoom));
+        synchronized (server.state()) {
+            Map<String, Object> share = server.state().shares.get(server.state().shares.size() - 1);
+            assertEquals(umasRoom, share.get("room_id"));
+            assertEquals(5, share.get("type"));
+        }
+    }
+
+    /** Taps the avatar of the user's seat in the PK seat picker. */
+    private static void pickSeat(int userId) throws Exception {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        Backend.layout(picker.getWindow().getDecorView());
+        GridView seats = picker.findViewById(R.id.gridview_pk_seat);
+        for (int i = 0; i < seats.getChildCount(); i++) {
+            if (((LiveSeatB) seats.getItemAtPosition(i)).getUser_id() == userId) {
+                seats.getChildAt(i).findViewById(R.id.img_avatar).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no seat of user " + userId + " among " + seats.getChildCount());
+    }
+
+    @Test
+    public void hostStartsAPkBetweenTwoSeatedUsers() throws Exception {
+        String yan = Backend.signUp(server, "yan@example.com", "secret6");
+        Backend.call(server, "POST", "/api/users/update", yan, "nickname", "Yan");
+        int[] seated = new int[2];
+        String[] users = {tom, yan};
+        for (int i = 0; i < 2; i++) {
+            Backend.call(server, "POST", "/api/rooms/enter", users[i], "id", String.valueOf(umasRoom));
+            Backend.call(server, "POST", "/api/room_seats/up", users[i], "id", String.valueOf(room().seats.get(i + 1).id));
+            seated[i] = Backend.userOf(server, users[i]);
+        }
+        Activity room = Backend.enterRoom(uma, "Uma's room");
+        room.findViewById(R.id.image_room_pk).performClick();
+        Activity pk = Backend.follow(room, 500);
+        assertEquals(CreatPkActivity.class, pk.getClass());
+        pk.findViewById(R.id.img_pk_left_avatar).performClick();
+        Backend.follow(pk, 200);
+        pickSeat(seated[0]);
+        Backend.follow(pk, 200);
+        assertFalse("the PK screen closed on picking the left host", pk.isFinishing());
+        pk.findViewById(R.id.img_pk_right_avatar).performClick();
+        Backend.follow(pk, 200);
+        pickSeat(seated[1]);
+        pk.findViewById(R.id.tv_pk_type).performClick();
+        Backend.follow(pk, 200);
+        List<View> windows = Backend.windows(pk);
+        windows.get(windows.size() - 1).findViewById(R.id.layout_type_user_number).performClick();
+        // one minute
+        pk.findViewById(R.id.tv_pk_time_setting).performClick();
+        View time = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Backend.first(time, NumberPicker.class).setValue(1);
+        Backend.tap(time, pk.getString(android.R.string.ok));
+        pk.findViewById(R.id.btn_pk_create_confirm).performClick();
+        assertTrue(Backend.until(() -> {
+            synchronized (server.state()) {
+                return !room().pks.isEmpty();
+            }
+        }));
+        synchronized (server.state()) {
+            Map<String, Object> started = room().pks.get(0);
+            assertEquals("send_gift_user", started.get("pk_type"));
+            assertEquals(seated[0], ((Map<?, ?>) started.get("left_pk_user")).get("id"));
+            assertEquals(seated[1], ((Map<?, ?>) started.get("right_pk_user")).get("id"));
+        }
+    }
+
+    @Test
+    public void hostAddsAHotSongToHerMusic() throws Exception {
+        // music is played from a seat
+        Backend.call(server, "POST", "/api/rooms/enter", uma, "id", String.valueOf(umasRoom));
+        Backend.call(server, "POST", "/api/room_seats/up", uma, "id", String.valueOf(room().seats.get(0).id));
+        Activity room = Backend.enterRoom(uma, "Uma's room");
+        room.findViewById(R.id.icon_more).performClick();
+        Backend.follow(room, 300);
+        Backend.tap(room, room.getString(R.string.music));
+        Activity library = Backend.follow(room, 1000);
+        assertEquals(MusicLibraryActivity.class, library.getClass());
+        // the "hot music" tab
+        ((android.support.design.widget.TabLayout) library.findViewById(R.id.tabs_music_lib)).getTabAt(1).select();
+        assertTrue(Backend.until(() -> {
+            Backend.layout(library.getWindow().getDecorView());
+            return Backend.visibleTexts(library).contains("Morning song - Band 1");
+        }));
+        Backend.row(library.getWindow().getDecorView(), "Morning song - Band 1").findViewById(R.id.cpb_download_status).performClick();
+        assertTrue(Backend.until(() -> {
+            synchronized (server.state()) {
+                return server.state().users.get(room().ownerId).musics.contains(1);
+            }
+        }));
+    }
+
+    @Test
+    public void hostOpensTheTurntable() throws Exception {
+        Activity room = Backend.enterRoom(uma, "Uma's room");
+        room.findViewById(R.id.image_room_adventures).performClick();
+        assertTrue(Backend.until(() -> {
+            synchronized (server.state()) {
+                return room().turntable;
+            }
+        }));
+    }
+
+    @Test
+    public void aRedPacketForThisUserOpensItsWebPage() throws Exception {
+        String xia = Backend.signUp(server, "xia@example.com", "secret5");
+        Activity room = Backend.enterRoom(xia, "Uma's room");
+        // the app's message service gets a websocket frame: a red packet for this user only
+        String frame = "{\"push_type\":\"websocket\",\"action\":\"red_packet\",\"notify_type\":\"ptp\",\"room_id\":"
+                + umasRoom + ",\"red_packet\":{\"num\":3,\"client_url\":\"url://m/red_packets/detail?id=7\"}}";
+        YYServiceMain.instance().message(frame.getBytes(StandardCharsets.UTF_8));
+        View money = room.findViewById(R.id.imag_room_money);
+        assertTrue(Backend.until(() -> money.getVisibility() == View.VISIBLE));
+        money.performClick();
+        String opened = Backend.nextStarted();
+        assertTrue(opened, opened != null && opened.contains(server.url() + "/m/red_packets/detail?id\\u003d7"));
+    }
+}
