@@ -2,20 +2,10 @@ package com.app.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import com.app.controller.ControllerProvider;
-import com.app.controller.DataCallback;
-import com.app.model.RuntimeData;
 import com.app.model.protocol.BaseProtocol;
-import com.app.model.protocol.GeneralResultP;
-import com.talvovan.voice.server.ApiServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,67 +15,30 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 /**
- * ProtocolPresenter.checkCallbackData on the replies of the backend stand-in: a missing session
- * (-100) goes to the core controller's needLogin, a banned account or device (-101/-102) to its
- * lock dialogs, a failed request is reported when asked, business errors are left to the caller.
+ * ProtocolPresenter.checkCallbackData: a banned device (-102) goes to the core controller's lock
+ * dialog, a failed request is reported when asked, business errors are left to the caller (the
+ * -100 login and -101 account ban paths are AccountSettingsTest's, through the app itself).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreTestApp.class)
 public class ProtocolPresenterTest {
 
-    private ApiServer server;
     private RecordingView view;
     private ProtocolPresenter presenter;
 
     @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty(RuntimeData.SERVER_URL_PROPERTY, server.url());
-        RuntimeData.getInstance().initServerUrl();
+    public void setUp() {
         view = new RecordingView();
         presenter = new ProtocolPresenter(view);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(RuntimeData.SERVER_URL_PROPERTY);
-    }
-
     @Test
-    public void replyWithoutSessionAsksForLogin() throws Exception {
-        RuntimeData.getInstance().setSid("");
-        RuntimeData.getInstance().initHeaders();
-        final GeneralResultP[] box = new GeneralResultP[1];
-        // leaving a room needs a signed-in user: the server answers -100
-        ControllerProvider.getDataHelper().fetchGeneralByIndexJ(1, new DataCallback<GeneralResultP>() {
-            @Override
-            public void dataCallback(GeneralResultP p) {
-                box[0] = p;
-            }
-        });
-        long end = System.currentTimeMillis() + 5000;
-        while (box[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull("no reply", box[0]);
-        assertEquals(-100, box[0].getError());
-
-        assertFalse(presenter.checkCallbackData(box[0], true));
-        assertEquals(Arrays.asList("needLogin"), CoreTestApp.controller.events);
-    }
-
-    @Test
-    public void bannedAccountAndDeviceGetTheirLockDialog() {
-        BaseProtocol account = new BaseProtocol();
-        account.setError(-101);
+    public void bannedDeviceGetsItsLockDialog() {
         BaseProtocol device = new BaseProtocol();
         device.setError(-102);
 
-        assertFalse(presenter.checkCallbackData(account, false));
         assertFalse(presenter.checkCallbackData(device, false));
-        assertEquals(Arrays.asList("accountLock", "deviceLock"), CoreTestApp.controller.events);
+        assertEquals(Arrays.asList("deviceLock"), CoreTestApp.controller.events);
     }
 
     @Test

@@ -19,8 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Entering a password room through RoomEnterPresenter against the backend stand-in: the server
- * answers -400, the screen is asked for the password, and the retry with it enters the room.
+ * RoomEnterPresenter's own rules against the backend stand-in: a room known to be locked asks for
+ * the password before any request, and a second tap within a second is dropped (the password
+ * round trip itself is DiscoveryTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreTestApp.class)
@@ -83,36 +84,6 @@ public class RoomEnterPresenterTest {
     }
 
     @Test
-    public void lockedRoomAsksForPasswordThenEnters() throws Exception {
-        presenter.enterRoom(room.id, room.ownerId, "", "room_" + room.id, "interest");
-        awaitCalls(1);
-        assertEquals("showRoomLock", view.calls.get(0));
-        assertEquals(room.id, view.lockedRoomId);
-        assertEquals(-1, view.enteredRoomId);
-
-        // the screen's password dialog enters again with what the user typed
-        Thread.sleep(1100);
-        presenter.enterRoom(room.id, room.ownerId, "1234", "room_" + room.id, "interest");
-        awaitCalls(2);
-        assertEquals("enterRoomView", view.calls.get(1));
-        assertEquals(room.id, view.enteredRoomId);
-        synchronized (server.state()) {
-            assertEquals(room.id, me.roomId);
-            assertTrue(room.online.contains(me.id));
-        }
-    }
-
-    @Test
-    public void wrongPasswordAsksAgain() throws Exception {
-        presenter.enterRoom(room.id, room.ownerId, "0000", "room_" + room.id, "interest");
-        awaitCalls(1);
-        assertEquals("showRoomLock", view.calls.get(0));
-        synchronized (server.state()) {
-            assertTrue(!room.online.contains(me.id));
-        }
-    }
-
-    @Test
     public void roomKnownLockedAsksBeforeAnyRequest() {
         presenter.enterLockedRoom(room.id, room.ownerId, "room_" + room.id);
         assertEquals(1, view.calls.size());
@@ -121,6 +92,8 @@ public class RoomEnterPresenterTest {
 
     @Test
     public void secondTapWithinASecondIsDropped() throws Exception {
+        // the caller's client is made before the taps, as it is once the app has started
+        com.app.model.net.HTTPCaller.Instance();
         presenter.enterRoom(room.id, room.ownerId, "1234", "room_" + room.id, "interest");
         presenter.enterRoom(room.id, room.ownerId, "1234", "room_" + room.id, "interest");
         awaitCalls(1);

@@ -176,7 +176,8 @@ public class GroupTest {
         ((EditText) bobChat.findViewById(R.id.edtTxt_face_moji_content)).setText("can you hear me");
         bobChat.findViewById(R.id.image_chat_send).performClick();
         assertTrue(Backend.await(() -> "you cannot speak in this group now".equals(ShadowToast.getTextOfLatestToast())));
-        assertFalse(g.messages.stream().anyMatch(m -> "can you hear me".equals(m.get("content"))));
+        // refused by the server, the app sends nothing into the group's chat
+        assertTrue(lastGroupMessage(g) == null || lastGroupMessage(g).getIntAttribute("extra_group_from_user_id", 0) != bobId);
     }
 
     @Test

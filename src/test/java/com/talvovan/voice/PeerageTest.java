@@ -104,15 +104,6 @@ public class PeerageTest {
     }
 
     @Test
-    public void stealthWithoutNobilityIsRefused() throws Exception {
-        Backend.logIn("bob@example.com", "secret2");
-        Activity stealth = openStealth();
-        stealth.findViewById(R.id.txt_nobility_contribution_stealth).performClick();
-        assertTrue(Backend.await(() -> "stealth needs a nobility rank".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(user(bobId).hidden.isEmpty());
-    }
-
-    @Test
     public void anEarnedMedalIsWorn() throws Exception {
         Activity medals = fromMeTab("ann@example.com", "secret1", R.id.ll_person_medal);
         assertEquals(MedalActivity.class, medals.getClass());

@@ -31,10 +31,12 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The three ways HttpResponseHandler ends a typed HTTPCaller call, against a local server.
+ * The ways HttpResponseHandler ends a typed HTTPCaller call, against a local server: a parsed
+ * reply, an unparsable one, a non-2xx status and a failed connection (the presenters'
+ * checkCallbackData takes a null object for a network error).
  */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until LiveApplication is in the build.
+// A plain Application: the caller needs none of the app's start.
 @Config(application = android.app.Application.class)
 public class HTTPCallerTest {
 
@@ -100,25 +102,33 @@ public class HTTPCallerTest {
     }
 
     @Test
-    public void errorMinus100ReachesTheCallerWithItsLoginFields() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"error\":-100,\"error_reason\":\"please log in\","
-                + "\"error_url\":\"app://users/new\",\"sid\":\"guest1\"}"));
+    public void unparsableReplyGivesTheStatusButNoObject() throws Exception {
+        server.enqueue(new MockResponse().setBody("<html>bad gateway</html>"));
 
         List<NameValuePair> pairs = new ArrayList<>();
         pairs.add(new NameValuePair("user_id", "7"));
         Result<GeneralResultP> result = new Result<>();
         HTTPCaller.Instance().post(GeneralResultP.class, server.url("/api/followers").toString(), pairs, result);
 
-        GeneralResultP p = result.await().data;
-        assertNotNull(p);
-        assertFalse(p.isErrorNone());
-        assertEquals(-100, p.getError());
-        assertEquals("please log in", p.getError_reason());
-        assertEquals("app://users/new", p.getError_url());
-        assertEquals("guest1", p.getSid());
+        result.await();
+        assertEquals(200, result.code);
+        assertNull(result.data);
         RecordedRequest request = server.takeRequest(1, TimeUnit.SECONDS);
         assertEquals("POST", request.getMethod());
         assertEquals("user_id=7", request.getBody().readUtf8());
+    }
+
+    @Test
+    public void networkFailureGivesMinusOneAndNoObject() throws Exception {
+        String url = server.url("/api/rooms/all").toString();
+        server.shutdown();
+
+        Result<GeneralResultP> result = new Result<>();
+        HTTPCaller.Instance().get(GeneralResultP.class, url, result);
+
+        result.await();
+        assertEquals(-1, result.code);
+        assertNull(result.data);
     }
 
     @Test
