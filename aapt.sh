@@ -18,5 +18,5 @@ for f in target/aar/*.aar; do
 done
 rm -f target/classes/META-INF/MANIFEST.MF
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S \
-  -I /usr/share/android-framework-res/framework-res.apk \
+  -I /usr/share/android-framework-res/framework-res.apk -A src/main/assets \
   -J target/generated-sources/r -F target/app.ap_ --extra-packages "$P"

@@ -369,6 +369,8 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                 setVisibleContent(holder, R.id.layout_chat_gift);
             } else if (supportType.equals(ChatKeys.chatTypeNames[0])) {
                 EMTextMessageBody txtBody = (EMTextMessageBody) message.getBody();
+                // the emoji table is read from its asset once, the first time a text is shown
+                EmojiManager.getInstance().init(context);
                 SpannableString span = EmojiManager.getInstance().parseExpression(context, txtBody.getMessage());
                 holder.msgText.setText(span);
                 setVisibleContent(holder, R.id.layout_chat_text);
