@@ -1,11 +1,17 @@
 package com.app.googlepay;
 
 import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentSender;
+import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -28,7 +34,10 @@ public class IabHelper {
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
+    public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
+    public static final int IABHELPER_REMOTE_EXCEPTION = -1001;
     public static final int IABHELPER_BAD_RESPONSE = -1002;
+    public static final int IABHELPER_SEND_INTENT_FAILED = -1004;
     public static final int IABHELPER_USER_CANCELLED = -1005;
     public static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
     public static final int IABHELPER_SUBSCRIPTIONS_NOT_AVAILABLE = -1009;
@@ -45,6 +54,7 @@ public class IabHelper {
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private ServiceConnection connection;
     private IInAppBillingService service;
     private boolean subscriptionsSupported;
     private boolean debug;
@@ -89,26 +99,48 @@ public class IabHelper {
     }
 
     public void startSetup(final OnIabSetupFinishedListener listener) {
-        service = IInAppBillingService.getInstance();
-        String packageName = context.getPackageName();
-        int response = service.isBillingSupported(API_VERSION, packageName, ITEM_TYPE_INAPP);
-        final IabResult result;
-        if (response != BILLING_RESPONSE_RESULT_OK) {
-            service = null;
-            result = new IabResult(response, "Error checking for billing v3 support.");
-        } else {
-            subscriptionsSupported = service.isBillingSupported(API_VERSION, packageName, ITEM_TYPE_SUBS)
-                    == BILLING_RESPONSE_RESULT_OK;
-            result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful.");
-        }
-        log("startSetup: " + result);
-        if (listener != null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
+        connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                if (disposed) {
+                    return;
+                }
+                service = IInAppBillingService.Stub.asInterface(binder);
+                IabResult result;
+                try {
+                    String packageName = context.getPackageName();
+                    int response = service == null ? BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE
+                            : service.isBillingSupported(API_VERSION, packageName, ITEM_TYPE_INAPP);
+                    if (response != BILLING_RESPONSE_RESULT_OK) {
+                        service = null;
+                        result = new IabResult(response, "Error checking for billing v3 support.");
+                    } else {
+                        subscriptionsSupported = service.isBillingSupported(API_VERSION, packageName, ITEM_TYPE_SUBS)
+                                == BILLING_RESPONSE_RESULT_OK;
+                        result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful.");
+                    }
+                } catch (RemoteException e) {
+                    service = null;
+                    result = new IabResult(IABHELPER_REMOTE_EXCEPTION, "RemoteException while setting up in-app billing.");
+                }
+                log("startSetup: " + result);
+                if (listener != null) {
                     listener.onIabSetupFinished(result);
                 }
-            });
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                service = null;
+            }
+        };
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        if (!context.bindService(bind, connection, Context.BIND_AUTO_CREATE)) {
+            connection = null;
+            if (listener != null) {
+                listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
+                        "Billing service unavailable on device."));
+            }
         }
     }
 
@@ -155,7 +187,12 @@ public class IabHelper {
     }
 
     private int queryPurchases(Inventory inventory, String itemType) {
-        Bundle owned = service.getPurchases(API_VERSION, context.getPackageName(), itemType, null);
+        Bundle owned;
+        try {
+            owned = service.getPurchases(API_VERSION, context.getPackageName(), itemType, null);
+        } catch (RemoteException e) {
+            return IABHELPER_REMOTE_EXCEPTION;
+        }
         int response = owned.getInt("RESPONSE_CODE", IABHELPER_BAD_RESPONSE);
         if (response != BILLING_RESPONSE_RESULT_OK) {
             return response;
@@ -197,23 +234,30 @@ public class IabHelper {
             return;
         }
         log("Constructing buy intent for " + sku + ", item type: " + itemType);
-        Bundle buy = service.getBuyIntent(API_VERSION, context.getPackageName(), sku, itemType, extraData);
-        int response = buy.getInt("RESPONSE_CODE", IABHELPER_BAD_RESPONSE);
-        if (response != BILLING_RESPONSE_RESULT_OK) {
-            if (listener != null) {
-                listener.onIabPurchaseFinished(new IabResult(response, "Unable to buy item"), null);
+        IabResult failure;
+        try {
+            Bundle buy = service.getBuyIntent(API_VERSION, context.getPackageName(), sku, itemType, extraData);
+            int response = buy.getInt("RESPONSE_CODE", IABHELPER_BAD_RESPONSE);
+            if (response != BILLING_RESPONSE_RESULT_OK) {
+                failure = new IabResult(response, "Unable to buy item");
+            } else {
+                PendingIntent buyIntent = buy.getParcelable("BUY_INTENT");
+                this.requestCode = requestCode;
+                this.purchasingItemType = itemType;
+                this.purchaseListener = listener;
+                // the store's buy screen answers through the activity's result (handleActivityResult)
+                activity.startIntentSenderForResult(buyIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
+                return;
             }
-            return;
+        } catch (IntentSender.SendIntentException e) {
+            purchaseListener = null;
+            failure = new IabResult(IABHELPER_SEND_INTENT_FAILED, "Failed to send intent.");
+        } catch (RemoteException e) {
+            failure = new IabResult(IABHELPER_REMOTE_EXCEPTION, "Remote exception while starting purchase flow");
         }
-        this.requestCode = requestCode;
-        this.purchasingItemType = itemType;
-        this.purchaseListener = listener;
-        // The store answers with the purchase itself; it is read as the store screen's result.
-        Intent data = new Intent();
-        data.putExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
-        data.putExtra("INAPP_PURCHASE_DATA", buy.getString("INAPP_PURCHASE_DATA"));
-        data.putExtra("INAPP_DATA_SIGNATURE", buy.getString("INAPP_DATA_SIGNATURE"));
-        handleActivityResult(requestCode, Activity.RESULT_OK, data);
+        if (listener != null) {
+            listener.onIabPurchaseFinished(failure, null);
+        }
     }
 
     /**
@@ -278,7 +322,12 @@ public class IabHelper {
         if (TextUtils.isEmpty(purchase.token)) {
             return new IabResult(IABHELPER_INVALID_CONSUMPTION, "PurchaseInfo is missing token for sku: " + purchase.sku);
         }
-        int response = service.consumePurchase(API_VERSION, context.getPackageName(), purchase.token);
+        int response;
+        try {
+            response = service.consumePurchase(API_VERSION, context.getPackageName(), purchase.token);
+        } catch (RemoteException e) {
+            response = IABHELPER_REMOTE_EXCEPTION;
+        }
         return new IabResult(response, response == BILLING_RESPONSE_RESULT_OK
                 ? "Successful consume of sku " + purchase.sku : "Error consuming sku " + purchase.sku);
     }
@@ -324,6 +373,10 @@ public class IabHelper {
 
     public void dispose() {
         disposed = true;
+        if (connection != null) {
+            context.unbindService(connection);
+            connection = null;
+        }
         service = null;
         purchaseListener = null;
     }

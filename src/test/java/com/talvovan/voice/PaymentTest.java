@@ -2,11 +2,13 @@ package com.talvovan.voice;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.android.vending.billing.IInAppBillingService;
+import com.android.vending.billing.PlayStore;
 import com.talvovan.voice.activity.MainActivity;
 import com.talvovan.voice.server.ApiServer;
 
@@ -48,7 +50,11 @@ public class PaymentTest {
     public void permissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
-        IInAppBillingService.reset();
+        // the Play Store is installed: binding its billing service reaches it
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"),
+                PlayStore.getInstance(RuntimeEnvironment.getApplication()));
     }
 
     private static int gold() {
@@ -87,12 +93,27 @@ public class PaymentTest {
         return page;
     }
 
+    /**
+     * The store's buy screen opens over the page; the user taps Buy and Android hands the screen's
+     * answer back to the page that started it for result.
+     */
+    private static void buyOnTheStoreScreen(Activity page) throws Exception {
+        Activity store = Backend.follow(page, 800);
+        assertEquals(PlayStore.BuyScreen.class, store.getClass());
+        assertTrue(Backend.visibleTexts(store).contains("gold_600"));
+        Backend.tap(store, "Buy");
+        assertTrue(store.isFinishing());
+        shadowOf(page).callOnActivityResult(shadowOf(page).getLastIntentSenderRequest().requestCode,
+                shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+    }
+
     @Test
     public void aPaidGooglePlayPurchaseIsCreditedAndShowsTheResult() throws Exception {
         int before = gold();
-        IInAppBillingService.getInstance().setNextPurchase(
+        PlayStore.getInstance(RuntimeEnvironment.getApplication()).setNextPurchase(
                 "{\"productId\":\"gold_600\",\"purchaseToken\":\"token-1\",\"orderId\":\"GPA.1\"}", "c2lnbmVk");
         Activity page = buyFromTheRechargePage();
+        buyOnTheStoreScreen(page);
         assertTrue("not credited: " + ShadowToast.getTextOfLatestToast(), Backend.await(() -> gold() == before + 600));
         // the order's result page opens
         Activity result = Backend.follow(page, 800);
@@ -102,7 +123,7 @@ public class PaymentTest {
     @Test
     public void anUnpaidPurchaseGrantsNoCoins() throws Exception {
         int before = gold();
-        buyFromTheRechargePage();
+        buyOnTheStoreScreen(buyFromTheRechargePage());
         String failed = RuntimeEnvironment.getApplication().getString(R.string.pay_fail);
         assertTrue(Backend.await(() -> failed.equals(ShadowToast.getTextOfLatestToast())));
         Backend.follow(null, 500);
