@@ -45,6 +45,11 @@ public class PlayStore extends IInAppBillingService.Stub {
         return instance;
     }
 
+    /** Test hook: a store as newly installed, with nothing owned and no purchase set. */
+    public static synchronized void reset() {
+        instance = null;
+    }
+
     /** Test hook: the next purchase confirmed on the buy screen is paid with this purchase (IAB purchase JSON). */
     public synchronized void setNextPurchase(String purchaseJson, String signature) {
         nextPurchaseJson = purchaseJson;
