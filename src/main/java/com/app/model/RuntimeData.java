@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.app.controller.WeexAdapter;
 import com.app.model.net.Header;
+import com.app.util.PreferenceUtil;
 import com.app.widget.NetCallback;
 
 import java.util.ArrayList;
@@ -28,6 +29,12 @@ public abstract class RuntimeData {
      * Server address used when the property is not set: a server on this machine.
      */
     public static final String DEFAULT_SERVER_URL = "http://127.0.0.1:8080";
+
+    /**
+     * Preference keys of the session id and the activation, kept from one run to the next.
+     */
+    private static final String SID_KEY = "sid";
+    private static final String ACT_KEY = "act";
 
     protected Context ctx;
     protected AppConfig appConfig;
@@ -56,12 +63,15 @@ public abstract class RuntimeData {
     }
 
     /**
-     * Called once at start with the application context and its config.
+     * Called once at start with the application context and its config; the session id and the
+     * activation kept by the last run are read back.
      */
     public void init(Context ctx, AppConfig appConfig) {
         this.ctx = ctx;
         this.appConfig = appConfig;
         initServerUrl();
+        sid = PreferenceUtil.getInstance().getString(SID_KEY);
+        act = PreferenceUtil.getInstance().getBoolean(ACT_KEY);
     }
 
     /**
@@ -125,6 +135,9 @@ public abstract class RuntimeData {
 
     public void setSid(String sid) {
         this.sid = sid;
+        if (ctx != null) {
+            PreferenceUtil.getInstance().putString(SID_KEY, sid);
+        }
     }
 
     public Context getContext() {
@@ -152,7 +165,7 @@ public abstract class RuntimeData {
     }
 
     /**
-     * The device has been activated with the server in this run.
+     * The device has been activated with the server (on its first run).
      */
     public boolean isAct() {
         return act;
@@ -160,6 +173,9 @@ public abstract class RuntimeData {
 
     public void setAct(boolean act) {
         this.act = act;
+        if (ctx != null) {
+            PreferenceUtil.getInstance().putBoolean(ACT_KEY, act);
+        }
     }
 
     public void setLoginStatus(boolean loginStatus) {

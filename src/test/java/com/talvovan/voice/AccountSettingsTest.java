@@ -18,6 +18,7 @@ import com.talvovan.voice.activity.BindAccountActivity;
 import com.talvovan.voice.activity.BindEmailActivity;
 import com.talvovan.voice.activity.CloseFeedsActivity;
 import com.talvovan.voice.activity.DefaultActivity;
+import com.talvovan.voice.activity.LauncherActivity;
 import com.talvovan.voice.activity.LoginTypeActivity;
 import com.talvovan.voice.activity.MainActivity;
 import com.talvovan.voice.activity.MessageRemindingActivity;
@@ -178,9 +179,17 @@ public class AccountSettingsTest {
         settings.findViewById(R.id.tv_logout).performClick();
         dialog().findViewById(R.id.txt_sure_event).performClick();
         assertEquals(LoginTypeActivity.class, Backend.follow(settings, 1500).getClass());
+        // the app keeps the guest session of the logout reply; started again in a new process, it
+        // lands on the login chooser
+        String guest = RuntimeData.getInstance().getSid();
         synchronized (server.state()) {
             assertFalse(server.state().sessions.containsKey(sid));
+            assertTrue(server.state().sessions.containsKey(guest));
+            assertEquals(0, server.state().sessions.get(guest).userId);
         }
+        Backend.newProcess();
+        Activity chooser = Backend.follow(Robolectric.buildActivity(LauncherActivity.class).setup().get(), 1500);
+        assertEquals(LoginTypeActivity.class, chooser.getClass());
 
         // logged in elsewhere, the server drops this session: the next request leads to the login
         newUser("liv@example.com");

@@ -102,6 +102,18 @@ final class Backend {
     }
 
     /**
+     * The app's process ends and Android starts a new one: what the app held in memory (its
+     * runtime data) goes, what it stored (preferences, files) stays, and the application is
+     * created again.
+     */
+    static void newProcess() throws Exception {
+        java.lang.reflect.Field runtime = com.app.model.FRuntimeData.class.getDeclaredField("instance");
+        runtime.setAccessible(true);
+        runtime.set(null, null);
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /**
      * The user of session sid opens the app and taps the room's tile among the home page's hot
      * rooms; returns the room screen the app opens (a locked room asks for its password first).
      */

@@ -81,7 +81,9 @@ public class LauncherTest {
         login.findViewById(R.id.tv_login_submit).performClick();
         assertEquals(MainActivity.class, Backend.follow(login, 2000).getClass());
 
-        // the next launch finds the session: the first tab with the rooms the server holds
+        // the app started again in a new process finds the session: the first tab with the rooms
+        // the server holds
+        Backend.newProcess();
         Activity screen = launch();
         assertEquals(MainActivity.class, screen.getClass());
         MainActivity main = (MainActivity) screen;

@@ -57,7 +57,8 @@ public class LoginPresenter2 extends ProtocolPresenter {
     }
 
     /**
-     * Logs out on the server (/api/users/logout); the view then clears the local session.
+     * Logs out on the server (/api/users/logout): the user's session is dropped and the guest
+     * session of the reply kept; the view then clears the rest.
      */
     public void logout() {
         view.startRequestData();
@@ -65,6 +66,10 @@ public class LoginPresenter2 extends ProtocolPresenter {
             @Override
             public void dataCallback(GeneralResultP result) {
                 view.requestDataFinish();
+                ManagerLocator.getAppCore().logout();
+                if (result != null && !TextUtils.isEmpty(result.getSid())) {
+                    ManagerLocator.getAppCore().getEventHandler().updateSid(result.getSid(), null);
+                }
                 view.logoutSuccess();
             }
         });
