@@ -14,6 +14,8 @@ import com.app.lib.userdetail.activity.UserDetailsActivity;
 import com.app.utils.AppUtils;
 import com.talvovan.voice.activity.FansActivity;
 import com.talvovan.voice.activity.MainActivity;
+import com.talvovan.voice.activity.MoreGiftActivity;
+import com.talvovan.voice.activity.VoiceRoomActivity;
 import com.talvovan.voice.server.ApiServer;
 import com.talvovan.voice.server.State;
 
@@ -99,6 +101,17 @@ public class ProfileTest {
         Activity chat = Backend.follow(detail, 500);
         assertEquals(ChatActivity.class, chat.getClass());
         assertTrue(Backend.visibleTexts(chat).toString(), Backend.visibleTexts(chat).contains("bob"));
+
+        // the user's gifts, then a voice call to the user (J50)
+        Backend.tap(detail, "Gift more");
+        assertEquals(MoreGiftActivity.class, Backend.follow(detail, 500).getClass());
+        Backend.tap(detail, "Call");
+        Activity call = Backend.follow(detail, 800);
+        assertEquals(VoiceRoomActivity.class, call.getClass());
+        assertTrue(Backend.visibleTexts(call).toString(), Backend.visibleTexts(call).contains("bob"));
+        synchronized (server.state()) {
+            assertTrue(server.state().calls.values().stream().anyMatch(c -> c.from == annId && c.to == bobId));
+        }
     }
 
     @Test

@@ -64,6 +64,7 @@ import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.io.agoralib.AgoraHelper;
 import com.lzy.imagepicker.ui.ImagePreviewYLActivity;
+import com.talvovan.voice.activity.MoreGiftActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -609,6 +610,10 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                 userDetailForm.setAlbums(albumBList);
                 goTo(MoreAlbumActivity.class, userDetailForm);
             }
+        } else if (id == R.id.layout_gift_more) {
+            goTo(MoreGiftActivity.class, detailForm);
+        } else if (id == R.id.layout_call) {
+            presenter.requestVoiceCall(this.userDetail.getId());
         } else if (id == R.id.civ_user_avatar) {
             if (this.userDetail != null) {
                 if (!TextUtils.isEmpty(this.userDetail.getAvatar_url())) {

@@ -356,6 +356,10 @@ public class UserDetailExtraPresenter extends RoomEnterPresenter {
                         callInfoForm.call_no = voiceCallP.call_no;
                         callInfoForm.channel_key = voiceCallP.channel_key;
                         callInfoForm.receiver_channel_key = voiceCallP.receiver_channel_key;
+                        // the call screen reads the call from the reply, the caller from account
+                        callInfoForm.videoCallP = voiceCallP;
+                        callInfoForm.sessionId = voiceCallP.id;
+                        callInfoForm.account = currentUser.getId() + "";
                         // currentUser comes from the constructor and may be null if no user was
                         // cached.
                         callInfoForm.from_avatar = currentUser.getAvatar_small_url();
