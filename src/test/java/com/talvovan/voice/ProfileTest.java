@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.app.form.UserForm;
 import com.app.lib.hxchat.activity.ChatActivity;
@@ -12,6 +13,8 @@ import com.app.lib.userdetail.activity.EditProfileActivity;
 import com.app.lib.userdetail.activity.SignatureActivity;
 import com.app.lib.userdetail.activity.UserDetailsActivity;
 import com.app.utils.AppUtils;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.talvovan.voice.activity.FansActivity;
 import com.talvovan.voice.activity.MainActivity;
 import com.talvovan.voice.activity.MoreGiftActivity;
@@ -28,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -131,6 +138,22 @@ public class ProfileTest {
             }
         }));
         assertTrue(Backend.visibleTexts(edit).contains("Erin B"));
+
+        // a photo picked for the album from the add cell is uploaded and shown
+        File photo = File.createTempFile("photo", ".png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        GridView album = Backend.first(edit.findViewById(R.id.view_edit_pager), GridView.class);
+        album.performItemClick(album.getChildAt(0), 0, album.getItemIdAtPosition(0));
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ImageGridActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(edit).receiveResult(picker, 1004, new Intent().putExtra("extra_result_items",
+                new ArrayList<>(Collections.singletonList(new ImageItem(photo.getPath())))));
+        assertTrue("not uploaded", Backend.await(() -> {
+            synchronized (server.state()) {
+                return user(erinId).albums.size() == 1;
+            }
+        }));
+        assertTrue(Backend.await(() -> Backend.first(edit.findViewById(R.id.view_edit_pager), GridView.class).getCount() == 2));
 
         MainActivity main = (MainActivity) Backend.logIn("erin@example.com", "secret5");
         main.findViewById(R.id.tv_main_tab_person).performClick();

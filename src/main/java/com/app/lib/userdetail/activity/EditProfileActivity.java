@@ -612,6 +612,17 @@ public class EditProfileActivity extends DefaultCameraActivity implements View.O
             }
 
         }
+        else if (resultCode == 1004 && requestCode == REQUEST_CODE_SELECT && data != null) {
+            // the picker hands back the album's photos and those picked: the picked ones are uploaded
+            List<String> paths = new ArrayList<>();
+            for (ImageItem item : (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items")) {
+                paths.add(item.getPath());
+            }
+            for (ImageItem item : imageItems) {
+                paths.remove(item.getPath());
+            }
+            presenter.saveAlbums(paths);
+        }
         else if (resultCode != 1005 && resultCode != 1004 && requestCode == 1111 && data != null
                 && !TextUtils.isEmpty(data.getStringExtra("userIcon"))) {
             avatarPath = data.getStringExtra("userIcon");

@@ -4,9 +4,12 @@ import com.app.controller.DataCallback;
 import com.app.controller.api.ApiController;
 import com.app.view.BaseView2;
 import com.app.lib.userdetail.view.UserDetailView;
+import com.app.model.protocol.AlbumP;
 import com.app.model.protocol.CountryListP;
 import com.app.model.protocol.UserDetailP;
 import com.app.presenter.BasePresenter;
+
+import java.util.List;
 
 /**
  * Loads and saves the current user's own details through the shared ApiController.
@@ -141,5 +144,25 @@ public class UserDetailPresenter extends BasePresenter {
         };
 
         apiController.saveUserDetailFlag(userInfoP, mobileFlag, userSaveCallback);
+    }
+
+    /**
+     * Uploads the photos picked for the album, then loads the user again so that the album shows them.
+     */
+    public void saveAlbums(List<String> paths) {
+        view.startRequestData();
+        apiController.fetchAlbums(paths, new DataCallback<AlbumP>() {
+            @Override
+            public void dataCallback(AlbumP p) {
+                view.requestDataFinish();
+                if (checkCallbackData(p, false)) {
+                    if (p.isErrorNone()) {
+                        fetchUserDetail();
+                    } else {
+                        view.showToast(p.getError_reason());
+                    }
+                }
+            }
+        });
     }
 }
