@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.app.controller.ControllerProvider;
+import com.app.controller.api.JsBridgeBase;
 import com.app.model.form.WebForm;
 
 /**
@@ -24,6 +25,7 @@ public class WebActivity extends BaseActivity {
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
+        webView.addJavascriptInterface(ControllerProvider.getCoreController(), JsBridgeBase.JS_NAME);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

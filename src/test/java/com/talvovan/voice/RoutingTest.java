@@ -5,12 +5,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.app.activity.WebActivity;
 import com.app.activity.WebX5Activity;
+import com.app.controller.api.JsBridgeBase;
 import com.app.model.RuntimeData;
 import com.app.utils.AppUtils;
 import com.app.lib.userdetail.activity.UserDetailsActivity;
@@ -38,6 +40,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +102,14 @@ public class RoutingTest {
             }
         }
         return null;
+    }
+
+    /** A page's call window.app.method() on the bridge its web view registered: only methods marked for pages. */
+    private static void callFromPage(Activity screen, String method) throws Exception {
+        Object bridge = shadowOf(webViewOf(screen.getWindow().getDecorView())).getJavascriptInterface(JsBridgeBase.JS_NAME);
+        java.lang.reflect.Method call = bridge.getClass().getMethod(method);
+        assertNotNull(method, call.getAnnotation(android.webkit.JavascriptInterface.class));
+        call.invoke(bridge);
     }
 
     @Test
@@ -182,6 +193,13 @@ public class RoutingTest {
         AppUtils.openUrl("url://m/games?open_mobile_event=1");
         Activity event = Backend.follow(page, 500);
         assertEquals(WebX5Activity.class, event.getClass());
+
+        // each page calls the app's bridge as window.app: the plain page vibrates, the event page closes itself
+        callFromPage(page, "vibrate");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator.class)).isVibrating());
+        RuntimeData.getInstance().setCurrentActivity(event);
+        callFromPage(event, "closeWebView");
+        assertTrue(event.isFinishing());
 
         // a page's app://back link closes it
         WebView web = webViewOf(page.getWindow().getDecorView());

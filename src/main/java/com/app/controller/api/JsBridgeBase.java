@@ -60,6 +60,11 @@ import com.app.util.LogUtil;
 
 public abstract class JsBridgeBase extends AgoraBase {
 
+    /**
+     * The name under which the app's web views hand this bridge to their pages (window.app).
+     */
+    public static final String JS_NAME = "app";
+
     private MessageCallback callback;
     private Vibrator vibrator;
 

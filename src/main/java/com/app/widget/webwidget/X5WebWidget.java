@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.app.controller.ControllerProvider;
 import com.app.controller.DataCallback;
+import com.app.controller.api.JsBridgeBase;
 import com.app.util.LogUtil;
 import com.app.utils.AppUtils;
 import com.app.view.BaseView2;
@@ -58,6 +59,7 @@ public class X5WebWidget extends CoreWidget {
             settings.setJavaScriptEnabled(true);
             settings.setDomStorageEnabled(true);
             settings.setUseWideViewPort(true);
+            webView.addJavascriptInterface(ControllerProvider.getCoreController(), JsBridgeBase.JS_NAME);
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String link) {
