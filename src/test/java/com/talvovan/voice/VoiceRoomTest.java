@@ -3,6 +3,7 @@ package com.talvovan.voice;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -12,6 +13,7 @@ import com.app.lib.chatroom.activity.ChatRoomActivity;
 import com.app.lib.chatroom.activity.RoomCreatTypeActivity;
 import com.app.model.FRuntimeData;
 import com.app.model.protocol.bean.LiveSeatB;
+import com.talvovan.voice.activity.MainActivity;
 import com.talvovan.voice.app.AppController;
 import com.talvovan.voice.server.ApiServer;
 import com.talvovan.voice.server.State;
@@ -126,7 +128,13 @@ public class VoiceRoomTest {
             assertTrue(room().online.contains(user(ivy).id));
         }
 
-        room = Backend.enterRoom(ivy, "Hal's room");
+        // the home screen, in front again, shows the room's floating window, which leads back to the room
+        Activity home = FRuntimeData.getInstance().getActivityList().stream().filter(a -> a instanceof MainActivity)
+                .reduce((a, b) -> b).get();
+        home.onWindowFocusChanged(true);
+        ViewGroup screen = (ViewGroup) home.getWindow().getDecorView();
+        screen.getChildAt(screen.getChildCount() - 1).performClick();
+        room = Backend.follow(home, 1500);
         assertEquals(ChatRoomActivity.class, room.getClass());
         room.findViewById(R.id.imag_exit_room).performClick();
         dialog().findViewById(R.id.txt_dialg_ex).performClick();

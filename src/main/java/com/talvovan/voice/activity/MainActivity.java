@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.activity.BaseActivity;
 import com.app.controller.ControllerProvider;
 import com.app.dialog.SignInDialog;
 import com.app.hx.message.HxChatHelper;
@@ -32,7 +31,7 @@ import com.talvovan.voice.view.MainView;
  * the signalling and chat services, refreshes the user, shows the unread dot, offers the daily
  * sign-in and checks for a newer version.
  */
-public class MainActivity extends BaseActivity implements View.OnClickListener, MainView {
+public class MainActivity extends ProductActivity implements View.OnClickListener, MainView {
     private static final int[] TAB_IDS = {R.id.tv_main_tab_find, R.id.tv_main_tab_relation,
             R.id.tv_main_tab_message, R.id.tv_main_tab_contact, R.id.tv_main_tab_person};
 
