@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.app.lib.chatroom.activity.FamilyActivity;
+import com.app.lib.chatroom.activity.RoomInfoMineActivity;
 import com.app.lib.chatroom.activity.RoomTopicActivity;
 import com.app.lib.chatroom.activity.RoomUpgradesActivity;
 import com.app.lib.chatroom.activity.RoomUserListActivity;
@@ -191,6 +192,25 @@ public class RoomAdminTest {
                 return room().topic.equals("Quiz night") && room().topicDescription.equals("Every Friday at nine");
             }
         }));
+    }
+
+    @Test
+    public void hostClaimsTheDailyRoomBonusFromTheRoomInfo() throws Exception {
+        String tom = Backend.signUp(server, "tom@example.com", "secret3");
+        Backend.createRoom(server, tom, "Tom's room");
+        Activity room = Backend.enterRoom(tom, "Tom's room");
+        hostMenu(room).findViewById(R.id.btn_sinformation_room).performClick();
+        Activity info = Backend.follow(room, 800);
+        assertEquals(RoomInfoMineActivity.class, info.getClass());
+        State.User host = server.state().users.get(Backend.userOf(server, tom));
+        int gold = host.gold;
+        Backend.tap(info, "Room bonus mine");
+        assertTrue("no bonus", Backend.until(() -> {
+            synchronized (server.state()) {
+                return host.gold > gold;
+            }
+        }));
+        Backend.dialogWith("+" + (host.gold - gold));
     }
 
     @Test

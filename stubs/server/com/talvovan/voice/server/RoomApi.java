@@ -112,7 +112,8 @@ class RoomApi {
                     "room_label_name", st.labelName(room.labelId), "country_image_url", st.countryOf(room.countryId).get("image_url"),
                     "apply_i_gold", room.applyGold, "can_up_seat", room.canUpSeat, "is_follow", room.followers.contains(r.me().id),
                     "is_family", room.family.containsKey(r.me().id), "family_user_num", room.family.size(),
-                    "level", st.level(room.hot), "family_bonus", 10 * st.level(room.hot));
+                    "level", st.level(room.hot), "family_bonus",
+                    room.bonusDays.contains(r.me().id + "@" + State.today()) ? 0 : 10 * st.level(room.hot));
         });
         s.user("POST", "/api/rooms/enter", r -> {
             Room room = st.room(r.id());

@@ -293,7 +293,12 @@ public class RoomInfoMineActivity extends DefaultCameraActivity implements
 						}
 					});
 		} else if (id == R.id.ll_room_bonus_mine) {// 财神爷
-			AppUtils.openUrl("url://m/rooms/room_bonus_list");
+			// a bonus waiting is claimed here; else the row shows the list of bonuses
+			if (familyBonus > 0) {
+				presenter.getRoomBonus(roomInfo.getId());
+			} else {
+				AppUtils.openUrl("url://m/rooms/room_bonus_list");
+			}
 		} else if (id == R.id.img_room_level_details) {// 房间等级详情
 			if (roomInfo == null) {
 				return;
