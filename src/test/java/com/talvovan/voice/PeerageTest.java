@@ -43,10 +43,13 @@ public class PeerageTest {
         server = Backend.start();
         String ann = Backend.signUp(server, "ann@example.com", "secret1");
         annId = Backend.userId(server, ann);
-        bobId = Backend.userId(server, Backend.signUp(server, "bob@example.com", "secret2"));
-        // ann has sent a gift: she has earned the "Gift giver" medal
+        String bob = Backend.signUp(server, "bob@example.com", "secret2");
+        bobId = Backend.userId(server, bob);
+        // ann has sent a gift and got one: she has earned the "Gift giver" and "Popular" medals
         Backend.call(server, "POST", "/api/gifts", ann, "gift_id", "1", "gift_num", "1",
                 "user_id", String.valueOf(bobId), "src", "profile");
+        Backend.call(server, "POST", "/api/gifts", bob, "gift_id", "1", "gift_num", "1",
+                "user_id", String.valueOf(annId), "src", "profile");
         synchronized (server.state()) {
             server.state().users.get(annId).peerage = 2;
         }
@@ -113,19 +116,31 @@ public class PeerageTest {
     }
 
     @Test
-    public void anEarnedMedalIsWorn() throws Exception {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void twoEarnedMedalsAreWornAndStayOnTheWall() throws Exception {
         Activity medals = fromMeTab("ann@example.com", "secret1", R.id.ll_person_medal);
         assertEquals(MedalActivity.class, medals.getClass());
         assertTrue(Backend.visibleTexts(medals).toString(),
-                Backend.await(() -> Backend.visibleTexts(medals).containsAll(List.of("Gift giver", "Popular"))));
+                Backend.await(() -> Backend.visibleTexts(medals).containsAll(List.of("Gift giver", "Popular", "Loyal"))));
 
         medals.findViewById(R.id.tv_wear).performClick();
         Backend.tap(medals, "Gift giver");
+        Backend.tap(medals, "Popular");
+        // not earned yet: cannot be worn
+        Backend.tap(medals, "Loyal");
         medals.findViewById(R.id.tv_wear).performClick();
-        assertTrue("medal not worn: " + ShadowToast.getTextOfLatestToast(), Backend.await(() -> {
+        assertTrue("medals not worn: " + ShadowToast.getTextOfLatestToast(), Backend.await(() -> {
             synchronized (server.state()) {
-                return user(annId).medalsWorn.containsValue(1);
+                return java.util.Map.of(1, 1, 2, 2).equals(user(annId).medalsWorn);
             }
         }));
+
+        // opened again, the wall shows both slots taken: in wear mode each offers its removal
+        Activity again = fromMeTab("ann@example.com", "secret1", R.id.ll_person_medal);
+        assertTrue(Backend.await(() -> Backend.visibleTexts(again).contains("Popular")));
+        again.findViewById(R.id.tv_wear).performClick();
+        Backend.screenshot(again, "medals-worn.png");
+        assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.iv_medal_delete_1).getVisibility());
+        assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.iv_medal_delete_2).getVisibility());
     }
 }

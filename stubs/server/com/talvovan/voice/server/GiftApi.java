@@ -165,7 +165,13 @@ class GiftApi {
         s.user("POST", "/api/peerages/is_hide", r -> hideStatus(r.me()));
         s.user("GET", "/api/user_medals", r -> {
             User u = r.intOr("user_id", 0) > 0 ? st.user(r.intOr("user_id", 0)) : r.me();
-            return ok("", "medals", st.medals, "user_medals", earnedMedals(u));
+            // the wall: every medal, level 0 while not earned; user_medals: the two slots in order, type 0 when empty
+            List<Map<String, Object>> slots = new ArrayList<>();
+            for (int slot = 1; slot <= 2; slot++) {
+                Integer worn = u.medalsWorn.get(slot);
+                slots.add(worn == null ? o("type", 0, "level", 0) : medal(u, worn - 1));
+            }
+            return ok("", "medals", map(st.medals, m -> medal(u, st.medals.indexOf(m))), "user_medals", slots);
         });
         s.user("GET", "/api/user_medals/detail", r -> ok("", "medals", map(earnedMedals(r.me()), m -> r.intOr("type", 0) == 0
                     || m.get("type").equals(r.intOr("type", 0)), m -> m), "user_medals", earnedMedals(r.me())));
@@ -334,17 +340,14 @@ class GiftApi {
 
     /** Medals earned from the state: gifts sent, charm received, days signed in. */
     private List<Map<String, Object>> earnedMedals(User u) {
-        int[] value = {u.wealth, u.charm, u.signDays.size()};
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (int i = 0; i < st.medals.size(); i++) {
-            if (value[i] > 0) {
-                Map<String, Object> m = new LinkedHashMap<>(st.medals.get(i));
-                m.put("current_value", value[i]);
-                m.put("is_using", u.medalsWorn.containsValue(i + 1));
-                list.add(m);
-            }
-        }
-        return list;
+        return map(st.medals, m -> (Integer) medal(u, st.medals.indexOf(m)).get("level") > 0, m -> medal(u, st.medals.indexOf(m)));
+    }
+
+    /** The i-th medal as the user holds it: level 1 once earned, 0 before. */
+    private Map<String, Object> medal(User u, int i) {
+        int value = new int[]{u.wealth, u.charm, u.signDays.size()}[i];
+        return with(new LinkedHashMap<>(st.medals.get(i)), "current_value", value, "level", value > 0 ? 1 : 0,
+                "is_using", u.medalsWorn.containsValue(i + 1));
     }
 
     private int streak(User u) {

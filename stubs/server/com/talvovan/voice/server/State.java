@@ -426,10 +426,8 @@ public class State {
         with(m, "receive_gift_num", received, "microphone", u.microphone,
                 "im_password", viewer == u ? u.imPassword : "", "app_id", "local", "signaling_key", "sig-" + u.id);
         List<Map<String, Object>> worn = new ArrayList<>();
-        for (Map.Entry<Integer, Integer> e : u.medalsWorn.entrySet()) {
-            Map<String, Object> md = new LinkedHashMap<>(find(medals, e.getValue()));
-            md.put("type", e.getKey());
-            worn.add(md);
+        for (int medal : new java.util.TreeMap<>(u.medalsWorn).values()) {
+            worn.add(new LinkedHashMap<>(find(medals, medal)));
         }
         m.put("user_medals", worn);
         return m;
