@@ -229,4 +229,31 @@ public class RoutingTest {
         assertTrue(opened(300).isEmpty());
         assertFalse(main.isFinishing());
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aRoomLinkOpensTheRoomAndALockedRoomSaysSo() throws Exception {
+        String ola = Backend.signUp(server, "ola2@example.com", "secret3");
+        int room = Backend.createRoom(server, ola, "Ola's room");
+        Activity main = Backend.openApp(sid);
+        opened(300);
+        AppUtils.openUrl("app://rooms/detail?id=" + room);
+        Activity shown = Backend.follow(main, 1500);
+        assertEquals(com.app.lib.chatroom.activity.ChatRoomActivity.class, shown.getClass());
+        assertTrue(Backend.visibleTexts(shown).toString(), Backend.visibleTexts(shown).contains("Ola's room"));
+        Backend.screenshot(shown, "room-from-link.png");
+
+        // she leaves; the owner locks the room
+        Backend.call(server, "POST", "/api/rooms/exit", sid);
+        synchronized (server.state()) {
+            server.state().rooms.get(room).password = "1357";
+        }
+        Activity home = Backend.openApp(sid);
+        opened(300);
+        AppUtils.openUrl("app://rooms/detail?id=" + room);
+        assertTrue(opened(1000).isEmpty());
+        assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()),
+                Backend.await(() -> "this room is locked".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertFalse(home.isFinishing());
+    }
 }

@@ -115,32 +115,12 @@ class RoomApi {
                     "level", st.level(room.hot), "family_bonus", 10 * st.level(room.hot));
         });
         s.user("POST", "/api/rooms/enter", r -> {
-            Room room = st.room(r.id());
-            User me = r.me();
-            Long until = room.kicked.get(me.id);
-            deny(until != null && until > State.now(), "you were removed from this room; try again later");
-            if (room.password != null && !st.canManage(room, me) && !room.password.equals(r.str("password"))) {
-                throw new Fail(-1, -400, r.str("password").isEmpty() ? "this room is locked" : "wrong password");
-            }
-            if (me.roomId != room.id) {
-                st.leaveRoom(me);
-            }
-            me.roomId = room.id;
-            room.online.add(me.id);
-            room.lastAt = State.now();
+            Room room = enter(r);
             return ok("", "id", room.id, "channel_name", "room_" + room.id);
         });
-        s.user("POST", "/api/rooms/detail", r -> {
-            Room room = st.room(r.id());
-            // the app opens a room its owner just created without entering it first
-            if (room.ownerId == r.me().id && !room.online.contains(r.me().id)) {
-                st.leaveRoom(r.me());
-                r.me().roomId = room.id;
-                room.online.add(r.me().id);
-            }
-            deny(!room.online.contains(r.me().id), "enter the room first");
-            return st.roomDetail(room, r.me());
-        });
+        // the app opens a room without entering it first (its owner's new room, a link app://rooms/detail?id=N)
+        s.user("POST", "/api/rooms/detail", r -> st.roomDetail(st.room(r.id()).online.contains(r.me().id)
+                ? st.room(r.id()) : enter(r), r.me()));
         s.user("POST", "/api/rooms/exit", r -> {
             st.leaveRoom(r.me());
             return ok("");
@@ -489,6 +469,24 @@ class RoomApi {
     }
 
     // ---- helpers -----------------------------------------------------------------------------
+
+    /** The user enters room id: refused while kicked, and for a locked room without its password. */
+    private Room enter(Req r) {
+        Room room = st.room(r.id());
+        User me = r.me();
+        Long until = room.kicked.get(me.id);
+        deny(until != null && until > State.now(), "you were removed from this room; try again later");
+        if (room.password != null && !st.canManage(room, me) && !room.password.equals(r.str("password"))) {
+            throw new Fail(-1, -400, r.str("password").isEmpty() ? "this room is locked" : "wrong password");
+        }
+        if (me.roomId != room.id) {
+            st.leaveRoom(me);
+        }
+        me.roomId = room.id;
+        room.online.add(me.id);
+        room.lastAt = State.now();
+        return room;
+    }
 
     private Map<String, Object> roomList(Req r) {
         int country = r.intOr("country_id", 0);
