@@ -96,6 +96,12 @@ public class PeerageTest {
         assertEquals(NobilityActivity.class, nobility.getClass());
         assertTrue(Backend.visibleTexts(nobility).toString(),
                 Backend.await(() -> Backend.visibleTexts(nobility).containsAll(List.of("Knight", "Baron", "King"))));
+        // "open nobility" opens the shown rank's page, where it is bought
+        String open = nobility.getString(R.string.txt_nobility_open_nobility);
+        assertTrue(Backend.await(() -> open.equals(((android.widget.TextView) nobility.findViewById(R.id.txt_nobility_open)).getText().toString())));
+        nobility.findViewById(R.id.txt_nobility_open).performClick();
+        String opened = Backend.nextStarted();
+        assertTrue(opened, opened != null && opened.contains(server.url() + "/m/peerages/detail?id\\u003d"));
 
         Activity stealth = openStealth();
         stealth.findViewById(R.id.txt_nobility_contribution_stealth).performClick();

@@ -111,11 +111,11 @@ public class RoomAdminTest {
     public void hostLocksAnEmptySeatAndMovesAListenerOffHers() throws Exception {
         Backend.call(server, "POST", "/api/room_seats/up", sue, "id", String.valueOf(room().seats.get(2).id));
         Activity room = Backend.enterRoom(ray, "Ray's room");
-        tapSeat(room, 5);
+        tapSeat(room, 3);
         dialog().findViewById(R.id.txt_liveroom_seat_close).performClick();
         assertTrue(Backend.until(() -> {
             synchronized (server.state()) {
-                return room().seats.get(5).status == 0;
+                return room().seats.get(3).status == 0;
             }
         }));
 
@@ -178,8 +178,10 @@ public class RoomAdminTest {
     }
 
     @Test
-    public void hostEditsTheNotice() throws Exception {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void hostEditsTheNoticeAndTheRoomShowsTheNoticeBanner() throws Exception {
         Activity room = Backend.enterRoom(ray, "Ray's room");
+        Backend.startServices();
         room.findViewById(R.id.tv_liveroom_notice).performClick();
         Activity topic = Backend.follow(room, 500);
         assertEquals(RoomTopicActivity.class, topic.getClass());
@@ -191,24 +193,51 @@ public class RoomAdminTest {
                 return room().topic.equals("Quiz night") && room().topicDescription.equals("Every Friday at nine");
             }
         }));
+        // the change comes back over the websocket as the room's notice banner: who changed it
+        android.widget.TextView sender = room.findViewById(R.id.txt_notify_send_name);
+        Backend.await(() -> "ray".equals(sender.getText().toString()));
+        Backend.screenshot(room, "room-notice.png");
+        assertEquals("ray", sender.getText().toString());
+    }
+
+    /** The seats of the room's grid that are open (not shown shut for a higher tier). */
+    private static long openSeats(Activity room) {
+        GridView grid = room.findViewById(R.id.mgridview);
+        long open = 0;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            open += ((com.app.model.protocol.bean.LiveSeatB) grid.getAdapter().getItem(i)).getSystem_status() == 0 ? 1 : 0;
+        }
+        return open;
     }
 
     @Test
-    public void upgradingTheSeatTierAddsSeats() throws Exception {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void upgradingTheSeatTierOpensSeatsInTheRoomsGrid() throws Exception {
         Activity room = Backend.enterRoom(ray, "Ray's room");
+        Backend.startServices();
+        assertEquals(4, openSeats(room));
         hostMenu(room).findViewById(R.id.btn_room_upgrade).performClick();
         Activity upgrades = Backend.follow(room, 500);
         assertEquals(RoomUpgradesActivity.class, upgrades.getClass());
         upgrades.findViewById(R.id.view_room_upgrades_private_island).performClick();
         Backend.follow(upgrades, 200);
         upgrades.findViewById(R.id.txt_room_upgrades_buy_two).performClick();
-        assertTrue(Backend.until(() -> {
-            synchronized (server.state()) {
-                return room().seatLevel == 2 && room().seats.size() == 10;
-            }
-        }));
+        assertTrue("grid: " + openSeats(room), Backend.await(() -> openSeats(room) == 6));
+        synchronized (server.state()) {
+            assertEquals(2, room().seatLevel);
+            assertEquals(0, server.state().users.get(room().ownerId).gold);
+            server.state().users.get(room().ownerId).gold = 7000;
+        }
+        // the next tier costs what the screen shows
+        android.widget.TextView price = upgrades.findViewById(R.id.txt_room_upgrades_gold_three);
+        assertEquals("7000", price.getText().toString());
+        upgrades.findViewById(R.id.txt_room_upgrades_buy_three).performClick();
+        assertTrue("grid: " + openSeats(room), Backend.await(() -> openSeats(room) == 8));
         synchronized (server.state()) {
             assertEquals(0, server.state().users.get(room().ownerId).gold);
         }
+        upgrades.finish();
+        Backend.follow(upgrades, 300);
+        Backend.screenshot(room, "room-upgraded.png");
     }
 }

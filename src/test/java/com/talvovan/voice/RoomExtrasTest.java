@@ -127,6 +127,7 @@ public class RoomExtrasTest {
             seated[i] = Backend.userOf(server, users[i]);
         }
         Activity room = Backend.enterRoom(uma, "Uma's room");
+        Backend.startServices();
         room.findViewById(R.id.image_room_pk).performClick();
         Activity pk = Backend.follow(room, 500);
         assertEquals(CreatPkActivity.class, pk.getClass());
@@ -159,6 +160,18 @@ public class RoomExtrasTest {
             assertEquals(seated[0], ((Map<?, ?>) started.get("left_pk_user")).get("id"));
             assertEquals(seated[1], ((Map<?, ?>) started.get("right_pk_user")).get("id"));
         }
+
+        // two listeners send Yan gifts: the room's PK bar counts the senders on her side
+        for (String email : new String[]{"zed@example.com", "zoe@example.com"}) {
+            String fan = Backend.signUp(server, email, "secret7");
+            Backend.call(server, "POST", "/api/rooms/enter", fan, "id", String.valueOf(umasRoom));
+            Backend.call(server, "POST", "/api/gifts", fan, "gift_id", "1", "gift_num", "1",
+                    "user_id", String.valueOf(seated[1]), "src", "room");
+        }
+        android.widget.TextView left = room.findViewById(R.id.txt_left_score);
+        android.widget.TextView right = room.findViewById(R.id.txt_right_score);
+        assertTrue(left.getText() + ":" + right.getText(), Backend.await(() -> "2".equals(right.getText().toString())));
+        assertEquals("0", left.getText().toString());
     }
 
     @Test

@@ -179,17 +179,17 @@ public class VoiceRoomTest {
         }
 
         Thread.sleep(600);
-        grid.getAdapter().getView(4, null, grid).performClick();
+        grid.getAdapter().getView(1, null, grid).performClick();
         assertTrue(Backend.visibleTexts(room).toString(),
                 Backend.until(() -> Backend.visibleTexts(room).contains("join the room family first")));
         synchronized (server.state()) {
-            assertEquals(0, room().seats.get(4).userId);
+            assertEquals(0, room().seats.get(1).userId);
         }
         // joining takes the seat
         Backend.tap(room, room.getString(R.string.txt_determine));
         assertTrue(Backend.until(() -> {
             synchronized (server.state()) {
-                return room().family.containsKey(user(max).id) && room().seats.get(4).userId == user(max).id;
+                return room().family.containsKey(user(max).id) && room().seats.get(1).userId == user(max).id;
             }
         }));
         synchronized (server.state()) {

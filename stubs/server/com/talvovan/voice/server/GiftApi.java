@@ -152,8 +152,10 @@ class GiftApi {
         // ---- nobility and medals
         s.user("GET", "/api/peerages", r -> ok("", "peerages", st.peerages, "user_peerage", userPeerage(r.me()),
                 "is_open", r.me().peerage > 0 ? 1 : 0));
+        // link / buy_link: the rank's page, where it is bought (NobilityActivity checks the one, opens the other)
         s.user("GET", "/api/peerages/detail", r -> ok("", "peerage", State.find(st.peerages, r.id()),
-                "user_peerage", userPeerage(r.me()), "i_gold_amount", String.valueOf(r.me().gold)));
+                "user_peerage", userPeerage(r.me()), "i_gold_amount", String.valueOf(r.me().gold),
+                "link", "url://m/peerages/detail?id=" + r.id(), "buy_link", "url://m/peerages/detail?id=" + r.id()));
         s.user("POST", "/api/peerages/hide", r -> {
             int type = r.intOr("type", 0);
             deny(r.me().peerage == 0, "stealth needs a nobility rank");
@@ -275,6 +277,13 @@ class GiftApi {
                     "channel_name", room == null ? "" : "room_" + room.id);
             if (room != null) {
                 s.pushRoom(room, ev);
+                // a running PK with the receiver on a side: its scores move
+                for (Map<String, Object> pk : room.pks) {
+                    if ((Long) pk.get("expire_at") >= State.now() && (((Map<?, ?>) pk.get("left_pk_user")).get("id").equals(u.id)
+                            || ((Map<?, ?>) pk.get("right_pk_user")).get("id").equals(u.id))) {
+                        s.pushRoom(room, o("action", "pk", "room_id", room.id, "pk_history", RoomApi.scored(st, room, pk)));
+                    }
+                }
             } else {
                 ev.put("notify_type", "ptp");
                 s.push(u.id, ev);

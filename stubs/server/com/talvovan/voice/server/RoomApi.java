@@ -24,11 +24,16 @@ import static com.talvovan.voice.server.ApiServer.page;
 
 class RoomApi {
 
-    private static final int[] LEVEL_PRICE = {0, 0, 1000, 5000};
+    /** The gold a tier costs from the standard one; the upgrade screen shows 7000 from tier 2 to 3. */
+    private static final int[] LEVEL_PRICE = {0, 0, 1000, 8000};
+    /** The turntable's round length (s), as AdventuresWidget counts it. */
+    private static final int ROUND = 60;
     private static final String[] BANNED = {"badword", "spam"};
 
     private final ApiServer s;
     private final State st;
+    /** Room id -> the start (s) of its turntable's last round. */
+    private final Map<Integer, Long> rounds = new java.util.HashMap<>();
 
     RoomApi(ApiServer s) {
         this.s = s;
@@ -144,8 +149,12 @@ class RoomApi {
             st.mustManage(room, r.me());
             room.topic = r.str("topic");
             room.topicDescription = r.params.getOrDefault("topic_description", room.topicDescription);
+            // the notice banner shows ext (GiftLightsB): who changed it, in which room
+            User owner = st.user(room.ownerId);
             s.pushRoom(room, o("action", "room_notice", "room_id", room.id, "user_id", r.me().id, "content", room.topic,
-                    "channel_name", "room_" + room.id, "expire_time", 10));
+                    "channel_name", "room_" + room.id, "expire_time", 10, "client_url", "app://rooms/detail?id=" + room.id,
+                    "ext", o("sender_id", r.me().id, "sender_nickname", r.me().nickname, "sender_avatar_url", r.me().avatar,
+                            "room_id", room.id, "room_uid", owner.uid)));
             return ok("saved", "topic", room.topic, "topic_description", room.topicDescription);
         });
         s.user("POST", "/api/rooms/upgrade_room_seat", r -> {
@@ -153,9 +162,10 @@ class RoomApi {
             int level = r.intOr("type", 1);
             deny(room.ownerId != r.me().id || level <= room.seatLevel || level > 3, "this upgrade is not possible");
             pay(r.me(), LEVEL_PRICE[level] - LEVEL_PRICE[room.seatLevel]);
+            // the seats the new tier opens: the open room's grid already holds them, shown shut
+            int[] ids = room.seats.stream().filter(x -> x.rank > State.openSeats(room.seatLevel)
+                    && x.rank <= State.openSeats(level)).mapToInt(x -> x.id).toArray();
             room.seatLevel = level;
-            st.addSeats(room, level == 3 ? 12 : 10);
-            int[] ids = seatIds(room);
             s.pushRoom(room, o("action", "upgrade_room_seat", "room_id", room.id, "room_seat_level", level, "room_seat_ids", ids));
             return ok("upgraded", "room_seat_ids", ids);
         });
@@ -335,6 +345,7 @@ class RoomApi {
             } else if (room.canUpSeat == 1 && st.role(room, u.id) == 0 && !invited) {
                 throw new Fail(-1, -2, "join the room family first");
             }
+            deny(seat.rank > State.openSeats(room.seatLevel), "upgrade the room to open this seat");
             deny(seat.status == 0 && !invited && !st.canManage(room, r.me()), "this seat is locked");
             deny(seat.userId != 0 && seat.userId != u.id, "this seat is taken");
             deny(u.roomId != room.id, "enter the room first");
@@ -397,23 +408,43 @@ class RoomApi {
                     "left_pk_user", pkUser(left), "right_pk_user", pkUser(right),
                     "created_at_text", java.time.Instant.ofEpochSecond(now).toString().substring(0, 16));
             room.pks.add(0, pk);
-            s.pushRoom(room, o("action", "pk", "room_id", room.id, "pk_history", pk));
-            return new java.util.LinkedHashMap<>(pk);
+            s.pushRoom(room, o("action", "pk", "room_id", room.id, "pk_history", scored(st, room, pk)));
+            return scored(st, room, pk);
         });
-        s.user("GET", "/api/rooms/pk_histories", r -> page(r, "pk_histories", st.room(r.id()).pks));
+        s.user("GET", "/api/rooms/pk_histories", r -> {
+            Room room = st.room(r.id());
+            return page(r, "pk_histories", map(room.pks, pk -> scored(st, room, pk)));
+        });
         s.user("GET", "/api/turntable_game", r -> turntable(r, true));
         s.user("GET", "/api/turntable_game/close", r -> turntable(r, false));
         s.user("GET", "/api/turntable_game/status", r -> {
-            Room room = st.rooms.get(r.me().roomId);
-            return ok("", "game_status", room != null && room.turntable ? 1 : 0, "time", room != null && room.turntable ? 10 : 0);
+            // 1 and the seconds left while a round runs, 0 between rounds
+            long left = roundLeft(st.rooms.get(r.me().roomId));
+            return ok("", "game_status", left > 0 ? 1 : 0, "time", left);
         });
         s.user("GET", "/api/turntable_game/start", r -> {
+            // play_status (AdventuresWidget): 0 spun, 1 refused with the reason, 3 a round is running
             Room room = st.rooms.get(r.me().roomId);
-            deny(room == null || !room.turntable || room.online.isEmpty(), "the turntable is not running");
-            List<Integer> ids = new ArrayList<>(room.online);
-            int winner = ids.get(new java.util.Random().nextInt(ids.size()));
-            room.turntable = false;
-            return ok("", "play_status", 1, "win", o("action", "turntable", "user_id", winner, "table_no", ids.indexOf(winner) + 1,
+            if (room == null || !room.turntable) {
+                return ok("the turntable is not open", "play_status", 1);
+            }
+            List<Integer> seated = new ArrayList<>();
+            room.seats.forEach(x -> {
+                if (x.userId != 0) {
+                    seated.add(x.userId);
+                }
+            });
+            if (!seated.contains(r.me().id)) {
+                return ok("take a seat to play", "play_status", 1);
+            }
+            if (roundLeft(room) > 0) {
+                return ok("a round is running", "play_status", 3);
+            }
+            rounds.put(room.id, State.now());
+            java.util.Random random = new java.util.Random();
+            int winner = seated.get(random.nextInt(seated.size()));
+            // the wheel has six prizes, table 0 to 5
+            return ok("", "play_status", 0, "win", o("action", "turntable", "user_id", winner, "table_no", random.nextInt(6),
                     "msg", st.user(winner).nickname + " won"));
         });
         s.user("POST", "/api/shares/detail", r -> {
@@ -532,12 +563,10 @@ class RoomApi {
         u.gold -= gold;
     }
 
-    private int[] seatIds(Room room) {
-        int[] ids = new int[room.seats.size()];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = room.seats.get(i).id;
-        }
-        return ids;
+    /** The seconds left of the room's running turntable round, 0 when none runs. */
+    private long roundLeft(Room room) {
+        Long start = room == null || !room.turntable ? null : rounds.get(room.id);
+        return start == null ? 0 : Math.max(0, start + ROUND - State.now());
     }
 
     private Map<String, Object> liveUser(Room room, User u) {
@@ -567,11 +596,35 @@ class RoomApi {
         Room room = st.room(r.me().roomId);
         st.mustManage(room, r.me());
         room.turntable = open;
+        rounds.remove(room.id);
         return ok(open ? "the turntable is open" : "the turntable is closed");
     }
 
     private Map<String, Object> pkUser(User u) {
-        return o("id", u.id, "nickname", u.nickname, "avatar_small_url", u.avatar, "score", 0);
+        return o("id", u.id, "nickname", u.nickname, "avatar_small_url", u.avatar);
+    }
+
+    /**
+     * The PK with each side's score: the gifts it got in the room while the PK ran, in gold
+     * (send_gift_amount) or in senders (send_gift_user).
+     */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> scored(State st, Room room, Map<String, Object> pk) {
+        Map<String, Object> m = new java.util.LinkedHashMap<>(pk);
+        for (String side : new String[]{"left_pk_user", "right_pk_user"}) {
+            Map<String, Object> user = new java.util.LinkedHashMap<>((Map<String, Object>) pk.get(side));
+            int id = (Integer) user.get("id");
+            List<long[]> gifts = new ArrayList<>();
+            st.giftLog.forEach(g -> {
+                if (g[3] == room.id && g[2] == id && g[0] >= (Long) pk.get("created_at") && g[0] <= (Long) pk.get("expire_at")) {
+                    gifts.add(g);
+                }
+            });
+            user.put("score", "send_gift_user".equals(pk.get("pk_type")) ? gifts.stream().mapToLong(g -> g[1]).distinct().count()
+                    : gifts.stream().mapToLong(g -> g[4]).sum());
+            m.put(side, user);
+        }
+        return m;
     }
 
     private Map<String, Object> music(Map<String, Object> m, User me) {

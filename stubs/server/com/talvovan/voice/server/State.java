@@ -327,12 +327,7 @@ public class State {
         r.name = owner.nickname + "'s room";
         r.countryId = owner.countryId;
         rooms.put(r.id, r);
-        addSeats(r, seatLevel == 3 ? 12 : seatLevel == 2 ? 10 : 8);
-        return r;
-    }
-
-    void addSeats(Room r, int total) {
-        while (r.seats.size() < total) {
+        while (r.seats.size() < 8) {
             Seat s = new Seat();
             s.id = nextId();
             s.roomId = r.id;
@@ -341,6 +336,12 @@ public class State {
             r.seats.add(s);
             seats.put(s.id, s);
         }
+        return r;
+    }
+
+    /** The seats a tier opens, as the upgrade screen shows them: 4, 6, 8 of the room's 8; the rest are shown shut. */
+    static int openSeats(int seatLevel) {
+        return 2 + 2 * seatLevel;
     }
 
     /** Owner of a room the user holds, or 0. */
@@ -437,7 +438,9 @@ public class State {
         User u = users.get(s.userId);
         Room r = rooms.get(s.roomId);
         Map<String, Object> m = o("id", s.id, "room_id", s.roomId, "rank", s.rank, "status", s.status,
-                "microphone", s.microphone, "can_play_music", s.canPlayMusic, "user_id", s.userId);
+                "microphone", s.microphone, "can_play_music", s.canPlayMusic, "user_id", s.userId,
+                "system_status", s.rank > openSeats(r.seatLevel) ? 1 : 0,
+                "system_prompt", s.rank > openSeats(r.seatLevel) ? "Upgrade the room" : "");
         if (u != null) {
             with(m, "uid", String.valueOf(u.uid), "nickname", u.nickname, "avatar_small_url", u.avatar,
                     "sex", u.sex, "peerage_level", u.peerage, "level", level(u.wealth), "self_role", role(r, u.id),
