@@ -138,7 +138,8 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void bindAnEmailAndAGoogleAccount() throws Exception {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void bindAnEmailAndAGoogleAccountThatThenLogsIn() throws Exception {
         State.User me = newUser("sam@example.com");
         Activity settings = open(SettingsActivity.class);
         settings.findViewById(R.id.ll_settings_account_bind).performClick();
@@ -164,10 +165,24 @@ public class AccountSettingsTest {
             Intent signIn = shadowOf(bindings).getNextStartedActivityForResult().intent;
             shadowOf(bindings).receiveResult(signIn, Activity.RESULT_OK, new Intent());
             assertTrue(Backend.await(() -> me.thirdIds.containsKey("gplus")));
+
+            // logged out, the same Google account logs in as sam: home, not a new user's profile
+            RuntimeData.getInstance().setSid("");
+            Activity chooser = open(LoginTypeActivity.class);
+            chooser.findViewById(R.id.tv_login_google).performClick();
+            signIn = shadowOf(chooser).getNextStartedActivityForResult().intent;
+            shadowOf(chooser).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+            Activity home = Backend.follow(chooser, 1500);
+            assertEquals(MainActivity.class, home.getClass());
+            synchronized (server.state()) {
+                assertEquals(me.id, server.state().sessions.get(RuntimeData.getInstance().getSid()).userId);
+            }
+            home.findViewById(R.id.tv_main_tab_person).performClick();
+            Backend.follow(home, 500);
+            Backend.screenshot(home, "bound-google-login.png");
         } finally {
             System.clearProperty("signin.google.account");
         }
-        assertEquals("sam-token", me.thirdIds.get("gplus"));
     }
 
     @Test

@@ -127,11 +127,12 @@ class AccountApi {
         });
         s.open("POST", "/api/users/third_login", r -> {
             String name = r.need("third_name");
-            // the Instagram web login sends only its token: the token stands for the account
+            // the Instagram web login sends only its token: the token stands for the account; so does
+            // the token binding_thrd was given (it gets no id)
             String id = r.str("id").isEmpty() ? r.need("access_token") : r.str("id");
             User u = null;
             for (User x : st.users.values()) {
-                if (id.equals(x.thirdIds.get(name))) {
+                if (id.equals(x.thirdIds.get(name)) || r.str("access_token").equals(x.thirdIds.get(name))) {
                     u = x;
                 }
             }
