@@ -200,14 +200,42 @@ public class RoomExtrasTest {
     }
 
     @Test
-    public void hostOpensTheTurntable() throws Exception {
-        Activity room = Backend.enterRoom(uma, "Uma's room");
-        room.findViewById(R.id.image_room_adventures).performClick();
-        assertTrue(Backend.until(() -> {
-            synchronized (server.state()) {
-                return room().turntable;
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void hostOpensTheTurntableAndTheWheelPicksASeatedWinner() throws Exception {
+        // the host and Tom are on seats: players
+        for (String sid : new String[]{uma, tom}) {
+            Backend.call(server, "POST", "/api/rooms/enter", sid, "id", String.valueOf(umasRoom));
+        }
+        Backend.call(server, "POST", "/api/room_seats/up", uma, "id", String.valueOf(room().seats.get(0).id));
+        Backend.call(server, "POST", "/api/room_seats/up", tom, "id", String.valueOf(room().seats.get(1).id));
+        // the round's timers run on the clock, as on a device
+        System.setProperty("robolectric.useRealCountDownTimer", "true");
+        try {
+            Activity room = Backend.enterRoom(uma, "Uma's room");
+            room.findViewById(R.id.image_room_adventures).performClick();
+            assertTrue(Backend.until(() -> {
+                synchronized (server.state()) {
+                    return room().turntable;
+                }
+            }));
+            // the open wheel shows her its start button; she spins it
+            View wheel = room.findViewById(R.id.room_adventures_widget);
+            android.widget.TextView explain = wheel.findViewById(R.id.txt_game_explain);
+            assertTrue(explain.getText().toString(), Backend.await(() -> wheel.getVisibility() == View.VISIBLE
+                    && room.getString(R.string.adw_start_over).equals(explain.getText().toString())));
+            wheel.findViewById(R.id.img_gostart).performClick();
+            // the wheel spins and stops on a prize for one of the seated
+            String won = "(uma|Tom|Yan) won .*";
+            for (int i = 0; i < 100 && !explain.getText().toString().matches(won); i++) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                Thread.sleep(30);
             }
-        }));
+            assertTrue(explain.getText().toString(), explain.getText().toString().matches(won));
+            assertTrue(((com.app.lib.chatroom.widget.AdventuresWidget) wheel).isGameRunning());
+            Backend.screenshot(room, "turntable.png");
+        } finally {
+            System.clearProperty("robolectric.useRealCountDownTimer");
+        }
     }
 
     @Test
