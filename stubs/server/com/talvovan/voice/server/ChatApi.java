@@ -440,8 +440,7 @@ class ChatApi {
 
     private Map<String, Object> callReply(Call c) {
         return ok("", "id", c.id, "call_no", c.callNo, "channel_name", "call_" + c.id, "channel_key", "key-call-" + c.id,
-                "sender_channel_key", "key-call-" + c.id + "-" + c.from, "receiver_channel_key", "key-call-" + c.id + "-" + c.to,
-                "need_pay", 0);
+                "sender_channel_key", "key-call-" + c.id + "-" + c.from, "receiver_channel_key", "key-call-" + c.id + "-" + c.to);
     }
 
     private Call myCall(Req r) {
@@ -481,10 +480,17 @@ class ChatApi {
 
     private Map<String, Object> gameDetail(Req r) {
         Map<String, Object> g = State.find(st.games, r.id());
-        long wins = st.invites.values().stream().filter(inv -> inv.gameId == r.id() && inv.status.equals("game_agree")
-                && inv.from == r.me().id).count();
+        long wins = wins(r.id(), r.me().id);
+        // the rank among the game's players by the same count, 0 while unranked
+        long ahead = st.users.keySet().stream().filter(id -> wins(r.id(), id) > wins).count();
         return ok("", "icon_url", g.get("icon_url"), "rule_text", g.get("rule_text"), "url", s.url() + "/m/games/" + r.id(),
-                "win_num", wins, "rank", 0);
+                "win_num", wins, "rank", wins == 0 ? 0 : ahead + 1);
+    }
+
+    /** The user's invites to the game that were accepted. */
+    private long wins(int game, int user) {
+        return st.invites.values().stream().filter(inv -> inv.gameId == game && inv.status.equals("game_agree")
+                && inv.from == user).count();
     }
 
     private Map<String, Object> match(Req r) {

@@ -26,6 +26,8 @@ import static com.talvovan.voice.server.ApiServer.page;
 class GiftApi {
 
     static final int SIGN_UP_GOLD = 1000;
+    /** The tasks and the gold each pays once: 1, rating the app (app://job/review reports it). */
+    private static final Map<Integer, Integer> JOBS = Map.of(1, 50);
 
     private final ApiServer s;
     private final State st;
@@ -202,12 +204,12 @@ class GiftApi {
             u.gold += gold;
             return signIn(u, "You got " + gold + " gold");
         });
-        s.user("POST", "/api/jobs", r -> ok("", "jobs", List.of(o("id", 1, "name", "Rate the app", "gold", 50,
-                "done", r.me().signDays.contains("job-1")))));
         s.user("POST", "/api/jobs/report", r -> {
+            Integer gold = JOBS.get(r.id());
+            deny(gold == null, "no such task");
             deny(!r.me().signDays.add("job-" + r.id()), "this task is already done");
-            r.me().gold += 50;
-            return ok("You got 50 gold");
+            r.me().gold += gold;
+            return ok("You got " + gold + " gold");
         });
 
         // ---- ranks

@@ -508,7 +508,7 @@ public class State {
                 "nickname", owner.nickname, "avatar_small_url", owner.avatar, "role", role == null ? 0 : role,
                 "is_member", role != null, "remind_type", viewer == null ? 0 : g.remind.getOrDefault(viewer.id, 0),
                 "chat", !g.allMuted, "can_chat", role != null && !g.allMuted && !g.muted.contains(viewer.id),
-                "unread_num", 0, "status", 1,
+                "status", 1,
                 "created_at_text", java.time.Instant.ofEpochSecond(g.createdAt).toString().substring(0, 10),
                 "last_at_text", java.time.Instant.ofEpochSecond(g.lastAt).toString().substring(0, 16));
     }
