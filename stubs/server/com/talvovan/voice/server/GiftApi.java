@@ -26,6 +26,8 @@ import static com.talvovan.voice.server.ApiServer.page;
 class GiftApi {
 
     static final int SIGN_UP_GOLD = 1000;
+    /** The tasks and the gold each pays once: 1, rating the app (app://job/review reports it). */
+    private static final Map<Integer, Integer> JOBS = Map.of(1, 50);
 
     private final ApiServer s;
     private final State st;
@@ -152,8 +154,10 @@ class GiftApi {
         // ---- nobility and medals
         s.user("GET", "/api/peerages", r -> ok("", "peerages", st.peerages, "user_peerage", userPeerage(r.me()),
                 "is_open", r.me().peerage > 0 ? 1 : 0));
+        // link / buy_link: the rank's page, where it is bought (NobilityActivity checks the one, opens the other)
         s.user("GET", "/api/peerages/detail", r -> ok("", "peerage", State.find(st.peerages, r.id()),
-                "user_peerage", userPeerage(r.me()), "i_gold_amount", String.valueOf(r.me().gold)));
+                "user_peerage", userPeerage(r.me()), "i_gold_amount", String.valueOf(r.me().gold),
+                "link", "url://m/peerages/detail?id=" + r.id(), "buy_link", "url://m/peerages/detail?id=" + r.id()));
         s.user("POST", "/api/peerages/hide", r -> {
             int type = r.intOr("type", 0);
             deny(r.me().peerage == 0, "stealth needs a nobility rank");
@@ -165,7 +169,13 @@ class GiftApi {
         s.user("POST", "/api/peerages/is_hide", r -> hideStatus(r.me()));
         s.user("GET", "/api/user_medals", r -> {
             User u = r.intOr("user_id", 0) > 0 ? st.user(r.intOr("user_id", 0)) : r.me();
-            return ok("", "medals", st.medals, "user_medals", earnedMedals(u));
+            // the wall: every medal, level 0 while not earned; user_medals: the two slots in order, type 0 when empty
+            List<Map<String, Object>> slots = new ArrayList<>();
+            for (int slot = 1; slot <= 2; slot++) {
+                Integer worn = u.medalsWorn.get(slot);
+                slots.add(worn == null ? o("type", 0, "level", 0) : medal(u, worn - 1));
+            }
+            return ok("", "medals", map(st.medals, m -> medal(u, st.medals.indexOf(m))), "user_medals", slots);
         });
         s.user("GET", "/api/user_medals/detail", r -> ok("", "medals", map(earnedMedals(r.me()), m -> r.intOr("type", 0) == 0
                     || m.get("type").equals(r.intOr("type", 0)), m -> m), "user_medals", earnedMedals(r.me())));
@@ -194,12 +204,12 @@ class GiftApi {
             u.gold += gold;
             return signIn(u, "You got " + gold + " gold");
         });
-        s.user("POST", "/api/jobs", r -> ok("", "jobs", List.of(o("id", 1, "name", "Rate the app", "gold", 50,
-                "done", r.me().signDays.contains("job-1")))));
         s.user("POST", "/api/jobs/report", r -> {
+            Integer gold = JOBS.get(r.id());
+            deny(gold == null, "no such task");
             deny(!r.me().signDays.add("job-" + r.id()), "this task is already done");
-            r.me().gold += 50;
-            return ok("You got 50 gold");
+            r.me().gold += gold;
+            return ok("You got " + gold + " gold");
         });
 
         // ---- ranks
@@ -269,6 +279,13 @@ class GiftApi {
                     "channel_name", room == null ? "" : "room_" + room.id);
             if (room != null) {
                 s.pushRoom(room, ev);
+                // a running PK with the receiver on a side: its scores move
+                for (Map<String, Object> pk : room.pks) {
+                    if ((Long) pk.get("expire_at") >= State.now() && (((Map<?, ?>) pk.get("left_pk_user")).get("id").equals(u.id)
+                            || ((Map<?, ?>) pk.get("right_pk_user")).get("id").equals(u.id))) {
+                        s.pushRoom(room, o("action", "pk", "room_id", room.id, "pk_history", RoomApi.scored(st, room, pk)));
+                    }
+                }
             } else {
                 ev.put("notify_type", "ptp");
                 s.push(u.id, ev);
@@ -334,17 +351,14 @@ class GiftApi {
 
     /** Medals earned from the state: gifts sent, charm received, days signed in. */
     private List<Map<String, Object>> earnedMedals(User u) {
-        int[] value = {u.wealth, u.charm, u.signDays.size()};
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (int i = 0; i < st.medals.size(); i++) {
-            if (value[i] > 0) {
-                Map<String, Object> m = new LinkedHashMap<>(st.medals.get(i));
-                m.put("current_value", value[i]);
-                m.put("is_using", u.medalsWorn.containsValue(i + 1));
-                list.add(m);
-            }
-        }
-        return list;
+        return map(st.medals, m -> (Integer) medal(u, st.medals.indexOf(m)).get("level") > 0, m -> medal(u, st.medals.indexOf(m)));
+    }
+
+    /** The i-th medal as the user holds it: level 1 once earned, 0 before. */
+    private Map<String, Object> medal(User u, int i) {
+        int value = new int[]{u.wealth, u.charm, u.signDays.size()}[i];
+        return with(new LinkedHashMap<>(st.medals.get(i)), "current_value", value, "level", value > 0 ? 1 : 0,
+                "is_using", u.medalsWorn.containsValue(i + 1));
     }
 
     private int streak(User u) {

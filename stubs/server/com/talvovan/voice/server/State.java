@@ -327,12 +327,7 @@ public class State {
         r.name = owner.nickname + "'s room";
         r.countryId = owner.countryId;
         rooms.put(r.id, r);
-        addSeats(r, seatLevel == 3 ? 12 : seatLevel == 2 ? 10 : 8);
-        return r;
-    }
-
-    void addSeats(Room r, int total) {
-        while (r.seats.size() < total) {
+        while (r.seats.size() < 8) {
             Seat s = new Seat();
             s.id = nextId();
             s.roomId = r.id;
@@ -341,6 +336,12 @@ public class State {
             r.seats.add(s);
             seats.put(s.id, s);
         }
+        return r;
+    }
+
+    /** The seats a tier opens, as the upgrade screen shows them: 4, 6, 8 of the room's 8; the rest are shown shut. */
+    static int openSeats(int seatLevel) {
+        return 2 + 2 * seatLevel;
     }
 
     /** Owner of a room the user holds, or 0. */
@@ -426,10 +427,8 @@ public class State {
         with(m, "receive_gift_num", received, "microphone", u.microphone,
                 "im_password", viewer == u ? u.imPassword : "", "app_id", "local", "signaling_key", "sig-" + u.id);
         List<Map<String, Object>> worn = new ArrayList<>();
-        for (Map.Entry<Integer, Integer> e : u.medalsWorn.entrySet()) {
-            Map<String, Object> md = new LinkedHashMap<>(find(medals, e.getValue()));
-            md.put("type", e.getKey());
-            worn.add(md);
+        for (int medal : new java.util.TreeMap<>(u.medalsWorn).values()) {
+            worn.add(new LinkedHashMap<>(find(medals, medal)));
         }
         m.put("user_medals", worn);
         return m;
@@ -439,7 +438,9 @@ public class State {
         User u = users.get(s.userId);
         Room r = rooms.get(s.roomId);
         Map<String, Object> m = o("id", s.id, "room_id", s.roomId, "rank", s.rank, "status", s.status,
-                "microphone", s.microphone, "can_play_music", s.canPlayMusic, "user_id", s.userId);
+                "microphone", s.microphone, "can_play_music", s.canPlayMusic, "user_id", s.userId,
+                "system_status", s.rank > openSeats(r.seatLevel) ? 1 : 0,
+                "system_prompt", s.rank > openSeats(r.seatLevel) ? "Upgrade the room" : "");
         if (u != null) {
             with(m, "uid", String.valueOf(u.uid), "nickname", u.nickname, "avatar_small_url", u.avatar,
                     "sex", u.sex, "peerage_level", u.peerage, "level", level(u.wealth), "self_role", role(r, u.id),
@@ -507,7 +508,7 @@ public class State {
                 "nickname", owner.nickname, "avatar_small_url", owner.avatar, "role", role == null ? 0 : role,
                 "is_member", role != null, "remind_type", viewer == null ? 0 : g.remind.getOrDefault(viewer.id, 0),
                 "chat", !g.allMuted, "can_chat", role != null && !g.allMuted && !g.muted.contains(viewer.id),
-                "unread_num", 0, "status", 1,
+                "status", 1,
                 "created_at_text", java.time.Instant.ofEpochSecond(g.createdAt).toString().substring(0, 10),
                 "last_at_text", java.time.Instant.ofEpochSecond(g.lastAt).toString().substring(0, 16));
     }
