@@ -69,6 +69,17 @@ public class CallTest {
 
     @Test
     public void aCallFromTheChatRingsAndIsCancelled() throws Exception {
+        // ann's phone is signed in to the signalling service and records the invite it gets
+        String[] invite = new String[1];
+        io.agora.IAgoraAPI annsPhone = io.agora.AgoraAPIOnlySignal.getInstance(RuntimeEnvironment.getApplication(), "ann's phone");
+        annsPhone.callbackSet((io.agora.IAgoraAPI.ICallBack) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{io.agora.IAgoraAPI.ICallBack.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onInviteReceived")) {
+                        invite[0] = args[1] + " " + args[3];
+                    }
+                    return null;
+                }));
+        annsPhone.login2("ann's phone", String.valueOf(annId), "", 0, "", 0, 0);
         Backend.logIn("bob@example.com", "secret2");
         Activity chat = openChat(annId, "ann");
         assertEquals(ChatActivity.class, chat.getClass());
@@ -81,6 +92,9 @@ public class CallTest {
             placed = server.state().calls.values().stream().filter(c -> c.from == bobId && c.to == annId).findFirst().get();
             assertEquals(2, placed.type);
         }
+        assertTrue("ann's phone does not ring", Backend.await(() -> invite[0] != null));
+        assertTrue(invite[0], invite[0].startsWith(bobId + " {") && invite[0].contains("\"to_user_id\":" + annId));
+        Backend.screenshot(call, "call-ringing.png");
 
         call.findViewById(R.id.img_call_cancle).performClick();
         assertTrue("not hung up", Backend.await(() -> {
@@ -89,6 +103,7 @@ public class CallTest {
             }
         }));
         assertTrue(call.isFinishing());
+        annsPhone.logout();
     }
 
     @Test

@@ -1174,7 +1174,7 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
                             AgoraHelper.getInstance(VoiceRoomActivity.this).leaveChannel();
                             finish();
                         } else {
-                            AgoraHelper.getInstance(VoiceRoomActivity.this).acceptInviteWithNote(callInfo.videoCallP.channel_name, callInfo.to_user_id + "", gson.toJson(callInfo));
+                            AgoraHelper.getInstance(VoiceRoomActivity.this).inviteUser(callInfo.videoCallP.channel_name, callInfo.to_user_id + "", gson.toJson(callInfo));
 
                         }
                     }
