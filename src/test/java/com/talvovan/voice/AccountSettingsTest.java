@@ -171,6 +171,31 @@ public class AccountSettingsTest {
     }
 
     @Test
+    public void bindATwitterAccountFromTheStart() throws Exception {
+        String sid = Backend.signUp(server, "tia@example.com", "secret9");
+        Activity home = Backend.openApp(sid);
+        home.findViewById(R.id.tv_main_tab_person).performClick();
+        Backend.follow(home, 300);
+        home.findViewById(R.id.ll_person_settings).performClick();
+        Activity settings = Backend.follow(home, 500);
+        settings.findViewById(R.id.ll_settings_account_bind).performClick();
+        Activity bindings = Backend.follow(settings, 500);
+        System.setProperty("signin.twitter.account", "5151|Tia|||");
+        try {
+            bindings.findViewById(R.id.ll_account_twitter).performClick();
+            assertTrue(Backend.await(() -> {
+                synchronized (server.state()) {
+                    return "5151".equals(server.state().users.get(Backend.userId(server, sid)).thirdIds.get("twitter"));
+                }
+            }));
+        } finally {
+            System.clearProperty("signin.twitter.account");
+        }
+        Backend.follow(bindings, 300);
+        Backend.screenshot(bindings, "bound-twitter.png");
+    }
+
+    @Test
     public void logOutFromSettingsAndWhenTheServerEndsTheSession() throws Exception {
         newUser("lou@example.com");
         String sid = RuntimeData.getInstance().getSid();

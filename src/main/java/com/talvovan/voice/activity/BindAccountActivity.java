@@ -205,8 +205,8 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onResult(boolean state, ThirdLogin thirdLogin) {
                     if (thirdLogin != null) {
-                        // The server bind sends the platform name with an empty token.
-                        presenter.bindThirdAccount("twitter", "");
+                        // Twitter hands back the account id, which its login sends as well.
+                        presenter.bindThirdAccount("twitter", thirdLogin.getOpenid());
                     } else {
                         showToast(R.string.txt_bind_failure);
                     }
