@@ -150,6 +150,16 @@ public class VoiceRoomTest {
         synchronized (server.state()) {
             assertEquals(joeId, room().seats.get(2).userId);
         }
+        // the mic button closes the mic and opens it again
+        for (boolean open : new boolean[]{false, true}) {
+            room.findViewById(R.id.imgb_mic).performClick();
+            assertTrue("mic " + open, Backend.until(() -> {
+                synchronized (server.state()) {
+                    return user(joe).microphone == open;
+                }
+            }));
+        }
+
 
         // a tap on one's own seat offers to leave it
         Thread.sleep(600);

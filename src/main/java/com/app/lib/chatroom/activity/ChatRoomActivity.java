@@ -207,7 +207,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
             applySpeakerState(speakerOff, true);
 
         } else if (vId == R.id.imgb_mic) {
-            applyMicState(micOn, true);
+            applyMicState(micOff, true);
 
         } else if (vId == R.id.imgb_chat) {
             showInputDialog();
