@@ -108,6 +108,27 @@ public class RoomAdminTest {
     }
 
     @Test
+    public void hostSwitchesPublicChatOffAndOnAgain() throws Exception {
+        Activity room = Backend.enterRoom(ray, "Ray's room");
+        View list = room.findViewById(R.id.listview_danmu);
+        int[] buttons = {R.id.btn_switch_toptic_coles, R.id.btn_switch_toptic_open};
+        int[] notices = {R.string.closes_the_public_screen, R.string.opens_the_public_screen};
+        for (int i = 0; i < 2; i++) {
+            boolean open = i == 1;
+            hostMenu(room).findViewById(buttons[i]).performClick();
+            String notice = room.getString(notices[i]);
+            // the notice replaces the room's messages as the list is laid out again
+            assertTrue(Backend.texts(list).toString(), Backend.until(() -> {
+                Backend.layout(list);
+                return String.join(" ", Backend.texts(list)).contains(notice);
+            }));
+            synchronized (server.state()) {
+                assertEquals(open, room().chat);
+            }
+        }
+    }
+
+    @Test
     public void hostLocksAnEmptySeatAndMovesAListenerOffHers() throws Exception {
         Backend.call(server, "POST", "/api/room_seats/up", sue, "id", String.valueOf(room().seats.get(2).id));
         Activity room = Backend.enterRoom(ray, "Ray's room");

@@ -1062,7 +1062,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
             mSeatInfo.setLiveMsg(msg);
             mSeatInfo.setNickname(getString(R.string.txt_news));
             listSubMsgs.add(mSeatInfo);
-            danmuAdapter.addMessages(listSubMsgs);
+            danmuAdapter.appendMessages(listSubMsgs);
         }
     }
 
