@@ -160,7 +160,6 @@ public class VoiceRoomTest {
             }));
         }
 
-
         // a tap on one's own seat offers to leave it
         Thread.sleep(600);
         seats.getView(2, null, grid).performClick();
@@ -206,6 +205,23 @@ public class VoiceRoomTest {
             room().canUpSeat = 0;
             room().seats.get(3).status = 1;
         }
+    }
+
+    @Test
+    public void joiningTheFamilyFromTheRoomInfo() throws Exception {
+        String una = Backend.signUp(server, "una@example.com", "secret12");
+        Activity room = Backend.enterRoom(una, "Hal's room");
+        room.findViewById(R.id.rl_room_top).performClick();
+        assertTrue(Backend.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_room_info_join) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_room_info_join).performClick();
+        Dialog confirm = Backend.dialogWith("Join this room's family?");
+        Backend.tap(confirm.getWindow().getDecorView(), room.getString(R.string.txt_determine));
+        assertTrue(Backend.until(() -> {
+            synchronized (server.state()) {
+                return room().family.containsKey(user(una).id);
+            }
+        }));
     }
 
     @Test

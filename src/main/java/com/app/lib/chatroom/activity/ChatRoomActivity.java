@@ -2428,7 +2428,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
 
             @Override
             public void onConfirm() {
-                presenter.joinFamily(roomInfo.getId());
+                presenter.redeemItem(roomInfo.getId());
             }
         });
     }
