@@ -16,7 +16,7 @@ import com.app.baseProduct.R;
 import com.app.util.LogUtil;
 
 /**
- * Draws a disc bitmap rotating about its centre, one rotate step per main-loop turn.
+ * Draws a disc bitmap rotating about its centre, one rotate step per frame.
  */
 public class MusicCycleView extends View
 {
@@ -89,8 +89,8 @@ public class MusicCycleView extends View
 				invalidate();
 			}
 
-			// Reposts with no delay, so it runs every looper turn until stopRotate removes it.
-			handler.post(rotateRunnable);
+			// Reposts itself a frame (16 ms) later, one rotate step a frame, until stopRotate removes it.
+			handler.postDelayed(rotateRunnable, 16);
 		}
 	};
 

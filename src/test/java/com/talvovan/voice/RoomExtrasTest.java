@@ -184,6 +184,22 @@ public class RoomExtrasTest {
                 return server.state().users.get(room().ownerId).musics.contains(1);
             }
         }));
+        // she fetches the song in her music and plays it: the room shows the player's spinning disc
+        ((android.support.design.widget.TabLayout) library.findViewById(R.id.tabs_music_lib)).getTabAt(0).select();
+        assertTrue(Backend.until(() -> {
+            Backend.layout(library.getWindow().getDecorView());
+            return Backend.rowWith(library.getWindow().getDecorView(), "Morning song - Band 1") != null;
+        }));
+        Backend.rowWith(library.getWindow().getDecorView(), "Morning song - Band 1").findViewById(R.id.cpb_download_status).performClick();
+        Backend.startServices();
+        assertTrue(Backend.until(() -> {
+            Backend.layout(library.getWindow().getDecorView());
+            return Backend.rowWith(library.getWindow().getDecorView(), "Morning song - Band 1").findViewById(R.id.img_music_control).isShown();
+        }));
+        Backend.rowWith(library.getWindow().getDecorView(), "Morning song - Band 1").findViewById(R.id.img_music_control).performClick();
+        library.onBackPressed();
+        Backend.follow(library, 500);
+        assertTrue(Backend.await(() -> Backend.windows(room).stream().anyMatch(w -> w.findViewById(R.id.icon_music_disc) != null)));
     }
 
     @Test
