@@ -134,8 +134,17 @@ public class SignUpLoginTest {
         assertEquals(null, user("7700900123"));
 
         type(form, R.id.et_input_auth_code, code);
-        form.findViewById(R.id.txt_registered_registered).performClick();
-        assertEquals(PerfectCustomerActivity.class, Backend.follow(form, 1500).getClass());
+        // the server's log shows the websocket address asked for once
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(log, true));
+        try {
+            form.findViewById(R.id.txt_registered_registered).performClick();
+            assertEquals(PerfectCustomerActivity.class, Backend.follow(form, 1500).getClass());
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals(log.toString(), 1, log.toString().split("GET /api/websocket/end_point").length - 1);
         State.User u = user("7700900123");
         assertNotNull(u);
         assertEquals(44, u.areaCode);

@@ -2,14 +2,11 @@ package com.talvovan.voice.presenter;
 
 import com.app.controller.ControllerProvider;
 import com.app.controller.DataCallback;
-import com.app.controller.ManagerLocator;
 import com.app.controller.ServerApi;
-import com.app.model.RuntimeData;
 import com.app.model.protocol.LoginRegistP;
 import com.app.model.protocol.MobileVerifyCodeP;
 import com.app.model.protocol.bean.EmailVerifyB;
 import com.app.presenter.ProtocolPresenter;
-import com.app.websocket.WSManager;
 import com.talvovan.voice.view.LoginRegisterView;
 
 /**
@@ -92,10 +89,6 @@ public class LoginPresenter extends ProtocolPresenter {
             LoginPresenter.this.view.requestDataFinish();
             if(LoginPresenter.this.checkCallbackData(loginRegistP, true)) {
                if(loginRegistP.getError() == 0) {
-                  // The new account's session, push binding and websocket, as the e-mail sign-up does.
-                  RuntimeData.getInstance().setSid(loginRegistP.getSid());
-                  ManagerLocator.getAppCore().getEventHandler().bindCid();
-                  WSManager.instance().getWebsocketAddress();
                   LoginPresenter.this.view.loginSuccess(loginRegistP);
                } else {
                   LoginPresenter.this.view.showToast(loginRegistP.getError_reason());
