@@ -684,7 +684,7 @@ public interface ServerApi {
 
     void setRoomChatEnabled(boolean open, int id, DataCallback<GeneralResultP> callback);
 
-    // ---- other names callers use for the requests above (same endpoint, see maps/backend-api.md)
+    // ---- other names callers use for the requests above (same endpoint)
 
     /**
      * The signed-in user (as getCurrentUser).

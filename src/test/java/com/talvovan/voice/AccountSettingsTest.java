@@ -191,8 +191,6 @@ public class AccountSettingsTest {
         } finally {
             System.clearProperty("signin.twitter.account");
         }
-        Backend.follow(bindings, 300);
-        Backend.screenshot(bindings, "bound-twitter.png");
     }
 
     @Test

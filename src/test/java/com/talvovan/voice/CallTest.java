@@ -94,7 +94,6 @@ public class CallTest {
         }
         assertTrue("ann's phone does not ring", Backend.await(() -> invite[0] != null));
         assertTrue(invite[0], invite[0].startsWith(bobId + " {") && invite[0].contains("\"to_user_id\":" + annId));
-        Backend.screenshot(call, "call-ringing.png");
 
         call.findViewById(R.id.img_call_cancle).performClick();
         assertTrue("not hung up", Backend.await(() -> {

@@ -44,7 +44,7 @@ public class EditPhotosActivity extends BaseActivity implements View.OnClickList
     private AlbumBList albumList;
 
     /**
-     * a() is the pull-down (refresh) callback and b() the pull-up (load more) callback.
+     * A pull down refreshes the album, a pull up loads more of it.
      */
     PullToRefreshBase.OnRefreshListener2<RecyclerView> refreshListener=new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
         @Override

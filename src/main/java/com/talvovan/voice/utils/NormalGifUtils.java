@@ -62,8 +62,7 @@ public class NormalGifUtils {
             Glide.with(context).load(url).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                    // The cast assumes the loaded resource is a GIF drawable; the loading chain
-                    // includes f(), which this code expects to produce GIF resources.
+                    // The cast assumes the url names a GIF: the loading chain does not ask for one.
                     com.bumptech.glide.load.resource.gif.GifDrawable drawable = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
                     com.bumptech.glide.gifdecoder.GifDecoder decoder = drawable.getDecoder();
                     // The total is in the decoder's per-frame delay units, e.g. 10 frames of 100

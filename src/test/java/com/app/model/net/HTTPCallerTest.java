@@ -34,7 +34,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * The three ways HttpResponseHandler ends a typed HTTPCaller call, against a local server.
  */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until LiveApplication is in the build.
+// A plain Application: the caller needs none of the app's start-up (LiveApplication).
 @Config(application = android.app.Application.class)
 public class HTTPCallerTest {
 
