@@ -46,6 +46,8 @@ public class CallTest {
         dinaId = Backend.userId(server, Backend.signUp(server, "dina@example.com", "secret4"));
         // carl is on the phone with dina; ann once called dina, who refused
         Backend.call(server, "POST", "/api/call_histories/call", carl, "call_type", "2", "user_id", String.valueOf(dinaId));
+        int talk = server.state().calls.values().stream().filter(c -> c.from == carlId).findFirst().get().id;
+        Backend.call(server, "POST", "/api/call_histories/connect", carl, "id", String.valueOf(talk));
         Backend.call(server, "POST", "/api/call_histories/call", ann, "call_type", "2", "user_id", String.valueOf(bobId));
         int id = server.state().calls.values().stream().filter(c -> c.from == annId).findFirst().get().id;
         Backend.call(server, "POST", "/api/call_histories/hang_up", ann, "id", String.valueOf(id));
