@@ -158,6 +158,15 @@ public class VoiceRoomTest {
         synchronized (server.state()) {
             assertEquals(joeId, room().seats.get(2).userId);
         }
+        // the mic button closes the mic and opens it again
+        for (boolean open : new boolean[]{false, true}) {
+            room.findViewById(R.id.imgb_mic).performClick();
+            assertTrue("mic " + open, Backend.until(() -> {
+                synchronized (server.state()) {
+                    return user(joe).microphone == open;
+                }
+            }));
+        }
 
         // a tap on one's own seat offers to leave it
         Thread.sleep(600);
@@ -204,6 +213,23 @@ public class VoiceRoomTest {
             room().canUpSeat = 0;
             room().seats.get(3).status = 1;
         }
+    }
+
+    @Test
+    public void joiningTheFamilyFromTheRoomInfo() throws Exception {
+        String una = Backend.signUp(server, "una@example.com", "secret12");
+        Activity room = Backend.enterRoom(una, "Hal's room");
+        room.findViewById(R.id.rl_room_top).performClick();
+        assertTrue(Backend.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_room_info_join) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_room_info_join).performClick();
+        Dialog confirm = Backend.dialogWith("Join this room's family?");
+        Backend.tap(confirm.getWindow().getDecorView(), room.getString(R.string.txt_determine));
+        assertTrue(Backend.until(() -> {
+            synchronized (server.state()) {
+                return room().family.containsKey(user(una).id);
+            }
+        }));
     }
 
     @Test

@@ -207,7 +207,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
             applySpeakerState(speakerOff, true);
 
         } else if (vId == R.id.imgb_mic) {
-            applyMicState(micOn, true);
+            applyMicState(micOff, true);
 
         } else if (vId == R.id.imgb_chat) {
             showInputDialog();
@@ -1062,7 +1062,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
             mSeatInfo.setLiveMsg(msg);
             mSeatInfo.setNickname(getString(R.string.txt_news));
             listSubMsgs.add(mSeatInfo);
-            danmuAdapter.addMessages(listSubMsgs);
+            danmuAdapter.appendMessages(listSubMsgs);
         }
     }
 
@@ -2428,7 +2428,7 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
 
             @Override
             public void onConfirm() {
-                presenter.joinFamily(roomInfo.getId());
+                presenter.redeemItem(roomInfo.getId());
             }
         });
     }
