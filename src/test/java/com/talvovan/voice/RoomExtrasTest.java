@@ -12,6 +12,7 @@ import android.widget.NumberPicker;
 import com.app.lib.chatroom.activity.CreatPkActivity;
 import com.app.lib.chatroom.activity.MusicLibraryActivity;
 import com.app.lib.chatroom.activity.RoomRankActivity;
+import com.app.lib.hxchat.activity.ShareListActivity;
 import com.app.model.FRuntimeData;
 import com.app.model.protocol.bean.LiveSeatB;
 import com.app.service.YYServiceMain;
@@ -99,6 +100,28 @@ public class RoomExtrasTest {
             assertEquals(umasRoom, share.get("room_id"));
             assertEquals(5, share.get("type"));
         }
+
+        // to a friend: the first friend tapped in the share list is the one who gets the room
+        int wesId = Backend.userOf(server, wes);
+        for (String friend : new String[]{tom, uma}) {
+            Backend.call(server, "POST", "/api/friends", friend, "user_id", String.valueOf(wesId));
+            Backend.call(server, "POST", "/api/friends/agree", wes, "user_id", String.valueOf(Backend.userOf(server, friend)));
+        }
+        room.findViewById(R.id.imgb_share).performClick();
+        Backend.follow(room, 200);
+        windows = Backend.windows(room);
+        windows.get(windows.size() - 1).findViewById(R.id.txt_share_friend).performClick();
+        Activity list = Backend.follow(room, 1000);
+        assertEquals(ShareListActivity.class, list.getClass());
+        assertTrue(Backend.await(() -> Backend.rowWith(list.getWindow().getDecorView(), "Tom") != null));
+        Backend.tap(list, "Tom");
+        list.findViewById(R.id.txt_list_share).performClick();
+        assertTrue("not sent to Tom", Backend.await(() -> {
+            synchronized (server.state()) {
+                return server.state().chats.stream().anyMatch(c -> c.from == wesId && c.to == Backend.userOf(server, tom));
+            }
+        }));
+        assertFalse(server.state().chats.stream().anyMatch(c -> c.from == wesId && c.to == Backend.userOf(server, uma)));
     }
 
     /** Taps the avatar of the user's seat in the PK seat picker. */
