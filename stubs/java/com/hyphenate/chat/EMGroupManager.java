@@ -1,6 +1,7 @@
 // Stand-in for the Hyphenate chat SDK 3.x: com.hyphenate.chat.EMGroupManager.
-// Groups are made by the app's own server; here a group exists as soon as it is named, as an open
-// group whose first member (the first to send to it or join it) is its owner.
+// Groups are made by the app's own server, which sets their members (setMembers); a group the server
+// has not set exists as soon as it is named, as an open group whose first member (the first to send
+// to it or join it) is its owner.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMError;
@@ -47,6 +48,19 @@ public class EMGroupManager {
             }
         }
         return group;
+    }
+
+    /**
+     * The chat service's admin side, which the app's own server calls: the group holds just these
+     * members, the first its owner (none when the server disbanded it).
+     */
+    public void setMembers(String groupId, List<String> members) {
+        EMGroup group = groupFor(groupId, null);
+        synchronized (group) {
+            group.members.clear();
+            group.members.addAll(members);
+            group.setOwner(members.isEmpty() ? null : members.get(0));
+        }
     }
 
     public synchronized EMGroup getGroup(String groupId) {

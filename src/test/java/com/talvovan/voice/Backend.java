@@ -47,11 +47,14 @@ final class Backend {
     }
 
     /**
-     * Starts the stand-in on a free port of 127.0.0.1 and points the app's server address at it.
+     * Starts the stand-in on a free port of 127.0.0.1, points the app's server address at it and
+     * connects it to the chat stand-in.
      */
     static ApiServer start() throws Exception {
         ApiServer server = ApiServer.start(0);
         System.setProperty(RuntimeData.SERVER_URL_PROPERTY, server.url());
+        // the chat stand-in of this process is the chat service whose groups the server fills
+        server.chatGroups = com.hyphenate.chat.EMClient.getInstance().groupManager()::setMembers;
         return server;
     }
 

@@ -203,6 +203,23 @@ public class GroupTest {
         }));
         assertTrue(Backend.await(() -> lastGroupMessage(g) != null
                 && lastGroupMessage(g).getIntAttribute("Reminder_type", 0) == 2));
+
+        // the member the server added gets what the group says: ann speaks, bob opens the group
+        Activity annChat = open(GroupMainActivity.class, new com.app.form.MessageChatForm(form(g)));
+        ((EditText) annChat.findViewById(R.id.edtTxt_face_moji_content)).setText("welcome bob");
+        annChat.findViewById(R.id.image_chat_send).performClick();
+        assertTrue("not sent", Backend.await(() -> lastGroupMessage(g) != null
+                && lastGroupMessage(g).getBody().toString().contains("welcome bob")));
+        MainActivity main = (MainActivity) Backend.logIn("bob@example.com", "secret2");
+        main.findViewById(R.id.tv_main_tab_contact).performClick();
+        Backend.follow(main, 300);
+        ((ViewPager) main.findViewById(R.id.vp_contact)).setCurrentItem(1);
+        assertTrue(Backend.await(() -> Backend.rowWith(main.getWindow().getDecorView(), "Poets") != null));
+        Backend.rowWith(main.getWindow().getDecorView(), "Poets").performClick();
+        Activity bobChat = Backend.follow(main, 800);
+        assertEquals(GroupMainActivity.class, bobChat.getClass());
+        assertTrue(Backend.visibleTexts(bobChat).toString(),
+                Backend.await(() -> Backend.visibleTexts(bobChat).contains("welcome bob")));
     }
 
     @Test

@@ -89,6 +89,7 @@ class ChatApi {
             editGroup(r, g);
             g.members.put(r.me().id, 5);
             st.groups.put(g.id, g);
+            toChat(g);
             return groupReply(g, r.me());
         });
         s.user("POST", "/api/group_chats/update", r -> {
@@ -145,12 +146,14 @@ class ChatApi {
             deny(g.ownerId != r.me().id, "only the owner may disband the group");
             st.groups.remove(g.id);
             tell(g, g.name + " was disbanded");
+            s.chatGroups.accept(g.groupId, new ArrayList<>());
             return ok("the group was disbanded");
         });
         s.user("POST", "/api/group_chats/quit_group_chat", r -> {
             Group g = st.group(r.id());
             deny(g.ownerId == r.me().id, "the owner cannot quit; disband the group instead");
             deny(g.members.remove(r.me().id) == null, "you are not in this group");
+            toChat(g);
             return ok("you left the group");
         });
         s.user("POST", "/api/group_chats/host_invite", r -> {
@@ -199,6 +202,7 @@ class ChatApi {
             deny(id == g.ownerId, "the owner cannot be removed");
             g.members.remove(id);
             g.muted.remove(id);
+            toChat(g);
         }));
         s.user("GET", "/api/group_chats/baned_user_list", r -> {
             Group g = st.group(r.id());
@@ -379,7 +383,15 @@ class ChatApi {
     private void join(Group g, User u) {
         g.members.put(u.id, 0);
         g.applicants.remove(u.id);
+        toChat(g);
         tell(g, u.nickname + " joined " + g.name);
+    }
+
+    /** The group's chat holds its members, as the real server sets them in the chat service. */
+    private void toChat(Group g) {
+        List<String> ids = new ArrayList<>();
+        g.members.keySet().forEach(id -> ids.add(String.valueOf(id)));
+        s.chatGroups.accept(g.groupId, ids);
     }
 
     /** A group system message to every member. */
