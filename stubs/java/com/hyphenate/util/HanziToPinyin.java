@@ -1,7 +1,15 @@
 // Stand-in for the Hyphenate chat SDK 3.x: com.hyphenate.util.HanziToPinyin.
-// Latin letters map to themselves; other characters carry no pinyin table here and come back as
-// UNKNOWN tokens whose target is the character itself.
+// Latin letters map to themselves; a Chinese character becomes a PINYIN token whose target is its
+// first reading (pinyin4j, without tone); other characters come back as UNKNOWN tokens whose target
+// is the character itself.
 package com.hyphenate.util;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 import java.util.ArrayList;
 
@@ -55,12 +63,26 @@ public class HanziToPinyin {
                     latin.setLength(0);
                 }
                 String s = String.valueOf(c);
-                tokens.add(new Token(Token.UNKNOWN, s, s));
+                String[] readings = readings(c);
+                tokens.add(readings != null && readings.length > 0 ? new Token(Token.PINYIN, s, readings[0])
+                        : new Token(Token.UNKNOWN, s, s));
             }
         }
         if (latin.length() > 0) {
             tokens.add(new Token(Token.LATIN, latin.toString(), latin.toString()));
         }
         return tokens;
+    }
+
+    private static String[] readings(char c) {
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
+        try {
+            return PinyinHelper.toHanyuPinyinStringArray(c, format);
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
+            return null;
+        }
     }
 }
