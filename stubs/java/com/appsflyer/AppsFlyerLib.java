@@ -6,7 +6,6 @@ package com.appsflyer;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,13 +41,5 @@ public class AppsFlyerLib {
 
     public synchronized void setCustomerUserId(String id) {
         this.customerUserId = id;
-    }
-
-    public synchronized String getCustomerUserId() {
-        return customerUserId;
-    }
-
-    public synchronized List<TrackedEvent> getTrackedEvents() {
-        return Collections.unmodifiableList(new ArrayList<>(events));
     }
 }

@@ -12,5 +12,4 @@ public class EMError {
     public static final int MESSAGE_INVALID = 501;
     public static final int FILE_NOT_FOUND = 401;
     public static final int GROUP_INVALID_ID = 600;
-    public static final int GROUP_ALREADY_JOINED = 601;
 }

@@ -1,3 +1,7 @@
+// Stand-in for FloatWindowManager of the app's floatwindow.float_lib module, which is not in the
+// tree: while a room is left open, a small window over the other screens shows it, and a tap on it
+// brings the room screen (the one last attached) back. Only the members the app calls, written
+// from its calls.
 package floatwindow.float_lib;
 
 import android.app.Activity;
@@ -11,12 +15,6 @@ import android.widget.TextView;
 
 import com.app.form.UserForm;
 
-/**
- * Stand-in for FloatWindowManager of the app's floatwindow.float_lib module, which is not in the
- * tree: while a room is left open, a small window over the other screens shows it, and a tap on it
- * brings the room screen (the one last attached) back. Only the members the app calls, written
- * from its calls.
- */
 public class FloatWindowManager {
 
     private static FloatWindowManager instance;

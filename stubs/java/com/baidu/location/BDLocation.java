@@ -4,7 +4,6 @@ package com.baidu.location;
 public class BDLocation {
     public static final int TypeGpsLocation = 61;
     public static final int TypeNetWorkLocation = 161;
-    public static final int TypeOffLineLocation = 66;
 
     private int locType;
     private double latitude;
@@ -15,10 +14,6 @@ public class BDLocation {
     private long time;
 
     public BDLocation() {
-    }
-
-    public int getLocType() {
-        return locType;
     }
 
     public void setLocType(int locType) {
@@ -39,10 +34,6 @@ public class BDLocation {
 
     public void setLongitude(double longitude) {
         this.longitude = longitude;
-    }
-
-    public float getRadius() {
-        return radius;
     }
 
     public void setRadius(float radius) {

@@ -28,16 +28,8 @@ public class LocationClientOption {
         this.locationMode = mode;
     }
 
-    public LocationMode getLocationMode() {
-        return locationMode;
-    }
-
     public void setCoorType(String coorType) {
         this.coorType = coorType;
-    }
-
-    public String getCoorType() {
-        return coorType;
     }
 
     /** Milliseconds between fixes; below 1000 means a single fix. */
@@ -55,33 +47,5 @@ public class LocationClientOption {
 
     public void setOpenGps(boolean openGps) {
         this.openGps = openGps;
-    }
-
-    public boolean isOpenGps() {
-        return openGps;
-    }
-
-    public void setIsNeedLocationDescribe(boolean value) {
-    }
-
-    public void setIsNeedLocationPoiList(boolean value) {
-    }
-
-    public void setNeedDeviceDirect(boolean value) {
-    }
-
-    public void setLocationNotify(boolean value) {
-    }
-
-    public void setIgnoreKillProcess(boolean value) {
-    }
-
-    public void SetIgnoreCacheException(boolean value) {
-    }
-
-    public void setIsNeedAltitude(boolean value) {
-    }
-
-    public void setEnableSimulateGps(boolean value) {
     }
 }

@@ -1,3 +1,6 @@
+// Stand-in for SegmentTabLayout of FlycoTabLayout (com.flyco.tablayout), which no registry serves:
+// a row of text tabs, one selected; a tap selects a tab and calls the listener, and a tab can show
+// a small dot. Only the members the app calls, written from its calls.
 package com.flyco.tablayout;
 
 import android.content.Context;
@@ -13,11 +16,6 @@ import android.widget.TextView;
 
 import com.flyco.tablayout.listener.OnTabSelectListener;
 
-/**
- * Stand-in for SegmentTabLayout of FlycoTabLayout (com.flyco.tablayout), which no registry serves:
- * a row of text tabs, one selected; a tap selects a tab and calls the listener, and a tab can show
- * a small dot. Only the members the app calls, written from its calls.
- */
 public class SegmentTabLayout extends FrameLayout {
 
     private final LinearLayout tabsContainer;

@@ -19,8 +19,4 @@ public class EMContact {
     public String getNick() {
         return nick;
     }
-
-    public void setNick(String nick) {
-        this.nick = nick;
-    }
 }

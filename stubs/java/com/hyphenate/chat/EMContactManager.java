@@ -6,10 +6,8 @@ import com.hyphenate.EMContactListener;
 import com.hyphenate.EMError;
 import com.hyphenate.exceptions.HyphenateException;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -49,11 +47,6 @@ public class EMContactManager {
             throw new HyphenateException(EMError.USER_NOT_LOGIN, "not logged in");
         }
         blackListOf(me).remove(username);
-    }
-
-    public synchronized List<String> getBlackListUsernames() {
-        String me = client.getCurrentUser();
-        return me == null ? new ArrayList<String>() : new ArrayList<>(blackListOf(me));
     }
 
     synchronized boolean isBlocked(String owner, String other) {

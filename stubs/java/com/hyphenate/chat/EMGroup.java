@@ -23,14 +23,6 @@ public class EMGroup {
         return groupId;
     }
 
-    public String getGroupName() {
-        return groupName;
-    }
-
-    public String getOwner() {
-        return owner;
-    }
-
     void setOwner(String owner) {
         this.owner = owner;
     }
@@ -42,9 +34,5 @@ public class EMGroup {
 
     public synchronized List<String> getMembers() {
         return new ArrayList<>(members);
-    }
-
-    public synchronized int getMemberCount() {
-        return members.size();
     }
 }

@@ -8,7 +8,6 @@ import com.hyphenate.EMError;
 import com.hyphenate.EMGroupChangeListener;
 import com.hyphenate.exceptions.HyphenateException;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,17 +64,6 @@ public class EMGroupManager {
 
     public synchronized EMGroup getGroup(String groupId) {
         return groups.get(groupId);
-    }
-
-    public synchronized List<EMGroup> getAllGroups() {
-        List<EMGroup> list = new ArrayList<>();
-        String me = client.getCurrentUser();
-        for (EMGroup group : groups.values()) {
-            if (group.getMembers().contains(me)) {
-                list.add(group);
-            }
-        }
-        return list;
     }
 
     public EMGroup getGroupFromServer(String groupId) throws HyphenateException {

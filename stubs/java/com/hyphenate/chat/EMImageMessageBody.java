@@ -10,10 +10,6 @@ public class EMImageMessageBody extends EMFileMessageBody {
         super(imageFile);
     }
 
-    public boolean isSendOriginalImage() {
-        return sendOriginalImage;
-    }
-
     public void setSendOriginalImage(boolean sendOriginalImage) {
         this.sendOriginalImage = sendOriginalImage;
     }

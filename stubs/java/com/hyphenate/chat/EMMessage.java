@@ -135,10 +135,6 @@ public class EMMessage {
         return to;
     }
 
-    public void setTo(String to) {
-        this.to = to;
-    }
-
     /** The other party of a one-to-one message. */
     public String getUserName() {
         return direct == Direct.RECEIVE ? from : to;
@@ -162,10 +158,6 @@ public class EMMessage {
 
     void setAcked(boolean acked) {
         this.acked = acked;
-    }
-
-    public boolean isDelivered() {
-        return delivered;
     }
 
     void setDelivered(boolean delivered) {

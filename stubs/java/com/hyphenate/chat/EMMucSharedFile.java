@@ -2,24 +2,9 @@
 package com.hyphenate.chat;
 
 public class EMMucSharedFile {
-    private String fileId;
     private String fileName;
-    private String fileOwner;
-    private long fileSize;
-
-    public String getFileId() {
-        return fileId;
-    }
 
     public String getFileName() {
         return fileName;
-    }
-
-    public String getFileOwner() {
-        return fileOwner;
-    }
-
-    public long getFileSize() {
-        return fileSize;
     }
 }

@@ -12,32 +12,16 @@ public class EMOptions {
         this.acceptInvitationAlways = value;
     }
 
-    public boolean getAcceptInvitationAlways() {
-        return acceptInvitationAlways;
-    }
-
     public void setRequireAck(boolean value) {
         this.requireAck = value;
-    }
-
-    public boolean getRequireAck() {
-        return requireAck;
     }
 
     public void setRequireDeliveryAck(boolean value) {
         this.requireDeliveryAck = value;
     }
 
-    public boolean getRequireDeliveryAck() {
-        return requireDeliveryAck;
-    }
-
     public void setAutoLogin(boolean value) {
         this.autoLogin = value;
-    }
-
-    public boolean getAutoLogin() {
-        return autoLogin;
     }
 
     public boolean getAutodownloadThumbnail() {

@@ -3,8 +3,4 @@
 package com.hyphenate.util;
 
 public class ImageUtils {
-
-    public static String getThumbnailImagePath(String imagePath) {
-        return imagePath;
-    }
 }

@@ -20,10 +20,4 @@ public class PathUtil {
         dir.mkdirs();
         return dir;
     }
-
-    public File getVoicePath() {
-        File dir = new File(EMClient.getInstance().getStorageRoot(), "voice");
-        dir.mkdirs();
-        return dir;
-    }
 }

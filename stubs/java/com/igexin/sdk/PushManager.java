@@ -1,7 +1,7 @@
 // Stand-in for the Getui push SDK (com.getui:sdk, vendor repository only, native): com.igexin.sdk.PushManager.
 // It records what the app registers; once the intent service is registered it reports the service
 // pid, a client id for this installation and the online state to it, as the SDK does. Pushes
-// reach the app only when a test hands one in through deliverMessage / deliverNotification.
+// reach the app only when a test hands one in through deliverMessage.
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
-import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 import java.util.UUID;
@@ -59,20 +58,8 @@ public class PushManager {
         turnedOn = false;
     }
 
-    public synchronized void turnOnPush(Context context) {
-        turnedOn = true;
-    }
-
-    public synchronized boolean isPushTurnedOn(Context context) {
-        return turnedOn;
-    }
-
     public synchronized String getClientid(Context context) {
         return clientId;
-    }
-
-    public synchronized Class<?> getUserPushService() {
-        return userPushService;
     }
 
     private synchronized GTIntentService service() {
@@ -96,19 +83,6 @@ public class PushManager {
             message.setClientId(clientId);
         }
         service.onReceiveMessageData(context, message);
-        return true;
-    }
-
-    /** Hands a notification push to the registered service as arrived. */
-    public boolean deliverNotification(Context context, GTNotificationMessage message) {
-        GTIntentService service = service();
-        if (service == null || !turnedOn) {
-            return false;
-        }
-        if (message.getClientId() == null) {
-            message.setClientId(clientId);
-        }
-        service.onNotificationMessageArrived(context, message);
         return true;
     }
 }

@@ -1,13 +1,11 @@
+// Stand-in for ImagePicker of the image picker library (com.lzy.imagepicker, a local module whose
+// other files are in src/main/java): the shared settings of the picker screens. Only the members
+// the app and the picker screens call, written from their calls.
 package com.lzy.imagepicker;
 
 import com.lzy.imagepicker.loader.ImageLoader;
 import com.lzy.imagepicker.view.CropImageView;
 
-/**
- * Stand-in for ImagePicker of the image picker library (com.lzy.imagepicker, a local module whose
- * other files are in src/main/java): the shared settings of the picker screens. Only the members
- * the app and the picker screens call, written from their calls.
- */
 public class ImagePicker {
 
     public static final int RESULT_CODE_ITEMS = 1004;

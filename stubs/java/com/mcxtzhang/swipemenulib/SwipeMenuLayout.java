@@ -1,3 +1,8 @@
+// Stand-in for SwipeMenuLayout of SwipeDelMenuLayout (com.mcxtzhang.swipemenulib), which no
+// registry serves: the first child fills the row, the other children (the menu) sit after it and
+// are shown by swiping the row sideways; smoothClose() slides them shut, quickClose() hides them
+// at once.
+// Only the members the app calls, written from its calls.
 package com.mcxtzhang.swipemenulib;
 
 import android.content.Context;
@@ -7,13 +12,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-/**
- * Stand-in for SwipeMenuLayout of SwipeDelMenuLayout (com.mcxtzhang.swipemenulib), which no
- * registry serves: the first child fills the row, the other children (the menu) sit after it and
- * are shown by swiping the row sideways; smoothClose() slides them shut, quickClose() hides them
- * at once.
- * Only the members the app calls, written from its calls.
- */
 public class SwipeMenuLayout extends ViewGroup {
 
     private final int touchSlop;

@@ -33,14 +33,6 @@ public class SVGADrawable extends Drawable {
         return videoItem;
     }
 
-    public SVGADynamicEntity getDynamicItem() {
-        return dynamicItem;
-    }
-
-    public boolean getCleared() {
-        return cleared;
-    }
-
     public void setCleared(boolean cleared) {
         if (this.cleared != cleared) {
             this.cleared = cleared;

@@ -56,14 +56,4 @@ public class SVGADynamicEntity {
     public synchronized Bitmap getDynamicImage(String forKey) {
         return dynamicImage.get(forKey);
     }
-
-    public synchronized String getDynamicText(String forKey) {
-        return dynamicText.get(forKey);
-    }
-
-    public synchronized void clearDynamicObjects() {
-        dynamicImage.clear();
-        dynamicText.clear();
-        dynamicTextPaint.clear();
-    }
 }

@@ -37,16 +37,8 @@ public class SVGAImageView extends ImageView {
         super(context, attrs, defStyleAttr);
     }
 
-    public int getLoops() {
-        return loops;
-    }
-
     public void setLoops(int loops) {
         this.loops = loops;
-    }
-
-    public boolean getClearsAfterStop() {
-        return clearsAfterStop;
     }
 
     public void setClearsAfterStop(boolean clearsAfterStop) {
@@ -55,10 +47,6 @@ public class SVGAImageView extends ImageView {
 
     public void setCallback(SVGACallback callback) {
         this.callback = callback;
-    }
-
-    public boolean isAnimating() {
-        return animating;
     }
 
     private SVGADrawable svgaDrawable() {
@@ -115,14 +103,6 @@ public class SVGAImageView extends ImageView {
             callback.onRepeat();
         }
         ticker.postDelayed(tick, frameInterval(drawable));
-    }
-
-    public void pauseAnimation() {
-        ticker.removeCallbacks(tick);
-        animating = false;
-        if (callback != null) {
-            callback.onPause();
-        }
     }
 
     public void stopAnimation() {

@@ -5,7 +5,6 @@ package com.umeng.analytics;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,15 +39,5 @@ public class MobclickAgent {
     public static synchronized void onEvent(Context context, String eventId, Map<String, String> values) {
         events.add(eventId);
         eventValues.add(values == null ? new HashMap<String, String>() : new HashMap<>(values));
-    }
-
-    /** The event ids recorded so far, oldest first. */
-    public static synchronized List<String> getRecordedEvents() {
-        return Collections.unmodifiableList(new ArrayList<>(events));
-    }
-
-    /** The pages started and ended so far ("start:NAME", "end:NAME"), oldest first. */
-    public static synchronized List<String> getRecordedPages() {
-        return Collections.unmodifiableList(new ArrayList<>(pages));
     }
 }

@@ -11,7 +11,6 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class ShareAction {
@@ -58,15 +57,6 @@ public class ShareAction {
 
     public String getText() {
         return text;
-    }
-
-    public Object getMedia() {
-        return media;
-    }
-
-    /** The shares made so far, oldest first. */
-    public static synchronized List<ShareAction> getShared() {
-        return Collections.unmodifiableList(new ArrayList<>(shared));
     }
 
     public void share() {

@@ -21,8 +21,6 @@ public abstract class IRtcEngineEventHandler {
     public static class RtcStats {
         /** Seconds in the channel. */
         public int totalDuration;
-        public int txBytes;
-        public int rxBytes;
         public int users;
     }
 

@@ -138,18 +138,9 @@ public class RtcEngine {
         return 0;
     }
 
-    public int disableAudio() {
-        audioEnabled = false;
-        return 0;
-    }
-
     public int setEnableSpeakerphone(boolean enabled) {
         this.speakerphone = enabled;
         return 0;
-    }
-
-    public boolean isSpeakerphoneEnabled() {
-        return speakerphone;
     }
 
     public int setDefaultAudioRoutetoSpeakerphone(boolean defaultToSpeaker) {

@@ -38,10 +38,6 @@ public class GifDrawable extends Drawable implements Animatable {
         this.loopCount = loopCount;
     }
 
-    public int getLoopCount() {
-        return loopCount;
-    }
-
     public void recycle() {
         running = false;
         recycled = true;

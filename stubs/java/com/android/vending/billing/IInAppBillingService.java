@@ -1,7 +1,7 @@
 // Stand-in for the Google Play Store's in-app billing service (In-app Billing v3,
 // "com.android.vending.billing.InAppBillingService.BIND"), which com.app.googlepay.IabHelper talks to.
 // There is no store here: nothing is owned and every buy request answers "user cancelled" (unpaid),
-// unless a test's own call sets a purchase with setNextPurchase / addOwned. Bundle keys and response
+// unless a test's own call sets a purchase with setNextPurchase. Bundle keys and response
 // codes are those of In-app Billing v3.
 package com.android.vending.billing;
 
@@ -40,11 +40,6 @@ public class IInAppBillingService {
     public synchronized void setNextPurchase(String purchaseJson, String signature) {
         nextPurchaseJson = purchaseJson;
         nextPurchaseSignature = signature;
-    }
-
-    /** Test hook: an item the user already owns. */
-    public synchronized void addOwned(String itemType, String purchaseToken, String purchaseJson, String signature) {
-        owned.put(purchaseToken, new String[]{itemType, purchaseJson, signature});
     }
 
     public int isBillingSupported(int apiVersion, String packageName, String type) {

@@ -1,3 +1,5 @@
+// Stand-in for OptionsPickerBuilder of Android-PickerView (com.bigkoo.pickerview), which no
+// registry serves. Only the members the app calls, written from its calls.
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
@@ -5,10 +7,6 @@ import android.content.Context;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 
-/**
- * Stand-in for OptionsPickerBuilder of Android-PickerView (com.bigkoo.pickerview), which no
- * registry serves. Only the members the app calls, written from its calls.
- */
 public class OptionsPickerBuilder {
 
     private final Context context;

@@ -1,3 +1,6 @@
+// Stand-in for TimePickerBuilder of Android-PickerView (com.bigkoo.pickerview), which no registry
+// serves. Only the members the app calls, written from its calls; the look-only settings
+// (divider colour, text size, line spacing) are taken and not drawn.
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
@@ -8,11 +11,6 @@ import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.util.Calendar;
 
-/**
- * Stand-in for TimePickerBuilder of Android-PickerView (com.bigkoo.pickerview), which no registry
- * serves. Only the members the app calls, written from its calls; the look-only settings
- * (divider colour, text size, line spacing) are taken and not drawn.
- */
 public class TimePickerBuilder {
 
     private final Context context;

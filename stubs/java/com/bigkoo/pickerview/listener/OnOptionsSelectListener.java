@@ -1,11 +1,9 @@
+// Stand-in for OnOptionsSelectListener of Android-PickerView (com.bigkoo.pickerview), which no
+// registry serves. Only the members the app calls, written from its calls.
 package com.bigkoo.pickerview.listener;
 
 import android.view.View;
 
-/**
- * Stand-in for OnOptionsSelectListener of Android-PickerView (com.bigkoo.pickerview), which no
- * registry serves. Only the members the app calls, written from its calls.
- */
 public interface OnOptionsSelectListener {
     void onOptionsSelect(int options1, int options2, int options3, View v);
 }

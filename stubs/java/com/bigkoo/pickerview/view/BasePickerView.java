@@ -1,3 +1,6 @@
+// Stand-in for BasePickerView of Android-PickerView (com.bigkoo.pickerview), which no registry
+// serves: a panel at the bottom of the screen holding the picker's wheels under either the
+// caller's custom layout or a plain cancel/submit bar. Only the members the app calls.
 package com.bigkoo.pickerview.view;
 
 import android.app.Dialog;
@@ -9,11 +12,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-/**
- * Stand-in for BasePickerView of Android-PickerView (com.bigkoo.pickerview), which no registry
- * serves: a panel at the bottom of the screen holding the picker's wheels under either the
- * caller's custom layout or a plain cancel/submit bar. Only the members the app calls.
- */
 public abstract class BasePickerView {
 
     protected final Context context;

@@ -1,3 +1,6 @@
+// Stand-in for OptionsPickerView of Android-PickerView (com.bigkoo.pickerview), which no registry
+// serves: two linked wheels (the second lists the options of the first's choice); submit hands
+// the chosen indexes to the listener. Only the members the app calls, written from its calls.
 package com.bigkoo.pickerview.view;
 
 import android.content.Context;
@@ -9,11 +12,6 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import java.util.List;
 
-/**
- * Stand-in for OptionsPickerView of Android-PickerView (com.bigkoo.pickerview), which no registry
- * serves: two linked wheels (the second lists the options of the first's choice); submit hands
- * the chosen indexes to the listener. Only the members the app calls, written from its calls.
- */
 public class OptionsPickerView<T> extends BasePickerView {
 
     private final OnOptionsSelectListener listener;

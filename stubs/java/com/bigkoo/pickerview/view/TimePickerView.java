@@ -1,3 +1,6 @@
+// Stand-in for TimePickerView of Android-PickerView (com.bigkoo.pickerview), which no registry
+// serves: year, month and day wheels (those the type array turns on) within the given range;
+// returnData() hands the chosen date to the listener. Only the members the app calls.
 package com.bigkoo.pickerview.view;
 
 import android.content.Context;
@@ -12,11 +15,6 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import java.util.Calendar;
 import java.util.Date;
 
-/**
- * Stand-in for TimePickerView of Android-PickerView (com.bigkoo.pickerview), which no registry
- * serves: year, month and day wheels (those the type array turns on) within the given range;
- * returnData() hands the chosen date to the listener. Only the members the app calls.
- */
 public class TimePickerView extends BasePickerView {
 
     private final OnTimeSelectListener listener;

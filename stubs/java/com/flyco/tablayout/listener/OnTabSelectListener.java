@@ -1,9 +1,7 @@
+// Stand-in for OnTabSelectListener of FlycoTabLayout (com.flyco.tablayout), which no registry
+// serves. Only the members the app calls, written from its calls.
 package com.flyco.tablayout.listener;
 
-/**
- * Stand-in for OnTabSelectListener of FlycoTabLayout (com.flyco.tablayout), which no registry
- * serves. Only the members the app calls, written from its calls.
- */
 public interface OnTabSelectListener {
     void onTabSelect(int position);
 

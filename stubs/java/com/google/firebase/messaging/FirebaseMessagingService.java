@@ -23,9 +23,6 @@ public class FirebaseMessagingService extends Service {
     public void onMessageSent(String msgId) {
     }
 
-    public void onSendError(String msgId, Exception exception) {
-    }
-
     public void onNewToken(String token) {
     }
 }

@@ -1,3 +1,6 @@
+// Stand-in for PullToRefreshAdapterViewBase of Android-PullToRefresh: a pull-to-refresh list or
+// grid that hands the adapter and item clicks to its view and reports when the last item shows.
+// Only the members the app calls, written from its calls.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -6,11 +9,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
-/**
- * Stand-in for PullToRefreshAdapterViewBase of Android-PullToRefresh: a pull-to-refresh list or
- * grid that hands the adapter and item clicks to its view and reports when the last item shows.
- * Only the members the app calls, written from its calls.
- */
 public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T> {
 
     private OnLastItemVisibleListener onLastItemVisibleListener;

@@ -1,3 +1,7 @@
+// Stand-in for PullToRefreshBase of Android-PullToRefresh (com.handmark.pulltorefresh.library),
+// which no registry serves. Holds the refreshable view; a drag down at its top or up at its end
+// (as the mode allows) calls the refresh listeners until onRefreshComplete().
+// Only the members the app calls, written from its calls.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -7,12 +11,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
-/**
- * Stand-in for PullToRefreshBase of Android-PullToRefresh (com.handmark.pulltorefresh.library),
- * which no registry serves. Holds the refreshable view; a drag down at its top or up at its end
- * (as the mode allows) calls the refresh listeners until onRefreshComplete().
- * Only the members the app calls, written from its calls.
- */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {

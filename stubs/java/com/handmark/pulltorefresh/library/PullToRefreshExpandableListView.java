@@ -1,13 +1,11 @@
+// Stand-in for PullToRefreshExpandableListView of Android-PullToRefresh: a ExpandableListView inside a pull-to-refresh frame.
+// Only the members the app calls, written from its calls.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ExpandableListView;
 
-/**
- * Stand-in for PullToRefreshExpandableListView of Android-PullToRefresh: a ExpandableListView inside a pull-to-refresh frame.
- * Only the members the app calls, written from its calls.
- */
 public class PullToRefreshExpandableListView extends PullToRefreshAdapterViewBase<ExpandableListView> {
 
     public PullToRefreshExpandableListView(Context context) {

@@ -1,13 +1,11 @@
+// Stand-in for PullToRefreshGridView of Android-PullToRefresh: a GridView inside a pull-to-refresh frame.
+// Only the members the app calls, written from its calls.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
-/**
- * Stand-in for PullToRefreshGridView of Android-PullToRefresh: a GridView inside a pull-to-refresh frame.
- * Only the members the app calls, written from its calls.
- */
 public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView> {
 
     public PullToRefreshGridView(Context context) {

@@ -1,3 +1,5 @@
+// Stand-in for PullToRefreshListView of Android-PullToRefresh: a ListView inside a pull-to-refresh frame.
+// Only the members the app calls, written from its calls.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -5,10 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
 
-/**
- * Stand-in for PullToRefreshListView of Android-PullToRefresh: a ListView inside a pull-to-refresh frame.
- * Only the members the app calls, written from its calls.
- */
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
 
     public PullToRefreshListView(Context context) {

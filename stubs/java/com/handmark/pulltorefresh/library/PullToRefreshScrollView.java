@@ -1,14 +1,12 @@
+// Stand-in for PullToRefreshScrollView of Android-PullToRefresh: a ScrollView inside a
+// pull-to-refresh frame; the children written inside it in a layout go into the ScrollView.
+// Only the members the app calls, written from its calls.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-/**
- * Stand-in for PullToRefreshScrollView of Android-PullToRefresh: a ScrollView inside a
- * pull-to-refresh frame; the children written inside it in a layout go into the ScrollView.
- * Only the members the app calls, written from its calls.
- */
 public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 
     public PullToRefreshScrollView(Context context) {

@@ -14,10 +14,6 @@ public class GTPushMessage implements Serializable {
         return appid;
     }
 
-    public void setAppid(String appid) {
-        this.appid = appid;
-    }
-
     public String getTaskId() {
         return taskId;
     }
@@ -36,10 +32,6 @@ public class GTPushMessage implements Serializable {
 
     public String getPkgName() {
         return pkgName;
-    }
-
-    public void setPkgName(String pkgName) {
-        this.pkgName = pkgName;
     }
 
     public String getClientId() {

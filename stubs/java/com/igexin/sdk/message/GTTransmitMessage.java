@@ -18,16 +18,4 @@ public class GTTransmitMessage extends GTPushMessage {
     public byte[] getPayload() {
         return payload;
     }
-
-    public void setPayload(byte[] payload) {
-        this.payload = payload;
-    }
-
-    public String getPayloadId() {
-        return payloadId;
-    }
-
-    public void setPayloadId(String payloadId) {
-        this.payloadId = payloadId;
-    }
 }

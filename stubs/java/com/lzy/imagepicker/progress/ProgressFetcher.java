@@ -1,3 +1,6 @@
+// Stand-in for ProgressFetcher of the image picker library (com.lzy.imagepicker; the factory that
+// makes it is in src/main/java): fetches the image of a Glide URL and reports the bytes read to
+// the listener through ProgressInputStream.
 package com.lzy.imagepicker.progress;
 
 import com.bumptech.glide.Priority;
@@ -9,11 +12,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.Map;
 
-/**
- * Stand-in for ProgressFetcher of the image picker library (com.lzy.imagepicker; the factory that
- * makes it is in src/main/java): fetches the image of a Glide URL and reports the bytes read to
- * the listener through ProgressInputStream.
- */
 public class ProgressFetcher implements DataFetcher<InputStream> {
 
     private final GlideUrl url;

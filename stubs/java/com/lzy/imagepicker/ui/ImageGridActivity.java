@@ -1,3 +1,7 @@
+// Stand-in for ImageGridActivity of the image picker library (com.lzy.imagepicker): shows the
+// images of the device's media store, newest first; a tap checks or unchecks one, up to the
+// picker's select limit, counting the images handed in under "extra_image_items" as already
+// chosen. Done hands the chosen images back under "extra_result_items" with result code 1004.
 package com.lzy.imagepicker.ui;
 
 import android.app.Activity;
@@ -23,12 +27,6 @@ import com.lzy.imagepicker.loader.ImageLoader;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for ImageGridActivity of the image picker library (com.lzy.imagepicker): shows the
- * images of the device's media store, newest first; a tap checks or unchecks one, up to the
- * picker's select limit, counting the images handed in under "extra_image_items" as already
- * chosen. Done hands the chosen images back under "extra_result_items" with result code 1004.
- */
 public class ImageGridActivity extends Activity implements View.OnClickListener {
 
     private final ArrayList<ImageItem> images = new ArrayList<>();

@@ -1,3 +1,7 @@
+// Stand-in for ImagePreviewBaseActivity of the image picker library (com.lzy.imagepicker; its
+// subclass ImagePreviewYLActivity is in src/main/java): pages through the images handed in under
+// "extra_image_items", starting at "selected_image_position"; a tap on an image calls
+// onImageSingleTap(). The fields are the ones the subclasses use.
 package com.lzy.imagepicker.ui;
 
 import android.app.Activity;
@@ -19,12 +23,6 @@ import com.lzy.imagepicker.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for ImagePreviewBaseActivity of the image picker library (com.lzy.imagepicker; its
- * subclass ImagePreviewYLActivity is in src/main/java): pages through the images handed in under
- * "extra_image_items", starting at "selected_image_position"; a tap on an image calls
- * onImageSingleTap(). The fields are the ones the subclasses use.
- */
 public abstract class ImagePreviewBaseActivity extends Activity implements View.OnClickListener {
 
     protected ArrayList<ImageItem> imageItems;

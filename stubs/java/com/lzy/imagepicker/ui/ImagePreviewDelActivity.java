@@ -1,3 +1,6 @@
+// Stand-in for ImagePreviewDelActivity of the image picker library (com.lzy.imagepicker): a
+// preview whose delete button drops the image shown; on leaving, the images left go back to the
+// caller under "extra_image_items" with result code 1005.
 package com.lzy.imagepicker.ui;
 
 import android.content.Intent;
@@ -8,11 +11,6 @@ import android.view.View;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.R;
 
-/**
- * Stand-in for ImagePreviewDelActivity of the image picker library (com.lzy.imagepicker): a
- * preview whose delete button drops the image shown; on leaving, the images left go back to the
- * caller under "extra_image_items" with result code 1005.
- */
 public class ImagePreviewDelActivity extends ImagePreviewBaseActivity {
 
     @Override

@@ -1,13 +1,11 @@
+// Stand-in for SystemBarTintManager of the image picker library (com.lzy.imagepicker): tints the
+// status bar of the preview screens. Only the members the picker screens call.
 package com.lzy.imagepicker.view;
 
 import android.app.Activity;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 
-/**
- * Stand-in for SystemBarTintManager of the image picker library (com.lzy.imagepicker): tints the
- * status bar of the preview screens. Only the members the picker screens call.
- */
 public class SystemBarTintManager {
 
     private final Activity activity;

@@ -4,8 +4,7 @@ package com.umeng.socialize.bean;
 public enum SHARE_MEDIA {
     FACEBOOK("com.facebook.katana"),
     INSTAGRAM("com.instagram.android"),
-    WHATSAPP("com.whatsapp"),
-    TWITTER("com.twitter.android");
+    WHATSAPP("com.whatsapp");
 
     private final String clientPackage;
 

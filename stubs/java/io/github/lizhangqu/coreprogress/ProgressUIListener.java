@@ -1,13 +1,11 @@
+// Stand-in for ProgressUIListener of coreprogress (io.github.lizhangqu.coreprogress), which no
+// registry serves: the transfer code reports through onProgressStart/Changed/Finish from any
+// thread, and the onUI* callbacks the app overrides run on the main thread.
 package io.github.lizhangqu.coreprogress;
 
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for ProgressUIListener of coreprogress (io.github.lizhangqu.coreprogress), which no
- * registry serves: the transfer code reports through onProgressStart/Changed/Finish from any
- * thread, and the onUI* callbacks the app overrides run on the main thread.
- */
 public abstract class ProgressUIListener {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());

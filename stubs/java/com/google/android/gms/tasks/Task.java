@@ -10,16 +10,8 @@ public class Task<TResult> {
         this.exception = exception;
     }
 
-    public boolean isComplete() {
-        return true;
-    }
-
     public boolean isSuccessful() {
         return exception == null;
-    }
-
-    public Exception getException() {
-        return exception;
     }
 
     public TResult getResult() {

@@ -10,8 +10,4 @@ public class Twitter {
         Twitter.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         TwitterCore.getInstance();
     }
-
-    public static boolean isInitialized() {
-        return context != null;
-    }
 }

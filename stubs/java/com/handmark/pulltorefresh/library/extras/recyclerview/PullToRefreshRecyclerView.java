@@ -1,3 +1,6 @@
+// Stand-in for the RecyclerView extra (PullToRefreshRecyclerView) of the app's copy of
+// Android-PullToRefresh: a RecyclerView inside a pull-to-refresh frame.
+// Only the members the app calls, written from its calls.
 package com.handmark.pulltorefresh.library.extras.recyclerview;
 
 import android.content.Context;
@@ -6,11 +9,6 @@ import android.util.AttributeSet;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-/**
- * Stand-in for the RecyclerView extra (PullToRefreshRecyclerView) of the app's copy of
- * Android-PullToRefresh: a RecyclerView inside a pull-to-refresh frame.
- * Only the members the app calls, written from its calls.
- */
 public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 
     public PullToRefreshRecyclerView(Context context) {

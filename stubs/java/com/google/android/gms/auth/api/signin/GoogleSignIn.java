@@ -21,10 +21,6 @@ public class GoogleSignIn {
         return new GoogleSignInClient(activity, options);
     }
 
-    public static synchronized GoogleSignInAccount getLastSignedInAccount(android.content.Context context) {
-        return lastSignedIn;
-    }
-
     static synchronized void signedOut() {
         lastSignedIn = null;
     }
