@@ -1,13 +1,13 @@
 // Stand-in for the Hyphenate chat SDK 3.x: com.hyphenate.chat.EMGroupManager.
-// Groups are made by the app's own server; here a group exists as soon as it is named, as an open
-// group whose first member (the first to send to it or join it) is its owner.
+// Groups are made by the app's own server, which sets their members (setMembers); a group the server
+// has not set exists as soon as it is named, as an open group whose first member (the first to send
+// to it or join it) is its owner.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMError;
 import com.hyphenate.EMGroupChangeListener;
 import com.hyphenate.exceptions.HyphenateException;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,19 +49,21 @@ public class EMGroupManager {
         return group;
     }
 
-    public synchronized EMGroup getGroup(String groupId) {
-        return groups.get(groupId);
+    /**
+     * The chat service's admin side, which the app's own server calls: the group holds just these
+     * members, the first its owner (none when the server disbanded it).
+     */
+    public void setMembers(String groupId, List<String> members) {
+        EMGroup group = groupFor(groupId, null);
+        synchronized (group) {
+            group.members.clear();
+            group.members.addAll(members);
+            group.setOwner(members.isEmpty() ? null : members.get(0));
+        }
     }
 
-    public synchronized List<EMGroup> getAllGroups() {
-        List<EMGroup> list = new ArrayList<>();
-        String me = client.getCurrentUser();
-        for (EMGroup group : groups.values()) {
-            if (group.getMembers().contains(me)) {
-                list.add(group);
-            }
-        }
-        return list;
+    public synchronized EMGroup getGroup(String groupId) {
+        return groups.get(groupId);
     }
 
     public EMGroup getGroupFromServer(String groupId) throws HyphenateException {
