@@ -3,13 +3,21 @@ package com.talvovan.voice;
 import android.Manifest;
 import android.app.Activity;
 
+import android.view.View;
+
+import com.app.form.CallInfoForm;
 import com.app.lib.hxchat.activity.ChatActivity;
 import com.app.utils.AppUtils;
+import com.google.gson.Gson;
+import com.io.agoralib.AgoraHelper;
+import com.talvovan.voice.activity.CallActivity;
 import com.talvovan.voice.activity.CallRecordsActivity;
 import com.talvovan.voice.activity.MainActivity;
 import com.talvovan.voice.activity.VoiceRoomActivity;
 import com.talvovan.voice.server.ApiServer;
 import com.talvovan.voice.server.State;
+
+import io.agora.AgoraAPIOnlySignal;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -18,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -43,9 +52,12 @@ public class CallTest {
         bobId = Backend.userId(server, Backend.signUp(server, "bob@example.com", "secret2"));
         String carl = Backend.signUp(server, "carl@example.com", "secret3");
         carlId = Backend.userId(server, carl);
-        dinaId = Backend.userId(server, Backend.signUp(server, "dina@example.com", "secret4"));
-        // carl is on the phone with dina; ann once called dina, who refused
+        String dina = Backend.signUp(server, "dina@example.com", "secret4");
+        dinaId = Backend.userId(server, dina);
+        // carl is on the phone with dina (she answered); ann once called dina, who refused
         Backend.call(server, "POST", "/api/call_histories/call", carl, "call_type", "2", "user_id", String.valueOf(dinaId));
+        int talk = server.state().calls.values().stream().filter(c -> c.from == carlId).findFirst().get().id;
+        Backend.call(server, "POST", "/api/call_histories/connect", dina, "id", String.valueOf(talk));
         Backend.call(server, "POST", "/api/call_histories/call", ann, "call_type", "2", "user_id", String.valueOf(bobId));
         int id = server.state().calls.values().stream().filter(c -> c.from == annId).findFirst().get().id;
         Backend.call(server, "POST", "/api/call_histories/hang_up", ann, "id", String.valueOf(id));
@@ -68,14 +80,24 @@ public class CallTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCallFromTheChatRingsAndIsCancelled() throws Exception {
         Backend.logIn("bob@example.com", "secret2");
+        // ann is online on her phone
+        AgoraAPIOnlySignal annPhone = AgoraAPIOnlySignal.getInstance(null, "ann-phone");
+        annPhone.login2("ann-phone", String.valueOf(annId), "", 0, "", 60, 5);
         Activity chat = openChat(annId, "ann");
         assertEquals(ChatActivity.class, chat.getClass());
         chat.findViewById(R.id.layout_call_menu).performClick();
         Activity call = Backend.follow(chat, 800);
+        annPhone.logout();
         assertEquals(VoiceRoomActivity.class, call.getClass());
         assertTrue(Backend.visibleTexts(call).toString(), Backend.visibleTexts(call).contains("ann"));
+        // calling: only cancel, on the call cover that hides the talk controls
+        assertEquals("[cancel]", shown(call, R.id.img_call_refuse, "refuse", R.id.img_call_accept, "accept",
+                R.id.img_call_cancle, "cancel"));
+        assertTrue(call.findViewById(R.id.view_call).isShown());
+        Backend.screenshot(call, "voice-calling.png");
         State.Call placed;
         synchronized (server.state()) {
             placed = server.state().calls.values().stream().filter(c -> c.from == bobId && c.to == annId).findFirst().get();
@@ -89,6 +111,52 @@ public class CallTest {
             }
         }));
         assertTrue(call.isFinishing());
+    }
+
+    /**
+     * The names of the controls among ids (id, name, id, name ...) that the screen shows.
+     */
+    private static String shown(Activity screen, Object... controls) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < controls.length; i += 2) {
+            View view = screen.findViewById((Integer) controls[i]);
+            if (view.isShown()) {
+                names.add((String) controls[i + 1]);
+            }
+        }
+        return names.toString();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anIncomingCallRingsAndIsAnswered() throws Exception {
+        // a new run of the app: the signalling helper (a static) holds no session from an earlier test
+        AgoraHelper.getInstance(RuntimeEnvironment.getApplication()).logoutSignal();
+        Backend.await(() -> !AgoraHelper.getInstance(RuntimeEnvironment.getApplication()).isSignalLoggedIn());
+        Activity main = Backend.logIn("ann@example.com", "secret1");
+        // carl's phone, signed in to the signalling service, invites ann
+        AgoraAPIOnlySignal carlPhone = AgoraAPIOnlySignal.getInstance(null, "carl-phone");
+        carlPhone.login2("carl-phone", String.valueOf(carlId), "", 0, "", 60, 5);
+        try {
+            CallInfoForm invite = new CallInfoForm();
+            invite.from_nickname = "carl";
+            invite.to_user_id = annId;
+            invite.chanle_name = "call-carl-ann";
+            carlPhone.channelInviteUser2(invite.chanle_name, String.valueOf(annId), new Gson().toJson(invite));
+            Activity call = Backend.follow(main, 800);
+            assertEquals(CallActivity.class, call.getClass());
+            assertTrue(Backend.visibleTexts(call).toString(), Backend.visibleTexts(call).contains("carl"));
+            Object[] controls = {R.id.img_call_refuse, "refuse", R.id.img_call_accept, "accept",
+                    R.id.img_call_cancle, "cancel", R.id.txt_call_end, "end"};
+            assertEquals("[refuse, accept]", shown(call, controls));
+            Backend.screenshot(call, "call-ringing.png");
+
+            call.findViewById(R.id.img_call_accept).performClick();
+            assertEquals("[end]", shown(call, controls));
+            Backend.screenshot(call, "call-talking.png");
+        } finally {
+            carlPhone.logout();
+        }
     }
 
     @Test

@@ -217,7 +217,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener,B
 		audioManager.setSpeakerphoneOn(true); // 打开扬声器
 		if (uri != null) {
 			ringtone = RingtoneManager.getRingtone(this, uri);
-			ringtone.play();
+			if (ringtone != null) // null when the default ringtone can't be played
+				ringtone.play();
 		}
 
 		// The hardware volume keys control the voice-call stream instead of the ringtone.
