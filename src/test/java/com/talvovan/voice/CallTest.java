@@ -39,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
     private static ApiServer server;
+    private static String annSid;
     private static int annId;
     private static int bobId;
     private static int carlId;
@@ -48,6 +49,7 @@ public class CallTest {
     public static void startBackend() throws Exception {
         server = Backend.start();
         String ann = Backend.signUp(server, "ann@example.com", "secret1");
+        annSid = ann;
         annId = Backend.userId(server, ann);
         bobId = Backend.userId(server, Backend.signUp(server, "bob@example.com", "secret2"));
         String carl = Backend.signUp(server, "carl@example.com", "secret3");
@@ -113,6 +115,45 @@ public class CallTest {
         assertTrue(call.isFinishing());
     }
 
+    @Test
+    public void aCallFromTheChatIsAnswered() throws Exception {
+        newRun();
+        Backend.logIn("bob@example.com", "secret2");
+        AgoraAPIOnlySignal annPhone = AgoraAPIOnlySignal.getInstance(null, "ann-phone");
+        annPhone.login2("ann-phone", String.valueOf(annId), "", 0, "", 60, 5);
+        try {
+            Activity chat = openChat(annId, "ann");
+            chat.findViewById(R.id.layout_call_menu).performClick();
+            Activity call = Backend.follow(chat, 800);
+            assertEquals(VoiceRoomActivity.class, call.getClass());
+            int id;
+            synchronized (server.state()) {
+                id = server.state().calls.values().stream().filter(c -> c.from == bobId && c.to == annId && c.endedAt == 0)
+                        .findFirst().get().id;
+            }
+            // ann's phone answers: it connects the call and accepts the invite with the callers' info
+            java.util.Map<String, Object> reply = Backend.call(server, "POST", "/api/call_histories/connect", annSid,
+                    "id", String.valueOf(id));
+            java.util.Map<String, Object> answer = new java.util.HashMap<>();
+            answer.put("userInfo", reply);
+            annPhone.channelInviteAccept("call_" + id, String.valueOf(bobId), 0, new Gson().toJson(answer));
+            // talking: only the hang-up button
+            assertTrue(Backend.await(() -> !call.findViewById(R.id.view_call).isShown()));
+            assertEquals("[hang up]", shown(call, R.id.img_call_refuse, "refuse", R.id.img_call_accept, "accept",
+                    R.id.img_call_cancle, "cancel", R.id.iv_hang_up, "hang up"));
+        } finally {
+            annPhone.logout();
+        }
+    }
+
+    /**
+     * A new run of the app: the signalling helper (a static) holds no session from an earlier test.
+     */
+    private static void newRun() throws Exception {
+        AgoraHelper.getInstance(RuntimeEnvironment.getApplication()).logoutSignal();
+        Backend.await(() -> !AgoraHelper.getInstance(RuntimeEnvironment.getApplication()).isSignalLoggedIn());
+    }
+
     /**
      * The names of the controls among ids (id, name, id, name ...) that the screen shows.
      */
@@ -130,9 +171,7 @@ public class CallTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anIncomingCallRingsAndIsAnswered() throws Exception {
-        // a new run of the app: the signalling helper (a static) holds no session from an earlier test
-        AgoraHelper.getInstance(RuntimeEnvironment.getApplication()).logoutSignal();
-        Backend.await(() -> !AgoraHelper.getInstance(RuntimeEnvironment.getApplication()).isSignalLoggedIn());
+        newRun();
         Activity main = Backend.logIn("ann@example.com", "secret1");
         // carl's phone, signed in to the signalling service, invites ann
         AgoraAPIOnlySignal carlPhone = AgoraAPIOnlySignal.getInstance(null, "carl-phone");
