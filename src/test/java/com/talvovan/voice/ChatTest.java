@@ -159,6 +159,52 @@ public class ChatTest {
         assertEquals(0, EMClient.getInstance().chatManager().getUnreadMessageCount());
     }
 
+    /** Whether the server holds a chat record of the type from one user to another. */
+    private static boolean recorded(int from, int to, String type) {
+        synchronized (server.state()) {
+            return server.state().chats.stream().anyMatch(c -> c.from == from && c.to == to && type.equals(c.contentType));
+        }
+    }
+
+    @Test
+    public void anImageAndAVoiceMessageAreSentAndReceived() throws Exception {
+        Backend.logIn("ann@example.com", "secret1");
+        Activity chat = openChat(bobId, "bob");
+        // a picture from the album
+        java.io.File picture = new java.io.File(chat.getCacheDir(), "beach.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.rgb(30, 120, 200));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        chat.findViewById(R.id.img_image).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera_pop_album).performClick();
+        android.content.Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        assertTrue("image not recorded", Backend.await(() -> recorded(annId, bobId, ChatActivity.Type_IMG)));
+
+        // a voice clip: the hold-to-talk button held for over a second
+        chat.findViewById(R.id.img_voice).performClick();
+        View talk = chat.findViewById(R.id.v_recorder);
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Thread.sleep(1100);
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1100, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue("voice not recorded", Backend.await(() -> recorded(annId, bobId, ChatActivity.Type_VOICE)));
+        assertTrue(Backend.visibleTexts(chat).toString(), Backend.await(() -> shows(chat, "1\"")));
+        Backend.screenshot(chat, "j42-image-voice-sent.png");
+
+        // bob opens the chat: the picture and the clip are there
+        Backend.logIn("bob@example.com", "secret2");
+        Activity bobChat = openChat(annId, "ann");
+        assertTrue(Backend.visibleTexts(bobChat).toString(), Backend.await(() -> shows(bobChat, "1\"")));
+        android.widget.ListView list = (android.widget.ListView) ((PullToRefreshListView) bobChat.findViewById(R.id.prl_chat_list))
+                .getRefreshableView();
+        EMMessage image = (EMMessage) list.getItemAtPosition(list.getCount() - 2);
+        assertEquals(EMMessage.Type.IMAGE, image.getType());
+        assertEquals(EMMessage.Direct.RECEIVE, image.direct());
+        Backend.screenshot(bobChat, "j42-image-voice-received.png");
+    }
+
     @Test
     public void blockingInChatSettingsStopsTheOthersMessages() throws Exception {
         Backend.logIn("ann@example.com", "secret1");
@@ -214,6 +260,7 @@ public class ChatTest {
             }
         }));
         assertTrue(Backend.await(() -> shows(chat, chat.getString(R.string.chat_you_send_to) + " bob")));
+        assertTrue("no gift record", Backend.await(() -> recorded(dinaId, bobId, ChatActivity.Type_GIFT)));
 
         // 2000 is more than the 990 left: the server refuses and the chat offers a recharge
         Backend.rowWith(decor, "2000").findViewById(R.id.ll_room_gift).performClick();

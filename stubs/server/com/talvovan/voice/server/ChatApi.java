@@ -60,7 +60,10 @@ class ChatApi {
         s.user("POST", "/api/chats", r -> {
             User to = st.user(r.intOr("user_id", 0));
             deny(to.shielded.contains(r.me().id), "this user does not accept your messages");
-            Chat c = st.chat(r.me().id, to.id, filter(r.need("content")), r.str("content_type"));
+            // an image, voice or gift record comes without content (the IM message carries the file)
+            String type = r.str("content_type");
+            Chat c = st.chat(r.me().id, to.id, filter(type.isEmpty() || type.startsWith("text") ? r.need("content")
+                    : r.str("content")), type);
             return ok("", "word", c.content, "chat", o("id", c.id, "content", c.content, "content_type", c.contentType,
                     "created_at", c.createdAt, "sender_id", c.from));
         });
