@@ -93,11 +93,52 @@ public class RoomExtrasTest {
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(Backend.until(() -> clipboard.hasPrimaryClip()));
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(copied, copied.endsWith("/m/rooms/" + umasRoom));
+        assertTrue(copied, copied.endsWith("/m/rooms?id=" + umasRoom));
         synchronized (server.state()) {
             Map<String, Object> share = server.state().shares.get(server.state().shares.size() - 1);
             assertEquals(umasRoom, share.get("room_id"));
             assertEquals(5, share.get("type"));
+        }
+    }
+
+    @Test
+    public void aRoomCardSharedWithAFriendOpensTheRoom() throws Exception {
+        String vic = Backend.signUp(server, "vic@example.com", "secret5");
+        Backend.call(server, "POST", "/api/friends", vic, "user_id", String.valueOf(Backend.userId(server, tom)));
+        Backend.call(server, "POST", "/api/friends/agree", tom, "user_id", String.valueOf(Backend.userId(server, vic)));
+        Activity room = Backend.enterRoom(vic, "Uma's room");
+        room.findViewById(R.id.imgb_share).performClick();
+        Backend.follow(room, 200);
+        List<View> windows = Backend.windows(room);
+        windows.get(windows.size() - 1).findViewById(R.id.txt_share_friend).performClick();
+        Activity friends = Backend.follow(room, 800);
+        android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                friends.findViewById(R.id.list_share)).getRefreshableView();
+        assertTrue(Backend.visibleTexts(friends).toString(), Backend.await(() -> Backend.rowWith(list, "Tom") != null));
+        // Tom is the first row below the list's pull header
+        list.performItemClick(Backend.rowWith(list, "Tom"), 1, 0);
+        friends.findViewById(R.id.txt_list_share).performClick();
+        assertTrue("no card sent", Backend.await(() -> {
+            synchronized (server.state()) {
+                return server.state().chats.stream().anyMatch(c -> c.from == Backend.userId(server, vic)
+                        && c.to == Backend.userId(server, tom));
+            }
+        }));
+
+        // Tom, out of any room, taps the card in his chat with vic
+        Backend.follow(friends, 500);
+        FRuntimeData.getInstance().setCurrentRoomId(0);
+        Backend.logIn("tom@example.com", "secret2");
+        com.app.utils.AppUtils.openUrl("app://messages/show?user_id=" + Backend.userId(server, vic) + "&nickname=vic&avatar_url=a.png");
+        Activity chat = Backend.follow(null, 800);
+        View card = chat.findViewById(R.id.layout_chat_share);
+        assertTrue(Backend.visibleTexts(chat).toString(), Backend.await(() -> card.isShown()));
+        card.performClick();
+        Activity opened = Backend.follow(chat, 1500);
+        Backend.screenshot(opened, "j42-room-card-opened.png");
+        assertEquals(Backend.visibleTexts(opened).toString(), umasRoom, FRuntimeData.getInstance().getCurrentRoomId());
+        synchronized (server.state()) {
+            assertTrue(room().online.contains(Backend.userId(server, tom)));
         }
     }
 
