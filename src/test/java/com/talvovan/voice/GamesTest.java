@@ -123,5 +123,37 @@ public class GamesTest {
                 return false;
             }
         }));
+
+        // bob accepts in his chat with ann: the game's page opens
+        Backend.logIn("bob@example.com", "secret2");
+        AppUtils.openUrl("app://messages/show?user_id=" + annId + "&nickname=ann&avatar_url=a.png");
+        Activity bobChat = Backend.follow(null, 800);
+        android.view.View accept = bobChat.findViewById(R.id.img_chat_game_accept);
+        assertTrue(Backend.visibleTexts(bobChat).toString(), Backend.await(() -> accept.isShown()));
+        accept.performClick();
+        Activity game = Backend.follow(bobChat, 800);
+        assertEquals(server.url() + "/m/games/" + LUDO, Backend.pageUrl(game));
+    }
+
+    @Test
+    public void aRandomMatchOpensTheDrawnGamesPage() throws Exception {
+        Activity games = openGames();
+        games.findViewById(R.id.txt_games_more_random).performClick();
+        Activity waiting = Backend.follow(games, 500);
+        assertEquals(com.lib.game.activity.RandomMiniGameActivity.class, waiting.getClass());
+        assertTrue("not waiting", Backend.await(() -> {
+            synchronized (server.state()) {
+                return server.state().matchQueue.contains(annId);
+            }
+        }));
+        // bob asks for a random match: both are told the partner and the game drawn
+        Backend.call(server, "POST", "/api/games/random_match", bob);
+        assertTrue(Backend.visibleTexts(waiting).toString(), Backend.await(() -> Backend.visibleTexts(waiting).contains("bob")));
+        assertTrue(Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Activity game = Backend.follow(waiting, 500);
+        String url = Backend.pageUrl(game);
+        assertTrue(url, url != null && url.matches(java.util.regex.Pattern.quote(server.url()) + "/m/games/[123]"));
+        Object drawn = server.state().games.get(Integer.parseInt(url.substring(url.lastIndexOf('/') + 1)) - 1).get("name");
+        assertTrue(Backend.visibleTexts(waiting).toString(), Backend.visibleTexts(waiting).contains(drawn));
     }
 }

@@ -317,8 +317,9 @@ class ChatApi {
                     "message_ids", r.str("message_ids")));
             return ok("");
         });
-        s.user("POST", "/api/games/match", r -> match(r));
-        s.user("POST", "/api/games/random_match", r -> match(r));
+        s.user("POST", "/api/games/match", r -> match(r, null));
+        // a random match pairs two players over a game drawn from the list; both are told which
+        s.user("POST", "/api/games/random_match", r -> match(r, st.games.get(new java.util.Random().nextInt(st.games.size()))));
         s.user("POST", "/api/games/match_enter", r -> {
             State.find(st.games, r.id());
             return ok("", "url", s.url() + "/m/games/" + r.id() + "?scene_type=" + r.str("scene_type"));
@@ -478,8 +479,7 @@ class ChatApi {
         inv.status = status;
         s.push(other, o("action", "chat_message", "type", status, "user_id", r.me().id, "game_id", inv.gameId,
                 "message_id", inv.messageId));
-        return ok("", "game", o("id", inv.gameId, "title", State.find(st.games, inv.gameId).get("name"), "url",
-                s.url() + "/m/games/" + inv.gameId, "num", 2));
+        return ok("", "url", s.url() + "/m/games/" + inv.gameId); // the page an accepted invite opens
     }
 
     private Map<String, Object> gameDetail(Req r) {
@@ -490,18 +490,28 @@ class ChatApi {
                 "win_num", wins, "rank", 0);
     }
 
-    private Map<String, Object> match(Req r) {
+    private Map<String, Object> match(Req r, Map<String, Object> game) {
         for (int id : st.matchQueue) {
             if (id != r.me().id) {
                 st.matchQueue.remove(id);
                 User other = st.user(id);
-                s.push(id, o("action", "match_notice", "type", "game_match", "user_id", r.me().id, "nickname", r.me().nickname,
-                        "avatar_url", r.me().avatar, "games", st.games, "user_info", st.detail(r.me(), other)));
+                s.push(id, matchNotice(r.me(), other, game));
+                if (game != null) {
+                    s.push(r.me().id, matchNotice(other, r.me(), game));
+                }
                 return ok("matched", "match_user", st.detail(other, r.me()), "games", st.games);
             }
         }
         st.matchQueue.add(r.me().id);
         return ok("waiting for a partner", "match_user", null, "games", st.games);
+    }
+
+    /** What the partner found is told: who, and for a random match the game and its page. */
+    private Map<String, Object> matchNotice(User partner, User to, Map<String, Object> game) {
+        Map<String, Object> m = o("action", "match_notice", "type", "game_match", "user_id", partner.id,
+                "nickname", partner.nickname, "avatar_url", partner.avatar, "games", st.games, "user_info", st.detail(partner, to));
+        return game == null ? m : with(m, "game_id", game.get("id"), "game_name", game.get("name"),
+                "url", s.url() + "/m/games/" + game.get("id"));
     }
 
     private Map<String, Object> cancelMatch(Req r) {
