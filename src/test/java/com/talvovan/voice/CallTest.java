@@ -11,6 +11,8 @@ import com.talvovan.voice.activity.VoiceRoomActivity;
 import com.talvovan.voice.server.ApiServer;
 import com.talvovan.voice.server.State;
 
+import java.util.Map;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,6 +34,7 @@ public class CallTest {
     private static ApiServer server;
     private static int annId;
     private static int bobId;
+    private static String bob;
     private static int carlId;
     private static int dinaId;
 
@@ -40,12 +43,16 @@ public class CallTest {
         server = Backend.start();
         String ann = Backend.signUp(server, "ann@example.com", "secret1");
         annId = Backend.userId(server, ann);
-        bobId = Backend.userId(server, Backend.signUp(server, "bob@example.com", "secret2"));
+        bob = Backend.signUp(server, "bob@example.com", "secret2");
+        bobId = Backend.userId(server, bob);
         String carl = Backend.signUp(server, "carl@example.com", "secret3");
         carlId = Backend.userId(server, carl);
-        dinaId = Backend.userId(server, Backend.signUp(server, "dina@example.com", "secret4"));
-        // carl is on the phone with dina; ann once called dina, who refused
-        Backend.call(server, "POST", "/api/call_histories/call", carl, "call_type", "2", "user_id", String.valueOf(dinaId));
+        String dina = Backend.signUp(server, "dina@example.com", "secret4");
+        dinaId = Backend.userId(server, dina);
+        // carl is on the phone with dina; ann once called bob and hung up before he answered
+        Map<String, Object> busy = Backend.call(server, "POST", "/api/call_histories/call", carl, "call_type", "2",
+                "user_id", String.valueOf(dinaId));
+        Backend.call(server, "POST", "/api/call_histories/connect", dina, "id", String.valueOf(((Number) busy.get("id")).intValue()));
         Backend.call(server, "POST", "/api/call_histories/call", ann, "call_type", "2", "user_id", String.valueOf(bobId));
         int id = server.state().calls.values().stream().filter(c -> c.from == annId).findFirst().get().id;
         Backend.call(server, "POST", "/api/call_histories/hang_up", ann, "id", String.valueOf(id));
@@ -103,6 +110,28 @@ public class CallTest {
     @Test
     public void callRecordsListTheCalls() throws Exception {
         MainActivity main = (MainActivity) Backend.logIn("ann@example.com", "secret1");
+        // bob's call rings on ann's phone (the signalling service hands its invite on): she answers and ends it
+        Map<String, Object> placed = Backend.call(server, "POST", "/api/call_histories/call", bob, "call_type", "2",
+                "user_id", String.valueOf(annId));
+        com.app.form.CallInfoForm invite = new com.app.form.CallInfoForm();
+        invite.call_no = (String) placed.get("call_no");
+        invite.to_user_id = bobId;
+        invite.from_nickname = "bob";
+        // the phone's ringtone, which the call screen plays
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                RuntimeEnvironment.getApplication(), android.provider.Settings.System.DEFAULT_RINGTONE_URI),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        com.io.agoralib.InviteDispatcher.getInstance().dispatchInviteReceived((String) placed.get("channel_name"),
+                String.valueOf(bobId), 0, new com.google.gson.Gson().toJson(invite));
+        Activity ringing = Backend.follow(main, 500);
+        assertEquals(com.talvovan.voice.activity.CallActivity.class, ringing.getClass());
+        State.Call call = server.state().calls.get(((Number) placed.get("id")).intValue());
+        ringing.findViewById(R.id.img_call_accept).performClick();
+        assertTrue("not answered", Backend.await(() -> call.connectedAt > 0));
+        ringing.findViewById(R.id.txt_call_end).performClick();
+        assertTrue("not ended", Backend.await(() -> call.endedAt > 0));
+        Backend.follow(ringing, 300);
+
         main.findViewById(R.id.tv_main_tab_message).performClick();
         // the header takes taps once the unread counts came
         assertTrue(Backend.await(() -> {
@@ -111,6 +140,10 @@ public class CallTest {
         }));
         Activity records = Backend.follow(main, 500);
         assertEquals(CallRecordsActivity.class, records.getClass());
-        assertTrue(Backend.await(() -> Backend.visibleTexts(records).contains("bob")));
+        // both directions: bob's call that she answered, with its length, and the call she made and cancelled
+        String length = AppUtils.formatDuration((int) (call.endedAt - call.connectedAt));
+        assertTrue(Backend.visibleTexts(records).toString(), Backend.await(() -> Backend.visibleTexts(records).contains(length)));
+        Backend.screenshot(records, "j51-call-records.png");
+        assertTrue(Backend.row(records.getWindow().getDecorView(), "Cancelled").isShown());
     }
 }

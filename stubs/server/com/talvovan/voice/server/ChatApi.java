@@ -244,23 +244,37 @@ class ChatApi {
             Call c = st.calls.values().stream().filter(x -> x.callNo.equals(r.need("call_no"))
                     && (x.from == r.me().id || x.to == r.me().id)).findFirst().orElse(null);
             deny(c == null, "no such call");
-            c.status = r.intOr("call_status", c.status);
+            // the call screen's statuses: 0 waiting, 1 no answer, 2 busy, 3 refused, 4 cancelled, 5 hung up,
+            // 6 answered (the caller sends 6 too, when the invite rings)
+            int status = r.intOr("call_status", 0);
+            if (status == 6 && c.to == r.me().id && c.connectedAt == 0) { // the callee answered
+                c.status = 1;
+                c.connectedAt = State.now();
+            } else if (status >= 1 && status <= 5 && c.endedAt == 0) {
+                c.status = c.connectedAt > 0 ? 1 : status == 3 ? 3 : status == 4 || status == 5 ? 2 : 4;
+                c.endedAt = State.now();
+            }
             return ok("");
         });
         s.user("POST", "/api/call_histories/call", r -> callReply(call(r.me(), st.user(r.intOr("user_id", 0)),
                 r.intOr("call_type", 2))));
         s.user("POST", "/api/call_histories/connect", r -> {
             Call c = myCall(r);
-            c.status = 1;
-            c.connectedAt = State.now();
-            return ok("", "sender_info", callUser(st.user(c.from)), "receiver_info", callUser(st.user(c.to)), "remain_time", 3600);
+            if (c.to == r.me().id && c.connectedAt == 0) { // the caller's screen asks too, before any answer
+                c.status = 1;
+                c.connectedAt = State.now();
+            }
+            return ok("", "sender_info", callUser(st.user(c.from)), "receiver_info", callUser(st.user(c.to)));
         });
         s.user("POST", "/api/call_histories/hang_up", r -> {
             Call c = myCall(r);
-            c.status = c.connectedAt > 0 ? 2 : 4;
+            c.status = c.connectedAt > 0 ? 1 : 2;
             c.endedAt = State.now();
             s.push(c.from == r.me().id ? c.to : c.from, o("action", "hang_up", "user_id", r.me().id, "channel_name", "call_" + c.id));
-            return ok("", "gift_num", 0, "gift_url", "", "duration", c.connectedAt > 0 ? c.endedAt - c.connectedAt : 0);
+            // the gifts the two sent each other while they talked
+            long gifts = c.connectedAt == 0 ? 0 : st.giftLog.stream().filter(g -> g[0] >= c.connectedAt && g[0] <= c.endedAt
+                    && ((g[1] == c.from && g[2] == c.to) || (g[1] == c.to && g[2] == c.from))).count();
+            return ok("", "gift_num", gifts, "duration", c.connectedAt > 0 ? c.endedAt - c.connectedAt : 0);
         });
         s.user("POST", "/api/call_histories/call_refuse", r -> {
             Call c = myCall(r);
@@ -270,11 +284,13 @@ class ChatApi {
             return ok("refused");
         });
         s.user("GET", "/api/call_histories", r -> {
-            String[] text = {"Calling", "Talking", "Ended", "Refused", "Missed"};
+            // status 1: talked (the row shows the duration); else the row shows the text, as each side sees it
             List<Map<String, Object>> list = new ArrayList<>();
             for (Call c : st.calls.values()) {
                 if (c.from == r.me().id || c.to == r.me().id) {
-                    User other = st.user(c.from == r.me().id ? c.to : c.from);
+                    boolean mine = c.from == r.me().id;
+                    String[] text = {"Calling", "Talked", mine ? "Cancelled" : "Missed", "Refused", mine ? "No answer" : "Missed"};
+                    User other = st.user(mine ? c.to : c.from);
                     list.add(0, o("id", c.id, "user_id", other.id, "nickname", other.nickname, "avatar_url", other.avatar,
                             "call_type", c.type, "created_at", c.startedAt, "status", c.status, "status_text", text[c.status],
                             "duration", c.connectedAt > 0 && c.endedAt > 0 ? c.endedAt - c.connectedAt : 0));
