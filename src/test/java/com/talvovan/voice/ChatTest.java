@@ -205,6 +205,35 @@ public class ChatTest {
         Backend.screenshot(bobChat, "j42-image-voice-received.png");
     }
 
+    /** Taps the first emoji of the emoji panel under root. */
+    static void tapFirstEmoji(View root) throws Exception {
+        android.support.v4.view.ViewPager pager = root.findViewById(R.id.view_pager_emoji);
+        assertTrue("no emojis", Backend.await(() -> {
+            Backend.layout(root);
+            return pager.getChildCount() > 0 && ((android.view.ViewGroup) pager.getChildAt(0)).getChildCount() > 0;
+        }));
+        ((android.view.ViewGroup) pager.getChildAt(0)).getChildAt(0).performClick();
+    }
+
+    @Test
+    public void anEmojiSentShowsItsAnimation() throws Exception {
+        Backend.logIn("ann@example.com", "secret1");
+        Activity chat = openChat(bobId, "bob");
+        chat.findViewById(R.id.img_emoji).performClick();
+        tapFirstEmoji(chat.getWindow().getDecorView());
+        assertTrue("not recorded", Backend.await(() -> recorded(annId, bobId, ChatActivity.Type_EMOJI)));
+        // the emoji's animation is loaded into its row
+        android.widget.ListView list = (android.widget.ListView) ((PullToRefreshListView) chat.findViewById(R.id.prl_chat_list))
+                .getRefreshableView();
+        assertTrue(Backend.await(() -> {
+            shows(chat, "");
+            View row = list.getChildAt(list.getChildCount() - 1);
+            android.widget.ImageView gif = row == null ? null : row.findViewById(R.id.layout_chat_emoji);
+            return gif != null && gif.isShown() && gif.getDrawable() != null;
+        }));
+        Backend.screenshot(chat, "j42-emoji.png");
+    }
+
     @Test
     public void blockingInChatSettingsStopsTheOthersMessages() throws Exception {
         Backend.logIn("ann@example.com", "secret1");
