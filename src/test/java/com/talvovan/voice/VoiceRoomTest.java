@@ -211,6 +211,26 @@ public class VoiceRoomTest {
     }
 
     @Test
+    public void anEmojiPlaysOnTheSendersSeat() throws Exception {
+        String ivy = Backend.signUp(server, "ivy@example.com", "secret8");
+        Activity room = Backend.enterRoom(ivy, "Hal's room");
+        GridView grid = room.findViewById(R.id.mgridview);
+        Adapter seats = grid.getAdapter();
+        seats.getView(5, null, grid).performClick();
+        int ivyId = Backend.userOf(server, ivy);
+        assertTrue(Backend.until(() -> ((LiveSeatB) seats.getItem(5)).getUser_id() == ivyId));
+        room.findViewById(R.id.icon_emoji).performClick();
+        ChatTest.tapFirstEmoji(room.getWindow().getDecorView());
+        // the emoji's animation is loaded onto her seat
+        assertTrue(Backend.await(() -> {
+            Backend.layout(grid);
+            android.widget.ImageView face = grid.getChildAt(5).findViewById(R.id.img_seat_emoji);
+            return face.isShown() && face.getDrawable() instanceof com.bumptech.glide.load.resource.gif.GifDrawable;
+        }));
+        Backend.screenshot(room, "j21-room-emoji.png");
+    }
+
+    @Test
     public void whilePublicChatIsOffNothingIsSent() throws Exception {
         String ola = Backend.signUp(server, "ola@example.com", "secret11");
         synchronized (server.state()) {
