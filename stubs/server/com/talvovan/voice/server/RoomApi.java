@@ -440,7 +440,8 @@ class RoomApi {
             int id = st.nextId();
             Room room = st.rooms.get(r.intOr("room_id", 0));
             st.shares.add(o("id", id, "user_id", r.me().id, "room_id", r.intOr("room_id", 0), "type", r.intOr("type", 0)));
-            return ok("", "id", id, "share_history_id", id, "url", s.url() + "/m/rooms?id=" + r.intOr("room_id", 0), // the card's tap reads ?id=
+            // a room card's tap reads the room from the link's ?id=
+            return ok("", "id", id, "share_history_id", id, "url", s.url() + "/m/rooms?id=" + r.intOr("room_id", 0),
                     "title", room == null ? "Join me" : room.name, "description", room == null ? "" : room.topic,
                     "image_url", room == null ? "" : room.image);
         });
