@@ -212,16 +212,16 @@ public class VoiceRoomTest {
 
     @Test
     public void anEmojiPlaysOnTheSendersSeat() throws Exception {
-        String ivy = Backend.signUp(server, "ivy@example.com", "secret8");
-        Activity room = Backend.enterRoom(ivy, "Hal's room");
+        String uli = Backend.signUp(server, "uli@example.com", "secret12");
+        Activity room = Backend.enterRoom(uli, "Hal's room");
         GridView grid = room.findViewById(R.id.mgridview);
         Adapter seats = grid.getAdapter();
         seats.getView(5, null, grid).performClick();
-        int ivyId = Backend.userOf(server, ivy);
-        assertTrue(Backend.until(() -> ((LiveSeatB) seats.getItem(5)).getUser_id() == ivyId));
+        int uliId = Backend.userOf(server, uli);
+        assertTrue(Backend.until(() -> ((LiveSeatB) seats.getItem(5)).getUser_id() == uliId));
         room.findViewById(R.id.icon_emoji).performClick();
         ChatTest.tapFirstEmoji(room.getWindow().getDecorView());
-        // the emoji's animation is loaded onto her seat
+        // the emoji's animation is loaded onto his seat
         assertTrue(Backend.await(() -> {
             Backend.layout(grid);
             android.widget.ImageView face = grid.getChildAt(5).findViewById(R.id.img_seat_emoji);
