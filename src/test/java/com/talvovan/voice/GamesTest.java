@@ -128,9 +128,18 @@ public class GamesTest {
         Backend.logIn("bob@example.com", "secret2");
         AppUtils.openUrl("app://messages/show?user_id=" + annId + "&nickname=ann&avatar_url=a.png");
         Activity bobChat = Backend.follow(null, 800);
-        android.view.View accept = bobChat.findViewById(R.id.img_chat_game_accept);
-        assertTrue(Backend.visibleTexts(bobChat).toString(), Backend.await(() -> accept.isShown()));
-        accept.performClick();
+        android.widget.ListView list = (android.widget.ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                bobChat.findViewById(R.id.prl_chat_list)).getRefreshableView();
+        android.view.View[] accept = new android.view.View[1];
+        assertTrue(Backend.visibleTexts(bobChat).toString(), Backend.await(() -> {
+            // the invite is the latest message
+            list.setSelection(list.getCount() - 1);
+            Backend.layout(list);
+            android.view.View row = list.getChildAt(list.getChildCount() - 1);
+            accept[0] = row == null ? null : row.findViewById(R.id.img_chat_game_accept);
+            return accept[0] != null && accept[0].isShown();
+        }));
+        accept[0].performClick();
         Activity game = Backend.follow(bobChat, 800);
         assertEquals(server.url() + "/m/games/" + LUDO, Backend.pageUrl(game));
     }
