@@ -60,7 +60,10 @@ class ChatApi {
         s.user("POST", "/api/chats", r -> {
             User to = st.user(r.intOr("user_id", 0));
             deny(to.shielded.contains(r.me().id), "this user does not accept your messages");
-            Chat c = st.chat(r.me().id, to.id, filter(r.need("content")), r.str("content_type"));
+            // an image, voice or gift record comes without content (the IM message carries the file)
+            String type = r.str("content_type");
+            Chat c = st.chat(r.me().id, to.id, filter(type.isEmpty() || type.startsWith("text") ? r.need("content")
+                    : r.str("content")), type);
             return ok("", "word", c.content, "chat", o("id", c.id, "content", c.content, "content_type", c.contentType,
                     "created_at", c.createdAt, "sender_id", c.from));
         });
@@ -245,23 +248,37 @@ class ChatApi {
             Call c = st.calls.values().stream().filter(x -> x.callNo.equals(r.need("call_no"))
                     && (x.from == r.me().id || x.to == r.me().id)).findFirst().orElse(null);
             deny(c == null, "no such call");
-            c.status = r.intOr("call_status", c.status);
+            // the call screen's statuses: 0 waiting, 1 no answer, 2 busy, 3 refused, 4 cancelled, 5 hung up,
+            // 6 answered (the caller sends 6 too, when the invite rings)
+            int status = r.intOr("call_status", 0);
+            if (status == 6 && c.to == r.me().id && c.connectedAt == 0) { // the callee answered
+                c.status = 1;
+                c.connectedAt = State.now();
+            } else if (status >= 1 && status <= 5 && c.endedAt == 0) {
+                c.status = c.connectedAt > 0 ? 1 : status == 3 ? 3 : status == 4 || status == 5 ? 2 : 4;
+                c.endedAt = State.now();
+            }
             return ok("");
         });
         s.user("POST", "/api/call_histories/call", r -> callReply(call(r.me(), st.user(r.intOr("user_id", 0)),
                 r.intOr("call_type", 2))));
         s.user("POST", "/api/call_histories/connect", r -> {
             Call c = myCall(r);
-            c.status = 1;
-            c.connectedAt = State.now();
-            return ok("", "sender_info", callUser(st.user(c.from)), "receiver_info", callUser(st.user(c.to)), "remain_time", 3600);
+            if (c.to == r.me().id && c.connectedAt == 0) { // the caller's screen asks too, before any answer
+                c.status = 1;
+                c.connectedAt = State.now();
+            }
+            return ok("", "sender_info", callUser(st.user(c.from)), "receiver_info", callUser(st.user(c.to)));
         });
         s.user("POST", "/api/call_histories/hang_up", r -> {
             Call c = myCall(r);
-            c.status = c.connectedAt > 0 ? 2 : 4;
+            c.status = c.connectedAt > 0 ? 1 : 2;
             c.endedAt = State.now();
             s.push(c.from == r.me().id ? c.to : c.from, o("action", "hang_up", "user_id", r.me().id, "channel_name", "call_" + c.id));
-            return ok("", "gift_num", 0, "gift_url", "", "duration", c.connectedAt > 0 ? c.endedAt - c.connectedAt : 0);
+            // the gifts the two sent each other while they talked
+            long gifts = c.connectedAt == 0 ? 0 : st.giftLog.stream().filter(g -> g[0] >= c.connectedAt && g[0] <= c.endedAt
+                    && ((g[1] == c.from && g[2] == c.to) || (g[1] == c.to && g[2] == c.from))).count();
+            return ok("", "gift_num", gifts, "duration", c.connectedAt > 0 ? c.endedAt - c.connectedAt : 0);
         });
         s.user("POST", "/api/call_histories/call_refuse", r -> {
             Call c = myCall(r);
@@ -271,11 +288,13 @@ class ChatApi {
             return ok("refused");
         });
         s.user("GET", "/api/call_histories", r -> {
-            String[] text = {"Calling", "Talking", "Ended", "Refused", "Missed"};
+            // status 1: talked (the row shows the duration); else the row shows the text, as each side sees it
             List<Map<String, Object>> list = new ArrayList<>();
             for (Call c : st.calls.values()) {
                 if (c.from == r.me().id || c.to == r.me().id) {
-                    User other = st.user(c.from == r.me().id ? c.to : c.from);
+                    boolean mine = c.from == r.me().id;
+                    String[] text = {"Calling", "Talked", mine ? "Cancelled" : "Missed", "Refused", mine ? "No answer" : "Missed"};
+                    User other = st.user(mine ? c.to : c.from);
                     list.add(0, o("id", c.id, "user_id", other.id, "nickname", other.nickname, "avatar_url", other.avatar,
                             "call_type", c.type, "created_at", c.startedAt, "status", c.status, "status_text", text[c.status],
                             "duration", c.connectedAt > 0 && c.endedAt > 0 ? c.endedAt - c.connectedAt : 0));
@@ -318,8 +337,9 @@ class ChatApi {
                     "message_ids", r.str("message_ids")));
             return ok("");
         });
-        s.user("POST", "/api/games/match", r -> match(r));
-        s.user("POST", "/api/games/random_match", r -> match(r));
+        s.user("POST", "/api/games/match", r -> match(r, null));
+        // a random match pairs two players over a game drawn from the list; both are told which
+        s.user("POST", "/api/games/random_match", r -> match(r, st.games.get(new java.util.Random().nextInt(st.games.size()))));
         s.user("POST", "/api/games/match_enter", r -> {
             State.find(st.games, r.id());
             return ok("", "url", s.url() + "/m/games/" + r.id() + "?scene_type=" + r.str("scene_type"));
@@ -486,8 +506,7 @@ class ChatApi {
         inv.status = status;
         s.push(other, o("action", "chat_message", "type", status, "user_id", r.me().id, "game_id", inv.gameId,
                 "message_id", inv.messageId));
-        return ok("", "game", o("id", inv.gameId, "title", State.find(st.games, inv.gameId).get("name"), "url",
-                s.url() + "/m/games/" + inv.gameId, "num", 2));
+        return ok("", "url", s.url() + "/m/games/" + inv.gameId); // the page an accepted invite opens
     }
 
     private Map<String, Object> gameDetail(Req r) {
@@ -505,18 +524,28 @@ class ChatApi {
                 && inv.from == user).count();
     }
 
-    private Map<String, Object> match(Req r) {
+    private Map<String, Object> match(Req r, Map<String, Object> game) {
         for (int id : st.matchQueue) {
             if (id != r.me().id) {
                 st.matchQueue.remove(id);
                 User other = st.user(id);
-                s.push(id, o("action", "match_notice", "type", "game_match", "user_id", r.me().id, "nickname", r.me().nickname,
-                        "avatar_url", r.me().avatar, "games", st.games, "user_info", st.detail(r.me(), other)));
+                s.push(id, matchNotice(r.me(), other, game));
+                if (game != null) {
+                    s.push(r.me().id, matchNotice(other, r.me(), game));
+                }
                 return ok("matched", "match_user", st.detail(other, r.me()), "games", st.games);
             }
         }
         st.matchQueue.add(r.me().id);
         return ok("waiting for a partner", "match_user", null, "games", st.games);
+    }
+
+    /** What the partner found is told: who, and for a random match the game and its page. */
+    private Map<String, Object> matchNotice(User partner, User to, Map<String, Object> game) {
+        Map<String, Object> m = o("action", "match_notice", "type", "game_match", "user_id", partner.id,
+                "nickname", partner.nickname, "avatar_url", partner.avatar, "games", st.games, "user_info", st.detail(partner, to));
+        return game == null ? m : with(m, "game_id", game.get("id"), "game_name", game.get("name"),
+                "url", s.url() + "/m/games/" + game.get("id"));
     }
 
     private Map<String, Object> cancelMatch(Req r) {
