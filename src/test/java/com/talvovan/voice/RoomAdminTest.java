@@ -242,7 +242,7 @@ public class RoomAdminTest {
         assertEquals(RoomInfoMineActivity.class, info.getClass());
         State.User host = server.state().users.get(Backend.userOf(server, tom));
         int gold = host.gold;
-        Backend.tap(info, "Room bonus mine");
+        Backend.tap(info, "Room bonus");
         assertTrue("no bonus", Backend.until(() -> {
             synchronized (server.state()) {
                 return host.gold > gold;
