@@ -110,9 +110,9 @@ public class ProfileTest {
         assertTrue(Backend.visibleTexts(chat).toString(), Backend.visibleTexts(chat).contains("bob"));
 
         // the user's gifts, then a voice call to the user (J50)
-        Backend.tap(detail, "Gift more");
+        Backend.tap(detail, "More gifts");
         assertEquals(MoreGiftActivity.class, Backend.follow(detail, 500).getClass());
-        Backend.tap(detail, "Call");
+        Backend.tap(detail, "Voice call");
         Activity call = Backend.follow(detail, 800);
         assertEquals(VoiceRoomActivity.class, call.getClass());
         assertTrue(Backend.visibleTexts(call).toString(), Backend.visibleTexts(call).contains("bob"));

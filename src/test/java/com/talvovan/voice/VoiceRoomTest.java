@@ -247,6 +247,10 @@ public class VoiceRoomTest {
     @Test
     public void anEmojiPlaysOnTheSendersSeat() throws Exception {
         String uli = Backend.signUp(server, "uli@example.com", "secret12");
+        synchronized (server.state()) {
+            // the room's second tier opens its sixth seat
+            room().seatLevel = 2;
+        }
         Activity room = Backend.enterRoom(uli, "Hal's room");
         GridView grid = room.findViewById(R.id.mgridview);
         Adapter seats = grid.getAdapter();
