@@ -1,7 +1,8 @@
 // Stand-in for FloatWindowManager of the app's floatwindow.float_lib module, which is not in the
-// tree: while a room is left open, a small window over the other screens shows it, and a tap on it
-// brings the room screen (the one last attached) back. Only the members the app calls, written
-// from its calls.
+// tree: while a room is left open, a small window over the other screens shows it (the room picture
+// the app hands in roomForm.avatar_url, loaded through the app's image loader, and the word "Room"),
+// and a tap on it brings the room screen (the one last attached) back. Only the members the app
+// calls, written from its calls.
 package floatwindow.float_lib;
 
 import android.app.Activity;
@@ -11,9 +12,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.form.UserForm;
+import com.app.presenter.ImageLoadPresenter;
 
 public class FloatWindowManager {
 
@@ -40,12 +44,23 @@ public class FloatWindowManager {
         if (roomActivityClass == null) {
             return;
         }
-        TextView view = new TextView(activity);
-        view.setText(roomForm.nickName != null ? roomForm.nickName : "");
-        view.setBackgroundColor(0xCC000000);
-        view.setTextColor(0xFFFFFFFF);
+        float density = activity.getResources().getDisplayMetrics().density;
+        LinearLayout view = new LinearLayout(activity);
+        view.setOrientation(LinearLayout.VERTICAL);
         view.setGravity(Gravity.CENTER);
-        int size = (int) (64 * activity.getResources().getDisplayMetrics().density);
+        view.setBackgroundColor(0xFF00695C);
+        ImageView picture = new ImageView(activity);
+        picture.setBackgroundColor(0xFF80CBC4);
+        picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        int pictureSize = (int) (44 * density);
+        view.addView(picture, new LinearLayout.LayoutParams(pictureSize, pictureSize));
+        new ImageLoadPresenter(0).loadImage(roomForm.avatar_url, picture);
+        TextView word = new TextView(activity);
+        word.setText("Room");
+        word.setTextColor(0xFFFFFFFF);
+        word.setGravity(Gravity.CENTER);
+        view.addView(word);
+        int size = (int) (64 * density);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,7 +69,8 @@ public class FloatWindowManager {
                 activity.startActivity(intent);
             }
         });
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size, Gravity.END | Gravity.CENTER_VERTICAL);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, FrameLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.END | Gravity.CENTER_VERTICAL);
         ((ViewGroup) activity.getWindow().getDecorView()).addView(view, params);
         floatView = view;
     }
