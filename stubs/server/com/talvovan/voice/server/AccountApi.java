@@ -240,7 +240,9 @@ class AccountApi {
         });
 
         // ---- follows, fans, friends
-        s.user("GET", "/api/followers", r -> page(r, "users", briefs(r.me().following, r.me())));
+        // the following list: FansAdapter (mode 0) offers Unfollow on a row whose followed flag is false
+        s.user("GET", "/api/followers", r -> page(r, "users",
+                map(r.me().following, id -> with(st.brief(st.user(id), r.me()), "followed", false))));
         s.user("GET", "/api/followers/list", r -> {
             return page(r, "users", map(st.users.values(), x -> x.following.contains(r.me().id), x -> st.brief(x, r.me())));
         });
