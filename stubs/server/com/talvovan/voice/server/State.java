@@ -509,7 +509,7 @@ public class State {
                 "is_member", role != null, "remind_type", viewer == null ? 0 : g.remind.getOrDefault(viewer.id, 0),
                 "chat", !g.allMuted, "can_chat", role != null && !g.allMuted && !g.muted.contains(viewer.id),
                 "status", 1,
-                "created_at_text", java.time.Instant.ofEpochSecond(g.createdAt).toString().substring(0, 10),
+                "created_at_text", java.time.Instant.ofEpochSecond(g.createdAt).toString().substring(0, 19).replace('T', ' '),
                 "last_at_text", java.time.Instant.ofEpochSecond(g.lastAt).toString().substring(0, 16));
     }
 
