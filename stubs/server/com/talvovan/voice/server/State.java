@@ -494,8 +494,9 @@ public class State {
     }
 
     Map<String, Object> giftMap(Gift g) {
+        String image = server.url() + "/files/gift-" + g.id + ".png";
         return o("id", g.id, "gift_id", g.id, "name", g.name, "amount", g.amount, "gold", g.amount, "pay_type", g.payType,
-                "image_url", "", "image_small_url", "", "image_big_url", "", "dynamic_image_url", "", "svga_image_url", "",
+                "image_url", image, "image_small_url", image, "image_big_url", image, "dynamic_image_url", "", "svga_image_url", "",
                 "render_type", "image", "expire_day", g.type == 1 ? 0 : 30, "can_buy", true, "status", 1);
     }
 

@@ -87,7 +87,6 @@ public class GiftAdapter extends BaseAdapter {
             holder.priceText = (TextView) convertView.findViewById(R.id.tv_gift_price);
             holder.container = (LinearLayout) convertView.findViewById(R.id.ll_room_gift);
             holder.goldIcon = (ImageView) convertView.findViewById(R.id.iv_gift_gold);
-            holder.nameText = (TextView) convertView.findViewById(R.id.tv_gift_name);
             convertView.setTag(holder);
         } else {
             holder = (GiftViewHolder) convertView.getTag();
@@ -102,7 +101,6 @@ public class GiftAdapter extends BaseAdapter {
         }
         holder.goldIcon.setVisibility(View.VISIBLE);
         holder.priceText.setText(String.valueOf(gift.getAmount()));
-        holder.nameText.setText(gift.getName());
         // The gift marked bought is highlighted and its image animated. All rows share one
         // Animation instance, so only one should be marked at a time.
         if (gift.isBuy_status()) {
@@ -169,7 +167,6 @@ public class GiftAdapter extends BaseAdapter {
         private ImageView image;
 
         private TextView priceText;
-        private TextView nameText;
 
         private LinearLayout container;
 

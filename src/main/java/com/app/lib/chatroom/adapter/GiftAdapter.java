@@ -105,7 +105,6 @@ public class GiftAdapter extends RecyclerView.Adapter {
      */
     public void bindHolder(final GiftViewHolder holder, final int position) {
         final GiftB gift = gifts.get(position);
-        holder.nameText.setText(gift.getName());
         if (!TextUtils.isEmpty(gift.getImage_url())) {
             imageLoader.loadImage(gift.getImage_url(), holder.image, R.drawable.img_load_defult_gift);
         } else {
@@ -229,7 +228,6 @@ public class GiftAdapter extends RecyclerView.Adapter {
         private ImageView goldIcon;
 
         private TextView notBuyText;
-        private TextView nameText;
 
         public GiftViewHolder(View view) {
             super(view);
@@ -239,7 +237,6 @@ public class GiftAdapter extends RecyclerView.Adapter {
             peerageIcon = (ImageView) view.findViewById(R.id.img_gift_peerage_level);
             goldIcon = (ImageView) view.findViewById(R.id.iv_gift_gold);
             notBuyText = (TextView) view.findViewById(R.id.tv_gift_not_buy);
-            nameText = (TextView) view.findViewById(R.id.tv_gift_name);
         }
     }
 }

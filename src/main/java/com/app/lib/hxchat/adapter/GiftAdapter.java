@@ -84,7 +84,6 @@ public class GiftAdapter extends BaseAdapter {
             holder.price = (TextView)convertView.findViewById(R.id.tv_gift_price); //礼物的价格
             holder.container =(LinearLayout) convertView.findViewById(R.id.ll_room_gift); //拿到礼物单独的容器
             holder.goldIcon = (ImageView)convertView.findViewById(R.id.iv_gift_gold);
-            holder.name = (TextView) convertView.findViewById(R.id.tv_gift_name);
 
             convertView.setTag(holder);
 
@@ -107,7 +106,6 @@ public class GiftAdapter extends BaseAdapter {
         holder.goldIcon.setVisibility(View.VISIBLE);
 
         holder.price.setText(String.valueOf(gift.getAmount()));
-        holder.name.setText(gift.getName());
 
         // Selected rows get the selector background and the bounce animation. Every other row has
         // its animation cleared, so a reused row stops animating.
@@ -173,7 +171,6 @@ public class GiftAdapter extends BaseAdapter {
         private ImageView icon;
 
         private TextView price;
-        private TextView name;
 
         private LinearLayout container;
 

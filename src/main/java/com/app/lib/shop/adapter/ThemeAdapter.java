@@ -101,7 +101,6 @@ public class ThemeAdapter extends BaseAdapter {
 			holder.useDayBeforeText = (TextView)view.findViewById(R.id.tv_use_day_before);
 			holder.periodLayout = (LinearLayout)view.findViewById(R.id.layout_theme_period);
 			holder.nobilityIcon = (ImageView)view.findViewById(R.id.img_nobility);
-			holder.nameText = (TextView) view.findViewById(R.id.tv_theme_name);
 
 			view.setTag(holder);
 		} else {
@@ -109,7 +108,6 @@ public class ThemeAdapter extends BaseAdapter {
 			holder = (ThemeHolder) view.getTag();
 		}
 		final ThemeB theme = getThemeAt(position);
-		holder.nameText.setText(theme.getName());
 		// With an empty icon URL no load happens, so a recycled row can keep the previous theme's
 		// image.
 		if(!TextUtils.isEmpty(theme.getIcon_url())) {
@@ -230,7 +228,6 @@ public class ThemeAdapter extends BaseAdapter {
 class ThemeHolder {
 	ImageView iconView;
 	TextView statusText;
-	TextView nameText;
 	TextView useDayText;
 	TextView buyText;
 	ImageView useDayIcon;
