@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.talvovan.voice.R;
 
 /**
  * Scrollable strip of tab titles bound to a ViewPager (after FlycoTabLayout's SlidingTabLayout):
@@ -67,6 +68,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
             TextView tab = new TextView(getContext());
             tab.setText(title == null ? "" : title);
             tab.setGravity(Gravity.CENTER);
+            tab.setBackgroundResource(R.drawable.tab_sliding);
             tab.setPadding(tabPadding, 0, tabPadding, 0);
             final int position = i;
             tab.setOnClickListener(new OnClickListener() {
