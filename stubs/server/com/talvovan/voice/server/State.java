@@ -494,8 +494,9 @@ public class State {
     }
 
     Map<String, Object> giftMap(Gift g) {
+        String image = server.url() + "/files/gift-" + g.id + ".png";
         return o("id", g.id, "gift_id", g.id, "name", g.name, "amount", g.amount, "gold", g.amount, "pay_type", g.payType,
-                "image_url", "", "image_small_url", "", "image_big_url", "", "dynamic_image_url", "", "svga_image_url", "",
+                "image_url", image, "image_small_url", image, "image_big_url", image, "dynamic_image_url", "", "svga_image_url", "",
                 "render_type", "image", "expire_day", g.type == 1 ? 0 : 30, "can_buy", true, "status", 1);
     }
 
@@ -509,7 +510,7 @@ public class State {
                 "is_member", role != null, "remind_type", viewer == null ? 0 : g.remind.getOrDefault(viewer.id, 0),
                 "chat", !g.allMuted, "can_chat", role != null && !g.allMuted && !g.muted.contains(viewer.id),
                 "status", 1,
-                "created_at_text", java.time.Instant.ofEpochSecond(g.createdAt).toString().substring(0, 10),
+                "created_at_text", java.time.Instant.ofEpochSecond(g.createdAt).toString().substring(0, 19).replace('T', ' '),
                 "last_at_text", java.time.Instant.ofEpochSecond(g.lastAt).toString().substring(0, 16));
     }
 
