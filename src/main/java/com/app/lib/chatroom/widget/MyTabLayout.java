@@ -1,6 +1,7 @@
 package com.app.lib.chatroom.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v4.app.Fragment;
 import android.util.AttributeSet;
@@ -81,7 +82,7 @@ public class MyTabLayout extends LinearLayout {
             TextView tab = (TextView) getChildAt(i);
             boolean selected = i == position;
             tab.setSelected(selected);
-            tab.setTextColor(selected ? 0xFF212121 : 0x99212121);
+            tab.setTextColor(selected ? Color.WHITE : 0x99FFFFFF);
             tab.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
         }
     }
