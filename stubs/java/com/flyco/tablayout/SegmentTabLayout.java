@@ -1,10 +1,14 @@
 // Stand-in for SegmentTabLayout of FlycoTabLayout (com.flyco.tablayout), which no registry serves:
-// a row of text tabs, one selected; a tap selects a tab and calls the listener, and a tab can show
-// a small dot. Only the members the app calls, written from its calls.
+// a row of text tabs, one selected and drawn as the library draws it by default (white text on the
+// dark indicator, the others in the indicator's colour); a tap selects a tab and calls the listener,
+// and a tab can show a small dot. Only the members the app calls, written from its calls.
 package com.flyco.tablayout;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -17,6 +21,9 @@ import android.widget.TextView;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 
 public class SegmentTabLayout extends FrameLayout {
+
+    /** The library's default indicator colour (tl_indicator_color). */
+    private static final int INDICATOR_COLOR = Color.parseColor("#222831");
 
     private final LinearLayout tabsContainer;
     private OnTabSelectListener listener;
@@ -41,6 +48,11 @@ public class SegmentTabLayout extends FrameLayout {
             TextView title = new TextView(getContext());
             title.setText(titles[i]);
             title.setGravity(Gravity.CENTER);
+            title.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
+                    new int[]{Color.WHITE, INDICATOR_COLOR}));
+            StateListDrawable indicator = new StateListDrawable();
+            indicator.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(INDICATOR_COLOR));
+            tab.setBackground(indicator);
             tab.addView(title, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             View dot = new View(getContext());
             GradientDrawable round = new GradientDrawable();
