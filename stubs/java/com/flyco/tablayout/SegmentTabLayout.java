@@ -1,6 +1,6 @@
 // Stand-in for SegmentTabLayout of FlycoTabLayout (com.flyco.tablayout), which no registry serves:
-// a row of text tabs, one selected and drawn as the library draws it by default (white text on the
-// dark indicator, the others in the indicator's colour); a tap selects a tab and calls the listener,
+// a row of text tabs, the selected one drawn as white text on a dark indicator, the others in the
+// indicator's colour; a tap selects a tab and calls the listener,
 // and a tab can show a small dot. Only the members the app calls, written from its calls.
 package com.flyco.tablayout;
 
@@ -22,7 +22,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 
 public class SegmentTabLayout extends FrameLayout {
 
-    /** The library's default indicator colour (tl_indicator_color). */
+    /** The selected tab's background; the other tabs' text. */
     private static final int INDICATOR_COLOR = Color.parseColor("#222831");
 
     private final LinearLayout tabsContainer;

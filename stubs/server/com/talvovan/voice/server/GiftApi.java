@@ -258,6 +258,7 @@ class GiftApi {
         Room room = "room".equals(r.str("src").isEmpty() ? "room" : r.str("src")) ? st.rooms.get(me.roomId) : null;
         List<String> names = new ArrayList<>();
         Map<String, Object> data = null;
+        Object image = st.giftMap(g).get("image_url");
         for (User u : to) {
             int value = g.amount * num;
             u.charm += value;
@@ -268,7 +269,7 @@ class GiftApi {
                 room.hot += value;
             }
             names.add(String.valueOf(u.id));
-            data = o("id", g.id, "name", g.name, "num", num, "image_url", "", "image_small_url", "", "image_big_url", "",
+            data = o("id", g.id, "name", g.name, "num", num, "image_url", image, "image_small_url", image, "image_big_url", image,
                     "render_type", "image", "svga_image_url", "", "sender_id", me.id, "sender_nickname", me.nickname,
                     "sender_avatar_small_url", me.avatar, "receiver_id", u.id, "receiver_nickname", u.nickname,
                     "user_id", u.id, "user_nickname", u.nickname, "user_avatar_small_url", u.avatar,
