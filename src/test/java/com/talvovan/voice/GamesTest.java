@@ -113,10 +113,12 @@ public class GamesTest {
         chat.findViewById(R.id.img_game).performClick();
         assertTrue(Backend.visibleTexts(chat).toString(), Backend.await(() -> Backend.visibleTexts(chat).contains("Ludo")));
         Backend.tap(chat.findViewById(R.id.view_pager_game), "Ludo");
+        String[] sent = new String[1];
         assertTrue("no invite", Backend.await(() -> {
             synchronized (server.state()) {
                 for (State.GameInvite invite : server.state().invites.values()) {
                     if (invite.gameId == LUDO && invite.from == annId && invite.to == bobId && !invite.messageId.isEmpty()) {
+                        sent[0] = invite.messageId;
                         return true;
                     }
                 }
@@ -124,6 +126,16 @@ public class GamesTest {
             }
         }));
 
+        // ann leaves the chat; bob's phone holds no record of the game that ann's phone showed (here both
+        // share one database)
+        chat.finish();
+        Backend.follow(chat, 0);
+        com.app.model.protocol.bean.GameStatusB shown = new com.app.model.protocol.bean.GameStatusB();
+        shown.setGame_id(sent[0]);
+        shown = com.app.model.dao.GameStatusDao.getInstance().query(shown);
+        if (shown != null) {
+            com.app.model.dao.GameStatusDao.getInstance().delete(shown);
+        }
         // bob accepts in his chat with ann: the game's page opens
         Backend.logIn("bob@example.com", "secret2");
         AppUtils.openUrl("app://messages/show?user_id=" + annId + "&nickname=ann&avatar_url=a.png");
