@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 
 import com.app.lib.hxchat.activity.ChatActivity;
+import com.app.model.dao.GameStatusDao;
+import com.app.model.protocol.bean.GameStatusB;
 import com.app.utils.AppUtils;
 import com.lib.game.activity.GameDetailActivity;
 import com.lib.game.activity.GamesMoreActivity;
@@ -130,11 +132,11 @@ public class GamesTest {
         // share one database)
         chat.finish();
         Backend.follow(chat, 0);
-        com.app.model.protocol.bean.GameStatusB shown = new com.app.model.protocol.bean.GameStatusB();
+        GameStatusB shown = new GameStatusB();
         shown.setGame_id(sent[0]);
-        shown = com.app.model.dao.GameStatusDao.getInstance().query(shown);
+        shown = GameStatusDao.getInstance().query(shown);
         if (shown != null) {
-            com.app.model.dao.GameStatusDao.getInstance().delete(shown);
+            GameStatusDao.getInstance().delete(shown);
         }
         // bob accepts in his chat with ann: the game's page opens
         Backend.logIn("bob@example.com", "secret2");
