@@ -87,12 +87,16 @@ public class BaseActivity extends SimpleCoreActivity implements NotifyMessageAda
     }
 
     /**
-     * Only the latest message is kept in msgP; if two calls arrive before the runnable runs, the
-     * UI thread adds whichever was stored last, once for each run.
+     * Each call hands its own message to the UI thread, so two calls in a row add both messages.
      */
-    public synchronized void showMessage(NotifiesItemB msg) {
-        msgP = msg;
-        runOnUiThread(showMessageRunnable);
+    public synchronized void showMessage(final NotifiesItemB msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                msgP = msg;
+                showMessageRunnable.run();
+            }
+        });
     }
 
     public void removeMessage(String userId) {
@@ -246,6 +250,8 @@ public class BaseActivity extends SimpleCoreActivity implements NotifyMessageAda
     @Override
     protected void onResume() {
         super.onResume();
+        NotifyMessageAdapter.getInstance().setActivity((Activity) this);
+        NotifyMessageAdapter.getInstance().setListener(this);
 
         // timeTest is set in onCreate and reset to 0 after the first report, so only the first
         // resume after creation is logged.
@@ -328,8 +334,8 @@ public class BaseActivity extends SimpleCoreActivity implements NotifyMessageAda
 
         ViewGroup linearLayout = getRootView();
 
-        // The adapter is a singleton, so the newest created activity becomes its owner and
-        // listener.
+        // The adapter is a singleton, so the newest created or resumed activity becomes its owner
+        // and listener.
         NotifyMessageAdapter.getInstance().setActivity((Activity) this);
         LayoutInflater inflater = LayoutInflater.from(this);
         // Inflated with the root as parent for layout params but attached manually, so it is added
