@@ -167,7 +167,7 @@ public abstract class BaseChatRoomActivity extends BaseCameraActivity {
      */
     protected void sendExitRoomSw() {
         BaseAgroaMsg message = new BaseAgroaMsg();
-        message.action = BaseAgroaMsg.ActionType.ROOMOPEN.getVelue();
+        message.action = BaseAgroaMsg.ActionType.LEAVEROOM.getVelue();
         AgoraHelper.getInstance(getApplicationContext()).sendChannelMessage(FRuntimeData.getInstance().getLiveRoomInfoP().getChannel_name(), new Gson().toJson(message));
     }
 
