@@ -149,9 +149,22 @@ public class BaseExpandableListActivity extends SimpleCoreExpandableListActivity
         mRootLayout.addView(layout_message);
     }
 
-    public synchronized void showMessage(NotifiesItemB p) {
-        msgP = p;
-        runOnUiThread(showMessageRunnable);
+    @Override
+    protected void onResume() {
+        super.onResume();
+        NotifyMessageAdapter.getInstance().setActivity(this);
+        NotifyMessageAdapter.getInstance().setListener(this);
+    }
+
+    public synchronized void showMessage(final NotifiesItemB p) {
+        runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                msgP = p;
+                showMessageRunnable.run();
+            }
+        });
     }
 
     public void setShowMessage() {
