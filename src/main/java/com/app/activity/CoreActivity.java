@@ -147,11 +147,16 @@ public abstract class CoreActivity extends AppCompatActivity implements
             if (!FileUtil.exists(PathUtils.getRootPath() + "/dist/app.json")) {
                 RuntimeData.getInstance().setThemeVersion("0");
             } else {
-                // While the parsed data is still null this shows progress and calls itself again
-                // at once, with no delay in between.
+                // While the parsed data is still null this shows progress and tries again after a
+                // short delay.
                 if (DisplayUtil.getParsedData() == null) {
                     showProgress(R.string.the_data_is_being_parsed);
-                    appStart();
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            appStart();
+                        }
+                    }, 500);
                     return;
                 }
             }
