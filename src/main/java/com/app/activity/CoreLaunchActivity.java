@@ -198,6 +198,12 @@ public abstract class CoreLaunchActivity extends CoreActivity {
         timerCount = 0;
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
+    }
+
     public void netUnablePrompt() {
         hideProgress();
         showToast(R.string.net_unable_prompt);
