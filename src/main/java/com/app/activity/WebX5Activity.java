@@ -234,10 +234,9 @@ public class WebX5Activity extends BaseCameraActivity implements ShakeListener.O
                 catch (UnsupportedOperationException e){
                 }
                 // An unparseable or opaque URL, such as mailto:, cannot carry the query flag, so
-                // the mobile-event mode is switched off and the page closes.
+                // the mobile-event mode is switched off.
                 if(uri==null || !uri.isHierarchical()){
                     FRuntimeData.getInstance().setOpen_mobile_event(-1);
-                    finish();
                     return;
                 }
                 // The page opts in with ?open_mobile_event=1. A missing or non-numeric value
@@ -286,6 +285,7 @@ public class WebX5Activity extends BaseCameraActivity implements ShakeListener.O
 
         // The web view is destroyed after all listeners are detached, so no callback reaches a
         // destroyed view.
+        hander.removeCallbacksAndMessages(null);
         x5WebWidget.destroyWebView();
         super.onDestroy();
     }
