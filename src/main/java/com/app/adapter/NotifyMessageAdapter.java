@@ -41,6 +41,7 @@ public class NotifyMessageAdapter extends BaseAdapter implements View.OnClickLis
     private Context context;
     private float downX;
     private float downY;
+    private boolean swiped = false;
 
     //防止多次点击快速跳转
     private boolean enabled = true;
@@ -64,7 +65,6 @@ public class NotifyMessageAdapter extends BaseAdapter implements View.OnClickLis
 
     private NotifyMessageAdapter() {
         imageLoader = new ImageLoadPresenter(0);
-        inflater = null;
         visibleMessages = new ArrayList<NotifiesItemB>();
         allMessages = new ArrayList<NotifiesItemB>();
     }
@@ -149,18 +149,18 @@ public class NotifyMessageAdapter extends BaseAdapter implements View.OnClickLis
         return visibleMessages.size();
     }
 
-    LayoutInflater inflater;
-
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Once the activity is gone, the passed view is returned with its tag cleared; it may be
-        // null here.
+        // Once the activity is gone, the passed view (or a new row when none is passed) is returned
+        // with its tag cleared.
         if (activityRef.get() == null) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_layout_message, parent, false);
+            }
             convertView.setTag(null);
             return convertView;
         }
-        if (inflater == null)
-            inflater = LayoutInflater.from(activityRef.get());
+        LayoutInflater inflater = LayoutInflater.from(activityRef.get());
         NotifiesItemB message = visibleMessages.get(position);
         MessageViewHolder holder;
         // A cleared tag forces a fresh inflate instead of reusing the row.
@@ -325,16 +325,19 @@ public class NotifyMessageAdapter extends BaseAdapter implements View.OnClickLis
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                swiped = false;
                 this.downY = event.getRawY();
                 this.downX = event.getRawX();
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (swiped) return true;
                 float deltaY = event.getRawY();
                 float deltaX = event.getRawX();
                 if ((Math.abs(downY - deltaY) >= 5) || (Math.abs(downX - deltaX) >= 5)) {
                     TextView textView = (TextView) v.findViewById(R.id.txt_name);
                     NotifiesItemB message = (NotifiesItemB) textView.getTag();
                     if (message != null) {
+                        swiped = true;
                         removeMessage(message);
                         if (listener != null) {
                             listener.onRemoveMsg();
