@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.Vibrator;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -77,10 +78,23 @@ public class ChatNotificationManager {
         if (filter != null && (!filter.isEnabled() || !filter.isNotifyAllowed(message))) {
             return;
         }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && notificationManager != null && !isNoticeShown()) {
+            fromUsers.clear();
+            messageCount = 0;
+        }
         fromUsers.add(message.getFrom());
         messageCount++;
         showNotification(message);
         ring(message, filter);
+    }
+
+    private boolean isNoticeShown() {
+        for (StatusBarNotification sbn : notificationManager.getActiveNotifications()) {
+            if (sbn.getId() == NOTIFY_ID) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void showNotification(EMMessage message) {
