@@ -425,8 +425,10 @@ public class ChatInputMenu extends RelativeLayout implements View.OnClickListene
                 if ("]".equals(text.substring(i2))) {
                     // Uses the last "[" in the whole text, not the one before the cursor.
                     int lastIndexOf = text.lastIndexOf("[");
-                    this.edt_content.getText().delete(lastIndexOf, selectionStart);
-                    return;
+                    if (lastIndexOf >= 0) {
+                        this.edt_content.getText().delete(lastIndexOf, selectionStart);
+                        return;
+                    }
                 }
                 this.edt_content.getText().delete(i2, selectionStart);
             }
