@@ -182,7 +182,7 @@ public class ParamTransform implements Transformation {
 
     @Override
     public String key() {
-        return "PicassoTransformation(radius=" + radius + ", diameter=" + diameter + ")";
+        return "PicassoTransformation(radius=" + radius + ", diameter=" + diameter + ", cornerType=" + cornerType + ")";
     }
 
 }
