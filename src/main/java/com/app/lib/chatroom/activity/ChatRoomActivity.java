@@ -1414,8 +1414,11 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
             }
             seatCountdownTimers = null;
             stopGiftThread();
+            giftLoopRunning = true;
             startGiftThread();
             stopSeatThread();
+            seatLoopRunning = true;
+            startSeatThread();
         }
     }
 
