@@ -544,10 +544,10 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
         // Theme type 0 keeps the default volume handling and only copies the voice-call volume
         // into the ear monitor. Theme type 1 adjusts the music stream itself and consumes the key.
         // Any other theme type falls through to the default.
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && roomInfo != null) {
             // 音量-
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                // roomInfo must already be loaded, otherwise a volume key press throws.
+                // Before roomInfo is loaded, volume keys keep the default handling.
                 if (roomInfo.getTheme_type() == 0) {
                     int volume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
                     AgoraHelper.getInstance(this).setEarMonitorVolume(volume);
@@ -1262,13 +1262,16 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
                         } else if (pendingGifts != null && pendingGifts.size() > 0) {
                             // The queue is sorted by GiftNotifyB's natural order before each take,
                             // so the head is whatever that ordering ranks first.
-                            Collections.sort(pendingGifts);
-                            final GiftNotifyB gift = pendingGifts.removeFirst();
-                            // When more than 90 gifts are still waiting after the take, indices 75
-                            // to 87 are dropped, which is 13 entries. For example, 95 waiting
-                            // leaves 82.
-                            if (pendingGifts.size() > 90) {
-                                pendingGifts.subList(75, 88).clear();
+                            final GiftNotifyB gift;
+                            synchronized (pendingGifts) {
+                                Collections.sort(pendingGifts);
+                                gift = pendingGifts.removeFirst();
+                                // When more than 90 gifts are still waiting after the take, indices 75
+                                // to 87 are dropped, which is 13 entries. For example, 95 waiting
+                                // leaves 82.
+                                if (pendingGifts.size() > 90) {
+                                    pendingGifts.subList(75, 88).clear();
+                                }
                             }
                             //去除过期礼物
                             if (gift.getExpire_time() < System.currentTimeMillis()) {
@@ -1365,7 +1368,9 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
      */
     protected void addGift(GiftNotifyB notifyB) {
         if (pendingGifts != null) {
-            pendingGifts.add(notifyB);
+            synchronized (pendingGifts) {
+                pendingGifts.add(notifyB);
+            }
         }
     }
 
