@@ -433,7 +433,7 @@ public class CreatPkActivity extends BaseActivity implements View.OnClickListene
         }
         //判断其他位置是否有该信息,同一用户座位有更新，如果这个人没有变为null,会有两个相同的seatB
         for (LiveSeatB seat : seats) {
-            if (seat.getUser_id() == seatB.getUser_id()) {
+            if (seat.getId() != seatB.getId() && seat.getUser_id() == seatB.getUser_id()) {
                 if (leftSeat != null && leftSeat.getUser_id() == seatB.getUser_id()) {
                     updateLeftSeat(null);
                     if (selectingLeft) {
@@ -473,6 +473,7 @@ public class CreatPkActivity extends BaseActivity implements View.OnClickListene
         }
         if (rightSeat != null) {
             if (rightSeat.getId() == seatB.getId()) {
+                rightSeat = seatB;
                 updateRightSeat(seatB);
             }
         }
