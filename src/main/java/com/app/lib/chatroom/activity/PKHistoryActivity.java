@@ -73,15 +73,17 @@ public class PKHistoryActivity extends BaseActivity implements PkHistoryView{
      */
 	@Override
 	public void successData(PkHistoryP result) {
-		// When the list is empty, only the empty view is shown and the adapter keeps its previous
-		// data.
+		// When the result is empty, the adapter keeps its previous data and the empty view is shown
+		// only if the adapter holds no items.
 		if(result.getPk_histories().size() > 0){
 			historyList.setVisibility(View.VISIBLE);
 			emptyView.setVisibility(View.GONE);
 			historyAdapter.setData(result.getPk_histories());
 		}else{
-			historyList.setVisibility(View.GONE);
-			emptyView.setVisibility(View.VISIBLE);
+			historyList.setVisibility(View.VISIBLE);
+			if (historyAdapter.getCount() == 0) {
+				emptyView.setVisibility(View.VISIBLE);
+			}
 		}
 		// Called here by hand so the refresh spinner stops after the data is set.
 		requestDataFinish();
