@@ -266,7 +266,10 @@ public class RoomInfoOtherActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void followSuccess() {
-        // Assumes dataSuccess has already run. If roomInfo is null here, this throws.
+        // Does nothing until dataSuccess has stored the room.
+        if (null == roomInfo) {
+            return;
+        }
         if (roomInfo.isIs_follow()) {
             updateFollowButton(false);
         } else {
