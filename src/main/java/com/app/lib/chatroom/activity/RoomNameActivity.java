@@ -27,8 +27,7 @@ public class RoomNameActivity extends BaseActivity {
         nameEdit = (EditText) findViewById(R.id.et_room_name);
         countText = (TextView) findViewById(R.id.tv_room_num);
 
-        // This may be null. The back handler then reads form.roomName unguarded whenever the field
-        // is non-empty.
+        // This may be null. The back handler then treats the original name as null.
         form = (RoomInfoForm) getParam();
         if (null != form){
             nameEdit.setText(form.roomName);
@@ -62,7 +61,7 @@ public class RoomNameActivity extends BaseActivity {
                 }
 
                 // Any change from the original name asks for confirmation before discarding it.
-                if (!TextUtils.equals(form.roomName, (nameEdit.getText().toString()))){
+                if (!TextUtils.equals(form == null ? null : form.roomName, (nameEdit.getText().toString()))){
                     showDialog(getString(R.string.settings_ok_to_exit));
                     return;
                 }
