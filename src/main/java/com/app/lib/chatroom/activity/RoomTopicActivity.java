@@ -50,8 +50,7 @@ public class RoomTopicActivity extends BaseActivity implements TopicUpdateView {
         titleCount = (TextView) findViewById(R.id.tv_room_topic_title_num);
         descCount = (TextView) findViewById(R.id.tv_room_topic_desc_num);
 
-        // This may be null. In that case save goes to the else branch and reads form.roomId, which
-        // throws.
+        // This may be null. In that case save does not submit the topic.
         form = (RoomInfoForm) getParam();
 
         if (null != form){
@@ -92,7 +91,7 @@ public class RoomTopicActivity extends BaseActivity implements TopicUpdateView {
 
                     setResult(RESULT_OK,intent);
                     finish();
-                }else {
+                }else if (null != form) {
 
                     String title = titleEdit.getText().toString();
                     String desc = descEdit.getText().toString();
