@@ -202,7 +202,9 @@ public class RoomUserListActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void seatStatusChange(int seatStatus) {
         // 调用上下麦接口
-        presenter.inviteUsersLock(seatId, seatStatus);
+        if (presenter != null) {
+            presenter.inviteUsersLock(seatId, seatStatus);
+        }
     }
 
     @Override
@@ -240,7 +242,9 @@ public class RoomUserListActivity extends BaseActivity implements View.OnClickLi
         // Role 10 marks the row as admin with the server's deadline. Removing sets role 20, a
         // deadline of 0 and not permanent.
         userInfo.setUser_role(10);
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -254,14 +258,18 @@ public class RoomUserListActivity extends BaseActivity implements View.OnClickLi
         userInfo.setUser_role(20);
         userInfo.setDeadline(0L);
         userInfo.setIs_permanent(false);
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
     public void dataChangeManager(LiveUserP data) {
         this.liveUserInfo = data;
         // Reloads the list with the "ordinary" type for the same source whenever managers change.
-        presenter.searchUsers(listType, roomSrc);
+        if (presenter != null) {
+            presenter.searchUsers(listType, roomSrc);
+        }
     }
 
     @Override
