@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Adapter for room labels with single selection; selectedPosition is -1 when nothing is selected,
- * and clicks only move the selection, the selectable flag is not checked.
+ * and clicks move the selection and notify the listener, the selectable flag is not checked.
  */
 public class ChatLabelAdpter extends BaseAdapter implements View.OnClickListener {
 
@@ -50,8 +50,7 @@ public class ChatLabelAdpter extends BaseAdapter implements View.OnClickListener
         if (selectedPosition < 0) {
             return 0;
         } else {
-            // selectedPosition is not reset by setLabels, so after a shorter list is set this can
-            // throw IndexOutOfBoundsException.
+            // selectedPosition is reset by setLabels, so it always refers to the current list.
             RoomLabels room = labels.get(selectedPosition);
             return room.getId();
         }
@@ -77,6 +76,7 @@ public class ChatLabelAdpter extends BaseAdapter implements View.OnClickListener
         // the adapter; a null argument throws NullPointerException.
         this.labels.clear();
         this.labels.addAll(labels);
+        selectedPosition = -1;
         notifyDataSetChanged();
     }
 
@@ -150,11 +150,14 @@ public class ChatLabelAdpter extends BaseAdapter implements View.OnClickListener
     }
 
     /**
-     * Only updates the highlight; the registered OnLabelSelectedListener is not called here.
+     * Updates the highlight and notifies the registered OnLabelSelectedListener.
      */
     private void selectPosition(int position) {
         selectedPosition = position;
         this.notifyDataSetChanged();
+        if (listener != null) {
+            listener.onLabelSelected(labels.get(position));
+        }
     }
 
 
