@@ -44,8 +44,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * View type ids, matched against LiveSeatB.getMsgType() by getItemViewType. extraType has no
-     * case in onCreateViewHolder, so a message carrying it gets a null holder and is skipped in
-     * onBindViewHolder.
+     * case in onCreateViewHolder, so a message carrying it gets an empty holder and nothing is
+     * bound in onBindViewHolder.
      */
     private static final int commonType = 0;
     private static final int joinType = 1;
@@ -146,9 +146,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             default:
                 break;
         }
-        // Reached for any type without a layout above; onBindViewHolder returns early on a null
-        // holder.
-        return null;
+        // Reached for any type without a layout above; an empty holder is returned and
+        // onBindViewHolder binds no content to it.
+        return new RecyclerView.ViewHolder(new View(context)) {
+        };
     }
 
     @Override
