@@ -87,8 +87,8 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter implements View.On
         int[] gameResults;
         LiveSeatB chatMessage = messages.get(position);
         viewHolder.itemView.setTag(chatMessage);
-        // Each message type sets its own visibility. Types 4 and 5 leave some views as a recycled
-        // holder had them, such as giftLayout for type 4 and nameView for type 5.
+        // Each message type sets its own visibility. Type 5 leaves some views as a recycled
+        // holder had them, such as nameView.
         if (chatMessage.getMsgType() == 0) {// 系统消息提示
             viewHolder.giftLayout.setVisibility(View.GONE);
             viewHolder.nameView.setVisibility(View.VISIBLE);
@@ -97,6 +97,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter implements View.On
             // In Arabic, name and text are joined in a single view so they read in one direction.
             // Otherwise the name goes in its own view.
             if (LanguageManager.getInstance().isArabic()) {
+                viewHolder.nameView.setVisibility(View.GONE);
                 viewHolder.sysContentView.setText(chatMessage.getNickname()+": "+chatMessage.getLiveMsg());
             } else {
                 viewHolder.nameView.setText(chatMessage.getNickname()+":");
@@ -155,6 +156,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter implements View.On
                 }
             }
         }else if(chatMessage.getMsgType() == 4) {//房间内提示语
+            viewHolder.giftLayout.setVisibility(View.GONE);
             viewHolder.nameView.setVisibility(View.GONE);
             viewHolder.contentLayout.setVisibility(View.VISIBLE);
             viewHolder.tagLayout.setVisibility(View.GONE);
