@@ -239,6 +239,7 @@ public class FamilyMemberAdapter extends DataListAdapter<LiveUserB> {
             dialog.cancel();
             dialog = null;
         }
+        selectedDuration = 1;
         dialog = new Dialog(context, com.app.baseProduct.R.style.custom_dialog2);
         View autherDailog = LayoutInflater.from(context).inflate(
                 R.layout.dialog_room_add_manager, null);
@@ -274,8 +275,7 @@ public class FamilyMemberAdapter extends DataListAdapter<LiveUserB> {
         sureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Sends whatever duration was last picked, including a choice made for an earlier
-                // user.
+                // Sends the duration picked in this dialog, or the default if none was picked.
                 listener.addManager(roomId, id, selectedDuration, user);
                 dialog.cancel();
                 dialog = null;
