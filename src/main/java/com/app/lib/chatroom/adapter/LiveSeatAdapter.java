@@ -131,6 +131,7 @@ public class LiveSeatAdapter extends BaseAdapter implements View.OnClickListener
             silence.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(seat.getSystem_prompt())){
                 name.setText(seat.getSystem_prompt());
+                name.setVisibility(View.VISIBLE);
             }else {
                 name.setVisibility(View.INVISIBLE);
             }
