@@ -167,7 +167,7 @@ public class MusicLibraryAdapter extends BaseAdapter {
             holder.progressBar.setVisibility(View.GONE);
             holder.controlIcon.setVisibility(View.VISIBLE);
             if (MusicPlayer.getInstance().isPlaying()) {
-                if (MusicPlayer.getInstance().getCurrentMusic().getId() == currentMusic.getId()) {
+                if (MusicPlayer.getInstance().getCurrentMusic() != null && MusicPlayer.getInstance().getCurrentMusic().getId() == currentMusic.getId()) {
                     holder.controlIcon.setImageResource(R.drawable.ic_play_bar_btn_pause);
                 } else {
                     holder.controlIcon.setImageResource(R.drawable.icon_music_play);
@@ -240,7 +240,7 @@ public class MusicLibraryAdapter extends BaseAdapter {
                     icon.setImageResource(R.drawable.icon_music_play);
                 } else if (MusicPlayer.getInstance().getCurrentMusic().getId() == currentMusic.getId()) {
                     MusicPlayer.getInstance().togglePlayPause();
-                    icon.setImageResource(R.drawable.icon_music_play);
+                    icon.setImageResource(R.drawable.ic_play_bar_btn_pause);
                 } else {
                     MusicPlayer.getInstance().stop();
                     MusicPlayer.getInstance().enqueueAndPlay(currentMusic);
