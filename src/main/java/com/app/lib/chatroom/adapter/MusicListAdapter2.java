@@ -165,6 +165,9 @@ public class MusicListAdapter2 extends BaseAdapter implements View.OnClickListen
             }
         } else if (id == R.id.cpb_download_status) {
             currentMusic = musics.get((Integer)v.getTag());
+            if(MusicDao.getInstance().getMusic(currentMusic.getId()) != null) {
+                currentMusic = MusicDao.getInstance().getMusic(currentMusic.getId());
+            }
             // The service class comes from the app config. The type extra selects the action: 110
             // for idle, 112 for paused, 111 for in progress. For idle, the presenter is also told
             // to apply for the music id.
