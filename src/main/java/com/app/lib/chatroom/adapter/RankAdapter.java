@@ -79,8 +79,9 @@ public class RankAdapter extends DataListAdapter<CoinsB> {
         }
 
         // Hidden users show a fixed avatar and name and hide sex and country; the click listener
-        // is not set in this branch.
+        // is cleared in this branch.
         if(coins.isIs_hide_rank()){
+            rankHintLayout.setOnClickListener(null);
             imgRankingUrl.setImageResource(R.drawable.icon_mystery_man);
             txtRankingName.setText(R.string.txt_nobility_mystery);
             txtRankingName.setTextColor(Color.parseColor("#FF999999"));
