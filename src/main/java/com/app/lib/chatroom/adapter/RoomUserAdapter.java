@@ -100,13 +100,17 @@ public class RoomUserAdapter extends DataListAdapter<LiveUserB> implements View.
         if (!TextUtils.isEmpty(user.getAvatar_small_url())) {
             imageLoader.loadImage(user.getAvatar_small_url(), iconAvatar, R.drawable.avatar_default_round);
         }
-        // Nickname and monologue are only written when not empty, so a recycled row can keep the
+        // Nickname and monologue are cleared when empty, so a recycled row does not keep the
         // text of the user it showed before.
         if (!TextUtils.isEmpty(user.getNickname())) {
             txt_user_name.setText(user.getNickname());
+        } else {
+            txt_user_name.setText("");
         }
         if (!TextUtils.isEmpty(user.getMonologue())) {
             txt_room_signature.setText(user.getMonologue());
+        } else {
+            txt_room_signature.setText("");
         }
 
         // Sex 0 and 1 pick their own icons, and any other value falls back to the neutral icon.
