@@ -44,9 +44,12 @@ public class SeatAdapter extends RecyclerView.Adapter<SeatAdapter.SeatViewHolder
     }
 
     public void setSeats(List<LiveSeatB> seats) {
-        // Clears the old list before adopting the caller's list, so a list handed in earlier is
-        // emptied; later this adapter adds to and clears the caller's list.
-        this.seats.clear();
+        // Clears the old list before adopting the caller's list (unless the same list is passed
+        // again), so a list handed in earlier is emptied; later this adapter adds to and clears
+        // the caller's list.
+        if (this.seats != seats) {
+            this.seats.clear();
+        }
         this.seats = seats;
         notifyDataSetChanged();
     }
