@@ -37,6 +37,9 @@ public class RoomImageDialog extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so the layout's root layout params are ignored; onStart
         // sets the window size instead.
+        if (url == null && savedInstanceState != null) {
+            url = savedInstanceState.getString("url");
+        }
         rootView = inflater.inflate(R.layout.fragment_room_image_msg, null);
         photoView = (ZoomPhotoView) rootView.findViewById(R.id.photo_view_msg_image) ;
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar) ;
@@ -70,6 +73,12 @@ public class RoomImageDialog extends DialogFragment {
             }
         });
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
     }
 
     @Override
