@@ -167,14 +167,13 @@ public class LocalMusicFragment extends BaseMusicFragment implements View.OnClic
                     // add to play list
                     selected = true;
                     // The id is epoch seconds plus the index, e.g. 1000 s and i=3 give 1003, so
-                    // tracks added in one tap get distinct ids; the float division loses precision
-                    // for large times.
-                    musicList.get(i).setId((int) (System.currentTimeMillis() / 1000.0f) + i);
+                    // tracks added in one tap get distinct ids.
+                    musicList.get(i).setId((int) (System.currentTimeMillis() / 1000) + i);
                     // Type 2 marks a track added from local storage; saveMusic in the online list
                     // uses 1.
                     musicList.get(i).setType(2);
                     musicList.get(i).setUser_id(ControllerProvider.getDataHelper().getCurrentUser().getId());
-                    musicList.get(i).setDown_at((int) (System.currentTimeMillis() / 1000.0f));
+                    musicList.get(i).setDown_at((int) (System.currentTimeMillis() / 1000));
                     MusicPlayer.getInstance().addMusic(musicList.get(i));
                 }
             }
