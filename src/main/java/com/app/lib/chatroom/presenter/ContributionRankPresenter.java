@@ -1,6 +1,7 @@
 package com.app.lib.chatroom.presenter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
@@ -56,6 +57,9 @@ public class ContributionRankPresenter extends ProtocolPresenter implements View
     private TextView nickname1;
     private TextView nickname2;
     private TextView nickname3;
+    private ColorStateList nicknameColor1;
+    private ColorStateList nicknameColor2;
+    private ColorStateList nicknameColor3;
 
     private ImageView grade1;
     private ImageView grade2;
@@ -115,6 +119,9 @@ public class ContributionRankPresenter extends ProtocolPresenter implements View
      * null.
      */
     private void bindTopThree(List<CoinsB> coinsBs) {
+        layoutRank1.setVisibility(View.INVISIBLE);
+        layoutRank2.setVisibility(View.INVISIBLE);
+        layoutRank3.setVisibility(View.INVISIBLE);
         for (int i = 0; i < coinsBs.size(); i++) {
             if (i == 0) {
                 layoutRank1.setVisibility(View.VISIBLE);
@@ -129,6 +136,7 @@ public class ContributionRankPresenter extends ProtocolPresenter implements View
                     avatar1.setImageResource(R.drawable.icon_mystery_man);
                     nickname1.setText(R.string.txt_nobility_mystery);
                     nickname1.setTextColor(Color.parseColor("#FF999999"));
+                    layoutRank1.setOnClickListener(null);
                     sex1.setVisibility(View.GONE);
                     country1.setVisibility(View.GONE);
                 } else {
@@ -136,6 +144,7 @@ public class ContributionRankPresenter extends ProtocolPresenter implements View
                     if (!TextUtils.isEmpty(coinsBs.get(i).getAvatar_url())) {
                         imageLoader.loadImage(coinsBs.get(i).getAvatar_small_url(), avatar1);
                     }
+                    nickname1.setTextColor(nicknameColor1);
                     if (!TextUtils.isEmpty(coinsBs.get(i).getNickname())) {
                         nickname1.setText(coinsBs.get(i).getNickname());
                     }
@@ -176,12 +185,14 @@ public class ContributionRankPresenter extends ProtocolPresenter implements View
                     avatar2.setImageResource(R.drawable.icon_mystery_man);
                     nickname2.setText(R.string.txt_nobility_mystery);
                     nickname2.setTextColor(Color.parseColor("#FF999999"));
+                    layoutRank2.setOnClickListener(null);
                     sex2.setVisibility(View.GONE);
                     country2.setVisibility(View.GONE);
                 } else {
                     if (!TextUtils.isEmpty(coinsBs.get(i).getAvatar_url())) {
                         imageLoader.loadImage(coinsBs.get(i).getAvatar_small_url(), avatar2);
                     }
+                    nickname2.setTextColor(nicknameColor2);
                     if (!TextUtils.isEmpty(coinsBs.get(i).getNickname())) {
                         nickname2.setText(coinsBs.get(i).getNickname());
                     }
@@ -219,6 +230,7 @@ public class ContributionRankPresenter extends ProtocolPresenter implements View
                     avatar3.setImageResource(R.drawable.icon_mystery_man);
                     nickname3.setText(R.string.txt_nobility_mystery);
                     nickname3.setTextColor(Color.parseColor("#FF999999"));
+                    layoutRank3.setOnClickListener(null);
                     sex3.setVisibility(View.GONE);
                     country3.setVisibility(View.GONE);
                 } else {
@@ -237,6 +249,7 @@ public class ContributionRankPresenter extends ProtocolPresenter implements View
                     if (!TextUtils.isEmpty(coinsBs.get(i).getAvatar_url())) {
                         imageLoader.loadImage(coinsBs.get(i).getAvatar_small_url(), avatar3);
                     }
+                    nickname3.setTextColor(nicknameColor3);
                     if (!TextUtils.isEmpty(coinsBs.get(i).getNickname())) {
                         nickname3.setText(coinsBs.get(i).getNickname());
                     }
@@ -348,6 +361,9 @@ public class ContributionRankPresenter extends ProtocolPresenter implements View
         nickname1 = (TextView) contentView.findViewById(R.id.txt_contribution_nickname_1);
         nickname2 = (TextView) contentView.findViewById(R.id.txt_contribution_nickname_2);
         nickname3 = (TextView) contentView.findViewById(R.id.txt_contribution_nickname_3);
+        nicknameColor1 = nickname1.getTextColors();
+        nicknameColor2 = nickname2.getTextColors();
+        nicknameColor3 = nickname3.getTextColors();
 
         grade1 = (ImageView) contentView.findViewById(R.id.img_contribution_grade_1);
         grade2 = (ImageView) contentView.findViewById(R.id.img_contribution_grade_2);
