@@ -81,15 +81,17 @@ public class MusicListPresenter extends MusicPresenter {
                     if (obj.getError_code() == obj.ERROR_NONE) {
                         // A null list on the request means a fresh load, so earlier entries are
                         // dropped before the new page is appended.
-                        if (musicP.getMusics() == null) {
+                        boolean firstPage = musicP.getMusics() == null;
+                        if (firstPage) {
                             musics2.clear();
                         }
                         musicP = obj;
-                        // Local tracks for the current user are appended on every page, not only
-                        // the first.
-                        List<Music> localMusics = MusicDao.getInstance().findLocalMusicsByUserId(ControllerProvider.getDataHelper().getCurrentUser().getId());
-                        if (localMusics != null) {
-                            musics2.addAll(localMusics);
+                        // Local tracks for the current user are appended only with the first page.
+                        if (firstPage) {
+                            List<Music> localMusics = MusicDao.getInstance().findLocalMusicsByUserId(ControllerProvider.getDataHelper().getCurrentUser().getId());
+                            if (localMusics != null) {
+                                musics2.addAll(localMusics);
+                            }
                         }
                         if (obj.getMusics() != null) {
                             musics2.addAll(markDownloaded(obj.getMusics()));
