@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Holds the music list for the panel. musics is one shared list that is cleared and refilled in
- * place on each response, so keep any view references to it valid.
+ * place on each first-page response and extended by later pages, so keep any view references to it valid.
  */
 public class MusicPresenter extends BasePresenter {
 
@@ -30,6 +30,7 @@ public class MusicPresenter extends BasePresenter {
 	private MusicP musicData;
 	private List<Music> musics;
 	private ServerApi controller3;
+	private boolean loadingMore = false;
 
 	public MusicPresenter(MusicPanelView rtmpView) {
 		view = rtmpView;
@@ -39,6 +40,7 @@ public class MusicPresenter extends BasePresenter {
 	}
 	
 	public void loadMusic() {
+		loadingMore = false;
 		controller3.fetchMusicByName(null, null, musicCallback);
 	}
 	
@@ -53,6 +55,7 @@ public class MusicPresenter extends BasePresenter {
 				finishRefresh();
 			} else {
 				musicData.setMusics(musics);
+				loadingMore = true;
 				controller3.fetchMusicByName(null, musicData, musicCallback);
 			}
 		}
@@ -97,8 +100,8 @@ public class MusicPresenter extends BasePresenter {
 	}
 
 	/**
-	 * Every response replaces the whole list with the returned page. An empty or null page results
-	 * in refreshOnShow(true).
+	 * A first-page response replaces the whole list with the returned page; a load-more response
+	 * appends it. An empty list results in refreshOnShow(true).
 	 */
 	public DataCallback<MusicP> musicCallback = new DataCallback<MusicP>() {
 
@@ -108,7 +111,9 @@ public class MusicPresenter extends BasePresenter {
 			view.requestDataFinish();
 			if (checkCallbackData(obj, true)) {
 				if (obj.getError_code() == 0) {
-					musics.clear();
+					if (!loadingMore) {
+						musics.clear();
+					}
 					musicData = obj;
 					if (null != obj.getMusics()) {
 						musics.addAll(markDownloaded(obj.getMusics()));
