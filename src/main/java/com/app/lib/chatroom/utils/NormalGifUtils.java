@@ -51,6 +51,9 @@ public class NormalGifUtils {
             Glide.with(context).load(gifUrl).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    if (!(resource instanceof com.bumptech.glide.load.resource.gif.GifDrawable)) {
+                        return false;
+                    }
                     com.bumptech.glide.load.resource.gif.GifDrawable drawable = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
                     com.bumptech.glide.gifdecoder.GifDecoder decoder = drawable.getDecoder();
                     int totalDuration = 0;
