@@ -95,6 +95,7 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
 
@@ -241,6 +242,9 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
 
     @Override
     protected void onAfterCreate(Bundle savedInstanceState) {
+        if (chatForm == null) {
+            return;
+        }
         super.onAfterCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         ((TextView) findViewById(R.id.txt_top_center)).setText(chatForm.toNickName);
@@ -773,8 +777,8 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
         message.setAttribute("gift_reminderType", giftBackP.getData().getRender_type());
         message.setAttribute("gift_image_url", giftBackP.getData().getImage_url());
 
-        // The value under gift_name comes from getNum(), not the gift name. parseGiftMessage reads
-        // this key back as the name shown in the animation text.
+        // The value under gift_name comes from getNum(), not the gift name; the chat row shows it
+        // as the count. parseGiftMessage takes the name from the text body instead.
         message.setAttribute("gift_name", giftBackP.getData().getNum());
         message.setAttribute("Chat_SupportType", ChatKeys.chatTypeNames[3]);
         attachGroupInfo(message);
@@ -1089,6 +1093,7 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
     @Override
     public void addFriendSuccess() {
         this.showToast(R.string.game_request_consent);
+        this.friendStatus = 1;
         this.addFriendButton.setText(R.string.txt_groupsearch_applying);
         this.addFriendButton.setEnabled(false);
     }
@@ -1382,7 +1387,8 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        chatAdapter.stopVoicePlayback();
+        if (chatAdapter != null)
+            chatAdapter.stopVoicePlayback();
         hideKeyboard();
 
         if (handler != null)
@@ -1391,10 +1397,11 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
         HxChatHelper.getInstance().getChatSettings().setEnabled(false);//退出时关闭拦截
         FRuntimeData.getInstance().setVibratingSound(false);
         EMClient.getInstance().chatManager().removeMessageListener(this);
+        EventBus.getDefault().unregister(this);
         // The receiver and the games page exist only for one-to-one, non-customer-service chats,
         // matching the condition in addViewAction. Deleting this guard would call
         // unregisterReceiver for a receiver that was never registered.
-        if(!isGroup() && !chatForm.isCustoms()){
+        if(chatForm != null && !isGroup() && !chatForm.isCustoms()){
             GamesPageManager.getInstance().release();
             if (this.localBroadcastManager != null) {
                 this.localBroadcastManager.unregisterReceiver(this.gameReceiver);
@@ -1485,7 +1492,7 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
         giftNotifyB.setUser_nickname(message.getStringAttribute("chat_to_nick_name", ""));
         giftNotifyB.setUser_avatar_small_url(message.getStringAttribute("chat_to_avatar", ""));
         giftNotifyB.setSender_nickname(message.getStringAttribute("chat_from_nick_name", ""));
-        giftNotifyB.setName(message.getStringAttribute("gift_name", ""));
+        giftNotifyB.setName(((EMTextMessageBody) message.getBody()).getMessage().replaceAll("^\\[|\\]$", ""));
         giftNotifyB.setSvga_image_url(message.getStringAttribute("gift_svga_image_url", ""));
         // The svga name is filled from the same url attribute as the url itself, so showLocalGift
         // receives the url in both arguments.
