@@ -171,7 +171,9 @@ public class CreateGroupActivity extends BaseCameraActivity implements View.OnCl
             // Concatenating with "" turns a null name or introduction into the text "null".
             nameEdit.setText(""+groupChat.getName());
             introduceEdit.setText(""+groupChat.getIntroduce());
-            groupChat.setJoin_type("review");
+            if(TextUtils.isEmpty(groupChat.getJoin_type())) {
+                groupChat.setJoin_type("review");
+            }
             if(groupChat.getJoin_type().equals("all")) {
                 authorityText.setText(getString(R.string.share_group_data_any_add_group));
             } else {
