@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.app.activity.BaseActivity;
 import com.app.lib.hxchat.R;
@@ -149,6 +150,17 @@ public class GroupApplyActivity extends BaseActivity implements View.OnClickList
                 }
                 return checkFragment;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                listFragment = (GroupApplyFragment) item;
+            } else {
+                checkFragment = (GroupReviewFragment) item;
+            }
+            return item;
         }
 
         @Override
