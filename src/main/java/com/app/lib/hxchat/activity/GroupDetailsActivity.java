@@ -365,6 +365,9 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
         } else if (i == R.id.img_group_gengduo) {
             // The menu contents depend on role, matching the rules in dataSuccess. For type 2
             // groups, ordinary members and managers cannot quit, and the owner cannot dismiss.
+            if (groupInfo == null) {
+                return;
+            }
             if (groupInfo.getRole() == 0) {
                 dismissPopLayout.setVisibility(View.GONE);
                 addWayPopLayout.setVisibility(View.GONE);
@@ -483,7 +486,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
             ArrayList<ImageItem> selectedImage = new ArrayList<>();
             // A preview is only opened when the full-size avatar URL is set. Without it the tap
             // does nothing.
-            if (!TextUtils.isEmpty(groupInfo.getAvatar_file_url())) {
+            if (groupInfo != null && !TextUtils.isEmpty(groupInfo.getAvatar_file_url())) {
                 selectedImage.clear();
                 selectedImage.add(new ImageItem(groupInfo
                         .getAvatar_file_url()));
