@@ -142,6 +142,8 @@ public class GroupManagerActivity extends BaseActivity implements View.OnClickLi
             rightButton.setVisibility(View.GONE);
             rightButton.setText(getString(R.string.txt_edit));
             adapter.setSelectable(false);
+            countText.setText("0/5");
+            adapter.refresh();
         }
     }
 
