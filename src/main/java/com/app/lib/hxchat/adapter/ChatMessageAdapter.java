@@ -179,7 +179,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
     private View inflateHolder(View convertView, ViewGroup parent, ChatViewHolder holder, int layoutType) {
         // A recycled view is reused only if its holder was created for the same layout; otherwise
         // a new view is inflated.
-        if (convertView != null && convertView.getTag() != null && ((ChatViewHolder) convertView.getTag()).layoutType == layoutType) {
+        if (convertView != null && convertView.getTag() != null && ((BaseViewHolder) convertView.getTag()).layoutType == layoutType) {
             holder = (ChatViewHolder) convertView.getTag();
         } else {
             convertView = inflater.inflate(layoutType, parent, false);
@@ -456,6 +456,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                 convertView = inflater.inflate(R.layout.item_chat_game_left, parent, false);
                 holder = new GameViewHolder(convertView);
                 holder.layoutResId = R.layout.item_chat_game_left;
+                holder.layoutType = R.layout.item_chat_game_left;
                 convertView.setTag(holder);
             }
         } else {
@@ -465,6 +466,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                 convertView = inflater.inflate(R.layout.item_chat_game_right, parent, false);
                 holder = new GameViewHolder(convertView);
                 holder.layoutResId = R.layout.item_chat_game_right;
+                holder.layoutType = R.layout.item_chat_game_right;
                 convertView.setTag(holder);
             }
         }
