@@ -475,8 +475,8 @@ public class ChatPresenter extends RoomEnterPresenter {
     public void sendGameMessage(Context context, final GamesB gamesB) {
         final ChatMessageP messageP = new ChatMessageP();
         messageP.setContent_type("game");
-        // If getToUserForm() returns null, the setUser_id step is skipped, but the
-        // fetchGeneralByPairO call below still reads the form's toUserId.
+        // If getToUserForm() returns null, there is no target user and the game message is not
+        // sent.
         if (view12.getToUserForm()!=null) {
             try {
                 messageP.setUser_id(view12.getToUserForm().toUserId);
@@ -485,6 +485,8 @@ public class ChatPresenter extends RoomEnterPresenter {
                 // Unlike sendMessage, a bad user id stops the game message here.
                 return;
             }
+        } else {
+            return;
         }
         messageP.setGamesB(gamesB);
         messageP.setContent("["+context.getString(R.string.txt_play_around)+"] "+gamesB.getName());
