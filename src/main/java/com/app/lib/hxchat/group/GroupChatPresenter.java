@@ -106,11 +106,11 @@ public class GroupChatPresenter extends ChatPresenter {
 
     ;
     /**
-     * A single shared holder is used for every text or image send. A second send overwrites its
-     * message fields before the first reply arrives, so the earlier reply reports the newer
-     * content.
+     * Each text or image send gets its own holder from newMessageHolder, so each reply reports the
+     * content that was actually sent.
      */
-    private PendingMessage messageHolder = new PendingMessage() {
+    private PendingMessage newMessageHolder() {
+        return new PendingMessage() {
         public void handleResult(GroupChatP response) {
             view.requestDataFinish();
             // Loading is ended before the data is checked, so the view leaves the loading state
@@ -129,7 +129,8 @@ public class GroupChatPresenter extends ChatPresenter {
         public void dataCallback(GroupChatP result) {
             this.handleResult(result);
         }
-    };
+        };
+    }
 
     /**
      * The id goes out as a decimal string, with an empty second argument; for example, 42 is sent
@@ -202,15 +203,15 @@ public class GroupChatPresenter extends ChatPresenter {
     }
 
     /**
-     * Reuses messageHolder, so its message keeps fields from earlier sends; only type, content and
-     * file are replaced here.
+     * Uses a new holder for each send; only type, content and file are set here.
      */
     @Override
     public void sendMessage(String contentType, String content, String imagePath) {
+        PendingMessage messageHolder = newMessageHolder();
         messageHolder.message.setContent_type(contentType);
         messageHolder.message.setContent(content);
         messageHolder.message.setFile(imagePath);
-        // The reply is handled by messageHolder, which reports the shared message object.
+        // The reply is handled by messageHolder, which reports this send's message object.
         controller.fetchGroupChatByTriple("" + group.getId(), content, contentType, messageHolder);
     }
 }
