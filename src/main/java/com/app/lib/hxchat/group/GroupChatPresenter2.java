@@ -40,6 +40,7 @@ public class GroupChatPresenter2 extends ProtocolPresenter {
     private KTCallback<ShareDetailsP> shareCallback;
 
     private List<UserSimpleB> members;
+    private boolean reloadingUsers = false;
     private List<GroupChatB> groups = new ArrayList<GroupChatB>();
     private UserP user;
     private GroupChatP groupChatData = new GroupChatP();
@@ -88,15 +89,19 @@ public class GroupChatPresenter2 extends ProtocolPresenter {
             }
 
             // requestDataFinish is called before and again after the result check. Members are
-            // only appended, never cleared, so calling reloadUser again adds users to the current
-            // list.
+            // appended, and replaced when the result comes from reloadUser.
             void onResult(UserP userP){
                 view.requestDataFinish();
+                boolean reload = reloadingUsers;
+                reloadingUsers = false;
                 if (checkCallbackData(userP, false)) {
                     if (userP.isErrorNone()) {
                         user = userP;
                         List<UserSimpleB> userSimpleBs = userP.getUsers();
                         if (userSimpleBs != null) {
+                            if (reload) {
+                                members.clear();
+                            }
                             members.addAll(userSimpleBs);
                             view.dataSuccess(userP);
                         }
@@ -179,7 +184,8 @@ public class GroupChatPresenter2 extends ProtocolPresenter {
     }
 
     public void reloadUser() {
-        loadUserData(user);
+        reloadingUsers = true;
+        loadUserData(null);
     }
 
     public void loadMoreUsers() {
@@ -193,6 +199,7 @@ public class GroupChatPresenter2 extends ProtocolPresenter {
     }
 
     public void reloadGroupChats() {
+        groupChatData = new GroupChatP();
         loadGroupChats(null);
     }
 
