@@ -204,7 +204,7 @@ public class GroupInvitePresenter extends ProtocolPresenter {
         this.controller.fetchGroupChatByList("" + this.group.getId(), this.selectedIds, this.inviteCallback);
     }
 
-    // Records the number of selected users; shows a toast and returns false when exactly 20 are selected.
+    // Records the number of selected users; shows a toast and returns false when 20 or more are selected.
     public boolean checkInviteLimit() {
         final List<String> ids = new ArrayList<String>();
         for (int i = 0; i < this.users.size(); ++i) {
@@ -214,7 +214,7 @@ public class GroupInvitePresenter extends ProtocolPresenter {
         }
         // selectedCount is refreshed on every call, even when the limit check passes.
         this.selectedCount = ids.size();
-        if (ids.size() == 20) {
+        if (ids.size() >= 20) {
             this.showToastRes(R.string.txt_group_invite_max_num);
             return false;
         }
