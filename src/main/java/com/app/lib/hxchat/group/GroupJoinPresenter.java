@@ -140,11 +140,11 @@ public class GroupJoinPresenter extends ProtocolPresenter {
     }
 
     /**
-     * This nulls the page's user, not its users, so the members == null test in the callback may
-     * not see a fresh load. The list is cleared here anyway.
+     * This starts again from a new page, so paging begins at the first page and the callback sees
+     * a fresh load. The list is cleared here anyway.
      */
     public void refresh() {
-        page.setUser(null);
+        page = new GroupChatP();
         members.clear();
         loadMembers();
     }
