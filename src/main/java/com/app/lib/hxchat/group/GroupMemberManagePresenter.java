@@ -48,8 +48,7 @@ public class GroupMemberManagePresenter extends ProtocolPresenter {
     }
 
     /**
-     * searchMembers sets this keyword, but reloadMembers always sends an empty keyword, so paging
-     * ignores it.
+     * searchMembers sets this keyword, and reloadMembers sends it, so paging keeps it.
      */
     private String keyword = "";
 
@@ -99,10 +98,10 @@ public class GroupMemberManagePresenter extends ProtocolPresenter {
     };
 
     /**
-     * Requests the page after groupPage with no keyword. group must be set first.
+     * Requests the page after groupPage with the current keyword. group must be set first.
      */
     private void reloadMembers() {
-        controller.updateGroupChatByPair("" + group.getId(), "", groupPage, membersCallback);
+        controller.updateGroupChatByPair("" + group.getId(), keyword, groupPage, membersCallback);
     }
 
     /**
