@@ -241,6 +241,7 @@ public class GroupOperationPresenter extends BasePresenter {
                         ChatEventTracker.sendGroupReminderWithOperator(2, group, getCurrentUser().getNickname(), group.getRole());
                     } catch (HyphenateException e) {
                         LogUtil.debug("XX", "群聊:" + e.toString());
+                        return;
                     }
                 } else {
                     try {
@@ -249,10 +250,11 @@ public class GroupOperationPresenter extends BasePresenter {
                         EMClient.getInstance().groupManager().applyJoinToGroup(group.getGroup_id(), "求加入");
                     } catch (HyphenateException e) {
                         LogUtil.debug("XX", "群聊:" + e.toString());
+                        return;
                     }
                 }
-                // This runs on the handler's thread whether or not the join or request succeeded,
-                // because those failures are only logged. addGroup then tells the app server.
+                // This runs on the handler's thread only when the join or request succeeded.
+                // addGroup then tells the app server.
                 messageHandler.obtainMessage(2, group).sendToTarget();
             }
         }).start();
