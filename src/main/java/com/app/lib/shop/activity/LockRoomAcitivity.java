@@ -190,9 +190,14 @@ public class LockRoomAcitivity extends BaseActivity implements View.OnClickListe
 				showToast(giftBackP.getError_reason());
 			}
 			moneyNumText.setText(""+giftBackP.getI_gold());
-			// Assumes the lock-day text holds an integer, which happens only after dataSuccess saw
-			// a room_lock; otherwise parseInt throws.
-			int freezedays = Integer.parseInt(lockDayText.getText().toString());
+			// The lock-day text holds an integer only after dataSuccess saw a room_lock; otherwise
+			// the count starts from zero.
+			int freezedays = 0;
+			try {
+				freezedays = Integer.parseInt(lockDayText.getText().toString());
+			} catch (NumberFormatException e) {
+				freezedays = 0;
+			}
 			// The new total is the shown days plus the days bought, for example 5 + 30 = 35.
 			freezedays = freezedays + giftBackP.getData().getExpire_day();
 			lockDayText.setText("" + freezedays);
