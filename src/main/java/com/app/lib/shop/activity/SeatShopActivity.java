@@ -248,9 +248,9 @@ public class SeatShopActivity extends BaseActivity implements GiftView {
                 , new DialogHelper.DialogActionListener() {
                     @Override
                     public void onConfirm() {
-                        // Uses userForm.user_id directly, so it throws if the screen was opened
-                        // without a UserForm. roomId is never set here and stays 0.
-                        presenter.buyGift(gift, userForm.user_id, roomId, false);
+                        // Uses targetUserId, which stays 0 if the screen was opened without a
+                        // UserForm. roomId is never set here and stays 0.
+                        presenter.buyGift(gift, targetUserId, roomId, false);
                     }
 
                     @Override
