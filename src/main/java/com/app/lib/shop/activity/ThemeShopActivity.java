@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -74,6 +75,15 @@ public class ThemeShopActivity extends BaseActivity implements View.OnClickListe
             @Override
             public Fragment getItem(int position) {
                 return (Fragment) fragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (item instanceof ThemeMineFragment) {
+                    mineFragment = (ThemeMineFragment) item;
+                }
+                return item;
             }
 
             @Override
@@ -159,7 +169,7 @@ public class ThemeShopActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Goes through the same mineFragment instance that the pager was given.
+     * Goes through the mineFragment instance that the pager currently holds.
      */
     public void refreshMineThemeList() {
         mineFragment.reloadThemes();
