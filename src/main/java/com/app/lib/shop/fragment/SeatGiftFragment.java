@@ -229,9 +229,8 @@ public class SeatGiftFragment extends BaseFragment implements GiftView {
             ((SeatActivity)getActivity()).setMineCrystals(giftInfoP.getCrystals());
 
         }
-        // The non-null check on giftInfoP above does not guard this line; a null response throws
-        // here.
-        if (giftInfoP.getUser_gifts()!=null&&giftInfoP.getUser_gifts ().size()>0){
+        // A null response is treated like an empty page.
+        if (giftInfoP!=null&&giftInfoP.getUser_gifts()!=null&&giftInfoP.getUser_gifts ().size()>0){
         userPeerageLevel=giftInfoP.getUser_peerage_level();
             // On refresh the list is replaced, otherwise the new page is appended to the end.
             if(presenter.refreshing){
@@ -255,7 +254,7 @@ public class SeatGiftFragment extends BaseFragment implements GiftView {
             adapter.notifyDataSetChanged();
             emptyLayout.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
-        }else {
+        }else if (presenter.refreshing || gifts.isEmpty()) {
             gridView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
         }
