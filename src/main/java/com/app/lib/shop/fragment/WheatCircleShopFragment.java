@@ -324,7 +324,7 @@ public class WheatCircleShopFragment extends BaseFragment implements GiftView {
                         }
                     })
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).dontAnimate()
-                    .override(30, 30)
+                    .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                     .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(gifImageView, 10000));
     }
 
