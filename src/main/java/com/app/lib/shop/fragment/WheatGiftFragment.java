@@ -285,7 +285,7 @@ public class WheatGiftFragment extends BaseFragment implements GiftView {
             adapter.notifyDataSetChanged();
             emptyLayout.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
-        } else {
+        } else if (presenter.refreshing || gifts.isEmpty()) {
             gridView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
         }
