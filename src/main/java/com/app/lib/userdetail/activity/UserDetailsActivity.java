@@ -973,8 +973,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
             levelLogoImage.setImageResource(R.drawable.icon_user_level_0);
         }
 
-        // Throws if getAlbums() is null; the albumLayout check above handles null but this call
-        // does not.
+        // A null getAlbums() is treated as an empty album, like the albumLayout check above.
         initAlbums(data);
 
 
@@ -1162,7 +1161,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
         if(albumImages!= null){
             albumImages.clear();
         }
-        for (int i = 0; i < data.getAlbums().size(); i++) {
+        for (int i = 0; data.getAlbums() != null && i < data.getAlbums().size(); i++) {
             albumImages.add(new com.lzy.imagepicker.bean.ImageItem(data.getAlbums().get(i).getImage_url() ,data.getAlbums().get(i).getId()));
         }
 
