@@ -41,8 +41,8 @@ public class UserDetailPresenter extends BasePresenter {
     }
 
     /**
-     * Fetches the user from the server; an error reply is ignored without reaching the view, so
-     * the view keeps waiting.
+     * Fetches the user from the server; an error reply goes to requestDataFail with the server's
+     * reason.
      */
     public void fetchUserDetail() {
         DataCallback userDetailCallback = new DataCallback()
@@ -64,6 +64,8 @@ public class UserDetailPresenter extends BasePresenter {
                 {
                     view.dataChange(userInfoP);
                     view.requestDataFinish();
+                }else {
+                    view.requestDataFail(userInfoP.getError_reason());
                 }
             }
         };
@@ -130,7 +132,7 @@ public class UserDetailPresenter extends BasePresenter {
                 if (!checkCallbackData(userInfoP, false))
                     return;
 
-                // On error only a toast is shown and the loading state is not ended.
+                // On error the loading state is ended and a toast is shown.
                 if(userInfoP.isErrorNone())
                 {
                     // Finish loading before updateSuccess, because that call may close the screen.
@@ -138,6 +140,7 @@ public class UserDetailPresenter extends BasePresenter {
                     view.updateSuccess();
                 }else
                 {
+                    view.requestDataFinish();
                     view.showToast(userInfoP.getError_reason());
                 }
             }
