@@ -61,13 +61,16 @@ public class DaoManager {
 
     /**
      * Releases the helper once and nulls it, so a second call does nothing. The cached DAOs are
-     * not cleared.
+     * cleared too.
      */
     public void onDestroy() {
         if (databaseHelper != null) {
             databaseHelper.close();
             OpenHelperManager.releaseHelper();
             databaseHelper = null;
+            gameStatusDao = null;
+            simpleUserDao = null;
+            musicDao = null;
         }
     }
 
