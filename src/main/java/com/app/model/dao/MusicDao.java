@@ -144,9 +144,9 @@ public class MusicDao {
     }
 
     public int getPercent(int musicid) {
-        // Unboxes the map value, so asking for a music with no recorded progress throws a
-        // NullPointerException.
-        return musicPercent.get(musicid);
+        // A music with no recorded progress reports 0.
+        Integer percent = musicPercent.get(musicid);
+        return percent != null ? percent : 0;
     }
 
     public HashMap<Integer, Integer> getMusicPercent() {
