@@ -51,6 +51,7 @@ public abstract class HttpResponseHandler implements Callback {
             if (code > 299) {
                 // A stream failure passes a null body, unlike the non-stream path. Overrides of
                 // onFailure must accept null.
+                response.body().close();
                 onFailure(response.code(), null);
             } else {
                 onStream(code, response.body().byteStream());
