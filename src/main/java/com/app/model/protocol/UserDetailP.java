@@ -670,8 +670,7 @@ public class UserDetailP extends BaseProtocol {
 
     /**
      * Two details are equal when their id matches, whatever the other fields hold. Two objects
-     * with id 0 count as equal. hashCode is not overridden, so hash-based collections may still
-     * treat equal objects as different.
+     * with id 0 count as equal. hashCode is derived from id as well, so it agrees with equals.
      */
     @Override
     public boolean equals(Object obj) {
@@ -681,5 +680,10 @@ public class UserDetailP extends BaseProtocol {
             UserDetailP userDetail = (UserDetailP) obj;
             return getId() == userDetail.getId();
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return getId();
     }
 }
