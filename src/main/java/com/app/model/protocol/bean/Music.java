@@ -251,12 +251,15 @@ public class Music implements Comparable<Music> {
 
     /**
      * Returns 1 when the other track has the later down_at, so a sort puts later downloads first.
-     * It never returns 0, even when comparing a track to itself.
+     * It returns 0 when both tracks have the same down_at.
      */
     @Override
     public int compareTo(@NonNull Music music) {
         if (music.down_at > getDown_at()) {
             return 1;
+        }
+        if (music.down_at == getDown_at()) {
+            return 0;
         }
         return -1;
     }
