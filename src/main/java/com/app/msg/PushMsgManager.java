@@ -61,7 +61,9 @@ public class PushMsgManager extends MsgBase<byte[]> {
 
 	public void enqueueRaw(byte[] msg) {
 		if (null != msg) {
-			pendingRaw.add(msg);
+			synchronized (pendingRaw) {
+				pendingRaw.add(msg);
+			}
 		}
 	}
 
@@ -94,14 +96,18 @@ public class PushMsgManager extends MsgBase<byte[]> {
 		}
 		flushThread = new Thread() {
 			public void run() {
+				while (running) {
 				try {
 					while (running) {
 						long curTime = System.currentTimeMillis();
 						// While raw messages are queued they are drained one per pass with no
 						// sleep in between. The one-second sleep only applies once the queue is
 						// empty.
-						if (pendingRaw.size() > 0) {
-							byte[] rawData = pendingRaw.removeFirst();
+						byte[] rawData;
+						synchronized (pendingRaw) {
+							rawData = pendingRaw.pollFirst();
+						}
+						if (rawData != null) {
 							deliver(rawData);
 
 							MsgP msgP = com.alibaba.fastjson.JSON.parseObject(rawData,
@@ -134,7 +140,7 @@ public class PushMsgManager extends MsgBase<byte[]> {
 					}
 					// After an unexpected exception the loop starts again on the same thread
 					// instead of letting the worker die.
-					run();
+				}
 				}
 			}
 		};
