@@ -82,10 +82,9 @@ public class WebSocketMsgManager implements MessageListener<byte[]> {
         LogUtil.d("'marek", "shoudap message:" + msg);
         MsgP notifyP = com.alibaba.fastjson.JSON.parseObject(msg, MsgP.class);
         LogUtil.d("'marek", "clientUrlP");
-        // getPush_type() is called without a null check, so every payload that reaches this point
-        // must carry push_type.
-        if (!notifyP.getPush_type().equals("notification")) {
-            if (!TextUtils.isEmpty(notifyP.getClient_url())) {
+        // A payload without push_type, or one that does not parse, is handled as a non-notification.
+        if (notifyP == null || !"notification".equals(notifyP.getPush_type())) {
+            if (notifyP != null && !TextUtils.isEmpty(notifyP.getClient_url())) {
                 ClientUrl clientUrlP = new ClientUrl(notifyP.getClient_url());
                 if (clientUrlP.getModule().equals("users") && clientUrlP.getModuleDetail().equals("logout")) {
                     onLogout(notifyP);
