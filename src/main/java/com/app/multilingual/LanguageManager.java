@@ -137,7 +137,7 @@ public class LanguageManager {
                 // does not change what "follow system" returns.
                 userSelectedLocale = Resources.getSystem().getConfiguration().getLocales().get(0);
             } else {
-                userSelectedLocale = Locale.getDefault();
+                userSelectedLocale = Resources.getSystem().getConfiguration().locale;
             }
         } else if (int_key == 1) {
             userSelectedLocale = Locale.ENGLISH;
