@@ -100,9 +100,9 @@ public class ThemePageManager {
     //按pageSize计算页数并生成各页数据
     private void splitIntoPages(){
         pageGroups=new ArrayList<List<ThemeB>>();
-        int pageCount= (int) Math.ceil(themes.size()/10);
-        // With fewer themes than pageCount covers, the whole theme list becomes a single page.
-        if(pageCount==0){
+        int pageCount= (int) Math.ceil(themes.size()/10.0);
+        // With ten themes or fewer, the whole theme list becomes a single page.
+        if(pageCount<=1){
             pageGroups.add(themes);
         }
         else{
@@ -135,7 +135,7 @@ public class ThemePageManager {
         }catch (Exception e) {
 
         }
-        return themes;
+        return page;
     }
 
     public List<ThemeAdapter> getAdapters() {
