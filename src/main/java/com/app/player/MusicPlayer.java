@@ -62,6 +62,7 @@ public class MusicPlayer {
             }
             // Reposts itself on every tick, even when not playing, so the loop keeps running until
             // release() removes the callback.
+            MusicPlayer.this.handler.removeCallbacks(this);
             MusicPlayer.this.handler.postDelayed(this, MusicPlayer.PROGRESS_INTERVAL);
         }
     };
@@ -165,9 +166,8 @@ public class MusicPlayer {
             stop();
         }
         int indexOfMusic = indexOfMusic(music);
-        // Only removes entries before the last position; a track in the last slot stays in the
-        // list.
-        if (indexOfMusic > -1 && indexOfMusic < this.musicList.size() - 1) {
+        // Removes the entry wherever it sits in the list.
+        if (indexOfMusic > -1) {
             this.musicList.remove(indexOfMusic(music));
         }
     }
@@ -186,14 +186,15 @@ public class MusicPlayer {
 
     /**
      * An unavailable file is dropped from the list and playback skips ahead from its old position.
-     * The progress loop is posted on every start, so repeated starts add more ticking callbacks.
+     * The progress loop is reposted on every start, replacing any pending tick.
      */
     public void startPlayback(Music music) {
         if (!isFileAvailable(music)) {
-            this.musicList.remove(music);
             skipUnavailable(music);
+            this.musicList.remove(music);
             return;
         }
+        this.handler.removeCallbacks(this.update);
         this.handler.post(this.update);
         // A single track repeats endlessly (-1), otherwise each track plays once.
         if (!TextUtils.isEmpty(music.getFile_local_url())) {
@@ -293,7 +294,7 @@ public class MusicPlayer {
         while (it.hasNext()) {
             it.next().stopPlay();
         }
-        if (isIdle()) {
+        if (isIdle() && !this.isUrlPlayer) {
             return;
         }
         this.isUrlPlayer = false;
