@@ -146,8 +146,8 @@ public class AudioPlayManager implements
     public void play(List<String> list) {
         if (list != null && list.size() > 0) {
             this.urls = list;
+            play(list.remove(0));
         }
-        play(list.remove(0));
     }
 
     /**
@@ -259,7 +259,10 @@ public class AudioPlayManager implements
      * 根据本地录音文件获取播放长度
      */
     public int getLocalDuration(String path) {
-        // The player is not created here, so this throws if release() has already run.
+        // The player is created again here if release() has already run.
+        if (mMediaPlayer == null) {
+            initMediaPlayer();
+        }
         stopPlay();
         try {
             // 设置播放音频数据文件
