@@ -39,7 +39,9 @@ public class BaseLocationManager {
             callback.dataCallback(null);
             return;
         }
-        String[] providers = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
+        String[] providers = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                ? new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}
+                : new String[] {LocationManager.NETWORK_PROVIDER};
         for (String provider : providers) {
             Location last = manager.getLastKnownLocation(provider);
             if (last != null) {
