@@ -45,9 +45,8 @@ public class SpListStore {
         }
         Gson gson = new Gson();
         String listJson = gson.toJson(list);
-        // clear() removes every key in the file before the write. Saving one list therefore drops
-        // all other lists stored here.
-        editor.clear();
+        // Only the given key is replaced; the other lists stored here are kept.
+        editor.remove(key);
         editor.putString(key, listJson);
         // commit() writes synchronously and blocks the calling thread until the write finishes.
         editor.commit();
@@ -68,8 +67,8 @@ public class SpListStore {
             result = gson.fromJson(mString, new TypeToken<List<String>>() {
             }.getType());
         } catch (JsonSyntaxException e) {
-            // Stored text that does not parse is overwritten with an empty list. Because saveList
-            // clears the file first, the other keys are removed as well.
+            // Stored text that does not parse is overwritten with an empty list. The other keys
+            // are left as they are.
             saveList(key, result);
             LogUtil.debug("XX", "群消息提醒设置修复老版本错误");
         }
@@ -139,10 +138,10 @@ public class SpListStore {
 
 
     /**
-     * This stores "" rather than removing the key. clear() also wipes every other key first.
+     * This stores "" rather than removing the key. Other keys are left as they are.
      */
     public void clearKey(String key) {
-        editor.clear();
+        editor.remove(key);
         editor.putString(key, "");
         editor.commit();
     }
