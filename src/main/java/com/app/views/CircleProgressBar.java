@@ -67,12 +67,15 @@ public class CircleProgressBar extends View
 	}
 
 	/**
-	 * This constructor reads no attributes and decodes no bitmaps, so statue stays 0 and all three
-	 * bitmaps stay null.
+	 * This constructor reads no attributes, so statue stays 0.
 	 */
 	public CircleProgressBar(Context context, AttributeSet attributeSet, int defStyle)
 	{
 		super(context, attributeSet, defStyle);
+		pauseBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_download_pause);
+		startBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_download_start);
+		musicBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_music_download);
+		musicBitmap = scaleBitmap(musicBitmap, dpToPx(28), dpToPx(28));
 	}
 
 	@Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
@@ -143,18 +146,16 @@ public class CircleProgressBar extends View
 
 	private void drawPause(Canvas canvas)
 	{
-		Rect dst = new Rect(0, 0, width, height);
-		Rect margin = new Rect(width / 5, height / 5, width / 5, height / 5);
+		Rect margin = new Rect(width / 5, height / 5, width - width / 5, height - height / 5);
 		canvas.drawBitmap(musicBitmap, 0, 0, paint);
-		canvas.drawBitmap(musicBitmap, dst, margin, paint);
+		canvas.drawBitmap(pauseBitmap, null, margin, paint);
 	}
 
 	private void drawStart(Canvas canvas)
 	{
-		Rect dst = new Rect(0, 0, width, height);
-		Rect margin = new Rect(width / 5, height / 5, width / 5, height / 5);
+		Rect margin = new Rect(width / 5, height / 5, width - width / 5, height - height / 5);
 		canvas.drawBitmap(musicBitmap, 0, 0, paint);
-		canvas.drawBitmap(musicBitmap, dst, margin, paint);
+		canvas.drawBitmap(startBitmap, null, margin, paint);
 	}
 
 	private void drawProgress(Canvas canvas)
