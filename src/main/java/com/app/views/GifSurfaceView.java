@@ -102,9 +102,9 @@ public class GifSurfaceView extends TextureView implements SurfaceHolder.Callbac
     }
 
     @Override public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false leaves the SurfaceTexture unreleased by the view; releasing it falls to
-        // the caller.
-        return false;
+        // Stops the frame loop; returning true lets the view release the SurfaceTexture.
+        handler.removeCallbacks(frameRunnable);
+        return true;
     }
 
     @Override public void surfaceDestroyed(SurfaceHolder holder) {
@@ -128,6 +128,10 @@ public class GifSurfaceView extends TextureView implements SurfaceHolder.Callbac
     }
 
     @Override public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+        if (movie != null) {
+            handler.removeCallbacks(frameRunnable);
+            handler.post(frameRunnable);
+        }
 
     }
 
@@ -155,17 +159,24 @@ public class GifSurfaceView extends TextureView implements SurfaceHolder.Callbac
                 File f = new File(path);
                 // decodeStream returns null for data it cannot decode. No frame loop is started in
                 // that case.
-                movie = Movie.decodeStream(new FileInputStream(f));
-                if (movie == null) {
+                Movie decoded = Movie.decodeStream(new FileInputStream(f));
+                if (decoded == null) {
                     return;
                 }
+                movie = decoded;
                 int width = movie.width();
                 int height = movie.height();
                 setMeasuredDimension((int) (width * zoom), (int) (height * zoom));
                 LogUtil.info(TAG, "gif时长:" + movie.duration() + "宽高:" + width + "," + height);
                 // post hands drawing to the handler's thread even when this runs on an OkHttp
                 // callback thread.
-                handler.post(frameRunnable);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.removeCallbacks(frameRunnable);
+                        handler.post(frameRunnable);
+                    }
+                });
             } catch (IOException e) {
                 LogUtil.error(TAG, e.toString());
             }
@@ -201,6 +212,11 @@ public class GifSurfaceView extends TextureView implements SurfaceHolder.Callbac
                 long current = 0;
                 try {
                     LogUtil.verbose(TAG, "total------>" + response.body().contentLength());
+                    if (!response.isSuccessful()) {
+                        LogUtil.error(TAG, "http " + response.code());
+                        response.close();
+                        return;
+                    }
                     is = response.body().byteStream();
                     fos = new FileOutputStream(cacheFile);
                     while ((len = is.read(buf)) != -1) {
@@ -215,6 +231,7 @@ public class GifSurfaceView extends TextureView implements SurfaceHolder.Callbac
                     LogUtil.info(TAG, "gif路径:" + path);
                 } catch (IOException e) {
                     LogUtil.error(TAG, e.toString());
+                    cacheFile.delete();
                 } finally {
                     try {
                         if (is != null) {
