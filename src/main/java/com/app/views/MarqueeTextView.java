@@ -136,6 +136,11 @@ public class MarqueeTextView extends AppCompatTextView
 			}
 			stopScroll();
 		}
+		else if (scroller.isFinished() && !ready && scrollMode == SCROLL_MODE_REPEAT)
+		{
+			stopScroll();
+			startScroll();
+		}
 	}
 
 	public void setOnMarqueeAnimationFinish(AnimationFinishListener onAnimationFinish)
