@@ -51,27 +51,27 @@ public class TyRecyclerView extends RecyclerView {
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                wrapperAdapter.notifyItemRangeChanged(positionStart, itemCount);
+                wrapperAdapter.notifyItemRangeChanged(positionStart + headerViews.size(), itemCount);
             }
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                wrapperAdapter.notifyItemRangeChanged(positionStart, itemCount, payload);
+                wrapperAdapter.notifyItemRangeChanged(positionStart + headerViews.size(), itemCount, payload);
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                wrapperAdapter.notifyItemRangeInserted(positionStart, itemCount);
+                wrapperAdapter.notifyItemRangeInserted(positionStart + headerViews.size(), itemCount);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                wrapperAdapter.notifyItemRangeRemoved(positionStart, itemCount);
+                wrapperAdapter.notifyItemRangeRemoved(positionStart + headerViews.size(), itemCount);
             }
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                wrapperAdapter.notifyItemMoved(fromPosition, toPosition);
+                wrapperAdapter.notifyItemMoved(fromPosition + headerViews.size(), toPosition + headerViews.size());
             }
         };
         addOnScrollListener(new OnScrollListener() {
@@ -144,6 +144,11 @@ public class TyRecyclerView extends RecyclerView {
         if (wrapperAdapter != null) {
             wrapperAdapter.getWrappedAdapter().unregisterAdapterDataObserver(dataObserver);
         }
+        if (adapter == null) {
+            wrapperAdapter = null;
+            super.setAdapter(null);
+            return;
+        }
         adapter.registerAdapterDataObserver(dataObserver);
         if (footerEnabled) {
             if (footerView == null) {
@@ -171,7 +176,7 @@ public class TyRecyclerView extends RecyclerView {
     @Override
     public void setLayoutManager(LayoutManager layout) {
         super.setLayoutManager(layout);
-        if (layout.getClass().getSimpleName().endsWith(GridLayoutManager.class.getSimpleName())) {
+        if (layout instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) layout;
             final int spanCount = gridLayoutManager.getSpanCount();
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
