@@ -93,9 +93,9 @@ public abstract class DataListAdapter<T> extends BaseAdapter {
 					savedFirstPosition = listView.getFirstVisiblePosition() ;
 					savedOffset = this.getTopOffset(listView); 
 					
-					// This removes removeCount - startIndex items from the front, not removeCount,
+					// This removes at most removeCount - startIndex items from the front, not removeCount,
 					// while the saved position is still shifted by the full removeCount.
-					for(int i = startIndex; i < removeCount; i++){
+					for(int i = startIndex; i < removeCount && !items.isEmpty(); i++){
 						items.remove(0);
 					}
 					
@@ -107,10 +107,10 @@ public abstract class DataListAdapter<T> extends BaseAdapter {
 				if(removeCount > 0 && items.size() >= maxCount){
 					keepIndex = true;
 					
-					// The loop stops above len, so it removes one item fewer than removeCount;
-					// with 10 items and removeCount 3 it removes indices 9 and 8.
-					int len = items.size() - removeCount;
-					for(int i = items.size() - 1; i > len; i--){
+					// The loop stops at len, so it removes removeCount items from the tail;
+					// with 10 items and removeCount 3 it removes indices 9, 8 and 7.
+					int len = Math.max(items.size() - removeCount, 0);
+					for(int i = items.size() - 1; i >= len; i--){
 						items.remove(i);
 					}
 					
