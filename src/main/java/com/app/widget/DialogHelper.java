@@ -182,13 +182,13 @@ public class DialogHelper {
 
 		title.setText(TextUtils.isEmpty(titleText) ? "" : titleText);
 		edit_content.setText(TextUtils.isEmpty(content) ? "": content);
-		edit_content.setSelection(content.length());
+		edit_content.setSelection(edit_content.getText().length());
 		txt_number.setText(TextUtils.isEmpty(count) ? "" : count);
 		cancle_event.setText(TextUtils.isEmpty(cancel) ? "" : cancel);
 		sure_event.setText(TextUtils.isEmpty(sure) ? "" : sure);
 		// This overwrites the count text set just above, so the count argument never stays
 		// visible. On open it shows the untrimmed length: content "ab " gives "3/18".
-		txt_number.setText(content.length() + "/" + "18");
+		txt_number.setText(edit_content.getText().length() + "/" + "18");
 		cancle_event.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -450,6 +450,7 @@ public class DialogHelper {
 	 */
 	public void showNumberInputDialog(final Context context, String title, String hit, int cancelBtn, String cancel, String sure, final DialogActionListener listener) {
 		dialog = new Dialog(context, R.style.custom_dialog2);
+		final Dialog numberDialog = dialog;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.dialog_room_lock, null);
 		TextView cancle_event = (TextView) v.findViewById(R.id.txt_cancle_event);
@@ -477,7 +478,7 @@ public class DialogHelper {
 				listener.onCancel();
 				// These handlers cancel without clearing the field, so getDialog keeps returning
 				// this dialog after it has closed.
-				dialog.cancel();
+				numberDialog.cancel();
 			}
 		});
 		sure_event.setOnClickListener(new View.OnClickListener() {
@@ -486,7 +487,7 @@ public class DialogHelper {
 				// The entered text is trimmed before it is passed on. An empty box gives onResult
 				// an empty string, not null.
 				listener.onResult(inputEt.getText().toString().trim());
-				dialog.cancel();
+				numberDialog.cancel();
 			}
 		});
 
