@@ -186,6 +186,7 @@ public class DownloadNotifier {
      */
     public void cancelDownloadNotification(DownloadInfo downloadInfo) {
         // The map is null until some download notification has been shown.
+        initDownloadMap();
         notificationManager.cancel(downloadInfo.getId());
         downloadNotifications.remove(downloadInfo.getId());
     }
