@@ -161,11 +161,11 @@ public class FloatWindow {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
             // The action runs only if the last ACTION_UP came within 100 ms of ACTION_DOWN. It
-            // opens the class of the current activity, not targetActivity.
+            // opens targetActivity.
             if (tapped) {
                 UserForm userForm = new UserForm();
                 userForm.room_id = roomId;
-                ManagerLocator.getAppCore().openActivity(RuntimeData.getInstance().getCurrentActivity().getClass(),
+                ManagerLocator.getAppCore().openActivity(targetActivity,
                         userForm,
                         false,
                         Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -225,11 +225,12 @@ public class FloatWindow {
     }
 
     /**
-     * Safe to call before show(), but calling it twice removes a view that is no longer attached.
+     * Safe to call before show(), and safe to call more than once.
      */
     public void hide() {
         if (windowManager != null && floatView != null) {
             windowManager.removeView(floatView);
+            floatView = null;
         }
     }
 
