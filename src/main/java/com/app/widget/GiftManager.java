@@ -46,6 +46,7 @@ public class GiftManager {
     public static String ALLSEAT = "ALLSEAT";
     private Bitmap allSeatBitmap = null;
     private boolean isDownLoading = false;
+    private long pendingResourceCode;
     private ImageLoadPresenter imagePresenter = new ImageLoadPresenter(-1);
     /**
      * Drawables are built on worker threads, but the view may only be touched on the main thread,
@@ -67,8 +68,8 @@ public class GiftManager {
                         view.startAnimation();
                     }
                     break;
-                // In showGiftWithWhiteText, URL-based image swaps are made on the main thread
-                // through this message, not on the worker thread.
+                // In showGift and showGiftWithWhiteText, URL-based image swaps are made on the main
+                // thread through this message, not on the worker thread.
                 case 451:
                     DynamicImageBinding data = (DynamicImageBinding) msg.obj;
                     data.entity.setDynamicImage((String) data.entry.getValue(), (String) data.entry.getKey());
@@ -96,6 +97,7 @@ public class GiftManager {
             isDownLoading = false;
             LogUtil.debug("XX", "SVGA下载ZIP完成:" + zipPath);
             AppUtils.unzip(zipPath, giftPath);
+            PreferenceUtil.getInstance().putLong("RESOURCE_CODE", pendingResourceCode);
         }
 
 
@@ -142,11 +144,10 @@ public class GiftManager {
                 }
                 isDownLoading = true;
                 LogUtil.info("XX", "下载SVGA文件,版本号:" + presenter.getResource_code());
+                // The new code is stored only when the download finishes, so an interrupted
+                // download of the same code is tried again later.
+                pendingResourceCode = presenter.getResource_code();
                 ControllerProvider.getDownloadController().uploadFile(presenter.getResource_file_url(), zipPath, null, progressUIListener);
-                // The new code is stored as soon as the download starts, not when it finishes;
-                // after that only a missing gift directory triggers another download of the same
-                // code.
-                PreferenceUtil.getInstance().putLong("RESOURCE_CODE", presenter.getResource_code());
             }
         }
     }
@@ -189,7 +190,7 @@ public class GiftManager {
     }
 
     public void showLocalGift(SVGAImageView v, String name, String url, HashMap<String, String> imgs, HashMap<String, String> texts, String sound) {
-        showLocalGift(v, name, url, null, null, false, sound);
+        showLocalGift(v, name, url, imgs, texts, true, sound);
     }
 
     /**
@@ -384,9 +385,9 @@ public class GiftManager {
                             for (Map.Entry<String, String> entry : imageContent.entrySet()) {
                                 if (entry.getValue() != null) {
                                     if (entry.getKey() != null) {
-                                        // Here URL images are bound directly on the worker thread
-                                        // instead of through message 451.
-                                        dynamicEntity.setDynamicImage(entry.getValue(), entry.getKey());
+                                        // URL images are bound on the main thread through
+                                        // message 451.
+                                        handler.obtainMessage(451, new DynamicImageBinding(dynamicEntity, entry)).sendToTarget();
                                         LogUtil.info("XX", "SVGA替换图片:" + entry.getKey() + "-" + entry.getValue());
                                     }
                                 }
