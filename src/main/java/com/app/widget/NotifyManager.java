@@ -164,10 +164,14 @@ public class NotifyManager {
             notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notify_sound);
         }
 
-        // The default vibration is used only when no Vibrator service was obtained; vibratePattern
-        // is not applied here.
-        if (viberate && vibrator == null) {
-            notification.defaults |= Notification.DEFAULT_VIBRATE;
+        // The default vibration is used only when no Vibrator service was obtained; otherwise the
+        // Vibrator plays vibratePattern once.
+        if (viberate) {
+            if (vibrator != null) {
+                vibrator.vibrate(vibratePattern, -1);
+            } else {
+                notification.defaults |= Notification.DEFAULT_VIBRATE;
+            }
         }
 
         if (light) {
@@ -319,7 +323,8 @@ public class NotifyManager {
      * remove download progress notification
      */
     public void cancelDownloadNotification(DownloadInfo downloadInfo) {
-        // Calling this before any download was shown would dereference a null map.
+        // The map is null until some download notification has been shown.
+        initDownloadMap();
         notificationManager.cancel(downloadInfo.getId());
         downloadNotifications.remove(downloadInfo.getId());
     }
