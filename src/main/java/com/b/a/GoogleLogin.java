@@ -87,9 +87,10 @@ public class GoogleLogin {
 		ThirdLogin user = new ThirdLogin();
 		user.setOpenid(account.getId());
 		user.setAccess_token(account.getIdToken());
-		// The photo URL is turned into a string here, so an account without a photo cannot pass
-		// this line.
-		user.setHeadimgurl(account.getPhotoUrl().toString());
+		// The photo URL is turned into a string here; an account without a photo leaves it unset.
+		if (account.getPhotoUrl() != null) {
+			user.setHeadimgurl(account.getPhotoUrl().toString());
+		}
 		user.setUserName(account.getDisplayName());
 		LogUtil.debug("GoogleLogin", "Google sign in failed:" + account);
 		// 登出GOOGLE SIGNIN
