@@ -49,6 +49,7 @@ public class AgoraHelper {
     private int recordingVolume = 0;
     private boolean rtcUserJoined;
     private String token;
+    private boolean rejoinPending;
 
     /**
      * Lazy singleton without synchronization. The first caller's context wins and later context
@@ -264,13 +265,14 @@ public class AgoraHelper {
     }
 
     /**
-     * Replays the stored credential and the last signalling channel. The join is issued right
-     * after login without waiting for onLoginSuccess.
+     * Replays the stored credential and the last signalling channel. When a login is started, the
+     * join is issued from onLoginSuccess.
      */
     public void reconnectSignal() {
-        if (this.password != null && this.account != null)
+        if (this.password != null && this.account != null && !this.signalLoggedIn) {
+            this.rejoinPending = this.signalChannel != null;
             loginSignal(this.password);
-        if (this.signalChannel != null)
+        } else if (this.signalChannel != null)
             joinSignalChannel(this.signalChannel);
     }
 
@@ -459,6 +461,7 @@ public class AgoraHelper {
     }
 
     public void leaveSignalChannel(String channelName) {
+        this.rejoinPending = false;
         if (this.signal != null)
             this.signal.channelLeave(channelName);
     }
@@ -545,6 +548,11 @@ public class AgoraHelper {
         @Override
         public void onLoginSuccess(final int i, int i1) {
             signalLoggedIn = true;
+            if (rejoinPending) {
+                rejoinPending = false;
+                if (signalChannel != null)
+                    joinSignalChannel(signalChannel);
+            }
             SignalDispatcher.getInstance().dispatchLoginSuccess(i, i1);
             AgoraReporter.getInstance().reportAgoraAction("room_signal_status_report", 1);
         }
@@ -800,8 +808,7 @@ public class AgoraHelper {
 
     /**
      * Always sets broadcaster role 1, then joins only if no channel is joined yet or the channel
-     * differs. The switch branch resets the role to 2 before rejoining, and it does not leave the
-     * old channel first.
+     * differs. The switch branch keeps role 1 and leaves the old channel before rejoining.
      */
     public void joinChannelAsBroadcaster(String token, String channel, int uid) {
         if (this.rtcEngine == null)
@@ -845,7 +852,7 @@ public class AgoraHelper {
                 this.rtcEngine.setChannelProfile(1);
                 this.rtcEngine.setAudioProfile(2, 1);
             }
-            this.rtcEngine.setClientRole(2);
+            this.rtcEngine.setClientRole(1);
             this.rtcEngine.enableAudioVolumeIndication(500, 3);
             this.rtcEngine.setEnableSpeakerphone(!isHeadsetConnected());
             boolean agoraLogEnabled = LogUtil.debugEnabled;
@@ -858,6 +865,7 @@ public class AgoraHelper {
                 ;
             }
             this.rtcEngine.setLogFile(agoraLogFile.getAbsolutePath());
+            this.rtcEngine.leaveChannel();
             this.rtcEngine.joinChannel(token, channel, "", uid);
             this.channelName = channel;
             this.token = token;
