@@ -144,8 +144,10 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             }
 
         } else if (i == R.id.tv_start_fast) {
-            // gameForm is not null-checked here, unlike in the rank list branch.
-            presenter.enterGame(gameForm.id);
+            // gameForm is null-checked here, as in the rank list branch.
+            if (gameForm != null) {
+                presenter.enterGame(gameForm.id);
+            }
 
         } else if (i == R.id.tv_rank_list) {
             if (gameForm != null) {
