@@ -152,6 +152,9 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
         }
         noticeReceiver = null;
         LogUtil.log("finish", "取消注册匹配广播");
+        if (matchHandler != null) {
+            matchHandler.removeCallbacksAndMessages(null);
+        }
 
         //清除动画
         if (null != rippleView && rippleView.isRippling()) {
