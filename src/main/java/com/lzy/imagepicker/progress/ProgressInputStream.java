@@ -34,7 +34,9 @@ public final class ProgressInputStream extends FilterInputStream {
 
 	@Override
 	public synchronized int read() throws IOException {
-		return onRead(super.read());
+		final int b = super.read();
+		onRead(b >= 0 ? 1 : -1);
+		return b;
 	}
 
 	@Override
