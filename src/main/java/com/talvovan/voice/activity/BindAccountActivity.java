@@ -164,8 +164,8 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * The Google client and sign-in start only on the first tap; later taps do nothing while
-     * googleLogin is set.
+     * The Google client and sign-in start on a tap while no sign-in is under way; googleLogin is
+     * cleared when the sign-in ends, so the row can be tapped again.
      */
     private void bindGoogle() {
         if (googleLogin == null) {
@@ -173,6 +173,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
             googleLogin.signIn(new LoginCallback() {
                 @Override
                 public void onResult(boolean state, ThirdLogin thirdLogin) {
+                    googleLogin = null;
                     if (thirdLogin != null) {
                         // "gplus" must match the third_name value checked in dataSuccess so the
                         // Google icon lights up after reload.
@@ -184,11 +185,13 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onCancel() {
+                    googleLogin = null;
                     showToast(R.string.txt_bind_cancel);
                 }
 
                 @Override
                 public void onFailure(Throwable exception, String message) {
+                    googleLogin = null;
                     showToast(R.string.txt_bind_failure);
                 }
             });
