@@ -49,6 +49,16 @@ public class MainActivity extends ProductActivity implements View.OnClickListene
             tabs[i].setOnClickListener(this);
         }
         messageDot = findViewById(R.id.iv_main_message_dot);
+        if (savedInstanceState != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < TAB_IDS.length; i++) {
+                fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+                if (fragments[i] != null) {
+                    transaction.hide(fragments[i]);
+                }
+            }
+            transaction.commitAllowingStateLoss();
+        }
         selectTab(0);
         presenter.registerHX();
         presenter.getUserInfo();
@@ -88,7 +98,7 @@ public class MainActivity extends ProductActivity implements View.OnClickListene
         }
         if (fragments[index] == null) {
             fragments[index] = createTab(index);
-            transaction.add(R.id.fl_main_content, fragments[index]);
+            transaction.add(R.id.fl_main_content, fragments[index], "tab" + index);
         } else {
             transaction.show(fragments[index]);
         }
