@@ -112,8 +112,8 @@ public class PerfectCustomerActivity extends DefaultCameraActivity implements Vi
         womanImage = (ImageView) findViewById(R.id.img_perfect_woman);
         manImage = (ImageView) findViewById(R.id.img_perfect_man);
         cityText = (TextView) findViewById(R.id.txt_perfect_city);
-        // The view named cityText is the birthday field: clicking it opens the date picker and its
-        // text is submitted as the birthday.
+        // The view named cityText is the birthday field: clicking it opens the date picker and the
+        // picked date is submitted as the birthday.
         submitButton = (Button) findViewById(R.id.btn_perfect_success);
         //个人签名
         signatureEdit = (EditText) findViewById(R.id.edit_signature);
@@ -254,12 +254,11 @@ public class PerfectCustomerActivity extends DefaultCameraActivity implements Vi
                     showToast(getResString(R.string.in_nickname) + userDetail.getNickname());
                 } else if (TextUtils.isEmpty(sex)) {
                     showToast(getResString(R.string.select_gender));
-                } else if (TextUtils.isEmpty(cityText.getText().toString())) {
+                } else if (TextUtils.isEmpty(birthday)) {
                     showToast(getResString(R.string.in_birthday));
                 } else {
-                    // The displayed birthday text is sent as the birthday, so it must stay in
-                    // yyyy-MM-dd form.
-                    userDetail.setBirthday(cityText.getText().toString());
+                    // The picked date is sent as the birthday in yyyy-MM-dd form.
+                    userDetail.setBirthday(birthday);
                     presenter.updateUserDetail(userDetail);
                 }
                 break;
@@ -363,8 +362,8 @@ public class PerfectCustomerActivity extends DefaultCameraActivity implements Vi
         if (!TextUtils.isEmpty(data.getNickname())) {
             nameEdit.setText(data.getNickname());
         }
-        // The birthday field also shows "province-city" when both names are present. That text
-        // would be submitted as the birthday unless a date is picked first.
+        // The birthday field also shows "province-city" when both names are present. Only a
+        // picked date is submitted as the birthday.
         if (!TextUtils.isEmpty(data.getProvince_name()) && !TextUtils.isEmpty(data.getCity_name())) {
             cityText.setText(data.getProvince_name() + "-" + data.getCity_name());
             userDetail.setProvince_name(data.getProvince_name());
