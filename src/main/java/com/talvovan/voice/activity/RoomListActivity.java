@@ -187,8 +187,8 @@ public class RoomListActivity extends BaseActivity implements RoomListView {
     @Override
     public void dataSuccess(RoomsP roomsP) {
 
-        // A null or empty room list shows the empty view in place of the list. In that case
-        // loadMoreAvailable is left unchanged.
+        // A null or empty reply to a first load or a refresh shows the empty view in place of the
+        // list; an empty load-more page keeps the rooms shown. loadMoreAvailable is left unchanged.
         if (roomsP.getRooms() != null && roomsP.getRooms().size() > 0) {
             List<RoomsB> rooms = roomsP.getRooms();  //直播间
             // Duplicates are filtered only when the presenter reports it is not loading. Rooms
@@ -224,7 +224,7 @@ public class RoomListActivity extends BaseActivity implements RoomListView {
             adapter.setRooms(rooms);
             roomListView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-        } else {
+        } else if (presenter.isLoading() || adapter.getItems().size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             roomListView.setVisibility(View.GONE);
         }
