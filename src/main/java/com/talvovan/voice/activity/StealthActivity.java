@@ -38,6 +38,7 @@ public class StealthActivity extends BaseActivity implements View.OnClickListene
         notifyForm = (NotifyForm) getParam();
         if (notifyForm==null){
             finish();
+            return;
         }
         presenter.submit();
     }
@@ -53,6 +54,9 @@ public class StealthActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void addViewAction() {
         super.addViewAction();
+        if (notifyForm==null){
+            return;
+        }
         setTitle(notifyForm.getNickName());
         setLeftPic(R.drawable.icon_title_back, new View.OnClickListener() {
             @Override
