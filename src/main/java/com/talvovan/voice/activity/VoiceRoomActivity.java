@@ -530,9 +530,9 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
         presenter.setReceiverInfo(userInfo.receiver_info);
         callInfo.userInfo = userInfo;
 
-        // Only the callee joins the channel here; the caller joins in onInviteAccepted once the
-        // callee has accepted.
-        if (isIncoming) {// 被叫方-加入呼叫的频道
+        // Only the callee joins the channel here, once it has accepted; the caller joins in
+        // onInviteAccepted once the callee has accepted.
+        if (isIncoming && callConnected) {// 被叫方-加入呼叫的频道
             AgoraHelper.getInstance(this).acceptInviteWithNote(callInfo.videoCallP.channel_name, callInfo.account, gson.toJson(callInfo));
             AgoraHelper.getInstance(this).joinSignalChannel(callInfo.videoCallP.channel_name);
             // The callee uses the receiver channel key, while the caller uses the sender channel
@@ -560,8 +560,10 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
     private void startDurationTimer() {
         // 时间累计
         durationView.setVisibility(View.VISIBLE);
-        // Each call creates a new Timer, so calling this twice would keep two timers running and
-        // advance the counter twice per second.
+        // Any earlier Timer is cancelled first, so only one timer advances the counter.
+        if (durationTimer != null) {
+            durationTimer.cancel();
+        }
         durationTimer = new Timer();
         durationTimer.schedule(new TimerTask() {
             @Override
