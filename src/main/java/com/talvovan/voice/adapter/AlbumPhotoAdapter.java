@@ -59,8 +59,8 @@ public class AlbumPhotoAdapter extends BaseAdapter {
      * 获取相册图片
      */
     public AlbumB getAlbum(int position) {
-        // The extra +1 makes this index one higher than the one getView uses for the same row.
-        return albums.get(position + page * pageSize + 1);
+        // This index matches the one getView uses for the same row.
+        return albums.get(position + page * pageSize);
     }
 
     @Override
