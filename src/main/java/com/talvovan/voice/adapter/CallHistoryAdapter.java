@@ -64,11 +64,12 @@ public class CallHistoryAdapter extends DataListAdapter<CallHistoriesB> {
         }
         // Always set, so the time column never shows a stale value.
         holder.timeText.setText(AppUtils.formatTimeAgo(history.getCreated_at(), context));
-        // Call type 1 changes neither the status icon nor the duration; only type 2 sets them,
+        // Call type 1 clears the status icon and the duration; only type 2 sets them,
         // from status 1 (accepted, with a duration) or any other status (hung up, with optional
         // text).
         if (history.getCall_type() == 1) {
-
+            holder.statusIcon.setImageDrawable(null);
+            holder.durationText.setText("");
         } else if (history.getCall_type() == 2) {
             if (history.getStatus() == 1) {
                 holder.statusIcon.setImageResource(R.drawable.icon_call_records_accept);
