@@ -122,8 +122,12 @@ public class CharmRankListAdapter extends DataListAdapter<RoomRankB> {
                 holder.sexView.setVisibility(View.VISIBLE);
                 holder.sexView.setImageResource(R.drawable.icon_neutral_rect);
             }
-            // With an empty nickname, avatar URL, segment or country, the view is left as it was,
-            // so a recycled row can keep the previous entry's text, colour, image or visibility.
+            // Name, avatar, segment and country are reset first, so with an empty nickname,
+            // avatar URL, segment or country a recycled row does not keep the previous entry's.
+            holder.nicknameView.setText("");
+            holder.avatarView.setImageResource(R.drawable.avatar_default_round);
+            holder.segmentView.setVisibility(View.INVISIBLE);
+            holder.countryView.setVisibility(View.INVISIBLE);
             if (!TextUtils.isEmpty(rankB.getNickname())) {
                 holder.nicknameView.setText(rankB.getNickname());
                 holder.nicknameView.setTextColor(Color.parseColor("#333333"));
@@ -136,7 +140,7 @@ public class CharmRankListAdapter extends DataListAdapter<RoomRankB> {
             if (!TextUtils.isEmpty(rankB.getI_segment())) {
                 int resId = LevelResUtils.levelDrawableId(context, rankB.getI_segment(), rankB.getLevel());
                 // The segment icon is shown only for a positive resource id; a result of 0 or less
-                // leaves the view unchanged.
+                // leaves the view hidden.
                 if (resId > 0) {
                     holder.segmentView.setVisibility(View.VISIBLE);
                     holder.segmentView.setImageResource(resId);
