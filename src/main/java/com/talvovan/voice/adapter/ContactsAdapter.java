@@ -67,9 +67,13 @@ public class ContactsAdapter extends DataListAdapter<UserSimpleB> {
         }
         if (!TextUtils.isEmpty(user.getNickname())) {
             holder.nicknameView.setText(user.getNickname());
+        } else {
+            holder.nicknameView.setText("");
         }
         if(!TextUtils.isEmpty(user.getMonologue())){
             holder.monologueView.setText(user.getMonologue());
+        } else {
+            holder.monologueView.setText("");
         }
         if (user.getSex() == 0) {
             holder.sexView.setImageResource(R.drawable.icon_sex_woman);
