@@ -60,10 +60,13 @@ public class LabelAdpter extends BaseAdapter {
     }
 
     public void setLabels(List<RoomLabels> labels) {
-        // Clears then copies; the old selected index is kept and may point past a shorter new
-        // list.
+        // Clears then copies; the old selected index is kept unless it points past the new
+        // list, in which case the selection is cleared.
         this.labels.clear();
         this.labels.addAll(labels);
+        if (selectedIndex >= this.labels.size()) {
+            selectedIndex = -1;
+        }
         notifyDataSetChanged();
     }
 
