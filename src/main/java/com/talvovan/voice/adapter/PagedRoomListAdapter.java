@@ -95,11 +95,12 @@ public class PagedRoomListAdapter extends DataListAdapter<RoomsB> {
         // A room with neither image nor name is shown as an empty placeholder: the content layout
         // is hidden and the spacer view shown instead.
         if (TextUtils.isEmpty(room.getImage_small_url()) && TextUtils.isEmpty(room.getName())) {
-            // In this branch none of the content views or the click listener are reset, so a
-            // recycled row keeps its previous background and click listener while the content is
-            // hidden.
+            // In this branch the content views are not reset; the background and click listener
+            // are cleared so a recycled row does not keep those of its previous room.
             rl_room_all_list.setVisibility(View.GONE);
             view_room.setVisibility(View.VISIBLE);
+            view.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            view.setOnClickListener(null);
         } else {
 
             rl_room_all_list.setVisibility(View.VISIBLE);
