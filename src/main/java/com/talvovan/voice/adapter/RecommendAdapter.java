@@ -111,17 +111,23 @@ public class RecommendAdapter extends BaseAdapter {
         } else {
             viewHolder = (RecommendViewHolder) convertView.getTag();
         }
-        // Images and nickname are only set when present; a recycled row otherwise keeps the
-        // previous user's values.
+        // Images and nickname are only set when present; otherwise they are cleared so a recycled
+        // row does not keep the previous user's values.
         if (! TextUtils.isEmpty(userSimpleB.getCountry_image_url())) {
             imageLoader.loadImage(userSimpleB.getCountry_image_url(), viewHolder.countryIcon);
+        } else {
+            viewHolder.countryIcon.setImageDrawable(null);
         }
         if (! TextUtils.isEmpty(userSimpleB.getAvatar_small_url())) {
             imageLoader.loadImage(userSimpleB.getAvatar_small_url(), viewHolder.avatar);
+        } else {
+            viewHolder.avatar.setImageDrawable(null);
         }
 
         if (! TextUtils.isEmpty(userSimpleB.getNickname())) {
             viewHolder.nameText.setText(userSimpleB.getNickname());
+        } else {
+            viewHolder.nameText.setText("");
         }
         // 1 shows the male icon, 0 female and 2 neutral. Any other value keeps whatever icon the
         // recycled row had.
