@@ -120,14 +120,18 @@ public class RoomRankAdapter extends DataListAdapter<RoomRankB> {
                 holder.ivSex.setImageResource(R.drawable.icon_neutral_rect);
             }
 
-            // An empty nickname leaves whatever text and colour the recycled view last had.
+            // An empty nickname clears whatever text the recycled view last had.
+            holder.tvNickname.setTextColor(Color.parseColor("#333333"));
             if (!TextUtils.isEmpty(item.getNickname())) {
                 holder.tvNickname.setText(item.getNickname());
-                holder.tvNickname.setTextColor(Color.parseColor("#333333"));
+            } else {
+                holder.tvNickname.setText("");
             }
 
             if (!TextUtils.isEmpty(item.getAvatar_small_url())) {
                 imageLoader.loadImage(item.getAvatar_small_url(), holder.ivUserIcon, R.drawable.avatar_default_round);
+            } else {
+                holder.ivUserIcon.setImageResource(R.drawable.avatar_default_round);
             }
 
             // The segment icon is only made visible when a drawable id above 0 is found; otherwise
