@@ -1,6 +1,7 @@
 package com.talvovan.voice.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
@@ -110,6 +111,7 @@ public class SysNotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
             } else {
                 textHolder.contentView.setText(item.getContent());
+                textHolder.contentView.setOnClickListener(null);
             }
 
         } else {
@@ -135,6 +137,8 @@ public class SysNotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
             } else {
                 newsHolder.contentView.setText(item.getContent());
+                newsHolder.contentView.setTextColor(newsHolder.defaultContentColors);
+                newsHolder.itemLayout.setOnClickListener(null);
             }
         }
     }
@@ -175,6 +179,7 @@ public class SysNotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private CircleImageView imageView;
         private TextView contentView;
         private LinearLayout itemLayout;
+        private ColorStateList defaultContentColors;
 
         public NewsViewHolder(View itemView) {
             super(itemView);
@@ -184,6 +189,7 @@ public class SysNotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             imageView = (CircleImageView) itemView.findViewById(R.id.iv_msg_img);
             contentView = (TextView) itemView.findViewById(R.id.tv_msg_content);
             itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_item);
+            defaultContentColors = contentView.getTextColors();
         }
     }
 
