@@ -107,9 +107,8 @@ public class RoomLockDialog extends DialogFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // The outside area is registered under layout_all, but this branch tests a different id,
-        // so a tap on it falls through to the input clearing below.
-        if (v.getId() == R.id.layout_signoutDialog_all) {
+        // The outside area is registered under layout_all, and a tap on it closes the dialog.
+        if (v.getId() == R.id.layout_all) {
             dismiss();
         } else if (v.getId() == R.id.txt_sure_event) {
             // The entered text is trimmed before being passed on. A null callback still lets the
