@@ -89,15 +89,18 @@ public class ContactFragment extends BaseFragment implements PlainView {
 
     public void selectGroupTab() {
         setTabIndex(1);
-        // Throws if the group page has not yet been created by the adapter, since groupFragment is
+        // Skipped if the group page has not yet been created by the adapter, since groupFragment is
         // only made in getItem.
-        groupFragment.showFriendsLabel();
+        if (groupFragment != null) {
+            groupFragment.showFriendsLabel();
+        }
     }
 
     private void initPager() {
         viewPager = (ViewPager) findView(R.id.vp_contact);
-        // Titles are added on every initPager call; a second call would give four titles for two
-        // pages.
+        // Titles are cleared and added again on every initPager call, so there are always two titles
+        // for two pages.
+        tabTitles.clear();
         tabTitles.add(getString(R.string.friends));
         tabTitles.add(getString(R.string.group));
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
