@@ -231,14 +231,15 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
     }
 
     public void openSystemMessages() {
-        if (adapter != null) {
+        if (adapter != null && summary != null) {
             // summary is only set after a commons reply or conversation list, so a header tap
-            // before that throws NullPointerException.
+            // before that leaves the header as it is.
             summary.setUnread_num(0);
             adapter.updateHeader(summary);
         }
         MessageChatForm messageChatForm = new MessageChatForm();
-        messageChatForm.toNickName = presenter.getResult().getSystem_user().getNickname();
+        if (presenter.getResult().getSystem_user() != null)
+            messageChatForm.toNickName = presenter.getResult().getSystem_user().getNickname();
         goTo(SystemMsgActivity.class, messageChatForm);
     }
 
