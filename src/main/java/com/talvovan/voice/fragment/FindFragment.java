@@ -828,6 +828,9 @@ public class FindFragment extends BaseFragment implements ViewPager.OnPageChange
             if (bannerTimerTask != null) {
                 bannerTimerTask.cancel();   // 旧的timer不需要了
             }
+            if (bannerTimer != null) {
+                bannerTimer.cancel();
+            }
             indicatorContainer.removeAllViews();
             bannerTimerTask = new BannerTimerTask();
             // A daemon Timer does not keep the process alive on its own.
@@ -890,6 +893,11 @@ public class FindFragment extends BaseFragment implements ViewPager.OnPageChange
     public void onDestroy() {
         super.onDestroy();
         ActivityUtils.release(getActivity());
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+            bannerTimer = null;
+        }
+        bannerHandler.removeCallbacksAndMessages(null);
         // timer is cancelled and cleared here; onDestroy assumes startFlipTimer has already run,
         // since a null timer would throw.
         timer.cancel();
