@@ -219,15 +219,16 @@ public class MessageListFragment extends BaseFragment implements ConversationVie
     }
 
     public void openSystemMessages() {
-        if (adapter != null) {
-            // Throws if called before any commons result has arrived, because commonsResult is
+        if (adapter != null && commonsResult != null) {
+            // Skipped until the first commons result has arrived, because commonsResult is
             // still null then.
             commonsResult.setUnread_num(0);
             adapter.updateHeader(commonsResult);
         }
         MessageChatForm f = new MessageChatForm();
         // Takes the nickname from the presenter's latest result, not from commonsResult.
-        f.toNickName = presenter.getResult().getSystem_user().getNickname();
+        if (presenter.getResult().getSystem_user() != null)
+            f.toNickName = presenter.getResult().getSystem_user().getNickname();
         openActivity(SystemMsgActivity.class, f);
     }
 
