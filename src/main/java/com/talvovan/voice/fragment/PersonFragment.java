@@ -253,7 +253,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             nameText.setText(userDetailP.getNickname());
         }
         //个性签名
-        if (!TextUtils.isEmpty("" + userDetailP.getMonologue())) {
+        if (userDetailP.getMonologue() != null && !TextUtils.isEmpty("" + userDetailP.getMonologue())) {
             signatureText.setText("" + userDetailP.getMonologue());
         }
         if (!TextUtils.isEmpty(userDetailP.getI_gold())) {
