@@ -172,17 +172,17 @@ public class RoomRankFragment2 extends BaseListFragment implements View.OnClickL
             // The size checks keep an avatar click on a podium slot without a user from going past
             // the end of topUsers.
             case R.id.iv_user_icon1:
-                if (topUsers.size() >= 1) {
+                if (topUsers != null && topUsers.size() >= 1) {
                     openUserDetail(topUsers.get(0).getId());
                 }
                 break;
             case R.id.iv_user_icon2:
-                if (topUsers.size() >= 2) {
+                if (topUsers != null && topUsers.size() >= 2) {
                     openUserDetail(topUsers.get(1).getId());
                 }
                 break;
             case R.id.iv_user_icon3:
-                if (topUsers.size() >= 3) {
+                if (topUsers != null && topUsers.size() >= 3) {
                     openUserDetail(topUsers.get(2).getId());
                 }
                 break;
