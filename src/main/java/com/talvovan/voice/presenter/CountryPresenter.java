@@ -16,8 +16,8 @@ public class CountryPresenter extends ProtocolPresenter {
     private StubView view;
     private ServerApi controller;
     /**
-     * Countries accumulate: each load is appended without clearing, so repeated loads produce
-     * duplicate entries.
+     * Countries from the most recent successful load; each such load replaces the previous
+     * entries.
      */
     private List<CountryB> countries;
 
@@ -40,6 +40,7 @@ public class CountryPresenter extends ProtocolPresenter {
                 // Unlike the other presenters here, this passes true to checkCallbackData.
                 if (checkCallbackData(p,true)) {
                     if (p.isErrorNone()) {
+                        countries.clear();
                         countries.addAll(p.getCountries());
                         // requestDataFinish is called only on success; on an error response the
                         // view receives requestDataFail instead.
