@@ -494,8 +494,9 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // For theme 0 the voice-call volume is passed to the voice engine, and the key still
-        // reaches super. For theme 1 the music stream is stepped, and the key is consumed.
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        // reaches super. For theme 1 the music stream is stepped, and the key is consumed. Before
+        // roomInfo is loaded, volume keys keep the default handling.
+        if (event.getAction() == KeyEvent.ACTION_DOWN && roomInfo != null) {
             // theme 0 hands the call stream volume to the voice engine, theme 1 adjusts the music stream
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 if (roomInfo.getTheme_type() == 0) {
