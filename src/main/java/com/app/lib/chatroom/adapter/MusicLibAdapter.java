@@ -165,9 +165,7 @@ public class MusicLibAdapter extends BaseAdapter implements View.OnClickListener
             viewHolder.controlView.setVisibility(View.VISIBLE);
 
             if (MusicPlayer.getInstance().isPlaying()){
-                // Unlike the type 1 branch, this reads the current song without a null check, so
-                // it relies on the player having one whenever isPlaying is true.
-                if (MusicPlayer.getInstance().getCurrentMusic().getId() == currentMusic.getId()){
+                if (MusicPlayer.getInstance().getCurrentMusic() != null && MusicPlayer.getInstance().getCurrentMusic().getId() == currentMusic.getId()){
                     viewHolder.controlView.setImageResource(R.drawable.ic_play_bar_btn_pause);
                 }
                 else{
