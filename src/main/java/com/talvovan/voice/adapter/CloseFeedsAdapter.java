@@ -98,6 +98,8 @@ public class CloseFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // 用户昵称
         if(!TextUtils.isEmpty(user.getNickname())){
             holder.nameView.setText(user.getNickname());
+        }else {
+            holder.nameView.setText("");
         }
         // 移除
         holder.removeView.setOnClickListener(new View.OnClickListener() {

@@ -84,6 +84,8 @@ public class FansAdapter extends DataListAdapter<FollowerB> {
 
         if (!TextUtils.isEmpty(follower.getNickname())) {
             holder.nameView.setText(follower.getNickname());
+        } else {
+            holder.nameView.setText("");
         }
 
         if (!TextUtils.isEmpty(follower.getMonologue())) {

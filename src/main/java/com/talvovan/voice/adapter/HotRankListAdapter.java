@@ -96,10 +96,14 @@ public class HotRankListAdapter extends DataListAdapter<RoomsB> {
             holder.countryView.setVisibility(View.INVISIBLE);
             holder.itemLayout.setClickable(false);
         } else {
-            // Empty name, image or country leave the previous contents in place on a recycled row.
+            // Name, image and country are reset first, so a recycled row does not keep the
+            // previous entry's.
+            holder.nicknameView.setText("");
+            holder.nicknameView.setTextColor(Color.parseColor("#333333"));
+            holder.avatarView.setImageResource(R.drawable.avatar_default_round);
+            holder.countryView.setVisibility(View.INVISIBLE);
             if (!TextUtils.isEmpty(rankB.getName())) {
                 holder.nicknameView.setText(rankB.getName());
-                holder.nicknameView.setTextColor(Color.parseColor("#333333"));
             }
             if (!TextUtils.isEmpty(rankB.getImage_small_url())) {
                 imageLoader.displayImage(rankB.getImage_small_url(),

@@ -66,9 +66,13 @@ public class NewFriendAdapter extends DataListAdapter<UserSimpleB> {
         }
         if (!TextUtils.isEmpty(user.getNickname())) {
             nicknameView.setText(user.getNickname());
+        } else {
+            nicknameView.setText("");
         }
         if (!TextUtils.isEmpty(user.getSelf_introduce())) {
             monologueView.setText(user.getSelf_introduce());
+        } else {
+            monologueView.setText("");
         }
         if (user.getSex() == 0) {
             sexView.setImageResource(R.drawable.icon_sex_woman);

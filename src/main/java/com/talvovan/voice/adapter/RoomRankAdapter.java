@@ -135,7 +135,9 @@ public class RoomRankAdapter extends DataListAdapter<RoomRankB> {
             }
 
             // The segment icon is only made visible when a drawable id above 0 is found; otherwise
-            // its previous visibility is left as is.
+            // it stays hidden, as does the country icon without a url.
+            holder.ivSegment.setVisibility(View.INVISIBLE);
+            holder.ivCountry.setVisibility(View.INVISIBLE);
             if (!TextUtils.isEmpty(item.getI_segment())) {
                 int id = LevelResUtils.levelDrawableId(context, item.getI_segment(), item.getLevel());
                 if (id > 0) {

@@ -114,6 +114,8 @@ public class FamilyMemberAdapter extends DataListAdapter<LiveUserB> {
 
         if (!TextUtils.isEmpty(user.getNickname())) {
             nameView.setText(user.getNickname());
+        } else {
+            nameView.setText("");
         }
         if (user.getSex() == 0) {
             sexView.setImageResource(R.drawable.icon_user_detail_women);

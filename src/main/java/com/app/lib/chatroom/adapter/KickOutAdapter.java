@@ -106,9 +106,13 @@ public class KickOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         if (!TextUtils.isEmpty(user.getNickname())){
             viewHolder.nameText.setText(user.getNickname());
+        }else {
+            viewHolder.nameText.setText("");
         }
         if (!TextUtils.isEmpty(user.getMonologue())){
             viewHolder.signatureText.setText(user.getMonologue());
+        }else {
+            viewHolder.signatureText.setText("");
         }
         // The position captured at bind time is passed to the presenter. removeUser rebinds every
         // row, so the positions are refreshed after each removal.

@@ -90,9 +90,13 @@ public class RankAdapter extends DataListAdapter<CoinsB> {
         }else{
             if (!TextUtils.isEmpty(coins.getAvatar_small_url()))
                 imageLoader.loadImage(coins.getAvatar_small_url(), imgRankingUrl,R.drawable.img_load_default);
+            else
+                imgRankingUrl.setImageResource(R.drawable.img_load_default);
 
             if (!TextUtils.isEmpty(coins.getNickname()))
                 txtRankingName.setText(coins.getNickname());
+            else
+                txtRankingName.setText("");
 
             if (coins.getSex() == 0) {
                 txtRanking.setVisibility(View.VISIBLE);

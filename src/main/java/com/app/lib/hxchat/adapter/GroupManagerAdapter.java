@@ -90,11 +90,14 @@ public class GroupManagerAdapter extends BaseAdapter {
         final UserSimpleB user = users.get(position);
         ImageView delete = ViewHolder.get(convertView, R.id.img_manager_del);
         if (!TextUtils.isEmpty(user.getAvatar_small_url())) {
-            // With no avatar URL, nothing is loaded and a recycled row keeps the previous avatar.
             imageLoader.loadImage(user.getAvatar_small_url(), avatar, R.drawable.icon_hotroom_defalut);
+        } else {
+            avatar.setImageResource(R.drawable.icon_hotroom_defalut);
         }
         if (!TextUtils.isEmpty(user.getNickname())) {
             nickName.setText(user.getNickname());
+        } else {
+            nickName.setText("");
         }
         // Shows the uid in brackets, for example uid 1024 is shown as "(1024)".
         uid.setText("(" + user.getUid() + ")");
