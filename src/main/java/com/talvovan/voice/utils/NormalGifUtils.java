@@ -62,7 +62,10 @@ public class NormalGifUtils {
             Glide.with(context).load(url).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                    // The cast assumes the url names a GIF: the loading chain does not ask for one.
+                    // A still image is no GIF: it is left to the target and no duration is reported.
+                    if (!(resource instanceof com.bumptech.glide.load.resource.gif.GifDrawable)) {
+                        return false;
+                    }
                     com.bumptech.glide.load.resource.gif.GifDrawable drawable = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
                     com.bumptech.glide.gifdecoder.GifDecoder decoder = drawable.getDecoder();
                     // The total is in the decoder's per-frame delay units, e.g. 10 frames of 100
