@@ -403,16 +403,16 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             popupView.setVisibility(View.VISIBLE);
-        } else if (i == R.id.txt_group_edit) {
+        } else if (i == R.id.txt_group_edit && groupInfo != null) {
             // The select flag marks the record as an edit of an existing group when
             // CreateGroupActivity opens it.
             groupInfo.setSelect(true);
             goTo(CreateGroupActivity.class, groupInfo);
-        } else if (i == R.id.rl_group_member) {
+        } else if (i == R.id.rl_group_member && groupInfo != null) {
             goTo(GroupMemberActivity.class, groupInfo);
-        } else if (i == R.id.ll_group_manager) {
+        } else if (i == R.id.ll_group_manager && groupInfo != null) {
             goTo(GroupManagerActivity.class, groupInfo);
-        } else if (i == R.id.ll_ban_speak) {
+        } else if (i == R.id.ll_ban_speak && groupInfo != null) {
             goTo(GroupStopSpeakActivity.class, groupInfo);
         } else if (i == R.id.ll_group_setting) {
             popupView.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
             addWayPopLayout.setVisibility(View.GONE);
             settingPopLayout.setVisibility(View.VISIBLE);
             morePopLayout.setVisibility(View.GONE);
-        } else if (i == R.id.ll_group_member_invite) {
+        } else if (i == R.id.ll_group_member_invite && groupInfo != null) {
             goTo(GroupInviteActivity.class, groupInfo);
         } else if (i == R.id.rl_groupdetails_pop) {
             popupView.setVisibility(View.GONE);
