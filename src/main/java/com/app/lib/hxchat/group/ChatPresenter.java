@@ -512,6 +512,7 @@ public class ChatPresenter extends RoomEnterPresenter {
     }
 
     public void sendGameInvite(String gameId,String titleString){
+        if (view12.getToUserForm() == null) return;
         controller11.submitGeneralByTriple(gameId, view12.getToUserForm().toUserId, titleString, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
