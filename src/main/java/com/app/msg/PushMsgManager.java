@@ -16,6 +16,7 @@ import com.app.util.LogUtil;
 import com.igexin.sdk.PushManager;
 
 import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 public class PushMsgManager extends MsgBase<byte[]> {
 
@@ -32,7 +33,7 @@ public class PushMsgManager extends MsgBase<byte[]> {
 	 */
 	private long lastReceivedTime = 0; // 收到最近一条上行消息的时间，用来判断是否是时候执行flush处理
 
-	private LinkedList<MsgP> pendingMsgs = new LinkedList<MsgP>();
+	private ConcurrentLinkedDeque<MsgP> pendingMsgs = new ConcurrentLinkedDeque<MsgP>();
 
 	private AppCore controller = null;
 
