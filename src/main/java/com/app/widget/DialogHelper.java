@@ -90,6 +90,7 @@ public class DialogHelper {
 	 */
 	public void showRoomOutDialog(Context context, String title, String message, String cancle, String sure, final DialogActionListener listener) {
 		dialog = new Dialog(context, R.style.custom_dialog2);
+		final Dialog outDialog = dialog;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.dialog_room_out, null); //加载布局文件
 		TextView title1 = (TextView) v.findViewById(R.id.txt_title);
@@ -125,8 +126,8 @@ public class DialogHelper {
 				if (listener != null) {
 					listener.onCancel();
 				}
-				if (dialog != null) {
-					dialog.cancel();
+				outDialog.cancel();
+				if (dialog == outDialog) {
 					// Clearing the field lets later calls and dismissDialog see that nothing is
 					// showing.
 					dialog = null;
@@ -140,8 +141,8 @@ public class DialogHelper {
 				if (listener != null) {
 					listener.onConfirm();
 				}
-				if (dialog != null) {
-					dialog.cancel();
+				outDialog.cancel();
+				if (dialog == outDialog) {
 					dialog = null;
 				}
 			}
@@ -503,6 +504,7 @@ public class DialogHelper {
 	 */
 	public void showTextInputDialog(final Context context, String title, String message, String hit, int cancelBtn, String cancel, String sure, final DialogActionListener listener) {
 		dialog = new Dialog(context, R.style.custom_dialog2);
+		final Dialog inputDialog = dialog;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.dialog_input_layout, null);
 		TextView txt_title = (TextView) v.findViewById(R.id.txt_top_title);
@@ -531,14 +533,14 @@ public class DialogHelper {
 			@Override
 			public void onClick(View v) {
 				listener.onCancel();
-				dialog.cancel();
+				inputDialog.cancel();
 			}
 		});
 		sure_event.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listener.onResult(inputEt.getText().toString().trim());
-				dialog.cancel();
+				inputDialog.cancel();
 			}
 		});
 		dialog.setContentView(v);
@@ -552,6 +554,7 @@ public class DialogHelper {
 
 	public void showSignInDialog(Context context, SignInResultP result, final DialogActionListener listener) {
 		dialog = new Dialog(context, R.style.custom_dialog2);
+		final Dialog signInDialog = dialog;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.dialog_sign_in, null);
 		Button sign_in = (Button) v.findViewById(R.id.btn_sign_in);
@@ -571,8 +574,10 @@ public class DialogHelper {
 				listener.onConfirm();
 				// dismiss is used here instead of cancel, so any cancel listener set on the dialog
 				// elsewhere is not triggered.
-				dialog.dismiss();
-				dialog = null;
+				signInDialog.dismiss();
+				if (dialog == signInDialog) {
+					dialog = null;
+				}
 			}
 		});
 		layout.setOnClickListener(new View.OnClickListener() {
@@ -580,8 +585,10 @@ public class DialogHelper {
 			public void onClick(View v) {
 				// The whole sign-in area acts the same as the button: both confirm and close.
 				listener.onConfirm();
-				dialog.dismiss();
-				dialog = null;
+				signInDialog.dismiss();
+				if (dialog == signInDialog) {
+					dialog = null;
+				}
 			}
 		});
 		dialog.setContentView(v);
@@ -728,6 +735,7 @@ public class DialogHelper {
 	 */
 	public void showGroupDialog(Context context, String title, String message, String cancel, String sure, String color, final DialogActionListener listener) {
 		dialog = new Dialog(context, R.style.custom_dialog2);
+		final Dialog groupDialog = dialog;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.dialog_group_layout, null);
 		TextView txt_title = (TextView) v.findViewById(R.id.txt_top_title);
@@ -752,7 +760,7 @@ public class DialogHelper {
 				if(listener != null){
 					listener.onCancel();
 				}
-				dialog.cancel();
+				groupDialog.cancel();
 			}
 		});
 		sure_event.setOnClickListener(new View.OnClickListener() {
@@ -761,7 +769,7 @@ public class DialogHelper {
 				if(listener != null){
 					listener.onConfirm();
 				}
-				dialog.cancel();
+				groupDialog.cancel();
 			}
 		});
 		dialog.setContentView(v);
@@ -774,6 +782,7 @@ public class DialogHelper {
 	 */
 	public Dialog showBigAvatarDialog(Context context, String url){
 		dialog = new Dialog(context);
+		final Dialog avatarDialog = dialog;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.dialog_room_info_big_avatar,null);
 		ImageView imageView = view.findViewById(R.id.iv_avatar);
@@ -781,7 +790,7 @@ public class DialogHelper {
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.cancel();
+				avatarDialog.cancel();
 			}
 		});
 		dialog.setContentView(view);
@@ -907,6 +916,7 @@ public class DialogHelper {
 	 */
 	public void showGameRuleDialog(Context context, String rule) {
 		dialog = new Dialog(context, R.style.custom_dialog2);
+		final Dialog ruleDialog = dialog;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.dialog_game_detail_rule, null); //加载布局文件
 		ImageView closeImg = v.findViewById(R.id.iv_game_detail_rule_close);
@@ -917,8 +927,10 @@ public class DialogHelper {
 		closeImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
-				dialog = null;
+				ruleDialog.dismiss();
+				if (dialog == ruleDialog) {
+					dialog = null;
+				}
 			}
 		});
 		dialog.setContentView(v);
