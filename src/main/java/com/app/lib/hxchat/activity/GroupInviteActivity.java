@@ -305,7 +305,7 @@ public class GroupInviteActivity extends BaseActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(user.getAvatar_small_url())) {
                 imageLoader.loadImage(user.getAvatar_small_url(), holder.avatarView);
             }
-            holder.numberText.setText("" + user.getMonologue());
+            holder.numberText.setText(user.getMonologue() != null ? user.getMonologue() : "");
             if (user.isSeletor()) {
                 holder.checkImage.setImageResource(R.drawable.activity_groupinvite_item_check);
             } else {
