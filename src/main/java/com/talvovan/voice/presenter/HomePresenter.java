@@ -81,8 +81,8 @@ public class HomePresenter extends RoomEnterPresenter {
             super.dataCallback(countryListP);
             if(HomePresenter.this.checkCallbackData(countryListP, true)) {
                if(countryListP.isErrorNone()) {
-                  // Countries are appended, never replaced, so calling this twice duplicates the
-                  // list.
+                  // Each successful load replaces the previous countries.
+                  HomePresenter.this.countries.clear();
                   HomePresenter.this.countries.addAll(countryListP.getCountries());
                   HomePresenter.this.view.onRetry();
                } else {
