@@ -147,6 +147,28 @@ public class GroupTest {
     }
 
     @Test
+    public void renamingAGroupAnyoneMayJoinKeepsItsJoinType() throws Exception {
+        String gus = Backend.signUp(server, "gus@example.com", "secret7");
+        State.Group g = group(gus, "Walkers", "all", false);
+        Backend.logIn("gus@example.com", "secret7");
+        Activity details = open(GroupDetailsActivity.class, form(g));
+        assertTrue(Backend.await(() -> Backend.visibleTexts(details).contains("Walkers")));
+        details.findViewById(R.id.txt_group_edit).performClick();
+        Activity edit = Backend.follow(details, 500);
+        assertEquals(CreateGroupActivity.class, edit.getClass());
+        ((EditText) edit.findViewById(R.id.edt_name)).setText("Walkers Club");
+        edit.findViewById(R.id.txt_confirm).performClick();
+        assertTrue("not renamed", Backend.await(() -> {
+            synchronized (server.state()) {
+                return "Walkers Club".equals(g.name);
+            }
+        }));
+        synchronized (server.state()) {
+            assertEquals("all", g.joinType);
+        }
+    }
+
+    @Test
     public void aGroupMessageReachesTheServerAndAMutedMemberIsRefused() throws Exception {
         State.Group g = group("Night Owls", "all", true);
         MainActivity main = (MainActivity) Backend.logIn("ann@example.com", "secret1");
