@@ -219,6 +219,21 @@ public class SignUpLoginTest {
     }
 
     @Test
+    public void googleLoginWithAnAccountWithoutAPhoto() throws Exception {
+        // a Google account with no profile photo signs in as one with a photo does
+        System.setProperty("signin.google.account", "g-78|id-token|Gus||gus@example.com");
+        Activity screen = chooser();
+        screen.findViewById(R.id.tv_login_google).performClick();
+        Intent signIn = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+        assertEquals(PerfectCustomerActivity.class, Backend.follow(screen, 1500).getClass());
+        synchronized (server.state()) {
+            assertTrue(server.state().users.values().stream()
+                    .anyMatch(u -> "g-78".equals(u.thirdIds.get("gplus")) && "Gus".equals(u.nickname)));
+        }
+    }
+
+    @Test
     public void twitterAndFacebookLoginOnlyWithAnAccount() throws Exception {
         int users = server.state().users.size();
         System.clearProperty("signin.twitter.account");
