@@ -2,6 +2,8 @@ package com.talvovan.voice;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -23,8 +25,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +148,26 @@ public class VoiceRoomTest {
             assertFalse(room().online.contains(user(ivy).id));
             assertEquals(0, user(ivy).roomId);
         }
+    }
+
+    @Test
+    public void aVolumeKeyAsTheRoomOpensKeepsTheRoom() throws Exception {
+        String val = Backend.signUp(server, "val@example.com", "secret13");
+        Activity home = Backend.openApp(val);
+        Backend.tap(home, "Hal's room");
+        Intent[] next = new Intent[1];
+        assertTrue(Backend.until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals(ChatRoomActivity.class.getName(), next[0].getComponent().getClassName());
+        // the room screen is up, but the main looper has not yet handed it the room's info
+        ActivityController<ChatRoomActivity> opening = Robolectric.buildActivity(ChatRoomActivity.class, next[0])
+                .create().start().postCreate(null).resume();
+        ChatRoomActivity room = opening.get();
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        opening.visible();
+        Backend.follow(room, 500);
+        assertFalse(room.isFinishing());
+        assertTrue(Backend.visibleTexts(room).toString(), Backend.visibleTexts(room).contains("Hal's room"));
     }
 
     @Test
