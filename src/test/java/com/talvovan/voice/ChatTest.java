@@ -314,6 +314,18 @@ public class ChatTest {
     }
 
     @Test
+    public void theSystemHeaderTappedBeforeTheFirstReplyOpensTheNotices() throws Exception {
+        MainActivity main = (MainActivity) Backend.logIn("ann@example.com", "secret1");
+        // the server holds back its replies while its state is locked: the tab's first one has not come
+        synchronized (server.state()) {
+            main.findViewById(R.id.tv_main_tab_message).performClick();
+            Backend.layout(main.getWindow().getDecorView());
+            main.findViewById(R.id.rv_system_notification).performClick();
+        }
+        assertEquals(SystemMsgActivity.class, Backend.follow(main, 800).getClass());
+    }
+
+    @Test
     public void systemMessagesListTheNotices() throws Exception {
         Backend.logIn("ann@example.com", "secret1");
         AppUtils.openUrl("app://messages");
