@@ -181,6 +181,50 @@ public class RoomAdminTest {
     }
 
     @Test
+    public void aSecondManagerGetsTheDefaultTermNotTheOnePickedForTheFirst() throws Exception {
+        String amy = Backend.signUp(server, "amy@example.com", "secret4");
+        String bob = Backend.signUp(server, "bob@example.com", "secret5");
+        Backend.call(server, "POST", "/api/users/update", amy, "nickname", "Amy");
+        Backend.call(server, "POST", "/api/users/update", bob, "nickname", "Bob");
+        Backend.call(server, "POST", "/api/rooms/apply_family", amy, "id", String.valueOf(raysRoom));
+        Backend.call(server, "POST", "/api/rooms/apply_family", bob, "id", String.valueOf(raysRoom));
+        Activity room = Backend.enterRoom(ray, "Ray's room");
+        hostMenu(room).findViewById(R.id.btn_member_room).performClick();
+        Activity family = Backend.follow(room, 1000);
+        View screen = family.getWindow().getDecorView();
+        // Amy for good: the host picks "forever" in the term popup
+        Backend.row(screen, "Amy").performClick();
+        Backend.follow(family, 200);
+        Backend.row(screen, "Amy").findViewById(R.id.ll_family_manager).performClick();
+        dialog().findViewById(R.id.txt_datetime).performClick();
+        Backend.follow(family, 200);
+        List<View> windows = Backend.windows(family);
+        windows.get(windows.size() - 1).findViewById(R.id.txt_forevenr).performClick();
+        dialog().findViewById(R.id.txt_sure_event).performClick();
+        int amyId = Backend.userOf(server, amy), bobId = Backend.userOf(server, bob);
+        assertTrue(Backend.until(() -> {
+            synchronized (server.state()) {
+                return room().managers.containsKey(amyId);
+            }
+        }));
+        // Bob with no term picked
+        ShadowDialog.reset();
+        Backend.row(screen, "Bob").performClick();
+        Backend.follow(family, 200);
+        Backend.row(screen, "Bob").findViewById(R.id.ll_family_manager).performClick();
+        dialog().findViewById(R.id.txt_sure_event).performClick();
+        assertTrue(Backend.until(() -> {
+            synchronized (server.state()) {
+                return room().managers.containsKey(bobId);
+            }
+        }));
+        synchronized (server.state()) {
+            assertEquals(0L, (long) room().managers.get(amyId));
+            assertTrue("Bob made a permanent manager", room().managers.get(bobId) > 0);
+        }
+    }
+
+    @Test
     public void hostClearsTheRoomTheme() throws Exception {
         // the room wears the Garden theme Ray bought in the theme shop (J54)
         synchronized (server.state()) {
