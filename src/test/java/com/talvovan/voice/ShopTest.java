@@ -13,6 +13,8 @@ import com.app.lib.shop.activity.LockRoomAcitivity;
 import com.app.lib.shop.activity.SeatActivity;
 import com.app.lib.shop.activity.StoreActivity;
 import com.app.lib.shop.activity.ThemeShopActivity;
+import com.app.lib.shop.adapter.ThemeAdapter;
+import com.app.lib.shop.fragment.ThemeMineFragment;
 import com.app.lib.shop.fragment.SeatGiftFragment;
 import com.app.utils.AppUtils;
 import com.talvovan.voice.activity.MainActivity;
@@ -24,8 +26,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp") // the shop grids sit below fixed-size parts of their screens
 public class ShopTest {
-    private static final int CAR = 5, LOCK = 6, ROSE = 1, ROCKET = 4, GARDEN = 2;
+    private static final int CAR = 5, LOCK = 6, ROSE = 1, ROCKET = 4, GARDEN = 2, PALACE = 3;
     private static ApiServer server;
     private static int annId;
     private static int bobId;
@@ -170,6 +174,36 @@ public class ShopTest {
             synchronized (server.state()) {
                 return user(annId).themes.contains(GARDEN) && user(annId).gold == 400;
             }
+        }));
+    }
+
+    @Test
+    public void aThemeIsBoughtAfterTheThemeShopWasRecreated() throws Exception {
+        gold(annId, 1000);
+        Backend.logIn("ann@example.com", "secret1");
+        ActivityController<ThemeShopActivity> shop = Robolectric.buildActivity(ThemeShopActivity.class).setup();
+        shop.recreate(); // a configuration change: the pager's pages come back from the saved state
+        ThemeShopActivity themes = shop.get();
+        row(themes, "900").findViewById(R.id.tv_theme_buy).performClick(); // Palace
+        confirm();
+        assertTrue("theme not bought", Backend.await(() -> {
+            synchronized (server.state()) {
+                return user(annId).themes.contains(PALACE) && user(annId).gold == 100;
+            }
+        }));
+        // the "mine" page lists it
+        android.widget.GridView grid = null;
+        for (android.support.v4.app.Fragment f : themes.getSupportFragmentManager().getFragments()) {
+            grid = f instanceof ThemeMineFragment ? f.getView().findViewById(R.id.grid_theme_shop) : grid;
+        }
+        ThemeAdapter mine = (ThemeAdapter) grid.getAdapter();
+        assertTrue("Palace not among my themes", Backend.await(() -> {
+            for (int i = 0; i < mine.getCount(); i++) {
+                if ("Palace".equals(mine.getThemeAt(i).getName())) {
+                    return true;
+                }
+            }
+            return false;
         }));
     }
 
