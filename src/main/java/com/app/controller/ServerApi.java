@@ -108,9 +108,9 @@ public interface ServerApi {
 
     void fetchBackpacks(DataCallback<BackpacksP> callback);
 
-    void confirmAction(int index, DataCallback<GeneralResultP> callback);
+    void receiveRoomBonus(int index, DataCallback<GeneralResultP> callback);
 
-    void requestVerification(DataCallback<GeneralResultP> callback);
+    void minimizeRoom(DataCallback<GeneralResultP> callback);
 
     void fetchCustomsUser(int index, DataCallback<GeneralResultP> callback);
 
@@ -166,13 +166,13 @@ public interface ServerApi {
      * The parameter named dataCallback here is an int, not a callback. Only the last argument
      * receives the LiveRoomInfoP result.
      */
-    void enterLiveRoom(int index, int roomId, int dataCallback, DataCallback<LiveRoomInfoP> callback);
+    void kickFromRoom(int index, int roomId, int dataCallback, DataCallback<LiveRoomInfoP> callback);
 
     void sendGiftWithCount(int index, int roomId, int count, String p_type, int id, DataCallback<GiftBackP> callback);
 
     void sendGiftWithNote(int index, int roomId, int number, String p_type, DataCallback<GiftBackP> callback);
 
-    void fetchLiveSeat(int index, int requestCode, DataCallback<LiveSeatP> callback);
+    void leaveSeat(int index, int requestCode, DataCallback<LiveSeatP> callback);
 
     void sendGiftToUser(int index, int roomId, String p_type, DataCallback<GiftBackP> callback);
 
@@ -180,7 +180,7 @@ public interface ServerApi {
      * The int named dataCallback is a plain value. The boolean p_flag is passed separately from
      * it.
      */
-    void updateLiveSeat(int index, int dataCallback, boolean p_flag, DataCallback<LiveSeatP> callback);
+    void takeSeat(int index, int dataCallback, boolean p_flag, DataCallback<LiveSeatP> callback);
 
     void fetchUserDetail(int index, DataCallback<UserDetailP> callback);
 
@@ -194,13 +194,13 @@ public interface ServerApi {
         fetchMiniGame(index, miniGameP, callback);
     }
 
-    void updatePkHistory(int index, PkHistoryP pkHistoryP, DataCallback<PkHistoryP> callback);
+    void fetchPkHistory(int index, PkHistoryP pkHistoryP, DataCallback<PkHistoryP> callback);
 
     void updateUser(int index, UserP userP, DataCallback<UserP> callback);
 
     void submitWithCode(int index, String p_code, int roomId, DataCallback<GeneralResultP> callback);
 
-    void fetchLiveSimple(int index, String p_access_token, int p_country_code, String p_code, DataCallback<LiveSimpleP> callback);
+    void enterRoom(int index, String p_access_token, int p_country_code, String p_code, DataCallback<LiveSimpleP> callback);
 
     void submitByName(int index, String p_access_token, DataCallback<GeneralResultP> callback);
 
@@ -359,17 +359,17 @@ public interface ServerApi {
      */
     UserDetailP getCurrentUser();
 
-    void fetchRManager(int index, int count, int pageNum, DataCallback<RManagerB> callback);
+    void addRoomManager(int index, int count, int pageNum, DataCallback<RManagerB> callback);
 
     void sendGiftWithTarget(int index, int roomId, int number, String p_access_token, DataCallback<GiftBackP> callback);
 
-    void fetchGeneralResultPair(int index, int requestCode, DataCallback<GeneralResultP> callback);
+    void muteUserChat(int index, int requestCode, DataCallback<GeneralResultP> callback);
 
     void sendGiftByName(int index, int roomId, String p_access_token, DataCallback<GiftBackP> callback);
 
     void fetchGeneralById(int index, DataCallback<GeneralResultP> callback);
 
-    void fetchGeneralByName(int index, String p_access_token, DataCallback<GeneralResultP> callback);
+    void lockRoom(int index, String p_access_token, DataCallback<GeneralResultP> callback);
 
     void fetchTopic(int index, String p_access_token, String p_code, DataCallback<TopicB> callback);
 
@@ -413,7 +413,7 @@ public interface ServerApi {
      * Parameters go in as a name/value list, not typed arguments. The list order is whatever the
      * caller built.
      */
-    void fetchLiveSimpleByParams(List<NameValuePair> params, DataCallback<LiveSimpleP> callback);
+    void createRoom(List<NameValuePair> params, DataCallback<LiveSimpleP> callback);
 
     default void fetchGeneralByFlag(boolean p_flag, int index, DataCallback<GeneralResultP> callback) {
         setRoomChatEnabled(p_flag, index, callback);
@@ -424,9 +424,9 @@ public interface ServerApi {
      */
     int getUserCount();
 
-    void fetchGeneralByTriple(int index, int dataCallback, int roomId, DataCallback<GeneralResultP> callback);
+    void reportShareResult(int index, int dataCallback, int roomId, DataCallback<GeneralResultP> callback);
 
-    void fetchGeneralByPair(int index, int type, DataCallback<GeneralResultP> callback);
+    void unmuteUserChat(int index, int type, DataCallback<GeneralResultP> callback);
 
     void fetchGeneralByIndex(int index, DataCallback<GeneralResultP> callback);
 
@@ -451,7 +451,7 @@ public interface ServerApi {
     void fetchAccountByFiveStrings(String p_access_token, String p_code, String p_country_code, String p_phone, String p_password, DataCallback<AccountInfoB> callback);
 
     /**
-     * Like fetchLiveSimpleByParams, this takes a free-form name/value list.
+     * Like createRoom, this takes a free-form name/value list.
      */
     void fetchRoomUpdate(List<NameValuePair> params, DataCallback<RoomUpdateP> callback);
 
@@ -462,7 +462,7 @@ public interface ServerApi {
 
     void fetchVoiceCall(int index, int roomId, int pageIndex, DataCallback<VoiceCallP> callback);
 
-    void fetchGeneralByPairD(int index, int roomId, DataCallback<GeneralResultP> callback);
+    void removeRoomManager(int index, int roomId, DataCallback<GeneralResultP> callback);
 
     void fetchGeneralByIndexD(int index, DataCallback<GeneralResultP> callback);
 
@@ -488,7 +488,7 @@ public interface ServerApi {
 
     void fetchSearchResult(String p_access_token, DataCallback<SearchResultB> callback);
 
-    void fetchChatByPair(String p_access_token, String p_code, DataCallback<ChatB> callback);
+    void checkWord(String p_access_token, String p_code, DataCallback<ChatB> callback);
 
     void fetchCommonsResultF(int type, int requestCode, DataCallback<CommomsResultP> callback);
 
@@ -502,7 +502,7 @@ public interface ServerApi {
 
     void fetchPaymentsGoogle(String access_token, DataCallback<PaymentsGoogleP> callback);
 
-    void fetchRoomSeatId(String p_access_token, String p_code, DataCallback<RoomSeatIdB> callback);
+    void upgradeRoomSeats(String p_access_token, String p_code, DataCallback<RoomSeatIdB> callback);
 
     void fetchQuWheat(int index, int pageIndex, DataCallback<QuWheatP> callback);
 
@@ -526,7 +526,7 @@ public interface ServerApi {
 
     void fetchGroupChatByPairH(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
 
-    void fetchGeneralByPairI(int index, int type, DataCallback<GeneralResultP> callback);
+    void lockSeatForInvitedUser(int index, int type, DataCallback<GeneralResultP> callback);
 
     void fetchLiveRoomInfo(int index, DataCallback<LiveRoomInfoP> callback);
 
@@ -538,7 +538,7 @@ public interface ServerApi {
 
     void fetchGeneralByPairJ(int index, int type, DataCallback<GeneralResultP> callback);
 
-    void fetchGeneralByIndexJ(int index, DataCallback<GeneralResultP> callback);
+    void exitRoom(int index, DataCallback<GeneralResultP> callback);
 
     void fetchGiftResources(DataCallback<GiftResourcesP> callback);
 
@@ -546,9 +546,9 @@ public interface ServerApi {
 
     void fetchGroupChatByPairJ(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
 
-    void fetchGeneralByPairK(int index, int type, DataCallback<GeneralResultP> callback);
+    void unbanRoomUser(int index, int type, DataCallback<GeneralResultP> callback);
 
-    void fetchGeneralByIndexK(int index, DataCallback<GeneralResultP> callback);
+    void unlockRoom(int index, DataCallback<GeneralResultP> callback);
 
     void fetchSignIn(DataCallback<SignInP> callback);
 
@@ -558,15 +558,15 @@ public interface ServerApi {
 
     void fetchGameDetailsL(int index, int type, DataCallback<GameDetailsP> callback);
 
-    void fetchLiveSeatL(int index, DataCallback<LiveSeatP> callback);
+    void closeSeat(int index, DataCallback<LiveSeatP> callback);
 
     void fetchSignInL(DataCallback<SignInP> callback);
 
-    void fetchGeneralByNameL(String p_access_token, DataCallback<GeneralResultP> callback);
+    void reportError(String p_access_token, DataCallback<GeneralResultP> callback);
 
     void fetchGroupChatByPairL(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
 
-    void fetchLiveSeatM(int roomId, DataCallback<LiveSeatP> callback);
+    void openSeat(int roomId, DataCallback<LiveSeatP> callback);
 
     void fetchCommonsResultM(DataCallback<CommomsResultP> callback);
 
@@ -574,7 +574,7 @@ public interface ServerApi {
 
     void fetchGroupChatByPairM(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
 
-    void fetchLiveSeatN(int index, DataCallback<LiveSeatP> callback);
+    void closeSeatMicrophone(int index, DataCallback<LiveSeatP> callback);
 
     void fetchSearchResultN(DataCallback<SearchResultB> callback);
 
@@ -582,7 +582,7 @@ public interface ServerApi {
 
     void fetchAccountByPairN(String p_access_token, String p_code, DataCallback<AccountInfoB> callback);
 
-    void fetchLiveSeatO(int index, DataCallback<LiveSeatP> callback);
+    void openSeatMicrophone(int index, DataCallback<LiveSeatP> callback);
 
     void fetchSearchResultO(DataCallback<SearchResultB> callback);
 
@@ -598,7 +598,7 @@ public interface ServerApi {
 
     void fetchGeneralByPairP(String p_access_token, String p_code, DataCallback<GeneralResultP> callback);
 
-    void fetchLiveUserQ(int index, DataCallback<LiveUserP> callback);
+    void fetchRoomManagers(int index, DataCallback<LiveUserP> callback);
 
     void fetchGeneralQ(DataCallback<GeneralResultP> callback);
 
@@ -640,9 +640,9 @@ public interface ServerApi {
         followRoom(index, callback);
     }
 
-    void fetchGeneralYAll(DataCallback<GeneralResultP> callback);
+    void sendGameEmoticon(DataCallback<GeneralResultP> callback);
 
-    void fetchGameZ(int index, DataCallback<GameP> callback);
+    void fetchRoomActivities(int index, DataCallback<GameP> callback);
 
     void fetchCommonsResultZ(DataCallback<CommomsResultP> callback);
 
@@ -717,22 +717,6 @@ public interface ServerApi {
 
     default void applyMusic(int id, DataCallback<GeneralResultP> callback) {
         fetchGeneralT(id, callback);
-    }
-
-    default void removeRoomManager(int roomId, int userId, DataCallback<GeneralResultP> callback) {
-        fetchGeneralByPairD(roomId, userId, callback);
-    }
-
-    default void fetchManagerList(int roomId, DataCallback<LiveUserP> callback) {
-        fetchLiveUserQ(roomId, callback);
-    }
-
-    default void fetchLiveUser(int roomId, DataCallback<LiveUserP> callback) {
-        fetchLiveUserQ(roomId, callback);
-    }
-
-    default void lockRoomSeats(int seatId, int userId, DataCallback<GeneralResultP> callback) {
-        fetchGeneralByPairI(seatId, userId, callback);
     }
 
     default void fetchInterestUsers(DataCallback<SearchResultB> callback) {

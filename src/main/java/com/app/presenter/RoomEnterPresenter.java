@@ -68,7 +68,7 @@ public class RoomEnterPresenter extends ProtocolPresenter {
         if (!checkRequestInterval()) {
             return;
         }
-        ControllerProvider.getDataHelper().fetchLiveSimple(roomId, password, userId, source, new DataCallback<LiveSimpleP>() {
+        ControllerProvider.getDataHelper().enterRoom(roomId, password, userId, source, new DataCallback<LiveSimpleP>() {
             @Override
             public void dataCallback(LiveSimpleP p) {
                 if (checkCallbackData(p, true)) {

@@ -601,7 +601,7 @@ public class ApiController implements ServerApi {
      * @param callback
      */
     @Override
-    public void fetchGeneralByNameL(String error, DataCallback<GeneralResultP> callback) {
+    public void reportError(String error, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/errors/report");
         if (!TextUtils.isEmpty(error)) {
@@ -681,7 +681,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralByName(int id, String password,
+    public void lockRoom(int id, String password,
                                    DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/rooms/lock");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -692,7 +692,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralByIndexK(int id, DataCallback<GeneralResultP> callback) {
+    public void unlockRoom(int id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/rooms/unlock");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id + ""));
@@ -1282,7 +1282,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchLiveSimpleByParams(List<NameValuePair> params, DataCallback<LiveSimpleP> callback) {
+    public void createRoom(List<NameValuePair> params, DataCallback<LiveSimpleP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/rooms/create");
 
@@ -1301,7 +1301,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchLiveSimple(int id, String password, int user_id, String source,
+    public void enterRoom(int id, String password, int user_id, String source,
                                 DataCallback<LiveSimpleP> callback) {
         // Already in this room: just reopen it
         if (FRuntimeData.getInstance().getCurrentRoomId() == id) {
@@ -1335,7 +1335,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralByIndexJ(int id, DataCallback<GeneralResultP> callback) {
+    public void exitRoom(int id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/rooms/exit");
 
@@ -1408,7 +1408,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchLiveSeatL(int seatId, DataCallback<LiveSeatP> callback) {
+    public void closeSeat(int seatId, DataCallback<LiveSeatP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/room_seats/close");
 
@@ -1421,7 +1421,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchLiveSeatM(int seatId, DataCallback<LiveSeatP> callback) {
+    public void openSeat(int seatId, DataCallback<LiveSeatP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/room_seats/open");
 
@@ -1434,7 +1434,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchLiveSeatN(int seatId, DataCallback<LiveSeatP> callback) {
+    public void closeSeatMicrophone(int seatId, DataCallback<LiveSeatP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/room_seats/close_microphone");
 
@@ -1447,7 +1447,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchLiveSeatO(int seatId, DataCallback<LiveSeatP> callback) {
+    public void openSeatMicrophone(int seatId, DataCallback<LiveSeatP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/room_seats/open_microphone");
 
@@ -1460,7 +1460,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void updateLiveSeat(int seatId, int userId, boolean isInviting,
+    public void takeSeat(int seatId, int userId, boolean isInviting,
                                DataCallback<LiveSeatP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/room_seats/up");
@@ -1478,7 +1478,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchLiveSeat(int seatId, int userId, DataCallback<LiveSeatP> callback) {
+    public void leaveSeat(int seatId, int userId, DataCallback<LiveSeatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/room_seats/down");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", seatId + ""));
@@ -1595,7 +1595,7 @@ public class ApiController implements ServerApi {
 
 
     @Override
-    public void enterLiveRoom(int roomId, int userId, int expire_time,
+    public void kickFromRoom(int roomId, int userId, int expire_time,
                               DataCallback<LiveRoomInfoP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/rooms/kicking");
@@ -1613,7 +1613,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralResultPair(int id, int user_id, DataCallback<GeneralResultP> callback) {
+    public void muteUserChat(int id, int user_id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/rooms/close_user_chat");
 
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -1624,7 +1624,7 @@ public class ApiController implements ServerApi {
 
 
     @Override
-    public void fetchGeneralByPair(int id, int user_id, DataCallback<GeneralResultP> callback) {
+    public void unmuteUserChat(int id, int user_id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/rooms/open_user_chat");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id + ""));
@@ -1707,7 +1707,7 @@ public class ApiController implements ServerApi {
 
 
     @Override
-    public void fetchLiveUserQ(int id, DataCallback<LiveUserP> callback) {
+    public void fetchRoomManagers(int id, DataCallback<LiveUserP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/rooms/managers");
 
@@ -1721,7 +1721,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchRManager(int id, int duration, int user_id, DataCallback<RManagerB> callback) {
+    public void addRoomManager(int id, int duration, int user_id, DataCallback<RManagerB> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/rooms/add_manager");
 
@@ -1736,7 +1736,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralByPairD(int id, int user_id, DataCallback<GeneralResultP> callback) {
+    public void removeRoomManager(int id, int user_id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/rooms/delete_manager");
 
@@ -1840,7 +1840,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralByTriple(int id, int type, int status,
+    public void reportShareResult(int id, int type, int status,
                                      DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/shares/result");
 
@@ -1971,7 +1971,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGameZ(int id, DataCallback<GameP> callback) {
+    public void fetchRoomActivities(int id, DataCallback<GameP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/rooms/activities");
 
         url += "?id=" + id;
@@ -2054,7 +2054,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralByPairI(int id, int user_id, DataCallback<GeneralResultP> callback) {
+    public void lockSeatForInvitedUser(int id, int user_id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/room_seats/invite_users_lock");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id + ""));
@@ -2063,7 +2063,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralYAll(DataCallback<GeneralResultP> callback) {
+    public void sendGameEmoticon(DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/emoticon_images/send_game_emoticon");
         HTTPCaller.Instance().get(GeneralResultP.class, url, callback);
     }
@@ -2181,7 +2181,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchChatByPair(String word, String type, DataCallback<ChatB> callback) {
+    public void checkWord(String word, String type, DataCallback<ChatB> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/chats/check_word");
 
@@ -2222,7 +2222,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void confirmAction(int id, DataCallback<GeneralResultP> callback) {
+    public void receiveRoomBonus(int id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/rooms/receive_room_bonus");
 
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -2306,7 +2306,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void updatePkHistory(int id, PkHistoryP mPkHistoryP,
+    public void fetchPkHistory(int id, PkHistoryP mPkHistoryP,
                                 DataCallback<PkHistoryP> callback) {
         int page = 1;
         if (mPkHistoryP!=null && mPkHistoryP.getCurrent_page() < mPkHistoryP
@@ -2322,7 +2322,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchRoomSeatId(String room_id, String type, DataCallback<RoomSeatIdB> callback) {
+    public void upgradeRoomSeats(String room_id, String type, DataCallback<RoomSeatIdB> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/rooms/upgrade_room_seat");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -2332,7 +2332,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void requestVerification(DataCallback<GeneralResultP> callback) {
+    public void minimizeRoom(DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/rooms/minimize_room");
 
@@ -2873,7 +2873,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralByPairK(int id, int user_id, DataCallback<GeneralResultP> callback) {
+    public void unbanRoomUser(int id, int user_id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/rooms/del_forbid_enter_room_user");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id + ""));

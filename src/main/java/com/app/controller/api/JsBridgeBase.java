@@ -407,7 +407,7 @@ public abstract class JsBridgeBase extends AgoraBase {
     //离开当前房间
     public void userLeaveRoom(final DataCallback<Boolean> callback) {
         if (FRuntimeData.getInstance().getCurrentRoomId() > 0) {
-            ControllerProvider.getDataHelper().fetchGeneralByIndexJ(FRuntimeData.getInstance().getCurrentRoomId(), new DataCallback<GeneralResultP>() {
+            ControllerProvider.getDataHelper().exitRoom(FRuntimeData.getInstance().getCurrentRoomId(), new DataCallback<GeneralResultP>() {
                 public void dataCallback(GeneralResultP object) {
                     FRuntimeData.getInstance().setCurrentRoomId(0);
                     if (object != null && object.isErrorNone()) {

@@ -135,7 +135,7 @@ public class SeatManagePresenter extends ProtocolPresenter {
         // The callback is rebuilt on each call so it captures this call's user_id and position for
         // kickRoomSuccess.
         ensureRoomInfoCallback(user_id, position);
-        api.enterLiveRoom(seatView.getRoom_id(), user_id, seat_id, roomInfoCallback);
+        api.kickFromRoom(seatView.getRoom_id(), user_id, seat_id, roomInfoCallback);
     }
 
     private void ensureRoomInfoCallback(int user_id, final int position) {
@@ -164,7 +164,7 @@ public class SeatManagePresenter extends ProtocolPresenter {
      */
     public void loadLiveUser(int user_id) {
         seatView.startRequestData();
-        api.fetchManagerList(user_id, createManagerListCallback());
+        api.fetchRoomManagers(user_id, createManagerListCallback());
     }
 
     private DataCallback<LiveUserP> createManagerListCallback() {
@@ -207,7 +207,7 @@ public class SeatManagePresenter extends ProtocolPresenter {
     public void lockRoomSeats(final int roomid, final int s) {
         // No loading state is started or finished for this request, and failures show the server's
         // reason as a toast.
-        api.lockRoomSeats(roomid, s, new DataCallback() {
+        api.lockSeatForInvitedUser(roomid, s, new DataCallback() {
             @Override
             public void dataCallback(Object response) {
                 super.dataCallback(response);
@@ -236,7 +236,7 @@ public class SeatManagePresenter extends ProtocolPresenter {
      */
     public void addRoomManager(final int room_id, final int user_id, final int seatsId, final LiveUserB liveUserB) {
         seatView.startRequestData();
-        api.fetchRManager(room_id, seatsId, user_id, new DataCallback() {
+        api.addRoomManager(room_id, seatsId, user_id, new DataCallback() {
             @Override
             public void dataCallback(Object response) {
                 onResult((RManagerB) response);

@@ -279,7 +279,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 			// JSONException, which routes the text to the catch branch.
 			jsonObject.getInt("publicChatLock");
 		} catch (JSONException e) {
-			roomController.fetchGeneralByNameL(status, new DataCallback<GeneralResultP>());
+			roomController.reportError(status, new DataCallback<GeneralResultP>());
 
 			return;
 		}
@@ -301,7 +301,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 			JSONObject jsonObject = new JSONObject(msg);
 			jsonObject.getInt("publicChatLock");
 		} catch (JSONException e) {
-			roomController.fetchGeneralByNameL(msg, new DataCallback<GeneralResultP>());
+			roomController.reportError(msg, new DataCallback<GeneralResultP>());
 			return;
 		}
 
@@ -531,7 +531,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 
 	public void updateRoomName(String roomName) {
 		initNoticeCallback();
-		roomController.fetchGeneralByName(roomId, roomName, noticeCallback);
+		roomController.lockRoom(roomId, roomName, noticeCallback);
 	}
 
 	void initNoticeCallback() {
@@ -555,7 +555,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 
 	public void unlockRoom() {
 		initUnlockCallback();
-		roomController.fetchGeneralByIndexK(roomId, unlockCallback);
+		roomController.unlockRoom(roomId, unlockCallback);
 	}
 
 	void initUnlockCallback() {
@@ -600,7 +600,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 
 	public void upSeat(int position) {
 		initUpSeatCallback();
-		roomController.fetchLiveSeatL(position, upSeatCallback);
+		roomController.closeSeat(position, upSeatCallback);
 	}
 
 	void initUpSeatCallback() {
@@ -623,7 +623,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 
 	public void downSeat(int position) {
 		initDownSeatCallback();
-		roomController.fetchLiveSeatM(position, downSeatCallback);
+		roomController.openSeat(position, downSeatCallback);
 	}
 
 	void initDownSeatCallback() {
@@ -646,7 +646,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 
 	public void muteSeat(int position) {
 		initMuteSeatCallback();
-		roomController.fetchLiveSeatN(position, muteSeatCallback);
+		roomController.closeSeatMicrophone(position, muteSeatCallback);
 	}
 
 	void initMuteSeatCallback() {
@@ -670,7 +670,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 
 	public void lockSeat(int position) {
 		initLockSeatCallback();
-		roomController.fetchLiveSeatO(position, lockSeatCallback);
+		roomController.openSeatMicrophone(position, lockSeatCallback);
 	}
 
 
@@ -697,7 +697,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	 * view is updated from the response.
 	 */
 	public synchronized void requestUpSeat(int seatNo, LiveSeatB current, DataCallback<LiveSeatB> callback) {
-		roomController.updateLiveSeat(seatNo, 0, false, new DataCallback<LiveSeatP>() {
+		roomController.takeSeat(seatNo, 0, false, new DataCallback<LiveSeatP>() {
 
 			@Override
 			public void dataCallback(LiveSeatP liveSeatP) {
@@ -719,7 +719,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	 * The status argument is not sent. The request always passes 0 as the second value.
 	 */
 	public synchronized void changeSeatStatus(int seatNo, int status, boolean autoJoin) {
-		roomController.updateLiveSeat(seatNo, 0, autoJoin, new DataCallback<LiveSeatP>() {
+		roomController.takeSeat(seatNo, 0, autoJoin, new DataCallback<LiveSeatP>() {
 
 			@Override
 			public void dataCallback(LiveSeatP liveSeatP) {
@@ -766,7 +766,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	}
 
 	public synchronized void kickFromWheat(final int seatNo, int type, final LiveSeatB selectSeatB, final int selectPosition) {
-		roomController.fetchLiveSeat(seatNo, type, new DataCallback<LiveSeatP>() {
+		roomController.leaveSeat(seatNo, type, new DataCallback<LiveSeatP>() {
 
 			@Override
 			public void dataCallback(LiveSeatP liveSeatP) {
@@ -790,7 +790,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 
 	public void lockRoom() {
 		initLockRoomCallback();
-		roomController.fetchGeneralByIndexJ(roomId, closeRoomCallback);
+		roomController.exitRoom(roomId, closeRoomCallback);
 	}
 
 	void initLockRoomCallback() {
@@ -879,7 +879,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	}
 
 	public void kickUser(final int seatNo, int userid) {
-		roomController.enterLiveRoom(roomId, seatNo, userid, new DataCallback<LiveRoomInfoP>() {
+		roomController.kickFromRoom(roomId, seatNo, userid, new DataCallback<LiveRoomInfoP>() {
 
 			@Override
 			public void dataCallback(LiveRoomInfoP liveRoomInfoP) {
@@ -895,7 +895,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	}
 
 	public void muteUserChat(final LiveSeatB liveSeatB) {
-		roomController.fetchGeneralResultPair(roomId, liveSeatB.getUser_id(), new DataCallback<GeneralResultP>() {
+		roomController.muteUserChat(roomId, liveSeatB.getUser_id(), new DataCallback<GeneralResultP>() {
 			@Override
 			public void dataCallback(GeneralResultP generalResultP) {
 				if (checkCallbackData(generalResultP, false)) {
@@ -910,7 +910,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	}
 
 	public void openUserChat(final LiveSeatB liveSeatB) {
-		roomController.fetchGeneralByPair(roomId, liveSeatB.getUser_id(), new DataCallback<GeneralResultP>() {
+		roomController.unmuteUserChat(roomId, liveSeatB.getUser_id(), new DataCallback<GeneralResultP>() {
 			@Override
 			public void dataCallback(GeneralResultP generalResultP) {
 				if (checkCallbackData(generalResultP, false)) {
@@ -1063,7 +1063,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 
 
 	public void updateSeatSetting(int seatId, int lock, int status) {
-		roomController.fetchGeneralByTriple(seatId, lock, status, new DataCallback<GeneralResultP>() {
+		roomController.reportShareResult(seatId, lock, status, new DataCallback<GeneralResultP>() {
 			@Override
 			public void dataCallback(GeneralResultP generalResultP) {
 
@@ -1263,7 +1263,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	}
 
 	public void loadGame() {
-		roomController.fetchGameZ(roomId, new DataCallback<GameP>() {
+		roomController.fetchRoomActivities(roomId, new DataCallback<GameP>() {
 					@Override
 					public void dataCallback(GameP gameP) {
 						super.dataCallback(gameP);
@@ -1314,7 +1314,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	}
 
 	public void inviteUsersLockSeats(final int userId, final int seatNo) {
-		roomController.fetchGeneralByPairI(userId, seatNo, new DataCallback<GeneralResultP>() {
+		roomController.lockSeatForInvitedUser(userId, seatNo, new DataCallback<GeneralResultP>() {
 
 			@Override
 			public void dataCallback(GeneralResultP generalResultP) {
@@ -1331,7 +1331,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	}
 
 	public void loadRoomSetting() {
-		roomController.fetchGeneralYAll(new DataCallback<GeneralResultP>() {
+		roomController.sendGameEmoticon(new DataCallback<GeneralResultP>() {
 			@Override
 			public void dataCallback(GeneralResultP generalResultP) {
 				super.dataCallback(generalResultP);
@@ -1377,7 +1377,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 		} else if (type == 1) {
 			phone = message;
 		}
-		roomController.fetchChatByPair(word, phone, new DataCallback<ChatB>() {
+		roomController.checkWord(word, phone, new DataCallback<ChatB>() {
 					@Override
 					public void dataCallback(ChatB chatB) {
 						super.dataCallback(chatB);
@@ -1436,7 +1436,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	}
 
 	public void clearRequest() {
-		roomController.requestVerification(new DataCallback<GeneralResultP>() {
+		roomController.minimizeRoom(new DataCallback<GeneralResultP>() {
 
 		});
 	}

@@ -113,7 +113,7 @@ public class ManagerPresenter extends ProtocolPresenter {
 	 */
 	public void addManager(final int roomId, final int userId, int channelId, final LiveUserB user) {
 		view.startRequestData();
-		manager.fetchRManager(roomId, channelId, userId, new DataCallback<RManagerB>() {
+		manager.addRoomManager(roomId, channelId, userId, new DataCallback<RManagerB>() {
 
 			@Override
 			public void dataCallback(RManagerB obj) {
@@ -171,7 +171,7 @@ public class ManagerPresenter extends ProtocolPresenter {
 	 */
 	public void deleteManager(final int roomId, final int userId, final LiveUserB user) {
 		view.startRequestData();
-		manager.fetchGeneralByPairD(roomId, userId, new DataCallback<GeneralResultP>() {
+		manager.removeRoomManager(roomId, userId, new DataCallback<GeneralResultP>() {
 
 			@Override
 			public void dataCallback(GeneralResultP obj) {

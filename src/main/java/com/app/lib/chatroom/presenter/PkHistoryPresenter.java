@@ -54,7 +54,7 @@ public class PkHistoryPresenter extends ProtocolPresenter {
         // A fresh callback is made on every request.
         initCallback();
         // Uses the current room id from runtime data, so the room must be set before loading.
-        controller6.updatePkHistory(FRuntimeData.getInstance().getCurrentRoomId(), history, pkHistoryCallback);
+        controller6.fetchPkHistory(FRuntimeData.getInstance().getCurrentRoomId(), history, pkHistoryCallback);
     }
 
     private void initCallback() {

@@ -37,7 +37,7 @@ public class RoomEditPresenter extends ProtocolPresenter {
 		
 		// Every path in handleResult calls requestDataFinish, which balances this call.
 		view.startRequestData();
-		controller2.fetchLiveSimpleByParams(params, new DataCallback() {
+		controller2.createRoom(params, new DataCallback() {
 
 			@Override
 			public void dataCallback(Object object) {

@@ -118,7 +118,7 @@ public class RoomManagePresenter extends ProtocolPresenter{
      * No loading state is shown, and failures are silent.
      */
     public void getRoomBonus(int id){
-        controller7.confirmAction(id, new DataCallback<GeneralResultP>() {
+        controller7.receiveRoomBonus(id, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP obj) {
                 super.dataCallback(obj);

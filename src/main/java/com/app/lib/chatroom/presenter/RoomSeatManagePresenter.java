@@ -123,7 +123,7 @@ public class RoomSeatManagePresenter extends ProtocolPresenter {
 
 	public void kickFromRoom(int index, int user_id, int position) {
 		prepareRoomInfoCallback(index, user_id);
-		controller10.enterLiveRoom(view.getRoom_id(), index, position,
+		controller10.kickFromRoom(view.getRoom_id(), index, position,
 				roomInfoCallback);
 	}
 
@@ -152,7 +152,7 @@ public class RoomSeatManagePresenter extends ProtocolPresenter {
 
 	public void loadSeatUser(int user_id) {
 		view.startRequestData();
-		controller10.fetchLiveUserQ(user_id, new DataCallback<LiveUserP>() {
+		controller10.fetchRoomManagers(user_id, new DataCallback<LiveUserP>() {
 			@Override
 			public void dataCallback(LiveUserP object) {
 				handleSeatUser(object);
@@ -183,7 +183,7 @@ public class RoomSeatManagePresenter extends ProtocolPresenter {
 	 * No loading state is started here, and no finish call is made in the callback.
 	 */
 	public void inviteUsersLock(final int index, final int user_id) {
-		controller10.fetchGeneralByPairI(index, user_id,
+		controller10.lockSeatForInvitedUser(index, user_id,
 				new DataCallback<GeneralResultP>() {
 
 					@Override
@@ -213,7 +213,7 @@ public class RoomSeatManagePresenter extends ProtocolPresenter {
   
 	public void addManager(int seat_id, final int type,final int user_id , final LiveUserB data) {
 	  view.startRequestData();
-	    controller10.fetchRManager(seat_id, user_id, type, new DataCallback<RManagerB>() {
+	    controller10.addRoomManager(seat_id, user_id, type, new DataCallback<RManagerB>() {
 			@Override
 			public void dataCallback(RManagerB object) {
 				handleAddManager(object);
@@ -238,7 +238,7 @@ public class RoomSeatManagePresenter extends ProtocolPresenter {
 
 	public void removeManager(final int room_id,final int seat_id ,final LiveUserB data) {
 		view.startRequestData();
-		controller10.fetchGeneralByPairD(room_id, seat_id, new DataCallback<GeneralResultP>() {
+		controller10.removeRoomManager(room_id, seat_id, new DataCallback<GeneralResultP>() {
 			@Override
 			public void dataCallback(GeneralResultP object) {
 				handleRemoveManager(object);

@@ -26,7 +26,7 @@ public class RoomSeatUpgradePresenter extends ProtocolPresenter {
 		// Every request starts the loading state; the callback ends it before any check, so a
 		// failed check still ends loading.
 		view9.startRequestData();
-		controller.fetchRoomSeatId(String.valueOf(room_id),
+		controller.upgradeRoomSeats(String.valueOf(room_id),
 				String.valueOf(level), new DataCallback<RoomSeatIdB>() {
 					@Override
 					public void dataCallback(RoomSeatIdB object) {

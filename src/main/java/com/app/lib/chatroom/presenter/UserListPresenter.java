@@ -102,7 +102,7 @@ public class UserListPresenter extends ProtocolPresenter {
 	 *            用户対應的位置
 	 */
 	public void removeUser(int roomId, int userId, final int position) {
-		controller.fetchGeneralByPair(roomId, userId, new DataCallback<GeneralResultP>() {
+		controller.unmuteUserChat(roomId, userId, new DataCallback<GeneralResultP>() {
 
 			@Override
 			public void dataCallback(GeneralResultP obj) {
@@ -129,7 +129,7 @@ public class UserListPresenter extends ProtocolPresenter {
 	 *            用户対應的位置
 	 */
 	public void blockUser(int roomId, int userId, final int position) {
-		controller.fetchGeneralByPairK(roomId, userId, new DataCallback<GeneralResultP>() {
+		controller.unbanRoomUser(roomId, userId, new DataCallback<GeneralResultP>() {
 
 			@Override
 			public void dataCallback(GeneralResultP obj) {

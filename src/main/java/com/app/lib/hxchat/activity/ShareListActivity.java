@@ -248,7 +248,7 @@ public class ShareListActivity extends BaseActivity implements GroupReportView {
 
     public  void shareReport(int historyId){
         // The numbers 6 and 1 are passed through as the server expects them. No result is handled.
-        ApiController.getInstance().fetchGeneralByTriple(historyId, 6, 1, new DataCallback<GeneralResultP>() {
+        ApiController.getInstance().reportShareResult(historyId, 6, 1, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP object) {
             }

@@ -387,7 +387,7 @@ public class ChatPresenter extends RoomEnterPresenter {
         // checkRequestInterval.
         if (!checkRequestInterval()) return;
         initEnterCallback(roomId, liveType, password);
-        controller11.fetchLiveSimple(roomId, roomCode, liveType, json, liveRoomCallback);
+        controller11.enterRoom(roomId, roomCode, liveType, json, liveRoomCallback);
     }
 
     private void initEnterCallback(final int roomId, final int liveType, final String password) {
