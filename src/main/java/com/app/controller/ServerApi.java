@@ -104,7 +104,7 @@ public interface ServerApi {
      */
     void login(DataCallback<LoginRegistP> callback);
 
-    void deleteItem(int index, DataCallback<GeneralResultP> callback);
+    void applyFamily(int index, DataCallback<GeneralResultP> callback);
 
     void fetchBackpacks(DataCallback<BackpacksP> callback);
 
@@ -112,7 +112,7 @@ public interface ServerApi {
 
     void minimizeRoom(DataCallback<GeneralResultP> callback);
 
-    void fetchCustomsUser(int index, DataCallback<GeneralResultP> callback);
+    void confirmApplyFamily(int index, DataCallback<GeneralResultP> callback);
 
     void fetchCustomsUsers(DataCallback<CustomsUserB> callback);
 
@@ -185,10 +185,6 @@ public interface ServerApi {
     void fetchUserDetail(int index, DataCallback<UserDetailP> callback);
 
     void updateGames(int index, GamesP games, DataCallback<GamesP> callback);
-
-    default void updateLiveUser(int index, LiveUserP liveUserP, DataCallback<LiveUserP> callback) {
-        fetchLiveUser(index, liveUserP, callback);
-    }
 
     default void updateMiniGame(int index, MiniGameP miniGameP, DataCallback<MiniGameP> callback) {
         fetchMiniGame(index, miniGameP, callback);
@@ -288,7 +284,7 @@ public interface ServerApi {
 
     void fetchGroupChatByName(String p_access_token, GroupChatP groupChatP, DataCallback<GroupChatP> callback);
 
-    void fetchLiveUserByName(String p_access_token, LiveUserP liveUserP, DataCallback<LiveUserP> callback);
+    void searchFamilyMembers(String p_access_token, LiveUserP liveUserP, DataCallback<LiveUserP> callback);
 
     void fetchMusicByName(String p_access_token, MusicP musicP, DataCallback<MusicP> callback);
 
@@ -383,7 +379,7 @@ public interface ServerApi {
 
     void updateLiveUserById(LiveUserP liveUserP, int index, DataCallback<LiveUserP> callback);
 
-    void updateRooms(RoomsP roomsP, DataCallback<RoomsP> callback);
+    void fetchFamilyRooms(RoomsP roomsP, DataCallback<RoomsP> callback);
 
     void updateGroupChatInfo(GroupChatB groupB, DataCallback<GroupChatP> callback);
 
@@ -536,7 +532,7 @@ public interface ServerApi {
 
     void fetchGroupChatByPairI(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
 
-    void fetchGeneralByPairJ(int index, int type, DataCallback<GeneralResultP> callback);
+    void exitFamily(int index, int type, DataCallback<GeneralResultP> callback);
 
     void exitRoom(int index, DataCallback<GeneralResultP> callback);
 
@@ -676,7 +672,7 @@ public interface ServerApi {
 
     void fetchGiftInfo(GiftInfoP giftInfoP, int index, int roomId, DataCallback<GiftInfoP> callback);
 
-    void fetchLiveUser(int id, LiveUserP liveUserP, DataCallback<LiveUserP> callback);
+    void fetchFamilyMembers(int id, LiveUserP liveUserP, DataCallback<LiveUserP> callback);
 
     void fetchMiniGame(int table_type, MiniGameP miniGameP, DataCallback<MiniGameP> callback);
 

@@ -2117,7 +2117,7 @@ public class ApiController implements ServerApi {
 
 
     @Override
-    public void updateRooms(RoomsP roomsP, DataCallback<RoomsP> callback) {
+    public void fetchFamilyRooms(RoomsP roomsP, DataCallback<RoomsP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/users/family_rooms");
 
         int page = 1;
@@ -2131,7 +2131,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void deleteItem(int id, DataCallback<GeneralResultP> callback) {
+    public void applyFamily(int id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/rooms/apply_family");
 
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -2143,7 +2143,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralByPairJ(int id, int user_id, DataCallback<GeneralResultP> callback) {
+    public void exitFamily(int id, int user_id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/rooms/exit_family");
 
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -2168,7 +2168,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchLiveUserByName(String keyword, LiveUserP muiscP,
+    public void searchFamilyMembers(String keyword, LiveUserP muiscP,
                                     DataCallback<LiveUserP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/rooms/family_search");
@@ -2200,7 +2200,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchLiveUser(int id, LiveUserP mUserP, DataCallback<LiveUserP> callback) {
+    public void fetchFamilyMembers(int id, LiveUserP mUserP, DataCallback<LiveUserP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/rooms/family");
 
         int page = 1;
@@ -2208,7 +2208,7 @@ public class ApiController implements ServerApi {
             page = mUserP.getCurrent_page() + 1;
         }
 
-        // Same own-room rule as fetchGeneralByPairJ: the id is added only for another room. Page
+        // Same own-room rule as exitFamily: the id is added only for another room. Page
         // size is 30.
         if (id != ControllerProvider.getDataHelper().getCurrentUser().getRoom_id()) {
             String params = "?page=" + page + "&per_page=30" + "&id=" + id;
@@ -2232,7 +2232,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchCustomsUser(int id, DataCallback<GeneralResultP> callback) {
+    public void confirmApplyFamily(int id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/rooms/apply_family_confirm");
 
         url += "?id=" + id;

@@ -74,7 +74,7 @@ public class RoomListPresenter extends RoomEnterPresenter {
    }
 
    /**
-    * fetchRooms and updateRooms are called with the same paging object; the two pairs differ only
+    * fetchRooms and fetchFamilyRooms are called with the same paging object; the two pairs differ only
     * in which controller method is used.
     */
    public void loadFirstRooms() {
@@ -97,7 +97,7 @@ public class RoomListPresenter extends RoomEnterPresenter {
 
    public void reloadRooms() {
       this.roomsPage.setRooms(null);
-      this.controller.updateRooms(this.roomsPage, this.roomsCallback);
+      this.controller.fetchFamilyRooms(this.roomsPage, this.roomsCallback);
    }
 
    public void loadNextRooms() {
@@ -105,7 +105,7 @@ public class RoomListPresenter extends RoomEnterPresenter {
          if(this.roomsPage.isLastPaged()) {
             this.loadMoreHandler.sendEmptyMessage(1);
          } else {
-            this.controller.updateRooms(this.roomsPage, this.roomsCallback);
+            this.controller.fetchFamilyRooms(this.roomsPage, this.roomsCallback);
          }
       }
 

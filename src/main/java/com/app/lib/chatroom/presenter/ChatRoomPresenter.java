@@ -740,9 +740,9 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	}
 
 	public void buySeat(int seatNo) {
-		// Calls deleteItem with id 0. On success the seat is then requested through
+		// Calls applyFamily with id 0. On success the seat is then requested through
 		// changeSeatStatus, and the server's reason text is shown as a toast.
-		roomController.deleteItem(0, new DataCallback<GeneralResultP>() {
+		roomController.applyFamily(0, new DataCallback<GeneralResultP>() {
 
 			@Override
 			public void dataCallback(GeneralResultP liveSeatP) {
@@ -1465,7 +1465,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	 */
 	public void redeemItem(int id) {
 		view5.startRequestData();
-		roomController.deleteItem(id, new DataCallback<GeneralResultP>() {
+		roomController.applyFamily(id, new DataCallback<GeneralResultP>() {
 
 			@Override
 			public void dataCallback(GeneralResultP generalResultP) {
@@ -1493,7 +1493,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 		view5.startRequestData();
 		// The second value is always 0. Any response that passes the check has its reason text
 		// shown, whether or not the call succeeded.
-		roomController.fetchGeneralByPairJ(userid, 0, new DataCallback<GeneralResultP>() {
+		roomController.exitFamily(userid, 0, new DataCallback<GeneralResultP>() {
 
 			@Override
 			public void dataCallback(GeneralResultP generalResultP) {
@@ -1512,7 +1512,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	 * @param familyId 家族id
 	 */
 	public void joinFamily(int familyId) {
-		roomController.fetchCustomsUser(familyId, new DataCallback<GeneralResultP>() {
+		roomController.confirmApplyFamily(familyId, new DataCallback<GeneralResultP>() {
 
 			@Override
 			public void dataCallback(GeneralResultP generalResultP) {

@@ -63,7 +63,7 @@ public class ManagerPresenter extends ProtocolPresenter {
 	 */
 	public void loadManagers(int roomId) {
 		initCallback();
-		manager.updateLiveUser(roomId, null, userCallback);
+		manager.fetchFamilyMembers(roomId, null, userCallback);
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class ManagerPresenter extends ProtocolPresenter {
 		if (currentUser!=null&&currentUser.getCurrent_page()>=currentUser.getTotal_page()) {
 			handler.sendEmptyMessage(0);
 		} else {
-			manager.updateLiveUser(roomId, currentUser, userCallback);
+			manager.fetchFamilyMembers(roomId, currentUser, userCallback);
 		}
 		
 	}
@@ -141,7 +141,7 @@ public class ManagerPresenter extends ProtocolPresenter {
 	public void searchUsers(String searchName) {
 
 		view.startRequestData();
-		manager.fetchLiveUserByName(searchName, null, new DataCallback<LiveUserP>() {
+		manager.searchFamilyMembers(searchName, null, new DataCallback<LiveUserP>() {
 
 			@Override
 			public void dataCallback(LiveUserP obj) {
@@ -201,7 +201,7 @@ public class ManagerPresenter extends ProtocolPresenter {
 	public void exitRoom(int roomId, int userId, final int position) {
 
 		view.startRequestData();
-		manager.fetchGeneralByPairJ(roomId, userId, new DataCallback<GeneralResultP>() {
+		manager.exitFamily(roomId, userId, new DataCallback<GeneralResultP>() {
 
 			@Override
 			public void dataCallback(GeneralResultP obj) {

@@ -63,8 +63,8 @@ public class RoomManagePresenter extends ProtocolPresenter{
 
     public void joinFamily(int id){
         view.startRequestData();
-        // Joining a family goes through deleteItem with the same id.
-        controller7.deleteItem(id, new DataCallback<GeneralResultP>() {
+        // Joining a family goes through applyFamily with the same id.
+        controller7.applyFamily(id, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP obj) {
                 super.dataCallback(obj);
@@ -84,7 +84,7 @@ public class RoomManagePresenter extends ProtocolPresenter{
     public void quitFamily(int id){
         view.startRequestData();
         // Quitting sends the id with a second argument of 0.
-        controller7.fetchGeneralByPairJ(id, 0, new DataCallback<GeneralResultP>() {
+        controller7.exitFamily(id, 0, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP obj) {
                 super.dataCallback(obj);
@@ -130,7 +130,7 @@ public class RoomManagePresenter extends ProtocolPresenter{
     }
 
     public void showRoomDialog(int id){
-        controller7.fetchCustomsUser(id, new DataCallback<GeneralResultP>() {
+        controller7.confirmApplyFamily(id, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP obj) {
                 super.dataCallback(obj);
