@@ -230,9 +230,9 @@ public interface ServerApi {
 
     void fetchGroupChat(GroupChatP groupChatP, DataCallback<GroupChatP> callback);
 
-    void updateLiveUserAt(LiveUserP liveUserP, int index, int roomId, String p_access_token, int type, DataCallback<LiveUserP> callback);
+    void fetchRoomUsers(LiveUserP liveUserP, int index, int roomId, String p_access_token, int type, DataCallback<LiveUserP> callback);
 
-    void fetchLiveUser(LiveUserP liveUserP, int type, DataCallback<LiveUserP> callback);
+    void fetchBannedRoomUsers(LiveUserP liveUserP, int type, DataCallback<LiveUserP> callback);
 
     void fetchMusic(MusicP musicP, DataCallback<MusicP> callback);
 
@@ -377,7 +377,7 @@ public interface ServerApi {
 
     void updateGroupChat(GroupChatP groupChatP, DataCallback<GroupChatP> callback);
 
-    void updateLiveUserById(LiveUserP liveUserP, int index, DataCallback<LiveUserP> callback);
+    void fetchMutedRoomUsers(LiveUserP liveUserP, int index, DataCallback<LiveUserP> callback);
 
     void fetchFamilyRooms(RoomsP roomsP, DataCallback<RoomsP> callback);
 

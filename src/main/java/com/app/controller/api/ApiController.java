@@ -1349,7 +1349,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void updateLiveUserAt(LiveUserP mUserP, int id, int room_seat_id, String search_name, int flag,
+    public void fetchRoomUsers(LiveUserP mUserP, int id, int room_seat_id, String search_name, int flag,
                                  DataCallback<LiveUserP> callback) {
         String url = "";
         // flag 1 lists users who can be invited; any other value lists room users.
@@ -2882,7 +2882,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchLiveUser(LiveUserP mUserP, int id, DataCallback<LiveUserP> callback) {
+    public void fetchBannedRoomUsers(LiveUserP mUserP, int id, DataCallback<LiveUserP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/rooms/forbid_enter_room_list");
 
         int page = 1;
@@ -2993,7 +2993,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void updateLiveUserById(LiveUserP mUserP, int id, DataCallback<LiveUserP> callback) {
+    public void fetchMutedRoomUsers(LiveUserP mUserP, int id, DataCallback<LiveUserP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/rooms/close_chat_users");
         int page = 1;
         if (mUserP!=null && mUserP.getCurrent_page() < mUserP.getTotal_page()) {

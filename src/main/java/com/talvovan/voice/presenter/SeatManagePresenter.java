@@ -73,9 +73,9 @@ public class SeatManagePresenter extends ProtocolPresenter {
         ensureLiveUserCallback();
         // An empty or null keyword is sent as "" so the request always carries a string.
         if (!TextUtils.isEmpty(keyword))
-            api.updateLiveUserAt(null, seatView.getRoom_id(), seatView.getSeat_id(), keyword, page, liveUserCallback);
+            api.fetchRoomUsers(null, seatView.getRoom_id(), seatView.getSeat_id(), keyword, page, liveUserCallback);
         else
-            api.updateLiveUserAt(null, seatView.getRoom_id(), seatView.getSeat_id(), "", page, liveUserCallback);
+            api.fetchRoomUsers(null, seatView.getRoom_id(), seatView.getSeat_id(), "", page, liveUserCallback);
     }
 
     private void ensureLiveUserCallback() {
@@ -121,9 +121,9 @@ public class SeatManagePresenter extends ProtocolPresenter {
             handler.sendEmptyMessage(0);
         } else {
             if (!TextUtils.isEmpty(keyword))
-                api.updateLiveUserAt(lastLiveUser, seatView.getRoom_id(), seatView.getSeat_id(), keyword, page, liveUserCallback);
+                api.fetchRoomUsers(lastLiveUser, seatView.getRoom_id(), seatView.getSeat_id(), keyword, page, liveUserCallback);
             else
-                api.updateLiveUserAt(lastLiveUser, seatView.getRoom_id(), seatView.getSeat_id(), "", page, liveUserCallback);
+                api.fetchRoomUsers(lastLiveUser, seatView.getRoom_id(), seatView.getSeat_id(), "", page, liveUserCallback);
         }
     }
 

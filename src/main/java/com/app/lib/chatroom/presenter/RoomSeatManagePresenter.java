@@ -63,10 +63,10 @@ public class RoomSeatManagePresenter extends ProtocolPresenter {
 		prepareUserCallback();
 		// Both branches make the same call; an empty or null id is sent as an empty string.
 		if (!TextUtils.isEmpty(user_id)) {
-			controller10.updateLiveUserAt(null, view.getRoom_id(),
+			controller10.fetchRoomUsers(null, view.getRoom_id(),
 					view.getSeat_id(), user_id, page, userListCallback);
 		} else {
-			controller10.updateLiveUserAt(null, view.getRoom_id(),
+			controller10.fetchRoomUsers(null, view.getRoom_id(),
 					view.getSeat_id(), "", page, userListCallback);
 		}
 	}
@@ -112,10 +112,10 @@ public class RoomSeatManagePresenter extends ProtocolPresenter {
 			toastHandler.sendEmptyMessage(0);
 		} else {
 			if (!TextUtils.isEmpty(user_id)) {
-				controller10.updateLiveUserAt(userPage, view.getRoom_id(),
+				controller10.fetchRoomUsers(userPage, view.getRoom_id(),
 						view.getSeat_id(), user_id, page, userListCallback);
 			} else {
-				controller10.updateLiveUserAt(userPage, view.getRoom_id(),
+				controller10.fetchRoomUsers(userPage, view.getRoom_id(),
 						view.getSeat_id(), "", page, userListCallback);
 			}
 		}

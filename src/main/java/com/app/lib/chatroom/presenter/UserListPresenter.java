@@ -37,7 +37,7 @@ public class UserListPresenter extends ProtocolPresenter {
 	 */
 	public void loadUsers(int roomId) {
 		view4.startRequestData();
-		controller.updateLiveUserById(null, roomId, userCallback);
+		controller.fetchMutedRoomUsers(null, roomId, userCallback);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class UserListPresenter extends ProtocolPresenter {
 		// Pages while the current page is below the total; otherwise the end-of-list handler shows
 		// a toast and stops loading.
 		if (currentUser != null && currentUser.getCurrent_page() < currentUser.getTotal_page()) {
-			controller.updateLiveUserById(currentUser, roomId, userCallback);
+			controller.fetchMutedRoomUsers(currentUser, roomId, userCallback);
 		} else {
 			handler.sendEmptyMessage(0);
 		}
@@ -65,7 +65,7 @@ public class UserListPresenter extends ProtocolPresenter {
 	 */
 	public void loadOnlineUsers(int roomId) {
 		view4.startRequestData();
-		controller.fetchLiveUser(null, roomId, userCallback);
+		controller.fetchBannedRoomUsers(null, roomId, userCallback);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class UserListPresenter extends ProtocolPresenter {
 	public void loadMoreOnlineUsers(int roomId) {
 		view4.startRequestData();
 		if (currentUser != null && currentUser.getCurrent_page() < currentUser.getTotal_page()) {
-			controller.fetchLiveUser(currentUser, roomId, userCallback);
+			controller.fetchBannedRoomUsers(currentUser, roomId, userCallback);
 		} else {
 			handler.sendEmptyMessage(0);
 		}
