@@ -136,11 +136,11 @@ public interface ServerApi {
 
     void fetchAccountInfo(DataCallback<AccountInfoB> callback);
 
-    void updateNobilityById(int index, DataCallback<GeneralResultP> callback);
+    void blockUserFeeds(int index, DataCallback<GeneralResultP> callback);
 
     void fetchNobility(DataCallback<NobilityP> callback);
 
-    void submitNobilityById(int index, DataCallback<GeneralResultP> callback);
+    void unblockUserFeeds(int index, DataCallback<GeneralResultP> callback);
 
     void submitNobility(DataCallback<NobilityP> callback);
 
@@ -192,13 +192,13 @@ public interface ServerApi {
 
     void fetchPkHistory(int index, PkHistoryP pkHistoryP, DataCallback<PkHistoryP> callback);
 
-    void updateUser(int index, UserP userP, DataCallback<UserP> callback);
+    void fetchFriends(int index, UserP userP, DataCallback<UserP> callback);
 
     void submitWithCode(int index, String p_code, int roomId, DataCallback<GeneralResultP> callback);
 
     void enterRoom(int index, String p_access_token, int p_country_code, String p_code, DataCallback<LiveSimpleP> callback);
 
-    void submitByName(int index, String p_access_token, DataCallback<GeneralResultP> callback);
+    void sendFriendRequest(int index, String p_access_token, DataCallback<GeneralResultP> callback);
 
     void fetchShareDetails(int index, String p_access_token, String p_code, int roomId, int p_country_code, DataCallback<ShareDetailsP> callback);
 
@@ -256,7 +256,7 @@ public interface ServerApi {
      */
     void saveUserDetailFlag(UserDetailP user, boolean p_flag, DataCallback<UserDetailP> callback);
 
-    void fetchUserInfo(UserP userP, DataCallback<UserP> callback);
+    void fetchBlockedFeedUsers(UserP userP, DataCallback<UserP> callback);
 
     void sendChatMessage(ChatMessageP chatMessage, DataCallback<ChatB> callback);
 
@@ -363,7 +363,7 @@ public interface ServerApi {
 
     void sendGiftByName(int index, int roomId, String p_access_token, DataCallback<GiftBackP> callback);
 
-    void fetchGeneralById(int index, DataCallback<GeneralResultP> callback);
+    void followUser(int index, DataCallback<GeneralResultP> callback);
 
     void lockRoom(int index, String p_access_token, DataCallback<GeneralResultP> callback);
 
@@ -373,7 +373,7 @@ public interface ServerApi {
         logout(callback);
     }
 
-    void updateFollowers(FollowerP followerP, DataCallback<FollowerP> callback);
+    void fetchFans(FollowerP followerP, DataCallback<FollowerP> callback);
 
     void updateGroupChat(GroupChatP groupChatP, DataCallback<GroupChatP> callback);
 
@@ -424,7 +424,7 @@ public interface ServerApi {
 
     void unmuteUserChat(int index, int type, DataCallback<GeneralResultP> callback);
 
-    void fetchGeneralByIndex(int index, DataCallback<GeneralResultP> callback);
+    void unfollowUser(int index, DataCallback<GeneralResultP> callback);
 
     void fetchGameByIds(int index, String p_access_token, String p_access_token1, DataCallback<GameP> callback);
 
@@ -476,7 +476,7 @@ public interface ServerApi {
 
     void fetchAudio(int index, int roomId, DataCallback<AudioP> callback);
 
-    void fetchGeneralByIndexE(int index, DataCallback<GeneralResultP> callback);
+    void deleteFriend(int index, DataCallback<GeneralResultP> callback);
 
     void fetchGameByIdsE(int roomId, String p_access_token, String p_access_token1, DataCallback<GameP> callback);
 
@@ -488,7 +488,7 @@ public interface ServerApi {
 
     void fetchCommonsResultF(int type, int requestCode, DataCallback<CommomsResultP> callback);
 
-    void fetchGeneralByIndexF(int index, DataCallback<GeneralResultP> callback);
+    void acceptFriendRequest(int index, DataCallback<GeneralResultP> callback);
 
     /**
      * The result is a SocketP, not a protocol response. It is still delivered asynchronously
@@ -502,7 +502,7 @@ public interface ServerApi {
 
     void fetchQuWheat(int index, int pageIndex, DataCallback<QuWheatP> callback);
 
-    void fetchGeneralByIndexG(int roomId, DataCallback<GeneralResultP> callback);
+    void clearFriendRequest(int roomId, DataCallback<GeneralResultP> callback);
 
     void fetchTheme(DataCallback<ThemeP> callback);
 
@@ -512,7 +512,7 @@ public interface ServerApi {
 
     void fetchGeneralByPairH(int index, int type, DataCallback<GeneralResultP> callback);
 
-    void fetchCommonsResultH(int index, DataCallback<CommomsResultP> callback);
+    void refuseFriendRequest(int index, DataCallback<CommomsResultP> callback);
 
     void fetchThemeH(DataCallback<ThemeP> callback);
 
@@ -538,7 +538,7 @@ public interface ServerApi {
 
     void fetchGiftResources(DataCallback<GiftResourcesP> callback);
 
-    void fetchGeneralByNameJ(String p_access_token, DataCallback<GeneralResultP> callback);
+    void addFriends(String p_access_token, DataCallback<GeneralResultP> callback);
 
     void fetchGroupChatByPairJ(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
 

@@ -1124,7 +1124,7 @@ public class ApiController implements ServerApi {
 
 
     @Override
-    public void updateFollowers(FollowerP follower, DataCallback<FollowerP> callback) {
+    public void fetchFans(FollowerP follower, DataCallback<FollowerP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/followers/list");
         int page = 1;
         if (follower!=null && follower.getCurrent_page() < follower.getTotal_page()) {
@@ -1136,17 +1136,17 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralById(int id, DataCallback<GeneralResultP> callback) {
+    public void followUser(int id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/followers");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("user_id", id + ""));
-        // A POST to /api/followers follows the user. The DELETE in fetchGeneralByIndex below
+        // A POST to /api/followers follows the user. The DELETE in unfollowUser below
         // unfollows.
         HTTPCaller.Instance().post(GeneralResultP.class, url, pairs, callback);
     }
 
     @Override
-    public void fetchGeneralByIndex(int id, DataCallback<GeneralResultP> callback) {
+    public void unfollowUser(int id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/followers") + "?" + "user_id" + "=" + id;
         // DELETE carries the id only in the query string. The empty tag and the explicit headers
         // follow HTTPCaller.delete's signature.
@@ -1198,7 +1198,7 @@ public class ApiController implements ServerApi {
 
 
     @Override
-    public void updateUser(int flag, UserP mUserP, final DataCallback<UserP> callback) {
+    public void fetchFriends(int flag, UserP mUserP, final DataCallback<UserP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/friends");
 
         int page = 1;
@@ -1211,7 +1211,7 @@ public class ApiController implements ServerApi {
         HTTPCaller.Instance().get(UserP.class, url, callback);
     }
     @Override
-    public void submitByName(int id, String note, DataCallback<GeneralResultP> callback) {
+    public void sendFriendRequest(int id, String note, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/friends");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("user_id", id + ""));
@@ -1224,7 +1224,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralByIndexE(int id, DataCallback<GeneralResultP> callback) {
+    public void deleteFriend(int id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/friends");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("user_id", id + ""));
@@ -1234,7 +1234,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralByIndexF(int id, DataCallback<GeneralResultP> callback) {
+    public void acceptFriendRequest(int id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/friends/agree");
 
@@ -1247,7 +1247,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralByIndexG(int id, DataCallback<GeneralResultP> callback) {
+    public void clearFriendRequest(int id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/friends/clear");
 
@@ -1261,7 +1261,7 @@ public class ApiController implements ServerApi {
 
 
     @Override
-    public void fetchCommonsResultH(int id, DataCallback<CommomsResultP> callback) {
+    public void refuseFriendRequest(int id, DataCallback<CommomsResultP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/friends/refuse");
 
@@ -2069,7 +2069,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralByNameJ(String uid, DataCallback<GeneralResultP> callback) {
+    public void addFriends(String uid, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/users/add_friends");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         // user_ids is sent as given; a comma list is expected as in fetchGroupChatByList.
@@ -2731,7 +2731,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void updateNobilityById(int user_id, DataCallback<GeneralResultP> callback) {
+    public void blockUserFeeds(int user_id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/feeds/add_shield_feed");
 
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -2741,7 +2741,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void submitNobilityById(int id, DataCallback<GeneralResultP> callback) {
+    public void unblockUserFeeds(int id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/feeds/del_shield_feed");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("user_id", id + ""));
@@ -2750,7 +2750,7 @@ public class ApiController implements ServerApi {
 
 
     @Override
-    public void fetchUserInfo(UserP mUserP, DataCallback<UserP> callback) {
+    public void fetchBlockedFeedUsers(UserP mUserP, DataCallback<UserP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/feeds/get_shield_feed_list");
         int page = 1;
         // Next page, or 1 at the start or the end. Page size 20.

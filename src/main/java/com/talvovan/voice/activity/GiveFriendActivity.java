@@ -62,7 +62,7 @@ public class GiveFriendActivity extends BaseActivity {
      */
     private void loadFriends() {
         startRequestData();
-        ControllerProvider.getDataHelper().updateUser(0, null, new DataCallback<UserP>() {
+        ControllerProvider.getDataHelper().fetchFriends(0, null, new DataCallback<UserP>() {
             @Override
             public void dataCallback(UserP p) {
                 requestDataFinish();

@@ -40,11 +40,11 @@ public class FollowPresenter extends ProtocolPresenter {
         // Each fresh load replaces the callback and begins the loading state.
         createCallback();
         if (position == 0) {
-            // Position 0 uses fetchFollowers; any other position uses updateFollowers. A null page
+            // Position 0 uses fetchFollowers; any other position uses fetchFans. A null page
             // starts from the first page.
             controller.fetchFollowers((FollowerP) null, followerCallback);
         } else {
-            controller.updateFollowers((FollowerP) null, followerCallback);
+            controller.fetchFans((FollowerP) null, followerCallback);
 
         }
     }
@@ -60,7 +60,7 @@ public class FollowPresenter extends ProtocolPresenter {
                 // followers holds only the last page received.
                 controller.fetchFollowers(followers, followerCallback);
             } else {
-                controller.updateFollowers(followers, followerCallback);
+                controller.fetchFans(followers, followerCallback);
             }
         }
     }
@@ -93,7 +93,7 @@ public class FollowPresenter extends ProtocolPresenter {
 
     public void followUser(int id, int index) {
         view.startRequestData();
-        controller.fetchGeneralById(id, new DataCallback() {
+        controller.followUser(id, new DataCallback() {
             public void handleResult(GeneralResultP g) {
                 super.dataCallback(g);
                 if (checkCallbackData(g, false)) {
@@ -118,7 +118,7 @@ public class FollowPresenter extends ProtocolPresenter {
 
     public void unfollowUser(int id, int index) {
         view.startRequestData();
-        controller.fetchGeneralByIndex(id, new DataCallback() {
+        controller.unfollowUser(id, new DataCallback() {
             public void handleResult(GeneralResultP g) {
                 super.dataCallback(g);
                 if (checkCallbackData(g, false)) {

@@ -46,7 +46,7 @@ public class FriendListPresenter extends ProtocolPresenter {
      */
     private void loadPage() {
         view.startRequestData();
-        serverApi.updateUser(1, lastPage, new DataCallback<UserP>() {
+        serverApi.fetchFriends(1, lastPage, new DataCallback<UserP>() {
             @Override
             public void dataCallback(UserP result) {
                 view.requestDataFinish();
@@ -70,7 +70,7 @@ public class FriendListPresenter extends ProtocolPresenter {
      * Agrees to the request of userId (/api/friends/agree); the row shows "agreed" (status 1).
      */
     public void applyItemChange(final int userId, final int position) {
-        serverApi.fetchGeneralByIndexF(userId, new DataCallback<GeneralResultP>() {
+        serverApi.acceptFriendRequest(userId, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP result) {
                 if (isDone(result)) {
@@ -84,7 +84,7 @@ public class FriendListPresenter extends ProtocolPresenter {
      * Refuses the request of userId (/api/friends/refuse); the row shows "refused" (status 4).
      */
     public void clearItemNotice(final int userId, final int position) {
-        serverApi.fetchCommonsResultH(userId, new DataCallback<CommomsResultP>() {
+        serverApi.refuseFriendRequest(userId, new DataCallback<CommomsResultP>() {
             @Override
             public void dataCallback(CommomsResultP result) {
                 if (isDone(result)) {
@@ -98,7 +98,7 @@ public class FriendListPresenter extends ProtocolPresenter {
      * Clears the request of userId, or all requests for 0 (/api/friends/clear).
      */
     public void removeFriend(final int userId) {
-        serverApi.fetchGeneralByIndexG(userId, new DataCallback<GeneralResultP>() {
+        serverApi.clearFriendRequest(userId, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP result) {
                 if (isDone(result)) {

@@ -49,7 +49,7 @@ public class FriendPresenter extends ProtocolPresenter {
 
    public void addFriend(String id) {
       this.view.startRequestData();
-      this.controller.fetchGeneralByNameJ(id, new DataCallback() {
+      this.controller.addFriends(id, new DataCallback() {
          @Override
          public void dataCallback(Object result) {
             this.handleAddFriend((GeneralResultP)result);

@@ -49,9 +49,9 @@ public class UserDetailPresenter extends RoomEnterPresenter {
 
     public void loadUser(UserP user) {
         view.startRequestData();
-        // The first argument 0 is passed unchanged to updateUser; a null user asks for the first
+        // The first argument 0 is passed unchanged to fetchFriends; a null user asks for the first
         // page.
-        controller.updateUser(0, user, new DataCallback() {
+        controller.fetchFriends(0, user, new DataCallback() {
             @Override
             public void dataCallback(Object o) {
                 handleUser((UserP) o);

@@ -44,7 +44,7 @@ public class UserPresenter extends ProtocolPresenter {
     public void requestUser(){
         view.startRequestData();
         // A null UserP asks for the first page.
-        controller.fetchUserInfo((UserP) null, userCallback);
+        controller.fetchBlockedFeedUsers((UserP) null, userCallback);
     }
 
     /**
@@ -55,7 +55,7 @@ public class UserPresenter extends ProtocolPresenter {
         // More pages are fetched only while current_page is below total_page, e.g. page 2 of 3. A
         // null user, meaning nothing has loaded yet, also takes the toast branch.
         if (user != null && user.getCurrent_page() < user.getTotal_page()) {
-            controller.fetchUserInfo(user,userCallback);
+            controller.fetchBlockedFeedUsers(user,userCallback);
         } else {
             toastHandler.sendEmptyMessage(0);
         }
@@ -93,7 +93,7 @@ public class UserPresenter extends ProtocolPresenter {
      * @param position 用户在列表中的位置
      */
     public void removeUser(int id, int position){
-        controller.submitNobilityById(id, new DataCallback() {
+        controller.unblockUserFeeds(id, new DataCallback() {
             public void handleResult(GeneralResultP gen){
                 super.dataCallback(gen);
                 if (checkCallbackData(gen, false)) {

@@ -1418,7 +1418,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	}
 
 	public void reportRoom(int children_id) {
-		roomController.fetchGeneralById(children_id, new DataCallback<GeneralResultP>() {
+		roomController.followUser(children_id, new DataCallback<GeneralResultP>() {
 					@Override
 					public void dataCallback(GeneralResultP generalResultP) {
 						if (checkCallbackData(generalResultP, false)) {

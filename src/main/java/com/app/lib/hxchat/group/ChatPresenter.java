@@ -601,7 +601,7 @@ public class ChatPresenter extends RoomEnterPresenter {
 
     public void addFriend(final int userId, String reason, final Context context) {
         view12.startRequestData();
-        controller11.submitByName(userId, reason, new DataCallback<GeneralResultP>() {
+        controller11.sendFriendRequest(userId, reason, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 handleResult(generalResultP);
@@ -627,7 +627,7 @@ public class ChatPresenter extends RoomEnterPresenter {
 
     public void acceptFriend(final int userId,final Context context) {
         view12.startRequestData();
-        controller11.fetchGeneralByIndexF(userId, new DataCallback<GeneralResultP>() {
+        controller11.acceptFriendRequest(userId, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 handleResult(generalResultP);

@@ -81,7 +81,7 @@ public class GroupChatPresenter2 extends ProtocolPresenter {
 
     public void loadUserData(UserP userP) {
         view.startRequestData();
-        controller23.updateUser(0, userP, new KTCallback<UserP>() {
+        controller23.fetchFriends(0, userP, new KTCallback<UserP>() {
 
             @Override
             public void dataCallback(UserP object) {

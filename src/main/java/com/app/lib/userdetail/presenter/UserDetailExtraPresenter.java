@@ -181,7 +181,7 @@ public class UserDetailExtraPresenter extends RoomEnterPresenter {
      * Follow and unfollow report only success; an error reply leaves the view unchanged.
      */
     public void followUser(int followId) {
-        controller.fetchGeneralById(followId,
+        controller.followUser(followId,
                 new DataCallback() {
                     @Override
                     public void dataCallback(Object object) {
@@ -205,7 +205,7 @@ public class UserDetailExtraPresenter extends RoomEnterPresenter {
     }
 
     public void unfollowUser(int followId) {
-        controller.fetchGeneralByIndex(followId,
+        controller.unfollowUser(followId,
                 new DataCallback() {
                     @Override
                     public void dataCallback(Object object) {
@@ -272,7 +272,7 @@ public class UserDetailExtraPresenter extends RoomEnterPresenter {
     // 删除好友
     public void deleteFriend(int friendIndex) {
         detailView.startRequestData();
-        controller.fetchGeneralByIndexE(friendIndex,
+        controller.deleteFriend(friendIndex,
                 new DataCallback() {
                     @Override
                     public void dataCallback(Object object) {
@@ -303,7 +303,7 @@ public class UserDetailExtraPresenter extends RoomEnterPresenter {
     // 添加好友
     public void addFriend(int friendIndex, String greet) {
         detailView.startRequestData();
-        controller.submitByName(friendIndex, greet,
+        controller.sendFriendRequest(friendIndex, greet,
                 new DataCallback() {
                     @Override
                     public void dataCallback(Object object) {
@@ -442,7 +442,7 @@ public class UserDetailExtraPresenter extends RoomEnterPresenter {
      */
     public void closeFeeds(int paramUserId) {
         detailView.startRequestData();
-        controller.updateNobilityById(paramUserId,	new DataCallback() {
+        controller.blockUserFeeds(paramUserId,	new DataCallback() {
 
 
             @Override
