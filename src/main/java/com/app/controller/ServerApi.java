@@ -130,7 +130,7 @@ public interface ServerApi {
 
     void fetchVideoResult(int index, DataCallback<VideoResultP> callback);
 
-    void createRule(DataCallback<CreateRuleP> callback);
+    void fetchGroupCreateRule(DataCallback<CreateRuleP> callback);
 
     void fetchAccountInfoById(int index, DataCallback<GeneralResultP> callback);
 
@@ -194,7 +194,7 @@ public interface ServerApi {
 
     void fetchFriends(int index, UserP userP, DataCallback<UserP> callback);
 
-    void submitWithCode(int index, String p_code, int roomId, DataCallback<GeneralResultP> callback);
+    void refuseGroupJoin(int index, String p_code, int roomId, DataCallback<GeneralResultP> callback);
 
     void enterRoom(int index, String p_access_token, int p_country_code, String p_code, DataCallback<LiveSimpleP> callback);
 
@@ -260,7 +260,7 @@ public interface ServerApi {
 
     void sendChatMessage(ChatMessageP chatMessage, DataCallback<ChatB> callback);
 
-    void fetchGroupChatInfo(GroupChatB groupB, DataCallback<GroupChatP> callback);
+    void editGroupChat(GroupChatB groupB, DataCallback<GroupChatP> callback);
 
     void startPk(PkInitiateInfo pkInitiateInfo, DataCallback<PkActionInfoP> callback);
 
@@ -282,7 +282,7 @@ public interface ServerApi {
         fetchRoomWealthRank(p_access_token, coinsP, callback);
     }
 
-    void fetchGroupChatByName(String p_access_token, GroupChatP groupChatP, DataCallback<GroupChatP> callback);
+    void searchGroupChats(String p_access_token, GroupChatP groupChatP, DataCallback<GroupChatP> callback);
 
     void searchFamilyMembers(String p_access_token, LiveUserP liveUserP, DataCallback<LiveUserP> callback);
 
@@ -310,7 +310,7 @@ public interface ServerApi {
 
     void fetchUserDetailByName(String p_access_token, String p_code, DataCallback<UserDetailP> callback);
 
-    void fetchGroupChatByPair(String p_access_token, String p_code, GroupChatP groupChatP, DataCallback<GroupChatP> callback);
+    void fetchGroupInviteFriends(String p_access_token, String p_code, GroupChatP groupChatP, DataCallback<GroupChatP> callback);
 
     void submitTriple(String p_access_token, String p_code, String p_code1, DataCallback<GeneralResultP> callback);
 
@@ -326,7 +326,7 @@ public interface ServerApi {
 
     void loginWithDetails(String p_access_token, String p_username, String p_code, String p_code1, String p_code2, String roomId, DataCallback<LoginRegistP> callback);
 
-    void fetchGroupChatByList(String p_access_token, String[] p_code, DataCallback<GroupChatP> callback);
+    void inviteToGroupChat(String p_access_token, String[] p_code, DataCallback<GroupChatP> callback);
 
     /**
      * The list is passed as given. What an empty list yields depends on the implementation.
@@ -375,23 +375,23 @@ public interface ServerApi {
 
     void fetchFans(FollowerP followerP, DataCallback<FollowerP> callback);
 
-    void updateGroupChat(GroupChatP groupChatP, DataCallback<GroupChatP> callback);
+    void fetchRecommendedGroupChats(GroupChatP groupChatP, DataCallback<GroupChatP> callback);
 
     void fetchMutedRoomUsers(LiveUserP liveUserP, int index, DataCallback<LiveUserP> callback);
 
     void fetchFamilyRooms(RoomsP roomsP, DataCallback<RoomsP> callback);
 
-    void updateGroupChatInfo(GroupChatB groupB, DataCallback<GroupChatP> callback);
+    void createGroupChat(GroupChatB groupB, DataCallback<GroupChatP> callback);
 
     void updateRegistration(RegisterB registerB, DataCallback<GeneralResultP> callback);
 
-    void fetchGroupChatByIndex(String p_access_token, int index, DataCallback<GroupChatP> callback);
+    void setGroupRemindType(String p_access_token, int index, DataCallback<GroupChatP> callback);
 
     default void fetchByNameGeneral(String p_access_token, DataCallback<GeneralResultP> callback) {
         bindGooglePushToken(p_access_token, callback);
     }
 
-    void updateGroupChatByName(String p_access_token, GroupChatP groupChatP, DataCallback<GroupChatP> callback);
+    void fetchMutedGroupMembers(String p_access_token, GroupChatP groupChatP, DataCallback<GroupChatP> callback);
 
     default void updateRoomRank(String p_access_token, RoomRankListP roomRankListP, DataCallback<RoomRankListP> callback) {
         fetchCharmRankList(p_access_token, roomRankListP, callback);
@@ -399,7 +399,7 @@ public interface ServerApi {
 
     void fetchUserDetailByPair(String p_access_token, String p_username, DataCallback<UserDetailP> callback);
 
-    void updateGroupChatByPair(String p_access_token, String p_username, GroupChatP groupChatP, DataCallback<GroupChatP> callback);
+    void searchGroupMembers(String p_access_token, String p_username, GroupChatP groupChatP, DataCallback<GroupChatP> callback);
 
     void submitTripleGeneral(String p_access_token, String p_code, String p_code1, DataCallback<GeneralResultP> callback);
 
@@ -434,15 +434,15 @@ public interface ServerApi {
      */
     void fetchUserDetail(DataCallback<UserDetailP> callback);
 
-    void updateGroupChatInfoById(GroupChatP groupChatP, DataCallback<GroupChatP> callback);
+    void fetchMyGroupJoinRequests(GroupChatP groupChatP, DataCallback<GroupChatP> callback);
 
     void fetchGeneralByNameIndex(String p_access_token, int index, DataCallback<GeneralResultP> callback);
 
     void fetchPayments(String p_access_token, DataCallback<PaymentsP> callback);
 
-    void fetchGroupChatByNamePair(String p_access_token, String p_access_token1, DataCallback<GroupChatP> callback);
+    void unmuteGroupMember(String p_access_token, String p_access_token1, DataCallback<GroupChatP> callback);
 
-    void fetchGroupChatByTriple(String p_access_token, String p_access_token1, String p_code, DataCallback<GroupChatP> callback);
+    void sendGroupChatMessage(String p_access_token, String p_access_token1, String p_code, DataCallback<GroupChatP> callback);
 
     void fetchAccountByFiveStrings(String p_access_token, String p_code, String p_country_code, String p_phone, String p_password, DataCallback<AccountInfoB> callback);
 
@@ -466,7 +466,7 @@ public interface ServerApi {
 
     void fetchUserDetailD(DataCallback<UserDetailP> callback);
 
-    void updateGroupChatInfoD(GroupChatP groupChatP, DataCallback<GroupChatP> callback);
+    void fetchGroupJoinRequests(GroupChatP groupChatP, DataCallback<GroupChatP> callback);
 
     void fetchEmoji(String p_access_token, DataCallback<EmojiP> callback);
 
@@ -508,7 +508,7 @@ public interface ServerApi {
 
     void fetchInsLogin(String access_token, DataCallback<InsLoginP> callback);
 
-    void fetchGroupChatByPairG(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
+    void fetchGroupChatDetail(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
 
     void fetchGeneralByPairH(int index, int type, DataCallback<GeneralResultP> callback);
 
@@ -520,7 +520,7 @@ public interface ServerApi {
         quickCreateRoom(p_access_token, callback);
     }
 
-    void fetchGroupChatByPairH(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
+    void setGroupJoinType(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
 
     void lockSeatForInvitedUser(int index, int type, DataCallback<GeneralResultP> callback);
 
@@ -530,7 +530,7 @@ public interface ServerApi {
 
     void fetchGeneralByNameI(String p_access_token, DataCallback<GeneralResultP> callback);
 
-    void fetchGroupChatByPairI(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
+    void muteGroupMember(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
 
     void exitFamily(int index, int type, DataCallback<GeneralResultP> callback);
 
@@ -540,7 +540,7 @@ public interface ServerApi {
 
     void addFriends(String p_access_token, DataCallback<GeneralResultP> callback);
 
-    void fetchGroupChatByPairJ(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
+    void kickGroupMember(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
 
     void unbanRoomUser(int index, int type, DataCallback<GeneralResultP> callback);
 
@@ -550,7 +550,7 @@ public interface ServerApi {
 
     void fetchExpireAt(String access_token, DataCallback<ExpireAtB> callback);
 
-    void fetchGroupChatByPairK(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
+    void removeGroupManager(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
 
     void fetchGameDetailsL(int index, int type, DataCallback<GameDetailsP> callback);
 
@@ -560,21 +560,21 @@ public interface ServerApi {
 
     void reportError(String p_access_token, DataCallback<GeneralResultP> callback);
 
-    void fetchGroupChatByPairL(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
+    void addGroupManager(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
 
     void openSeat(int roomId, DataCallback<LiveSeatP> callback);
 
     void fetchCommonsResultM(DataCallback<CommomsResultP> callback);
 
-    void fetchGroupChatByNameM(String p_access_token, DataCallback<GroupChatP> callback);
+    void joinGroupChat(String p_access_token, DataCallback<GroupChatP> callback);
 
-    void fetchGroupChatByPairM(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
+    void approveGroupJoin(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
 
     void closeSeatMicrophone(int index, DataCallback<LiveSeatP> callback);
 
     void fetchSearchResultN(DataCallback<SearchResultB> callback);
 
-    void fetchGroupChatByNameN(String access_token, DataCallback<GroupChatP> callback);
+    void disbandGroupChat(String access_token, DataCallback<GroupChatP> callback);
 
     void fetchAccountByPairN(String p_access_token, String p_code, DataCallback<AccountInfoB> callback);
 
@@ -582,7 +582,7 @@ public interface ServerApi {
 
     void fetchSearchResultO(DataCallback<SearchResultB> callback);
 
-    void fetchGroupChatByNameO(String p_access_token, DataCallback<GroupChatP> callback);
+    void quitGroupChat(String p_access_token, DataCallback<GroupChatP> callback);
 
     void fetchGeneralByPairO(String p_access_token, String p_code, DataCallback<GeneralResultP> callback);
 
@@ -590,7 +590,7 @@ public interface ServerApi {
 
     void fetchRoomLabels(DataCallback<RoomLabelsP> callback);
 
-    void fetchGroupChatByNameP(String access_token, DataCallback<GroupChatP> callback);
+    void fetchGroupManagers(String access_token, DataCallback<GroupChatP> callback);
 
     void fetchGeneralByPairP(String p_access_token, String p_code, DataCallback<GeneralResultP> callback);
 
@@ -598,13 +598,13 @@ public interface ServerApi {
 
     void fetchGeneralQ(DataCallback<GeneralResultP> callback);
 
-    void fetchGroupChatByNameQ(String access_token, DataCallback<GroupChatP> callback);
+    void muteGroupChat(String access_token, DataCallback<GroupChatP> callback);
 
     void fetchThemeR(int roomId, DataCallback<ThemeP> callback);
 
     void fetchGeneralR(DataCallback<GeneralResultP> callback);
 
-    void fetchGroupChatByNameR(String access_token, DataCallback<GroupChatP> callback);
+    void unmuteGroupChat(String access_token, DataCallback<GroupChatP> callback);
 
     void fetchCommonsResultS(int index, DataCallback<CommomsResultP> callback);
 
@@ -748,9 +748,5 @@ public interface ServerApi {
 
     default void verifyGooglePurchase(String url, String data, String signature, DataCallback<GeneralResultP> callback) {
         submitTripleGeneral(url, data, signature, callback);
-    }
-
-    default void reportGroupChat(String id, String content, String contentType, DataCallback<GroupChatP> callback) {
-        fetchGroupChatByTriple(id, content, contentType, callback);
     }
 }

@@ -1633,7 +1633,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGroupChatByNamePair(String id, String user_id, final DataCallback<GroupChatP> callback) {
+    public void unmuteGroupMember(String id, String user_id, final DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/open_user_chat");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         // Concatenating "" turns a null id into the text "null" instead of leaving the field out.
@@ -2072,7 +2072,7 @@ public class ApiController implements ServerApi {
     public void addFriends(String uid, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/users/add_friends");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-        // user_ids is sent as given; a comma list is expected as in fetchGroupChatByList.
+        // user_ids is sent as given; a comma list is expected as in inviteToGroupChat.
         pairs.add(new NameValuePair("user_ids", uid));
         HTTPCaller.Instance().post(GeneralResultP.class, url, pairs, callback);
     }
@@ -2274,7 +2274,7 @@ public class ApiController implements ServerApi {
             if (!TextUtils.isEmpty(mChatMessageP.getContent_type()))
                 listOfPairs.add(new NameValuePair("content_type",
                         mChatMessageP.getContent_type()));
-            // Uses the post overload with a trailing false, as fetchGroupChatByTriple does for
+            // Uses the post overload with a trailing false, as sendGroupChatMessage does for
             // group messages.
             HTTPCaller.Instance().post(ChatB.class, url, listOfPairs,
                     callback, false);
@@ -2492,13 +2492,13 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void createRule(DataCallback<CreateRuleP> callback) {
+    public void fetchGroupCreateRule(DataCallback<CreateRuleP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/create_rule");
         HTTPCaller.Instance().get(CreateRuleP.class, url, callback);
     }
 
     @Override
-    public void fetchGroupChatInfo(GroupChatB gScreenName, DataCallback<GroupChatP> callback) {
+    public void editGroupChat(GroupChatB gScreenName, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/update");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         // A null group sends an empty update. Optional fields are added only when non-empty; the
@@ -2524,7 +2524,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void updateGroupChatInfo(GroupChatB mGroupChatB, DataCallback<GroupChatP> callback) {
+    public void createGroupChat(GroupChatB mGroupChatB, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         // All fields are sent unconditionally. A null name or avatar becomes the text "null"
@@ -2540,7 +2540,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGroupChatByPairG(String id, String user_id, DataCallback<GroupChatP> callback) {
+    public void fetchGroupChatDetail(String id, String user_id, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/detail");
         url += "?id=" + id;
         // The member is looked up by user_number, which is sent only when non-empty.
@@ -2552,7 +2552,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGroupChatByTriple(String id, String content, String content_type, DataCallback<GroupChatP> callback) {
+    public void sendGroupChatMessage(String id, String content, String content_type, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/send_msg");
 
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -2563,7 +2563,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGroupChatByNameM(String id, DataCallback<GroupChatP> callback) {
+    public void joinGroupChat(String id, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/add_group_chat");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id + ""));
@@ -2571,7 +2571,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void updateGroupChat(GroupChatP mGroupChatP, DataCallback<GroupChatP> callback) {
+    public void fetchRecommendedGroupChats(GroupChatP mGroupChatP, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/recommend");
         int page = 1;
         if (mGroupChatP != null && mGroupChatP.getGroup_chats() != null
@@ -2587,7 +2587,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGroupChatByName(String keyword, GroupChatP mGroupChatP, DataCallback<GroupChatP> callback) {
+    public void searchGroupChats(String keyword, GroupChatP mGroupChatP, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/search");
         // The keyword comes first, so page is appended with "&".
         url += "?keyword=" + keyword;
@@ -2607,7 +2607,7 @@ public class ApiController implements ServerApi {
 
 
     @Override
-    public void fetchGroupChatByPairH(String id, String join_type, DataCallback<GroupChatP> callback) {
+    public void setGroupJoinType(String id, String join_type, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/set_join_type");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id + ""));
@@ -2616,7 +2616,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGroupChatByNameN(String id, DataCallback<GroupChatP> callback) {
+    public void disbandGroupChat(String id, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/disband");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id + ""));
@@ -2624,7 +2624,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGroupChatByIndex(String id, int remind_type, DataCallback<GroupChatP> callback) {
+    public void setGroupRemindType(String id, int remind_type, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/set_remind_type");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id + ""));
@@ -2633,7 +2633,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGroupChatByNameO(String id, DataCallback<GroupChatP> callback) {
+    public void quitGroupChat(String id, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/quit_group_chat");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id + ""));
@@ -2641,7 +2641,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGroupChatByList(String id, String[] user_ids, DataCallback<GroupChatP> callback) {
+    public void inviteToGroupChat(String id, String[] user_ids, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/host_invite");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id + ""));
@@ -2662,7 +2662,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGroupChatByPair(String id, String name, GroupChatP mGroupChatP, DataCallback<GroupChatP> callback) {
+    public void fetchGroupInviteFriends(String id, String name, GroupChatP mGroupChatP, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/friend_list");
         int page = 1;
         // The paging check uses the users list rather than group_chats; the cap is the same.
@@ -2685,7 +2685,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void updateGroupChatByPair(String id, String name, GroupChatP mGroupChatP, DataCallback<GroupChatP> callback) {
+    public void searchGroupMembers(String id, String name, GroupChatP mGroupChatP, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/search_users");
 
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -2709,7 +2709,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGroupChatByPairI(String id, String user_id, DataCallback<GroupChatP> callback) {
+    public void muteGroupMember(String id, String user_id, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/close_user_chat");
 
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -2720,7 +2720,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGroupChatByPairJ(String id, String user_id, DataCallback<GroupChatP> callback) {
+    public void kickGroupMember(String id, String user_id, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/kick");
 
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -2763,14 +2763,14 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGroupChatByNameP(String id, DataCallback<GroupChatP> callback) {
+    public void fetchGroupManagers(String id, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/manager_list");
         url += "?id=" + id;
         HTTPCaller.Instance().get(GroupChatP.class, url, callback);
     }
 
     @Override
-    public void fetchGroupChatByPairK(String id, String user_id, DataCallback<GroupChatP> callback) {
+    public void removeGroupManager(String id, String user_id, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/delete_manager");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id + ""));
@@ -2779,7 +2779,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void updateGroupChatByName(String id, GroupChatP mGroupChatP, DataCallback<GroupChatP> callback) {
+    public void fetchMutedGroupMembers(String id, GroupChatP mGroupChatP, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/baned_user_list");
         url += "?id=" + id;
         int page = 1;
@@ -2796,7 +2796,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGroupChatByNameQ(String id, DataCallback<GroupChatP> callback) {
+    public void muteGroupChat(String id, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/close_chat");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id + ""));
@@ -2804,7 +2804,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGroupChatByNameR(String id, DataCallback<GroupChatP> callback) {
+    public void unmuteGroupChat(String id, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/open_chat");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id + ""));
@@ -2812,7 +2812,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGroupChatByPairL(String id, String user_id, DataCallback<GroupChatP> callback) {
+    public void addGroupManager(String id, String user_id, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/add_manager");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id + ""));
@@ -2821,7 +2821,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void updateGroupChatInfoById(GroupChatP mGroupChatP, DataCallback<GroupChatP> callback) {
+    public void fetchMyGroupJoinRequests(GroupChatP mGroupChatP, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/my_apply");
 
         int page = 1;
@@ -2838,7 +2838,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGroupChatByPairM(String id, String user_id, DataCallback<GroupChatP> callback) {
+    public void approveGroupJoin(String id, String user_id, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/review_join");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id + ""));
@@ -2848,7 +2848,7 @@ public class ApiController implements ServerApi {
 
 
     @Override
-    public void submitWithCode(int id, String reason, int user_id, DataCallback<GeneralResultP> callback) {
+    public void refuseGroupJoin(int id, String reason, int user_id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/join_exce_report");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id + ""));
@@ -2858,7 +2858,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void updateGroupChatInfoD(GroupChatP mGroupChatP, DataCallback<GroupChatP> callback) {
+    public void fetchGroupJoinRequests(GroupChatP mGroupChatP, DataCallback<GroupChatP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/wait_review");
         int page = 1;
         if (mGroupChatP != null && mGroupChatP.getGroup_chats() != null

@@ -153,7 +153,7 @@ public class GroupAdminPresenter extends ProtocolPresenter {
     private void requestUsers() {
         // The group id is sent as a string. The previous response goes along as the page cursor,
         // so requesting with no prior response fetches the first page.
-        this.controller.updateGroupChatByPair("" + this.group.getId(), this.keyword, this.groupPage, this.loadUsersCallback);
+        this.controller.searchGroupMembers("" + this.group.getId(), this.keyword, this.groupPage, this.loadUsersCallback);
     }
 
     public List<UserSimpleB> getUsers() {
@@ -210,6 +210,6 @@ public class GroupAdminPresenter extends ProtocolPresenter {
      * id is the user to make admin; the result arrives in addAdminCallback.
      */
     public void addAdmin(final String id) {
-        this.controller.fetchGroupChatByPairL("" + this.group.getId(), id, this.addAdminCallback);
+        this.controller.addGroupManager("" + this.group.getId(), id, this.addAdminCallback);
     }
 }

@@ -137,7 +137,7 @@ public class GroupChatPresenter extends ChatPresenter {
      * as "42".
      */
     public void loadGroup(int groupid) {
-        controller.fetchGroupChatByPairG("" + groupid, "",
+        controller.fetchGroupChatDetail("" + groupid, "",
                 new DataCallback() {
                     public void handleResult(GroupChatP response) {
                         view.requestDataFinish();
@@ -181,7 +181,7 @@ public class GroupChatPresenter extends ChatPresenter {
         message.setContent(content);
         // The group must already have been set, because group.getId() is read without a null
         // check.
-        controller.fetchGroupChatByTriple("" + group.getId(), message.getContent(), contentType,
+        controller.sendGroupChatMessage("" + group.getId(), message.getContent(), contentType,
                 new DataCallback() {
                     public void handleResult(GroupChatP response) {
                         view.requestDataFinish();
@@ -212,6 +212,6 @@ public class GroupChatPresenter extends ChatPresenter {
         messageHolder.message.setContent(content);
         messageHolder.message.setFile(imagePath);
         // The reply is handled by messageHolder, which reports this send's message object.
-        controller.fetchGroupChatByTriple("" + group.getId(), content, contentType, messageHolder);
+        controller.sendGroupChatMessage("" + group.getId(), content, contentType, messageHolder);
     }
 }

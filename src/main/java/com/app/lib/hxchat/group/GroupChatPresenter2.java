@@ -221,7 +221,7 @@ public class GroupChatPresenter2 extends ProtocolPresenter {
     public void reportGroupChat(String user_id, String type, String desc,
                                 String image, final GroupChatB groupChatB) {
         // image is accepted but not sent. Note the argument order is desc, then type.
-        controller23.fetchGroupChatByTriple(user_id,desc,type,new KTCallback<GroupChatP>() {
+        controller23.sendGroupChatMessage(user_id,desc,type,new KTCallback<GroupChatP>() {
             @Override
             public void dataCallback(GroupChatP object) {
                 onResult(object);

@@ -44,7 +44,7 @@ public class GroupEditPresenter extends ProtocolPresenter {
     }
 
     public void createRule() {
-        this.controller.createRule(new DataCallback() {
+        this.controller.fetchGroupCreateRule(new DataCallback() {
             public void dataCallback(final Object objData) {
                 handleCreateRuleResult((CreateRuleP) objData);
             }
@@ -74,7 +74,7 @@ public class GroupEditPresenter extends ProtocolPresenter {
      */
     public void saveGroup(final GroupChatB group, final boolean saveMode) {
         if (this.updateMode) {
-            this.controller.fetchGroupChatInfo(group, new DataCallback() {
+            this.controller.editGroupChat(group, new DataCallback() {
                 public void dataCallback(final Object object) {
                     handleUpdateResult((GroupChatP) object);
                 }
@@ -98,7 +98,7 @@ public class GroupEditPresenter extends ProtocolPresenter {
                 }
             });
         } else {
-            this.controller.updateGroupChatInfo(group, new DataCallback() {
+            this.controller.createGroupChat(group, new DataCallback() {
                 public void dataCallback(final Object object) {
                     handleCreateResult((GroupChatP) object);
                 }

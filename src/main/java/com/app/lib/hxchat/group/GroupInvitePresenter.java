@@ -140,7 +140,7 @@ public class GroupInvitePresenter extends ProtocolPresenter {
     }
 
     private void requestUsers() {
-        this.controller.fetchGroupChatByPair("" + this.group.getId(), this.keyword, this.groupPage, this.usersCallback);
+        this.controller.fetchGroupInviteFriends("" + this.group.getId(), this.keyword, this.groupPage, this.usersCallback);
     }
 
     public List<UserSimpleB> getUsers() {
@@ -201,7 +201,7 @@ public class GroupInvitePresenter extends ProtocolPresenter {
         // This array only sizes the toArray call; it is replaced by the result of toArray.
         this.selectedIds = new String[ids.size()];
         this.selectedIds = ids.toArray(this.selectedIds);
-        this.controller.fetchGroupChatByList("" + this.group.getId(), this.selectedIds, this.inviteCallback);
+        this.controller.inviteToGroupChat("" + this.group.getId(), this.selectedIds, this.inviteCallback);
     }
 
     // Records the number of selected users; shows a toast and returns false when 20 or more are selected.

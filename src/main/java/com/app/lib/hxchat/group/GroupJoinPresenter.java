@@ -40,7 +40,7 @@ public class GroupJoinPresenter extends ProtocolPresenter {
      * what other than 1 takes that path.
      */
     public void joinGroup(final UserSimpleB user) {
-        controller.fetchGroupChatByPairM("" + user.getGroup_chat_id(), "" + user.getId(),
+        controller.approveGroupJoin("" + user.getGroup_chat_id(), "" + user.getId(),
                 new DataCallback<GroupChatP>() {
 
                     @Override
@@ -74,7 +74,7 @@ public class GroupJoinPresenter extends ProtocolPresenter {
      * The same toast is shown whether the error is 0 or not.
      */
     private void respondInvite(int group_id, String reason, int userId) {
-        controller.submitWithCode(group_id, reason, userId, new DataCallback<GeneralResultP>() {
+        controller.refuseGroupJoin(group_id, reason, userId, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP object) {
                 view.requestDataFinish();
@@ -95,7 +95,7 @@ public class GroupJoinPresenter extends ProtocolPresenter {
      * null here.
      */
     private void loadMembers() {
-        controller.updateGroupChatInfoD(page, membersCallback);
+        controller.fetchGroupJoinRequests(page, membersCallback);
     }
 
     public List<UserSimpleB> getMembers() {

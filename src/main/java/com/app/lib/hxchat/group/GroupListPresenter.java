@@ -65,7 +65,7 @@ public class GroupListPresenter extends ProtocolPresenter {
     }
 
     private void requestGroups() {
-        this.controller.updateGroupChatInfoById(this.groupPage, this.groupsCallback);
+        this.controller.fetchMyGroupJoinRequests(this.groupPage, this.groupsCallback);
     }
 
     public List<GroupChatB> getGroups() {

@@ -101,7 +101,7 @@ public class GroupMemberManagePresenter extends ProtocolPresenter {
      * Requests the page after groupPage with the current keyword. group must be set first.
      */
     private void reloadMembers() {
-        controller.updateGroupChatByPair("" + group.getId(), keyword, groupPage, membersCallback);
+        controller.searchGroupMembers("" + group.getId(), keyword, groupPage, membersCallback);
     }
 
     /**
@@ -112,7 +112,7 @@ public class GroupMemberManagePresenter extends ProtocolPresenter {
         this.keyword = key;
         groupPage.setUsers(null);
         this.members.clear();
-        controller.updateGroupChatByPair("" + group.getId(), key, groupPage, membersCallback);
+        controller.searchGroupMembers("" + group.getId(), key, groupPage, membersCallback);
     }
 
     public List<UserSimpleB> getMembers() {
@@ -152,7 +152,7 @@ public class GroupMemberManagePresenter extends ProtocolPresenter {
      * code 4.
      */
     public void muteMember(final UserSimpleB member) {
-        controller.fetchGroupChatByPairI("" + group.getId(), "" + member.getId(),
+        controller.muteGroupMember("" + group.getId(), "" + member.getId(),
                 new DataCallback<GroupChatP>() {
 
                     @Override
@@ -182,7 +182,7 @@ public class GroupMemberManagePresenter extends ProtocolPresenter {
      * true and the event is tracked with code 5.
      */
     public void unmuteMember(final UserSimpleB member) {
-        controller.fetchGroupChatByNamePair("" + group.getId(), "" + member.getId(),
+        controller.unmuteGroupMember("" + group.getId(), "" + member.getId(),
                 new DataCallback<GroupChatP>() {
 
                     @Override
@@ -212,7 +212,7 @@ public class GroupMemberManagePresenter extends ProtocolPresenter {
      * with message 0, and the event is tracked with code 8.
      */
     public void removeMember(final UserSimpleB member) {
-        controller.fetchGroupChatByPairJ("" + group.getId(), "" + member.getId(),
+        controller.kickGroupMember("" + group.getId(), "" + member.getId(),
                 new DataCallback<GroupChatP>() {
                     @Override
                     public void dataCallback(GroupChatP result) {

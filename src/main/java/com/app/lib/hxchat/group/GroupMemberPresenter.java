@@ -108,7 +108,7 @@ public class GroupMemberPresenter extends BasePresenter {
      */
     private void requestMembers() {
         initCallback();
-        controller22.updateGroupChatByName(groupId, groupPage, groupCallback);
+        controller22.fetchMutedGroupMembers(groupId, groupPage, groupCallback);
     }
 
     private void initCallback() {
@@ -154,7 +154,7 @@ public class GroupMemberPresenter extends BasePresenter {
      */
     public void kickOut(final GroupChatB groupChatB, final UserSimpleB userSimpleB) {
         view.startRequestData();
-        controller22.fetchGroupChatByNamePair(groupChatB.getId() + "", userSimpleB.getId() + "", new KTCallback<GroupChatP>() {
+        controller22.unmuteGroupMember(groupChatB.getId() + "", userSimpleB.getId() + "", new KTCallback<GroupChatP>() {
             @Override
             public void dataCallback(GroupChatP object) {
                 onResult(object);
@@ -187,7 +187,7 @@ public class GroupMemberPresenter extends BasePresenter {
         view.startRequestData();
         // Uses the presenter's groupId, not groupChatB.getId(). groupChatB is used only for event
         // tracking.
-        controller22.fetchGroupChatByNameQ(groupId, new KTCallback<GroupChatP>() {
+        controller22.muteGroupChat(groupId, new KTCallback<GroupChatP>() {
             @Override
             public void dataCallback(GroupChatP object) {
                 onResult(object);
@@ -215,7 +215,7 @@ public class GroupMemberPresenter extends BasePresenter {
     public void cancelGroupShareSetting(final GroupChatB groupChatB){
         view.startRequestData();
         // Shares the success toast with setGroupShareSetting and tracks event 7 instead of 6.
-        controller22.fetchGroupChatByNameR(groupId, new KTCallback<GroupChatP>() {
+        controller22.unmuteGroupChat(groupId, new KTCallback<GroupChatP>() {
             @Override
             public void dataCallback(GroupChatP object) {
                 onResult(object);

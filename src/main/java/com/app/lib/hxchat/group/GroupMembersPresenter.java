@@ -38,7 +38,7 @@ public class GroupMembersPresenter extends BasePresenter {
     public void loadMembers(String groupId) {
         this.view.startRequestData();
         resetCallback();
-        controller.fetchGroupChatByNameP(groupId, membersCallback);
+        controller.fetchGroupManagers(groupId, membersCallback);
     }
 
     public List<UserSimpleB> getMembers() {
@@ -86,7 +86,7 @@ public class GroupMembersPresenter extends BasePresenter {
      */
     public void removeMember(String groupId, final String userId) {
         view.startRequestData();
-        controller.fetchGroupChatByPairK(groupId, userId, new DataCallback<GroupChatP>() {
+        controller.removeGroupManager(groupId, userId, new DataCallback<GroupChatP>() {
             @Override
             public void dataCallback(GroupChatP result) {
                 if (!checkCallbackData(result, false)) {

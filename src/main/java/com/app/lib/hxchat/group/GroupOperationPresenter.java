@@ -82,7 +82,7 @@ public class GroupOperationPresenter extends BasePresenter {
         // The member list is cleared and a fresh callback is built before each request, so each
         // load replaces the list instead of adding to it.
         this.prepareMembersCallback();
-        this.controller.fetchGroupChatByPairG(groupId, keyword, this.callback);
+        this.controller.fetchGroupChatDetail(groupId, keyword, this.callback);
     }
 
     private void prepareMembersCallback() {
@@ -115,7 +115,7 @@ public class GroupOperationPresenter extends BasePresenter {
     }
 
     public void updateGroupSetting(final String groupId, final String settings) {
-        this.controller.fetchGroupChatByPairH(groupId, settings, new DataCallback() {
+        this.controller.setGroupJoinType(groupId, settings, new DataCallback() {
             public void dataCallback(final Object objData) {
                 this.handleSettingResult((GroupChatP) objData);
             }
@@ -134,7 +134,7 @@ public class GroupOperationPresenter extends BasePresenter {
     }
 
     public void exitGroup(final GroupChatB group) {
-        this.controller.fetchGroupChatByNameO("" + group.getId(), new DataCallback() {
+        this.controller.quitGroupChat("" + group.getId(), new DataCallback() {
             public void dataCallback(final Object objData) {
                 this.handleExitResult((GroupChatP) objData);
             }
@@ -154,7 +154,7 @@ public class GroupOperationPresenter extends BasePresenter {
     }
 
     public void setGroupShield(final GroupChatB group, final int setting) {
-        this.controller.fetchGroupChatByIndex("" + group.getId(), setting, new DataCallback() {
+        this.controller.setGroupRemindType("" + group.getId(), setting, new DataCallback() {
             public void dataCallback(final Object objData) {
                 this.handleShieldResult((GroupChatP) objData);
             }
@@ -176,7 +176,7 @@ public class GroupOperationPresenter extends BasePresenter {
     }
 
     public void dismissGroup(final GroupChatB group) {
-        this.controller.fetchGroupChatByNameN("" + group.getId(), new DataCallback() {
+        this.controller.disbandGroupChat("" + group.getId(), new DataCallback() {
             public void dataCallback(final Object objData) {
                 this.handleDismissResult((GroupChatP) objData);
             }
@@ -197,7 +197,7 @@ public class GroupOperationPresenter extends BasePresenter {
     }
 
     public void addGroup(final GroupChatB group) {
-        this.controller.fetchGroupChatByNameM("" + group.getId(), new DataCallback() {
+        this.controller.joinGroupChat("" + group.getId(), new DataCallback() {
             public void dataCallback(final Object objData) {
                 this.handleAddResult((GroupChatP) objData);
             }

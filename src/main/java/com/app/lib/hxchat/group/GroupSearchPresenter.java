@@ -91,16 +91,16 @@ public class GroupSearchPresenter extends ProtocolPresenter {
      * Always loads the user's own groups, whatever myGroupsOnly and keyword are set to.
      */
     public void loadGroups() {
-        controller.updateGroupChat(page, groupsCallback);
+        controller.fetchRecommendedGroupChats(page, groupsCallback);
     }
 
     ;
 
     private void reloadGroups() {
         if (isMyGroupsOnly()) {
-            controller.updateGroupChat(page, groupsCallback);
+            controller.fetchRecommendedGroupChats(page, groupsCallback);
         } else {
-            controller.fetchGroupChatByName(keyword, page, groupsCallback);
+            controller.searchGroupChats(keyword, page, groupsCallback);
         }
     }
 
@@ -157,7 +157,7 @@ public class GroupSearchPresenter extends ProtocolPresenter {
         public void handleMessage(Message msg) {
 
             GroupChatB result = (GroupChatB) msg.obj;
-            controller.fetchGroupChatByNameM("" + result.getId(), joinCallback);
+            controller.joinGroupChat("" + result.getId(), joinCallback);
         }
     };
 
