@@ -150,13 +150,13 @@ public interface ServerApi {
 
     void fetchNobilityStatus(int index, DataCallback<NobilityP> callback);
 
-    void cancelNobility(DataCallback<GeneralResultP> callback);
+    void cancelGameMatch(DataCallback<GeneralResultP> callback);
 
-    void fetchGameDetails(int index, DataCallback<GameDetailsP> callback);
+    void enterGame(int index, DataCallback<GameDetailsP> callback);
 
-    void joinGame(DataCallback<GeneralResultP> callback);
+    void randomMatchGame(DataCallback<GeneralResultP> callback);
 
-    void leaveGame(DataCallback<GeneralResultP> callback);
+    void cancelRandomMatch(DataCallback<GeneralResultP> callback);
 
     default void submitGeneralRequest(DataCallback<GeneralResultP> callback) {
         cancelMatchRequest(callback);
@@ -184,7 +184,7 @@ public interface ServerApi {
 
     void fetchUserDetail(int index, DataCallback<UserDetailP> callback);
 
-    void updateGames(int index, GamesP games, DataCallback<GamesP> callback);
+    void fetchGames(int index, GamesP games, DataCallback<GamesP> callback);
 
     default void updateMiniGame(int index, MiniGameP miniGameP, DataCallback<MiniGameP> callback) {
         fetchMiniGame(index, miniGameP, callback);
@@ -426,7 +426,7 @@ public interface ServerApi {
 
     void unfollowUser(int index, DataCallback<GeneralResultP> callback);
 
-    void fetchGameByIds(int index, String p_access_token, String p_access_token1, DataCallback<GameP> callback);
+    void cancelGameInvite(int index, String p_access_token, String p_access_token1, DataCallback<GameP> callback);
 
     /**
      * This overload takes no index, unlike fetchUserDetail(int, DataCallback). Both report a
@@ -436,7 +436,7 @@ public interface ServerApi {
 
     void fetchMyGroupJoinRequests(GroupChatP groupChatP, DataCallback<GroupChatP> callback);
 
-    void fetchGeneralByNameIndex(String p_access_token, int index, DataCallback<GeneralResultP> callback);
+    void enterMatchedGame(String p_access_token, int index, DataCallback<GeneralResultP> callback);
 
     void fetchPayments(String p_access_token, DataCallback<PaymentsP> callback);
 
@@ -462,7 +462,7 @@ public interface ServerApi {
 
     void fetchGeneralByIndexD(int index, DataCallback<GeneralResultP> callback);
 
-    void fetchGameByIdsD(int index, String p_access_token, String p_access_token1, DataCallback<GameP> callback);
+    void acceptGameInvite(int index, String p_access_token, String p_access_token1, DataCallback<GameP> callback);
 
     void fetchUserDetailD(DataCallback<UserDetailP> callback);
 
@@ -472,13 +472,13 @@ public interface ServerApi {
 
     void fetchEmailVerify(String p_access_token, String p_code, DataCallback<EmailVerifyB> callback);
 
-    void submitGeneralByTriple(String p_access_token, String p_code, String p_country_code, DataCallback<GeneralResultP> callback);
+    void reportGameInitiated(String p_access_token, String p_code, String p_country_code, DataCallback<GeneralResultP> callback);
 
     void fetchAudio(int index, int roomId, DataCallback<AudioP> callback);
 
     void deleteFriend(int index, DataCallback<GeneralResultP> callback);
 
-    void fetchGameByIdsE(int roomId, String p_access_token, String p_access_token1, DataCallback<GameP> callback);
+    void refuseGameInvite(int roomId, String p_access_token, String p_access_token1, DataCallback<GameP> callback);
 
     void fetchAgoraConfig(DataCallback<AgoraConfigP> callback);
 
@@ -552,7 +552,7 @@ public interface ServerApi {
 
     void removeGroupManager(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
 
-    void fetchGameDetailsL(int index, int type, DataCallback<GameDetailsP> callback);
+    void fetchGameDetail(int index, int type, DataCallback<GameDetailsP> callback);
 
     void closeSeat(int index, DataCallback<LiveSeatP> callback);
 
@@ -584,7 +584,7 @@ public interface ServerApi {
 
     void quitGroupChat(String p_access_token, DataCallback<GroupChatP> callback);
 
-    void fetchGeneralByPairO(String p_access_token, String p_code, DataCallback<GeneralResultP> callback);
+    void initiateGame(String p_access_token, String p_code, DataCallback<GeneralResultP> callback);
 
     void fetchVoiceCallP(int index, DataCallback<VoiceCallP> callback);
 
@@ -592,7 +592,7 @@ public interface ServerApi {
 
     void fetchGroupManagers(String access_token, DataCallback<GroupChatP> callback);
 
-    void fetchGeneralByPairP(String p_access_token, String p_code, DataCallback<GeneralResultP> callback);
+    void leaveGameChat(String p_access_token, String p_code, DataCallback<GeneralResultP> callback);
 
     void fetchRoomManagers(int index, DataCallback<LiveUserP> callback);
 
@@ -608,17 +608,17 @@ public interface ServerApi {
 
     void fetchCommonsResultS(int index, DataCallback<CommomsResultP> callback);
 
-    void fetchGeneralS(DataCallback<GeneralResultP> callback);
+    void openTurntable(DataCallback<GeneralResultP> callback);
 
     void searchUsers(String access_token, DataCallback<UserSearchP> callback);
 
     void fetchGeneralT(int index, DataCallback<GeneralResultP> callback);
 
-    void fetchGeneralTAll(DataCallback<GeneralResultP> callback);
+    void closeTurntable(DataCallback<GeneralResultP> callback);
 
     void fetchGeneralU(int index, DataCallback<GeneralResultP> callback);
 
-    void fetchWin(DataCallback<WinP> callback);
+    void startTurntable(DataCallback<WinP> callback);
 
     void fetchBannerV(int index, DataCallback<BannerP> callback);
 

@@ -1953,19 +1953,19 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralS(DataCallback<GeneralResultP> callback) {
+    public void openTurntable(DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/turntable_game");
         HTTPCaller.Instance().get(GeneralResultP.class, url, callback);
     }
 
     @Override
-    public void fetchGeneralTAll(DataCallback<GeneralResultP> callback) {
+    public void closeTurntable(DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/turntable_game/close");
         HTTPCaller.Instance().get(GeneralResultP.class, url, callback);
     }
 
     @Override
-    public void fetchWin(DataCallback<WinP> callback) {
+    public void startTurntable(DataCallback<WinP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/turntable_game/start");
         HTTPCaller.Instance().get(WinP.class, url, callback);
     }
@@ -2980,7 +2980,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void updateGames(int type, GamesP mGiftsB, DataCallback<GamesP> callback) {
+    public void fetchGames(int type, GamesP mGiftsB, DataCallback<GamesP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/games");
         int page = 1;
         if (mGiftsB!=null && mGiftsB.getCurrent_page() < mGiftsB.getTotal_page()) {
@@ -3006,7 +3006,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralByPairO(String game_id, String user_id, DataCallback<GeneralResultP> callback) {
+    public void initiateGame(String game_id, String user_id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/games/initiate");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", game_id));
@@ -3016,7 +3016,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void submitGeneralByTriple(String game_id, String user_id, String message_id, DataCallback<GeneralResultP> callback) {
+    public void reportGameInitiated(String game_id, String user_id, String message_id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/games/initiate_callback");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", game_id));
@@ -3057,7 +3057,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralByNameIndex(String game_id, int scene_type, DataCallback<GeneralResultP> callback) {
+    public void enterMatchedGame(String game_id, int scene_type, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/games/match_enter");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", game_id));
@@ -3067,14 +3067,14 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void cancelNobility(DataCallback<GeneralResultP> callback) {
+    public void cancelGameMatch(DataCallback<GeneralResultP> callback) {
         // GET to cancel_match. cancelMatchRequest posts to the same path.
         String url = RuntimeData.getInstance().getURL("/api/games/cancel_match");
         HTTPCaller.Instance().get(GeneralResultP.class, url, callback);
     }
 
     @Override
-    public void fetchGameDetailsL(int room_id, int scene_type, DataCallback<GameDetailsP> callback) {
+    public void fetchGameDetail(int room_id, int scene_type, DataCallback<GameDetailsP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/games/detail");
         url += "?id=" + room_id + "&scene_type=" + scene_type;
         HTTPCaller.Instance().get(GameDetailsP.class, url, callback);
@@ -3082,21 +3082,21 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGameDetails(int room_id, DataCallback<GameDetailsP> callback) {
+    public void enterGame(int room_id, DataCallback<GameDetailsP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/games/enter");
         url += "?id=" + room_id;
         HTTPCaller.Instance().get(GameDetailsP.class, url, callback);
     }
 
     @Override
-    public void joinGame(DataCallback<GeneralResultP> callback) {
+    public void randomMatchGame(DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/games/random_match");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         HTTPCaller.Instance().post(GeneralResultP.class, url, pairs, callback);
     }
 
     @Override
-    public void leaveGame(DataCallback<GeneralResultP> callback) {
+    public void cancelRandomMatch(DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/games/cancel_random_match");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         HTTPCaller.Instance().post(GeneralResultP.class, url, pairs, callback);
@@ -3110,7 +3110,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGameByIds(int game_id, String operator_id, String message_id, final DataCallback<GameP> callback) {
+    public void cancelGameInvite(int game_id, String operator_id, String message_id, final DataCallback<GameP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/games/cancel");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         // The cancel, agree and refuse calls send the same three fields and differ only in path.
@@ -3122,7 +3122,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGameByIdsD(int game_id, String operator_id, String message_id, final DataCallback<GameP> callback) {
+    public void acceptGameInvite(int game_id, String operator_id, String message_id, final DataCallback<GameP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/games/agree");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", String.valueOf(game_id)));
@@ -3133,7 +3133,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGameByIdsE(int game_id, String operator_id, String message_id, final DataCallback<GameP> callback) {
+    public void refuseGameInvite(int game_id, String operator_id, String message_id, final DataCallback<GameP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/games/refuse");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", String.valueOf(game_id)));
@@ -3144,7 +3144,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralByPairP(String user_id, String message_ids, DataCallback<GeneralResultP> callback) {
+    public void leaveGameChat(String user_id, String message_ids, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/games/leave_chat");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("user_id", user_id));

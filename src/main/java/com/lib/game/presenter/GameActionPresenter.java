@@ -22,7 +22,7 @@ public class GameActionPresenter extends ProtocolPresenter {
      */
     public void requestJoin() {
         getView().startRequestData();
-        controller.joinGame(new DataCallback<GeneralResultP>() {
+        controller.randomMatchGame(new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP p) {
                 if (checkCallbackData(p, false)) {
@@ -39,7 +39,7 @@ public class GameActionPresenter extends ProtocolPresenter {
 
     public void requestLeave() {
         getView().startRequestData();
-        controller.leaveGame(new DataCallback<GeneralResultP>() {
+        controller.cancelRandomMatch(new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP p) {
                 if (checkCallbackData(p, false)) {

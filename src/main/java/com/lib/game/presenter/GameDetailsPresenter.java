@@ -23,7 +23,7 @@ public class GameDetailsPresenter extends ProtocolPresenter {
      */
     public void loadGameDetails(int id, int game_entrance) {
         view.startRequestData();
-        controller.fetchGameDetailsL(id, game_entrance, new DataCallback<GameDetailsP>() {
+        controller.fetchGameDetail(id, game_entrance, new DataCallback<GameDetailsP>() {
             @Override
             public void dataCallback(GameDetailsP p) {
                 if (checkCallbackData(p, false)) {
@@ -43,7 +43,7 @@ public class GameDetailsPresenter extends ProtocolPresenter {
      */
     public void enterGame(int id) {
         view.startRequestData();
-        controller.fetchGameDetails(id, new DataCallback<GameDetailsP>() {
+        controller.enterGame(id, new DataCallback<GameDetailsP>() {
             @Override
             public void dataCallback(GameDetailsP p) {
                 if (checkCallbackData(p, false)) {

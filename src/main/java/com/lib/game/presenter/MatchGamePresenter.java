@@ -47,7 +47,7 @@ public class MatchGamePresenter extends ProtocolPresenter {
 
     //确认进入身份
     public void enterMatch(String jinbi, int pos) {
-        controller.fetchGeneralByNameIndex(jinbi, pos, new DataCallback<GeneralResultP>() {
+        controller.enterMatchedGame(jinbi, pos, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP p) {
                 if (checkCallbackData(p, false)) {
@@ -61,7 +61,7 @@ public class MatchGamePresenter extends ProtocolPresenter {
 
     //取消匹配
     public void cancelMatch() {
-        controller.cancelNobility(new DataCallback<GeneralResultP>() {
+        controller.cancelGameMatch(new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP p) {
                 if (checkCallbackData(p, false)) {

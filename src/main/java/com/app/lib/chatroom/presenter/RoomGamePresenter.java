@@ -34,7 +34,7 @@ public class RoomGamePresenter extends ProtocolPresenter {
 	 * 开始游戏
 	 */
 	public void startGame() {
-		controller.fetchGeneralS(new DataCallback() {
+		controller.openTurntable(new DataCallback() {
 
 			@Override
 			public void dataCallback(Object object) {
@@ -85,7 +85,7 @@ public class RoomGamePresenter extends ProtocolPresenter {
 	 * 终止游戏
 	 */
 	public void stopGame() {
-		controller.fetchGeneralTAll(new DataCallback() {
+		controller.closeTurntable(new DataCallback() {
 
 			@Override
 			public void dataCallback(Object object) {
@@ -111,7 +111,7 @@ public class RoomGamePresenter extends ProtocolPresenter {
 	 * 获取转盘结果
 	 */
 	public void loadWinners(){
-		controller.fetchWin(new DataCallback() {
+		controller.startTurntable(new DataCallback() {
 
 			@Override
 			public void dataCallback(Object object) {

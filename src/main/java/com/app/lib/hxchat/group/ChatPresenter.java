@@ -449,7 +449,7 @@ public class ChatPresenter extends RoomEnterPresenter {
     public void loadGames() {
         // Passes the games already held along with the request, and then adds each new page to
         // that same list.
-        controller11.updateGames(1000, games,new DataCallback<GamesP>() {
+        controller11.fetchGames(1000, games,new DataCallback<GamesP>() {
             @Override
             public void dataCallback(GamesP gamesP) {
                 handleGames(gamesP);
@@ -490,7 +490,7 @@ public class ChatPresenter extends RoomEnterPresenter {
         }
         messageP.setGamesB(gamesB);
         messageP.setContent("["+context.getString(R.string.txt_play_around)+"] "+gamesB.getName());
-        controller11.fetchGeneralByPairO(String.valueOf(gamesB.getId()),view12.getToUserForm().toUserId, new DataCallback<GeneralResultP>() {
+        controller11.initiateGame(String.valueOf(gamesB.getId()),view12.getToUserForm().toUserId, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 handleResult(generalResultP);
@@ -513,7 +513,7 @@ public class ChatPresenter extends RoomEnterPresenter {
 
     public void sendGameInvite(String gameId,String titleString){
         if (view12.getToUserForm() == null) return;
-        controller11.submitGeneralByTriple(gameId, view12.getToUserForm().toUserId, titleString, new DataCallback<GeneralResultP>() {
+        controller11.reportGameInitiated(gameId, view12.getToUserForm().toUserId, titleString, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 handleResult(generalResultP);
@@ -531,7 +531,7 @@ public class ChatPresenter extends RoomEnterPresenter {
     //取消一起抢游戏
     public void cancelGame(int gameId,String gameRecordId,final String messageId,final ChatMessageAdapter.GameViewHolder p){
         view12.startRequestData();
-        controller11.fetchGameByIds(gameId,gameRecordId,messageId, new DataCallback<GameP>() {
+        controller11.cancelGameInvite(gameId,gameRecordId,messageId, new DataCallback<GameP>() {
             @Override
             public void dataCallback(GameP gameP) {
                 handleGame(gameP);
@@ -556,7 +556,7 @@ public class ChatPresenter extends RoomEnterPresenter {
     //同意共同游戏
     public void agreeGame(int gameId,String gameRecordId,final String messageId,final ChatMessageAdapter.GameViewHolder p){
         view12.startRequestData();
-        controller11.fetchGameByIdsD(gameId,gameRecordId,messageId, new DataCallback<GameP>() {
+        controller11.acceptGameInvite(gameId,gameRecordId,messageId, new DataCallback<GameP>() {
             @Override
             public void dataCallback(GameP gameP) {
                 handleGame(gameP);
@@ -579,7 +579,7 @@ public class ChatPresenter extends RoomEnterPresenter {
     //拒绝共同游戏
     public void refuseGame(int gameId, String gameRecordId, final String messageId, final ChatMessageAdapter.GameViewHolder p){
         view12.startRequestData();
-        controller11.fetchGameByIdsE(gameId,gameRecordId,messageId, new DataCallback<GameP>() {
+        controller11.refuseGameInvite(gameId,gameRecordId,messageId, new DataCallback<GameP>() {
             @Override
             public void dataCallback(GameP gameP) {
                 handleGame(gameP);
@@ -696,7 +696,7 @@ public class ChatPresenter extends RoomEnterPresenter {
 
     //举报用户
     public void reportUser(String s, String s1) {
-        controller11.fetchGeneralByPairP(s, s1, new DataCallback<GeneralResultP>() {});
+        controller11.leaveGameChat(s, s1, new DataCallback<GeneralResultP>() {});
     }
 
 }
