@@ -486,7 +486,7 @@ public interface ServerApi {
 
     void checkWord(String p_access_token, String p_code, DataCallback<ChatB> callback);
 
-    void fetchCommonsResultF(int type, int requestCode, DataCallback<CommomsResultP> callback);
+    void setRoomTheme(int type, int requestCode, DataCallback<CommomsResultP> callback);
 
     void acceptFriendRequest(int index, DataCallback<GeneralResultP> callback);
 
@@ -514,7 +514,7 @@ public interface ServerApi {
 
     void refuseFriendRequest(int index, DataCallback<CommomsResultP> callback);
 
-    void fetchThemeH(DataCallback<ThemeP> callback);
+    void fetchRoomThemes(DataCallback<ThemeP> callback);
 
     default void fetchLiveSimpleH(String p_access_token, DataCallback<LiveSimpleP> callback) {
         quickCreateRoom(p_access_token, callback);
@@ -526,7 +526,7 @@ public interface ServerApi {
 
     void fetchLiveRoomInfo(int index, DataCallback<LiveRoomInfoP> callback);
 
-    void fetchThemeI(DataCallback<ThemeP> callback);
+    void fetchMyRoomThemes(DataCallback<ThemeP> callback);
 
     void fetchGeneralByNameI(String p_access_token, DataCallback<GeneralResultP> callback);
 
@@ -600,23 +600,23 @@ public interface ServerApi {
 
     void muteGroupChat(String access_token, DataCallback<GroupChatP> callback);
 
-    void fetchThemeR(int roomId, DataCallback<ThemeP> callback);
+    void buyRoomTheme(int roomId, DataCallback<ThemeP> callback);
 
     void fetchGeneralR(DataCallback<GeneralResultP> callback);
 
     void unmuteGroupChat(String access_token, DataCallback<GroupChatP> callback);
 
-    void fetchCommonsResultS(int index, DataCallback<CommomsResultP> callback);
+    void closeRoomTheme(int index, DataCallback<CommomsResultP> callback);
 
     void openTurntable(DataCallback<GeneralResultP> callback);
 
     void searchUsers(String access_token, DataCallback<UserSearchP> callback);
 
-    void fetchGeneralT(int index, DataCallback<GeneralResultP> callback);
+    void addMusic(int index, DataCallback<GeneralResultP> callback);
 
     void closeTurntable(DataCallback<GeneralResultP> callback);
 
-    void fetchGeneralU(int index, DataCallback<GeneralResultP> callback);
+    void deleteMusic(int index, DataCallback<GeneralResultP> callback);
 
     void startTurntable(DataCallback<WinP> callback);
 
@@ -709,10 +709,6 @@ public interface ServerApi {
 
     default void uploadBackground(String status, DataCallback<GeneralResultP> callback) {
         updateClientStatus(status, callback);
-    }
-
-    default void applyMusic(int id, DataCallback<GeneralResultP> callback) {
-        fetchGeneralT(id, callback);
     }
 
     default void fetchInterestUsers(DataCallback<SearchResultB> callback) {

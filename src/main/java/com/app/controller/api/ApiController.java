@@ -1768,7 +1768,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchThemeH(DataCallback<ThemeP> callback) {
+    public void fetchRoomThemes(DataCallback<ThemeP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/room_themes");
 
@@ -1777,13 +1777,13 @@ public class ApiController implements ServerApi {
 
 
     @Override
-    public void fetchThemeI(DataCallback<ThemeP> callback) {
+    public void fetchMyRoomThemes(DataCallback<ThemeP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/room_themes/user_room_theme");
         HTTPCaller.Instance().get(ThemeP.class, url, callback);
     }
 
     @Override
-    public void fetchThemeR(int id, DataCallback<ThemeP> callback) {
+    public void buyRoomTheme(int id, DataCallback<ThemeP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/room_themes/buy");
 
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -1793,7 +1793,7 @@ public class ApiController implements ServerApi {
 
 
     @Override
-    public void fetchCommonsResultF(int id, int room_theme_id, DataCallback<CommomsResultP> callback) {
+    public void setRoomTheme(int id, int room_theme_id, DataCallback<CommomsResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/rooms/set_theme");
 
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -1804,7 +1804,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchCommonsResultS(int id, DataCallback<CommomsResultP> callback) {
+    public void closeRoomTheme(int id, DataCallback<CommomsResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/rooms/close_theme");
 
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -1873,7 +1873,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralT(int id, DataCallback<GeneralResultP> callback) {
+    public void addMusic(int id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/musics/down");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id + ""));
@@ -1882,7 +1882,7 @@ public class ApiController implements ServerApi {
 
 
     @Override
-    public void fetchGeneralU(int id, DataCallback<GeneralResultP> callback) {
+    public void deleteMusic(int id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/musics/delete");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id + ""));

@@ -102,7 +102,7 @@ public class MainPresenter extends ProtocolPresenter {
      * purchase.
      */
     public void loadRoomThemes() {
-        serverApi.fetchThemeH(new DataCallback<ThemeP>() {
+        serverApi.fetchRoomThemes(new DataCallback<ThemeP>() {
             @Override
             public void dataCallback(ThemeP result) {
                 if (isDone(result)) {

@@ -1002,7 +1002,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 		if (reset) {
 			clearRoomTheme();
 		} else {
-			roomController.fetchCommonsResultF(getRoomId(), roomThemeId, new DataCallback<CommomsResultP>() {
+			roomController.setRoomTheme(getRoomId(), roomThemeId, new DataCallback<CommomsResultP>() {
 				@Override
 				public void dataCallback(CommomsResultP commomsResultP) {
 					if (checkCallbackData(commomsResultP, false)) {
@@ -1020,7 +1020,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 		// Does nothing when no theme is set, meaning an id of 0 or less. After success the id
 		// returns to 0, so a second call sends no request.
 		if (roomThemeId > 0) {
-			roomController.fetchCommonsResultS(getRoomId(), new DataCallback<CommomsResultP>() {
+			roomController.closeRoomTheme(getRoomId(), new DataCallback<CommomsResultP>() {
 				@Override
 				public void dataCallback(CommomsResultP commomsResultP) {
 					if (checkCallbackData(commomsResultP, false)) {

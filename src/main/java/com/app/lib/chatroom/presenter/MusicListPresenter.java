@@ -190,7 +190,7 @@ public class MusicListPresenter extends MusicPresenter {
      */
     public void deleteMusic(int id, int position) {
         this.pendingPosition = position;
-        controller5.fetchGeneralU(id, generalCallback);
+        controller5.deleteMusic(id, generalCallback);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class MusicPresenter extends BasePresenter {
 
 
 	public void requestDownload(int liveMusicId, MusicLibraryActivity activity) {
-		controller3.fetchGeneralT(liveMusicId, new DataCallback() {
+		controller3.addMusic(liveMusicId, new DataCallback() {
 
 			@Override
 			public void dataCallback(Object object) {

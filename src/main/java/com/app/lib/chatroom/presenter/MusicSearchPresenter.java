@@ -61,7 +61,7 @@ public class MusicSearchPresenter extends ProtocolPresenter {
     }
 
     public void applyMusic(int id) {
-        controller.fetchGeneralT(id, new DataCallback<GeneralResultP>() {
+        controller.addMusic(id, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP object) {
                 handleApplyResult(object);

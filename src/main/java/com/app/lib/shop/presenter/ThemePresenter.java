@@ -51,7 +51,7 @@ public class ThemePresenter extends ProtocolPresenter {
 
     public void loadOwnedThemes() {
         view16.startRequestData();
-        themeController.fetchThemeI(new DataCallback<ThemeP>() {
+        themeController.fetchMyRoomThemes(new DataCallback<ThemeP>() {
             @Override
             public void dataCallback(ThemeP object) {
                 handleTheme(object);
@@ -73,7 +73,7 @@ public class ThemePresenter extends ProtocolPresenter {
 
     public void loadRecommendedThemes() {
         view16.startRequestData();
-        themeController.fetchThemeH(new DataCallback<ThemeP>() {
+        themeController.fetchRoomThemes(new DataCallback<ThemeP>() {
             @Override
             public void dataCallback(ThemeP object) {
                 handleTheme(object);
@@ -106,7 +106,7 @@ public class ThemePresenter extends ProtocolPresenter {
      */
     public void buyTheme(int i) {
         view16.startRequestData();
-        themeController.fetchThemeR(i, new DataCallback<ThemeP>() {
+        themeController.buyRoomTheme(i, new DataCallback<ThemeP>() {
             @Override
             public void dataCallback(ThemeP object) {
                 handleTheme(object);
