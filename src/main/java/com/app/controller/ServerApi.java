@@ -90,7 +90,7 @@ import java.util.List;
 public interface ServerApi {
     void fetchMedals(int index, DataCallback<MedalP> callback);
 
-    void fetchStore(DataCallback<StoreP> callback);
+    void fetchUserMenus(DataCallback<StoreP> callback);
 
     void fetchUserMedals(int index, DataCallback<MedalP> callback);
 
@@ -264,7 +264,7 @@ public interface ServerApi {
 
     void startPk(PkInitiateInfo pkInitiateInfo, DataCallback<PkActionInfoP> callback);
 
-    void registerUser(RegisterB registerB, DataCallback<GeneralResultP> callback);
+    void resetPasswordByEmail(RegisterB registerB, DataCallback<GeneralResultP> callback);
 
     /**
      * Keeps a token for the implementation to use. Methods that also take p_access_token receive
@@ -304,15 +304,15 @@ public interface ServerApi {
      */
     void setCredentials(String p_username, String p_password);
 
-    void registerWithCode(String p_username, String p_country_code, int p_type, int p_mode, String p_code, String roomId, DataCallback<LoginRegistP> callback);
+    void registerByMobile(String p_username, String p_country_code, int p_type, int p_mode, String p_code, String roomId, DataCallback<LoginRegistP> callback);
 
     void fetchMobileVerifyCode(String p_username, String p_country_code, int p_type, DataCallback<MobileVerifyCodeP> callback);
 
-    void fetchUserDetailByName(String p_access_token, String p_code, DataCallback<UserDetailP> callback);
+    void loginWithMobile(String p_access_token, String p_code, DataCallback<UserDetailP> callback);
 
     void fetchGroupInviteFriends(String p_access_token, String p_code, GroupChatP groupChatP, DataCallback<GroupChatP> callback);
 
-    void submitTriple(String p_access_token, String p_code, String p_code1, DataCallback<GeneralResultP> callback);
+    void pushStats(String p_access_token, String p_code, String p_code1, DataCallback<GeneralResultP> callback);
 
     /**
      * Progress and completion arrive through the coreprogress callback type, not DataCallback.
@@ -320,11 +320,11 @@ public interface ServerApi {
      */
     void uploadFile(String p_code, String p_code1, String p_code2, io.github.lizhangqu.coreprogress.ProgressUIListener callback);
 
-    void fetchUserDetailByFour(String p_access_token, String p_username, String p_code, String p_code1, DataCallback<UserDetailP> callback);
+    void loginWithFacebook(String p_access_token, String p_username, String p_code, String p_code1, DataCallback<UserDetailP> callback);
 
-    void fetchUserDetailByFive(String p_access_token, String p_code, String p_code1, String p_code2, String p_code3, DataCallback<UserDetailP> callback);
+    void loginWithThirdParty(String p_access_token, String p_code, String p_code1, String p_code2, String p_code3, DataCallback<UserDetailP> callback);
 
-    void loginWithDetails(String p_access_token, String p_username, String p_code, String p_code1, String p_code2, String roomId, DataCallback<LoginRegistP> callback);
+    void registerByEmail(String p_access_token, String p_username, String p_code, String p_code1, String p_code2, String roomId, DataCallback<LoginRegistP> callback);
 
     void inviteToGroupChat(String p_access_token, String[] p_code, DataCallback<GroupChatP> callback);
 
@@ -383,7 +383,7 @@ public interface ServerApi {
 
     void createGroupChat(GroupChatB groupB, DataCallback<GroupChatP> callback);
 
-    void updateRegistration(RegisterB registerB, DataCallback<GeneralResultP> callback);
+    void resetPasswordByMobile(RegisterB registerB, DataCallback<GeneralResultP> callback);
 
     void setGroupRemindType(String p_access_token, int index, DataCallback<GroupChatP> callback);
 
@@ -397,13 +397,13 @@ public interface ServerApi {
         fetchCharmRankList(p_access_token, roomRankListP, callback);
     }
 
-    void fetchUserDetailByPair(String p_access_token, String p_username, DataCallback<UserDetailP> callback);
+    void loginWithPassword(String p_access_token, String p_username, DataCallback<UserDetailP> callback);
 
     void searchGroupMembers(String p_access_token, String p_username, GroupChatP groupChatP, DataCallback<GroupChatP> callback);
 
     void submitTripleGeneral(String p_access_token, String p_code, String p_code1, DataCallback<GeneralResultP> callback);
 
-    void fetchAccountByFive(String p_access_token, String p_code, String p_code1, String p_code2, String p_code3, DataCallback<AccountInfoB> callback);
+    void bindEmail(String p_access_token, String p_code, String p_code1, String p_code2, String p_code3, DataCallback<AccountInfoB> callback);
 
     /**
      * Parameters go in as a name/value list, not typed arguments. The list order is whatever the
@@ -444,7 +444,7 @@ public interface ServerApi {
 
     void sendGroupChatMessage(String p_access_token, String p_access_token1, String p_code, DataCallback<GroupChatP> callback);
 
-    void fetchAccountByFiveStrings(String p_access_token, String p_code, String p_country_code, String p_phone, String p_password, DataCallback<AccountInfoB> callback);
+    void bindMobile(String p_access_token, String p_code, String p_country_code, String p_phone, String p_password, DataCallback<AccountInfoB> callback);
 
     /**
      * Like createRoom, this takes a free-form name/value list.
@@ -464,7 +464,7 @@ public interface ServerApi {
 
     void acceptGameInvite(int index, String p_access_token, String p_access_token1, DataCallback<GameP> callback);
 
-    void fetchUserDetailD(DataCallback<UserDetailP> callback);
+    void refreshCurrentUser(DataCallback<UserDetailP> callback);
 
     void fetchGroupJoinRequests(GroupChatP groupChatP, DataCallback<GroupChatP> callback);
 
@@ -546,7 +546,7 @@ public interface ServerApi {
 
     void unlockRoom(int index, DataCallback<GeneralResultP> callback);
 
-    void fetchSignIn(DataCallback<SignInP> callback);
+    void signIn(DataCallback<SignInP> callback);
 
     void fetchExpireAt(String access_token, DataCallback<ExpireAtB> callback);
 
@@ -556,7 +556,7 @@ public interface ServerApi {
 
     void closeSeat(int index, DataCallback<LiveSeatP> callback);
 
-    void fetchSignInL(DataCallback<SignInP> callback);
+    void getSignInInfo(DataCallback<SignInP> callback);
 
     void reportError(String p_access_token, DataCallback<GeneralResultP> callback);
 
@@ -576,7 +576,7 @@ public interface ServerApi {
 
     void disbandGroupChat(String access_token, DataCallback<GroupChatP> callback);
 
-    void fetchAccountByPairN(String p_access_token, String p_code, DataCallback<AccountInfoB> callback);
+    void bindThirdPartyAccount(String p_access_token, String p_code, DataCallback<AccountInfoB> callback);
 
     void openSeatMicrophone(int index, DataCallback<LiveSeatP> callback);
 
@@ -602,7 +602,7 @@ public interface ServerApi {
 
     void buyRoomTheme(int roomId, DataCallback<ThemeP> callback);
 
-    void fetchGeneralR(DataCallback<GeneralResultP> callback);
+    void submitGoogleReview(DataCallback<GeneralResultP> callback);
 
     void unmuteGroupChat(String access_token, DataCallback<GroupChatP> callback);
 
@@ -719,20 +719,8 @@ public interface ServerApi {
         fetchSearchResultO(callback);
     }
 
-    default void getSignInInfo(DataCallback<SignInP> callback) {
-        fetchSignInL(callback);
-    }
-
-    default void signIn(DataCallback<SignInP> callback) {
-        fetchSignIn(callback);
-    }
-
     default void getCustomsUser(DataCallback<CustomsUserB> callback) {
         fetchCustomsUsers(callback);
-    }
-
-    default void submitGoogleReview(DataCallback<GeneralResultP> callback) {
-        fetchGeneralR(callback);
     }
 
     /**

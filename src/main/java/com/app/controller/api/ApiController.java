@@ -391,13 +391,13 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchSignIn(DataCallback<SignInP> callback) {
+    public void signIn(DataCallback<SignInP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/users/sign_in");
         HTTPCaller.Instance().get(SignInP.class, url, callback);
     }
 
     @Override
-    public void fetchSignInL(DataCallback<SignInP> callback) {
+    public void getSignInInfo(DataCallback<SignInP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/users/is_sign_in");
         HTTPCaller.Instance().get(SignInP.class, url, callback);
     }
@@ -537,7 +537,7 @@ public class ApiController implements ServerApi {
 
 
     @Override
-    public void fetchUserDetailByName(String mobile, String password,
+    public void loginWithMobile(String mobile, String password,
                                       DataCallback<UserDetailP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/users/mobile_login");
@@ -549,7 +549,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchUserDetailByPair(String loginName, String password, final DataCallback<UserDetailP> callback) {
+    public void loginWithPassword(String loginName, String password, final DataCallback<UserDetailP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/users/login");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -654,7 +654,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void registerWithCode(String password, String confirm_password, int country_id, int area_code,
+    public void registerByMobile(String password, String confirm_password, int country_id, int area_code,
                                  String auth_code, String sms_token, DataCallback<LoginRegistP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/users/mobile_register");
@@ -669,7 +669,7 @@ public class ApiController implements ServerApi {
             @Override
             public void dataCallback(LoginRegistP result) {
                 // Signed up: the new account's session, push and websocket, as after the e-mail
-                // sign-up (loginWithDetails).
+                // sign-up (registerByEmail).
                 if (result != null && result.isErrorNone()) {
                     RuntimeData.getInstance().setSid(result.getSid());
                     ManagerLocator.getAppCore().getEventHandler().bindCid();
@@ -701,7 +701,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void loginWithDetails(String login_name, String password,
+    public void registerByEmail(String login_name, String password,
                                  String country_id, String auth_code, String auth_type, String email_token,
                                  final DataCallback<LoginRegistP> callback) {
         String url = RuntimeData.getInstance().getURL(
@@ -749,7 +749,7 @@ public class ApiController implements ServerApi {
 
 
     @Override
-    public void fetchUserDetailByFour(String thirdName, String token, String appId, String openId, final DataCallback<UserDetailP> callback) {
+    public void loginWithFacebook(String thirdName, String token, String appId, String openId, final DataCallback<UserDetailP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/users/third_login");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -794,7 +794,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchUserDetailByFive(String id, String thirdName, String token, String imageUrl, String nickName, final DataCallback<UserDetailP> callback) {
+    public void loginWithThirdParty(String id, String thirdName, String token, String imageUrl, String nickName, final DataCallback<UserDetailP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/users/third_login");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -933,7 +933,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void registerUser(RegisterB registerB, DataCallback<GeneralResultP> callback) {
+    public void resetPasswordByEmail(RegisterB registerB, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/users/retrieve_password");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -951,13 +951,13 @@ public class ApiController implements ServerApi {
      * Does nothing; the callback is never invoked.
      */
     @Override
-    public void submitTriple(String login_name, String password, String auth_type,
+    public void pushStats(String login_name, String password, String auth_type,
                              DataCallback<GeneralResultP> callback) {
 
     }
 
     @Override
-    public void updateRegistration(RegisterB registerB, DataCallback<GeneralResultP> callback) {
+    public void resetPasswordByMobile(RegisterB registerB, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/users/mobile_retrieve_password");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -999,7 +999,7 @@ public class ApiController implements ServerApi {
 
 
     @Override
-    public void fetchUserDetailD(final DataCallback<UserDetailP> callback) {
+    public void refreshCurrentUser(final DataCallback<UserDetailP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/users/detail");
         // Same behaviour as fetchUserDetail: a silent failure, and success saves the user.
@@ -1923,7 +1923,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralR(DataCallback<GeneralResultP> callback) {
+    public void submitGoogleReview(DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/jobs/report");
 
@@ -2161,7 +2161,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchStore(DataCallback<StoreP> callback) {
+    public void fetchUserMenus(DataCallback<StoreP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/user_menus");
         HTTPCaller.Instance().get(StoreP.class, url,
                 callback);
@@ -2903,7 +2903,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchAccountByFive(String value, String pwd, String authType, String code, String emailToken, DataCallback<AccountInfoB> callback) {
+    public void bindEmail(String value, String pwd, String authType, String code, String emailToken, DataCallback<AccountInfoB> callback) {
         String url = RuntimeData.getInstance().getURL("/api/users/binding_mail");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("email", value));
@@ -2918,7 +2918,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchAccountByFiveStrings(String value, String pwd, String code, String smsToken, String areaCode, DataCallback<AccountInfoB> callback) {
+    public void bindMobile(String value, String pwd, String code, String smsToken, String areaCode, DataCallback<AccountInfoB> callback) {
         String url = RuntimeData.getInstance().getURL("/api/users/binding_mobile");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("mobile", value));
@@ -2934,7 +2934,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchAccountByPairN(String thrise_name, String token, DataCallback<AccountInfoB> callback) {
+    public void bindThirdPartyAccount(String thrise_name, String token, DataCallback<AccountInfoB> callback) {
         String url = RuntimeData.getInstance().getURL("/api/users/binding_thrd");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("third_name", thrise_name));

@@ -136,7 +136,7 @@ public abstract class JsBridgeBase extends AgoraBase {
 
     @Override
     public void pushStats(String title, String tag, String info, DataCallback<GeneralResultP> callback) {
-        ControllerProvider.getDataHelper().submitTriple(title, tag, info, callback);
+        ControllerProvider.getDataHelper().pushStats(title, tag, info, callback);
     }
 
     //获取支付列表

@@ -51,7 +51,7 @@ public class AccountBindPresenter extends ProtocolPresenter {
     * empty.
     */
    public void bindThirdAccount(String type, String openid) {
-      this.controller.fetchAccountByPairN(type, openid, new DataCallback() {
+      this.controller.bindThirdPartyAccount(type, openid, new DataCallback() {
          @Override
          public void dataCallback(Object o) {
             this.handleBindResult((AccountInfoB)o);

@@ -49,7 +49,7 @@ public class BindEmailPresenter extends ProtocolPresenter {
      */
     public void bindEmail(String email, String password, String authCode, String gender, String token) {
 
-        serverApi.fetchAccountByFive(email, password, authCode, gender, token, new DataCallback() {
+        serverApi.bindEmail(email, password, authCode, gender, token, new DataCallback() {
             @Override
             public void dataCallback(Object response) {
                 onResult((AccountInfoB) response);

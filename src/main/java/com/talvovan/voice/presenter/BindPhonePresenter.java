@@ -26,7 +26,7 @@ public class BindPhonePresenter extends ProtocolPresenter {
      */
     public void bindPhone(String mobile, String areaCode, String type, String authCode, String smsToken) {
 
-        serverApi.fetchAccountByFiveStrings(mobile, areaCode, type,
+        serverApi.bindMobile(mobile, areaCode, type,
                 authCode, smsToken, new DataCallback() {
                     @Override
                     public void dataCallback(Object response) {

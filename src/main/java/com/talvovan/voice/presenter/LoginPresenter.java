@@ -28,7 +28,7 @@ public class LoginPresenter extends ProtocolPresenter {
     * caller is expected to show its own progress.
     */
    public void login(String username, String password, String codetoken, String mobilenumber, String code, String country) {
-      this.controller.loginWithDetails(username, password, codetoken, mobilenumber, code, country, new DataCallback() {
+      this.controller.registerByEmail(username, password, codetoken, mobilenumber, code, country, new DataCallback() {
          @Override
          public void dataCallback(Object result) {
             this.handleLogin((LoginRegistP)result);
@@ -74,11 +74,11 @@ public class LoginPresenter extends ProtocolPresenter {
    }
 
    /**
-    * The code_id and rcode numbers are forwarded unchanged to registerWithCode.
+    * The code_id and rcode numbers are forwarded unchanged to registerByMobile.
     */
    public void register(String emailaddress, String code, int code_id, int rcode, String emcode, String username) {
       this.view.startRequestData();
-      this.controller.registerWithCode(emailaddress, code, code_id, rcode, emcode, username, new DataCallback() {
+      this.controller.registerByMobile(emailaddress, code, code_id, rcode, emcode, username, new DataCallback() {
          @Override
          public void dataCallback(Object result) {
             this.handleRegister((LoginRegistP)result);

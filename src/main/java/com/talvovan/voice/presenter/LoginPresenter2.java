@@ -50,9 +50,9 @@ public class LoginPresenter2 extends ProtocolPresenter {
             }
         };
         if (isMobile) {
-            ControllerProvider.getDataHelper().fetchUserDetailByName(account, password, callback);
+            ControllerProvider.getDataHelper().loginWithMobile(account, password, callback);
         } else {
-            ControllerProvider.getDataHelper().fetchUserDetailByPair(account, password, callback);
+            ControllerProvider.getDataHelper().loginWithPassword(account, password, callback);
         }
     }
 

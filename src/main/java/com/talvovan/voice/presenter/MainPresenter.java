@@ -59,7 +59,7 @@ public class MainPresenter extends ProtocolPresenter {
      * /api/users/is_sign_in
      */
     public void getUsersIsSignIn() {
-        serverApi.fetchSignInL(new DataCallback<SignInP>() {
+        serverApi.getSignInInfo(new DataCallback<SignInP>() {
             @Override
             public void dataCallback(SignInP result) {
                 if (isDone(result)) {
@@ -73,7 +73,7 @@ public class MainPresenter extends ProtocolPresenter {
      * /api/users/sign_in
      */
     public void signInReport() {
-        serverApi.fetchSignIn(new DataCallback<SignInP>() {
+        serverApi.signIn(new DataCallback<SignInP>() {
             @Override
             public void dataCallback(SignInP result) {
                 if (isDone(result)) {

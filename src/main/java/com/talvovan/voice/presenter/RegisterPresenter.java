@@ -24,7 +24,7 @@ public class RegisterPresenter extends ProtocolPresenter {
     }
 
     public void registerUser(RegisterB parameter) {
-        controller.registerUser(parameter, new DataCallback() {
+        controller.resetPasswordByEmail(parameter, new DataCallback() {
             public void handleResult(GeneralResultP parser) {
                 if (checkCallbackData(parser, false)) {
                     if (parser.isErrorNone()) {
@@ -70,10 +70,10 @@ public class RegisterPresenter extends ProtocolPresenter {
     }
 
     /**
-     * Works like registerUser but goes through updateRegistration.
+     * Works like registerUser but goes through resetPasswordByMobile.
      */
     public void submitRegister(RegisterB parameter) {
-        controller.updateRegistration(parameter, new DataCallback() {
+        controller.resetPasswordByMobile(parameter, new DataCallback() {
             public void handleResult(GeneralResultP parser) {
                 if (checkCallbackData(parser, false)) {
                     if (parser.isErrorNone()) {

@@ -62,7 +62,7 @@ public class StorePresenter extends ProtocolPresenter {
     * There is no startRequestData here, although the callback calls requestDataFinish.
     */
    public void loadUserInfo() {
-      this.controller.fetchUserDetailD(new DataCallback() {
+      this.controller.refreshCurrentUser(new DataCallback() {
          @Override
          public void dataCallback(Object result) {
             this.handleUserInfo((UserDetailP)result);
@@ -85,7 +85,7 @@ public class StorePresenter extends ProtocolPresenter {
 
    public void loadStores() {
       this.view.startRequestData();
-      this.controller.fetchStore(this.storeCallback);
+      this.controller.fetchUserMenus(this.storeCallback);
    }
 
    public void loadCustomsUser() {

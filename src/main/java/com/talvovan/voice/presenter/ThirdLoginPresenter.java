@@ -25,7 +25,7 @@ public class ThirdLoginPresenter extends ProtocolPresenter {
      */
     public void thirdLogin(String openId, String platform, String accessToken, String avatarUrl, String nickname) {
         view.startRequestData();
-        ControllerProvider.getDataHelper().fetchUserDetailByFive(openId, platform, accessToken, avatarUrl, nickname,
+        ControllerProvider.getDataHelper().loginWithThirdParty(openId, platform, accessToken, avatarUrl, nickname,
                 new DataCallback<UserDetailP>() {
                     @Override
                     public void dataCallback(UserDetailP result) {
