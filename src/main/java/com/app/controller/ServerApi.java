@@ -124,15 +124,15 @@ public interface ServerApi {
 
     void fetchOssConfig(DataCallback<OssConfigP> callback);
 
-    void fetchVideoUserInfo(int index, DataCallback<VideoUserInfoP> callback);
+    void connectCall(int index, DataCallback<VideoUserInfoP> callback);
 
     void fetchDomain(DataCallback<DomainP> callback);
 
-    void fetchVideoResult(int index, DataCallback<VideoResultP> callback);
+    void hangUpCall(int index, DataCallback<VideoResultP> callback);
 
     void fetchGroupCreateRule(DataCallback<CreateRuleP> callback);
 
-    void fetchAccountInfoById(int index, DataCallback<GeneralResultP> callback);
+    void refuseCall(int index, DataCallback<GeneralResultP> callback);
 
     void fetchAccountInfo(DataCallback<AccountInfoB> callback);
 
@@ -272,7 +272,7 @@ public interface ServerApi {
      */
     void setAccessToken(String token);
 
-    void fetchByNameAndIndex(String p_access_token, int index, DataCallback<GeneralResultP> callback);
+    void updateVoiceCall(String p_access_token, int index, DataCallback<GeneralResultP> callback);
 
     default void fetchByName(String p_access_token, DataCallback<GeneralResultP> callback) {
         updateClientStatus(p_access_token, callback);
@@ -456,7 +456,7 @@ public interface ServerApi {
      */
     void fetchGiftNotify(boolean dataCallback, int roomId, DataCallback<GiftNotifyB> callback);
 
-    void fetchVoiceCall(int index, int roomId, int pageIndex, DataCallback<VoiceCallP> callback);
+    void startCall(int index, int roomId, int pageIndex, DataCallback<VoiceCallP> callback);
 
     void removeRoomManager(int index, int roomId, DataCallback<GeneralResultP> callback);
 
@@ -586,7 +586,7 @@ public interface ServerApi {
 
     void initiateGame(String p_access_token, String p_code, DataCallback<GeneralResultP> callback);
 
-    void fetchVoiceCallP(int index, DataCallback<VoiceCallP> callback);
+    void startVoiceCall(int index, DataCallback<VoiceCallP> callback);
 
     void fetchRoomLabels(DataCallback<RoomLabelsP> callback);
 

@@ -1643,7 +1643,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchVoiceCallP(int user_id, DataCallback<VoiceCallP> callback) {
+    public void startVoiceCall(int user_id, DataCallback<VoiceCallP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/voice_calls");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("user_id", user_id + ""));
@@ -1651,7 +1651,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchByNameAndIndex(String call_no, int call_status, DataCallback<GeneralResultP> callback) {
+    public void updateVoiceCall(String call_no, int call_status, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/voice_calls/update");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("call_no", call_no));
@@ -2430,7 +2430,7 @@ public class ApiController implements ServerApi {
 
 
     @Override
-    public void fetchVoiceCall(int talent_order_history_id, int call_type, int user_id, DataCallback<VoiceCallP> callback) {
+    public void startCall(int talent_order_history_id, int call_type, int user_id, DataCallback<VoiceCallP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/call_histories/call");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 
@@ -2447,7 +2447,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchVideoUserInfo(int id, DataCallback<VideoUserInfoP> callback) {
+    public void connectCall(int id, DataCallback<VideoUserInfoP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/call_histories/connect");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id + ""));
@@ -2455,7 +2455,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchVideoResult(int id, DataCallback<VideoResultP> callback) {
+    public void hangUpCall(int id, DataCallback<VideoResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/call_histories/hang_up");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id + ""));
@@ -2464,7 +2464,7 @@ public class ApiController implements ServerApi {
 
 
     @Override
-    public void fetchAccountInfoById(int id, DataCallback<GeneralResultP> callback) {
+    public void refuseCall(int id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/call_histories/call_refuse");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id + ""));

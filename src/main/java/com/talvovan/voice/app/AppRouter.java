@@ -105,7 +105,7 @@ public class AppRouter implements FormNavigator {
         if (activity != null) {
             if (f != null && f.videoCallP != null) {
                 AgoraHelper.getInstance(activity).refuseInvite(f.videoCallP.channel_name, f.account, "");
-                ApiController.getInstance().fetchAccountInfoById(f.sessionId, new DataCallback() {
+                ApiController.getInstance().refuseCall(f.sessionId, new DataCallback() {
                     @Override
                     public void dataCallback(Object result) {
                         onResult((GeneralResultP) result);

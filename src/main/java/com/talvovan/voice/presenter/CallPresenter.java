@@ -29,7 +29,7 @@ public class CallPresenter extends ProtocolPresenter {
     }
 
     public void updateCallStatus(String name, int index){
-        ControllerProvider.getDataHelper().fetchByNameAndIndex(name, index, new DataCallback() {
+        ControllerProvider.getDataHelper().updateVoiceCall(name, index, new DataCallback() {
             @Override
             public void dataCallback(Object response) {
                 onResult((GeneralResultP)response);

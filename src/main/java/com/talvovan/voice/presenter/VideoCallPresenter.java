@@ -97,7 +97,7 @@ public class VideoCallPresenter extends BasePresenter {
 
     public void loadVideoUserInfo(int id) {
         ensureVideoInfoCallback();
-        api.fetchVideoUserInfo(id, videoInfoCallback);
+        api.connectCall(id, videoInfoCallback);
     }
 
     //表情view
@@ -133,7 +133,7 @@ public class VideoCallPresenter extends BasePresenter {
     private DataCallback<VideoResultP> resultCallback;
 
     public void hangup() {
-        api.fetchVideoResult(callId, new DataCallback() {
+        api.hangUpCall(callId, new DataCallback() {
 
             @Override
             public void dataCallback(Object response) {
@@ -207,7 +207,7 @@ public class VideoCallPresenter extends BasePresenter {
      */
     public void refuseCall() {
         // The callId is sent as the request's id and the view refuses the call only on success.
-        api.fetchAccountInfoById(callId, new DataCallback() {
+        api.refuseCall(callId, new DataCallback() {
             @Override
             public void dataCallback(Object response) {
                 onResult((GeneralResultP) response);

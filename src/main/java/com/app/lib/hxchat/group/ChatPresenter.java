@@ -416,7 +416,7 @@ public class ChatPresenter extends RoomEnterPresenter {
 
     public void makeVoiceCall(int session, int userId, final CallInfoForm callInfoForm) {
         view12.startRequestData();
-        ApiController.getInstance().fetchVoiceCall(0, session, userId, new DataCallback<VoiceCallP>() {
+        ApiController.getInstance().startCall(0, session, userId, new DataCallback<VoiceCallP>() {
             @Override
             public void dataCallback(VoiceCallP videoCallP) {
                 handleVoiceCall(videoCallP);

@@ -332,7 +332,7 @@ public class UserDetailExtraPresenter extends RoomEnterPresenter {
 
     // 请求语音聊天
     public void requestVoiceCall(int friendIndex) {
-        ControllerProvider.getDataHelper().fetchVoiceCallP(friendIndex, new DataCallback() {
+        ControllerProvider.getDataHelper().startVoiceCall(friendIndex, new DataCallback() {
             @Override
             public void dataCallback(Object object) {
                 VoiceCallP voiceCallP = (VoiceCallP) object;
