@@ -96,7 +96,7 @@ public interface ServerApi {
 
     void fetchStoreItems(DataCallback<StoreP> callback);
 
-    void fetchGeneralResultById(int roomId, DataCallback<GeneralResultP> callback);
+    void takeOffMedal(int roomId, DataCallback<GeneralResultP> callback);
 
     /**
      * Takes no credentials of its own. Any user name, password or token has to reach the
@@ -116,7 +116,7 @@ public interface ServerApi {
 
     void fetchCustomsUsers(DataCallback<CustomsUserB> callback);
 
-    void fetchCommonsResult(int index, DataCallback<CommomsResultP> callback);
+    void fetchChatDetail(int index, DataCallback<CommomsResultP> callback);
 
     void fetchUserRank(DataCallback<UserRankP> callback);
 
@@ -202,7 +202,7 @@ public interface ServerApi {
 
     void fetchShareDetails(int index, String p_access_token, String p_code, int roomId, int p_country_code, DataCallback<ShareDetailsP> callback);
 
-    void fetchCommonResult(int index, String p_access_token, String p_code, DataCallback<CommomsResultP> callback);
+    void updateChatSettings(int index, String p_access_token, String p_code, DataCallback<CommomsResultP> callback);
 
     default void fetchGeneralResult(DataCallback<GeneralResultP> callback) {
         activateDevice(callback);
@@ -367,7 +367,7 @@ public interface ServerApi {
 
     void lockRoom(int index, String p_access_token, DataCallback<GeneralResultP> callback);
 
-    void fetchTopic(int index, String p_access_token, String p_code, DataCallback<TopicB> callback);
+    void updateRoomTopic(int index, String p_access_token, String p_code, DataCallback<TopicB> callback);
 
     default void fetchGeneralResult2(DataCallback<GeneralResultP> callback) {
         logout(callback);
@@ -460,7 +460,7 @@ public interface ServerApi {
 
     void removeRoomManager(int index, int roomId, DataCallback<GeneralResultP> callback);
 
-    void fetchGeneralByIndexD(int index, DataCallback<GeneralResultP> callback);
+    void deleteAlbumPhoto(int index, DataCallback<GeneralResultP> callback);
 
     void acceptGameInvite(int index, String p_access_token, String p_access_token1, DataCallback<GameP> callback);
 
@@ -510,7 +510,7 @@ public interface ServerApi {
 
     void fetchGroupChatDetail(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
 
-    void fetchGeneralByPairH(int index, int type, DataCallback<GeneralResultP> callback);
+    void wearMedal(int index, int type, DataCallback<GeneralResultP> callback);
 
     void refuseFriendRequest(int index, DataCallback<CommomsResultP> callback);
 
@@ -528,7 +528,7 @@ public interface ServerApi {
 
     void fetchMyRoomThemes(DataCallback<ThemeP> callback);
 
-    void fetchGeneralByNameI(String p_access_token, DataCallback<GeneralResultP> callback);
+    void exitChat(String p_access_token, DataCallback<GeneralResultP> callback);
 
     void muteGroupMember(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
 
@@ -564,7 +564,7 @@ public interface ServerApi {
 
     void openSeat(int roomId, DataCallback<LiveSeatP> callback);
 
-    void fetchCommonsResultM(DataCallback<CommomsResultP> callback);
+    void fetchUnreadCount(DataCallback<CommomsResultP> callback);
 
     void joinGroupChat(String p_access_token, DataCallback<GroupChatP> callback);
 
@@ -572,7 +572,7 @@ public interface ServerApi {
 
     void closeSeatMicrophone(int index, DataCallback<LiveSeatP> callback);
 
-    void fetchSearchResultN(DataCallback<SearchResultB> callback);
+    void fetchInterestUsers(DataCallback<SearchResultB> callback);
 
     void disbandGroupChat(String access_token, DataCallback<GroupChatP> callback);
 
@@ -580,7 +580,7 @@ public interface ServerApi {
 
     void openSeatMicrophone(int index, DataCallback<LiveSeatP> callback);
 
-    void fetchSearchResultO(DataCallback<SearchResultB> callback);
+    void fetchInterestRooms(DataCallback<SearchResultB> callback);
 
     void quitGroupChat(String p_access_token, DataCallback<GroupChatP> callback);
 
@@ -620,11 +620,11 @@ public interface ServerApi {
 
     void startTurntable(DataCallback<WinP> callback);
 
-    void fetchBannerV(int index, DataCallback<BannerP> callback);
+    void fetchBanners(int index, DataCallback<BannerP> callback);
 
     void fetchSoftVersion(DataCallback<SoftVersionP> callback);
 
-    void fetchGeneralW(int index, DataCallback<GeneralResultP> callback);
+    void clickBanner(int index, DataCallback<GeneralResultP> callback);
 
     void fetchTurntableGame(DataCallback<TurntableGame> callback);
 
@@ -640,7 +640,7 @@ public interface ServerApi {
 
     void fetchRoomActivities(int index, DataCallback<GameP> callback);
 
-    void fetchCommonsResultZ(DataCallback<CommomsResultP> callback);
+    void fetchGlobalUnreadCount(DataCallback<CommomsResultP> callback);
 
     // ---- implemented by ApiController under these names; several names above hand on to them
 
@@ -709,14 +709,6 @@ public interface ServerApi {
 
     default void uploadBackground(String status, DataCallback<GeneralResultP> callback) {
         updateClientStatus(status, callback);
-    }
-
-    default void fetchInterestUsers(DataCallback<SearchResultB> callback) {
-        fetchSearchResultN(callback);
-    }
-
-    default void fetchInterestRooms(DataCallback<SearchResultB> callback) {
-        fetchSearchResultO(callback);
     }
 
     default void getCustomsUser(DataCallback<CustomsUserB> callback) {

@@ -159,7 +159,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchBannerV(int bannerType, final DataCallback<BannerP> callback) {
+    public void fetchBanners(int bannerType, final DataCallback<BannerP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/banners");
         // Only a positive type is added as a filter. Zero or a negative value requests the
         // unfiltered banner list.
@@ -184,7 +184,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralW(int id, DataCallback<GeneralResultP> callback) {
+    public void clickBanner(int id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/banners/click") + "?id=" + id;
         HTTPCaller.Instance().get(GeneralResultP.class, url, callback);
     }
@@ -403,7 +403,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchCommonsResultM(DataCallback<CommomsResultP> callback) {
+    public void fetchUnreadCount(DataCallback<CommomsResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/chats/unread_num");
         HTTPCaller.Instance().get(CommomsResultP.class, url, callback);
     }
@@ -469,7 +469,7 @@ public class ApiController implements ServerApi {
 
 
     @Override
-    public void fetchSearchResultN(DataCallback<SearchResultB> callback) {
+    public void fetchInterestUsers(DataCallback<SearchResultB> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/users/interest");
         HTTPCaller.Instance().get(SearchResultB.class, url,
@@ -478,7 +478,7 @@ public class ApiController implements ServerApi {
 
 
     @Override
-    public void fetchSearchResultO(DataCallback<SearchResultB> callback) {
+    public void fetchInterestRooms(DataCallback<SearchResultB> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/rooms/interest");
         HTTPCaller.Instance().get(SearchResultB.class, url,
@@ -1186,7 +1186,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralByIndexD(int id,
+    public void deleteAlbumPhoto(int id,
                                      DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/albums");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -1986,7 +1986,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralByNameI(String user_id, DataCallback<GeneralResultP> callback) {
+    public void exitChat(String user_id, DataCallback<GeneralResultP> callback) {
 
         String url = RuntimeData.getInstance().getURL("/api/chats/exit");
 
@@ -2046,7 +2046,7 @@ public class ApiController implements ServerApi {
 
 
     @Override
-    public void fetchGeneralResultById(int id, DataCallback<GeneralResultP> callback) {
+    public void takeOffMedal(int id, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/user_medals/down");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id + ""));
@@ -2087,7 +2087,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchCommonsResultZ(DataCallback<CommomsResultP> callback) {
+    public void fetchGlobalUnreadCount(DataCallback<CommomsResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/chats/global_unread_num");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         HTTPCaller.Instance().get(CommomsResultP.class, url, callback);
@@ -2107,7 +2107,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchGeneralByPairH(int id, int type, DataCallback<GeneralResultP> callback) {
+    public void wearMedal(int id, int type, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/user_medals/up");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id + ""));
@@ -2342,7 +2342,7 @@ public class ApiController implements ServerApi {
 
 
     @Override
-    public void fetchCommonResult(int user_id, String shield, String disturb, DataCallback<CommomsResultP> callback) {
+    public void updateChatSettings(int user_id, String shield, String disturb, DataCallback<CommomsResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/chats/friend_message");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("user_id", user_id + ""));
@@ -2359,7 +2359,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchTopic(int id, String topic, String topic_description, DataCallback<TopicB> callback) {
+    public void updateRoomTopic(int id, String topic, String topic_description, DataCallback<TopicB> callback) {
         String url = RuntimeData.getInstance().getURL("/api/rooms/update_topic");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id + ""));
@@ -2374,7 +2374,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchCommonsResult(int user_id, final DataCallback<CommomsResultP> callback) {
+    public void fetchChatDetail(int user_id, final DataCallback<CommomsResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/chats/detail");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("user_id", user_id + ""));

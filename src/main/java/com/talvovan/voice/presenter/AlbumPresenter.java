@@ -86,7 +86,7 @@ public class AlbumPresenter extends ProtocolPresenter {
     public void deletePhoto(int position, int photoId){
 
         view.startRequestData();
-        controller.fetchGeneralByIndexD(photoId, new DataCallback() {
+        controller.deleteAlbumPhoto(photoId, new DataCallback() {
             @Override
             public void dataCallback(Object data) {
                 handleResult((GeneralResultP) data);

@@ -43,7 +43,7 @@ public class ConversationPresenter extends ProtocolPresenter {
 
 
     public void requestCommons(){
-        controller.fetchCommonsResultM(new DataCallback() {
+        controller.fetchUnreadCount(new DataCallback() {
             @Override
             public void dataCallback(Object data) {
                 onResult((CommomsResultP) data);

@@ -197,7 +197,7 @@ public class HomePresenter extends RoomEnterPresenter {
    }
 
    public void loadBanners() {
-      this.controller.fetchBannerV(1, new DataCallback() {
+      this.controller.fetchBanners(1, new DataCallback() {
          @Override
          public void dataCallback(Object result) {
             this.handleBanners((BannerP)result);
@@ -225,7 +225,7 @@ public class HomePresenter extends RoomEnterPresenter {
 
    public void sendRoomAction(int roomId) {
       // The result is received but ignored.
-      this.controller.fetchGeneralW(roomId, new DataCallback() {
+      this.controller.clickBanner(roomId, new DataCallback() {
          @Override
          public void dataCallback(Object result) {
             handleRoomAction((GeneralResultP) result);

@@ -45,7 +45,7 @@ public class MainPresenter extends ProtocolPresenter {
      * /api/chats/global_unread_num
      */
     public void getUnreadMessage() {
-        serverApi.fetchCommonsResultZ(new DataCallback<CommomsResultP>() {
+        serverApi.fetchGlobalUnreadCount(new DataCallback<CommomsResultP>() {
             @Override
             public void dataCallback(CommomsResultP result) {
                 if (isDone(result)) {

@@ -59,7 +59,7 @@ public class MedalPresenter extends ProtocolPresenter {
      * Wears the medal in slot position (/api/user_medals/up with id = slot and the medal's type).
      */
     public void upgradeMedal(int position, final MedalB medal) {
-        serverApi.fetchGeneralByPairH(position, medal.getType(), new DataCallback<GeneralResultP>() {
+        serverApi.wearMedal(position, medal.getType(), new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP result) {
                 if (isDone(result)) {
@@ -73,7 +73,7 @@ public class MedalPresenter extends ProtocolPresenter {
      * Takes off the medal worn in slot position (/api/user_medals/down with id = slot).
      */
     public void downgradeMedal(final int position) {
-        serverApi.fetchGeneralResultById(position, new DataCallback<GeneralResultP>() {
+        serverApi.takeOffMedal(position, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP result) {
                 if (isDone(result)) {

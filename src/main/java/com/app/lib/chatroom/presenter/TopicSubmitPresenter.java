@@ -20,7 +20,7 @@ public class TopicSubmitPresenter extends ProtocolPresenter {
 	}
 
 	public void submitTopic(int room_id, String title, String content) {
-		controller9.fetchTopic(room_id, title, content,
+		controller9.updateRoomTopic(room_id, title, content,
 				new DataCallback<TopicB>() {
 					@Override
 					public void dataCallback(TopicB object) {

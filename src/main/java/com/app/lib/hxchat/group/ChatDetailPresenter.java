@@ -22,7 +22,7 @@ public class ChatDetailPresenter extends ProtocolPresenter {
     }
 
     public void loadChatDetail(int id) {
-        controller.fetchCommonsResult(id, new DataCallback() {
+        controller.fetchChatDetail(id, new DataCallback() {
             @Override
             public void dataCallback(Object object) {
                 // The base callback runs first, so its own handling of the raw result happens
@@ -52,7 +52,7 @@ public class ChatDetailPresenter extends ProtocolPresenter {
     public void sendFriendMessage(String user_id, String content, String common_id){
         // Integer.parseInt throws NumberFormatException for a non-numeric or empty user_id, before
         // any request is sent and before any view callback.
-        controller.fetchCommonResult(Integer.parseInt(user_id), content, common_id, new DataCallback() {
+        controller.updateChatSettings(Integer.parseInt(user_id), content, common_id, new DataCallback() {
             @Override
             public void dataCallback(Object object) {
                 super.dataCallback(object);

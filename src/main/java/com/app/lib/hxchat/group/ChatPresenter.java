@@ -105,7 +105,7 @@ public class ChatPresenter extends RoomEnterPresenter {
 
     public void quitChatGroup(String id3)
     {
-        controller11.fetchGeneralByNameI(id3, new DataCallback<GeneralResultP>() {
+        controller11.exitChat(id3, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 handleResult(generalResultP);
@@ -677,7 +677,7 @@ public class ChatPresenter extends RoomEnterPresenter {
     }
 
     public void loadChatsDetail(int userId){
-        controller11.fetchCommonsResult(userId, new DataCallback<CommomsResultP>() {
+        controller11.fetchChatDetail(userId, new DataCallback<CommomsResultP>() {
             @Override
             public void dataCallback(CommomsResultP commomsResultP) {
                 handleChatsDetail(commomsResultP);
