@@ -73,7 +73,7 @@ public abstract class BaseChatRoomActivity extends BaseCameraActivity {
             MusicPlayer.getInstance().stop();
             AgoraHelper.getInstance(getApplicationContext()).joinSignalChannel(channelId);//加入信令频道
         }
-        AgoraHelper.getInstance(getApplicationContext()).joinChannel(nrtcToken, channelId, DataHelper.getInstance().getCoreController().getId());//加入房间
+        AgoraHelper.getInstance(getApplicationContext()).joinChannel(nrtcToken, channelId, DataHelper.getInstance().getCurrentUser().getId());//加入房间
         AgoraHelper.getInstance(getApplicationContext()).setClientRole(2);
     }
 

@@ -683,24 +683,6 @@ public interface ServerApi {
     // ---- other names callers use for the requests above (same endpoint)
 
     /**
-     * The signed-in user (as getCurrentUser).
-     */
-    default UserDetailP getCoreController() {
-        return getCurrentUser();
-    }
-
-    default UserDetailP getUserDetail() {
-        return getCurrentUser();
-    }
-
-    /**
-     * The signed-in user, whose current_room_id is the room the user is in.
-     */
-    default UserDetailP getCurrentRoom() {
-        return getCurrentUser();
-    }
-
-    /**
      * POST /api/users/push_token.
      */
     default void putString(String cid, String cidFrom) {

@@ -296,11 +296,11 @@ public abstract class JsBridgeBase extends AgoraBase {
 
     @Override
     public void reportAgoraAction(String uid, int action) {
-        if (ControllerProvider.getDataHelper().getCurrentRoom() != null)
+        if (ControllerProvider.getDataHelper().getCurrentUser() != null)
             WSManager
                     .instance()
                     .reportAgoraAction(
-                            ControllerProvider.getDataHelper().getCurrentRoom()
+                            ControllerProvider.getDataHelper().getCurrentUser()
                                     .getId(), uid, action);
     }
 
@@ -379,8 +379,8 @@ public abstract class JsBridgeBase extends AgoraBase {
     public void onChannelLeaved(String channel, int code) {
 
         userLeaveRoom(new DataCallback<>());
-        if (ControllerProvider.getDataHelper().getCurrentRoom() != null) {
-            ControllerProvider.getDataHelper().getCurrentRoom().setCurrent_room_id(0);
+        if (ControllerProvider.getDataHelper().getCurrentUser() != null) {
+            ControllerProvider.getDataHelper().getCurrentUser().setCurrent_room_id(0);
         }
         FRuntimeData.getInstance().setCurrentSeat(null);
         AgChannelMsgManager.getInstance().setRoomId(0);

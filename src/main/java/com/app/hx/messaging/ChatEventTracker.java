@@ -84,9 +84,9 @@ public class ChatEventTracker {
                 message.setAttribute("chat_to_avatar", toAvatar);
                 message.setAttribute("chat_to_nick_name", toNickName);
                 message.setAttribute("chat_from_avatar",
-                        ControllerProvider.getDataHelper().getCoreController().getAvatar_small_url());
+                        ControllerProvider.getDataHelper().getCurrentUser().getAvatar_small_url());
                 message.setAttribute("chat_from_nick_name",
-                        ControllerProvider.getDataHelper().getCoreController().getNickname());
+                        ControllerProvider.getDataHelper().getCurrentUser().getNickname());
                 message.setAttribute("Reminder_type", Reminder_type);
                 message.setAttribute("Chat_SupportType", ChatKeys.chatTypeNames[1]);
 
@@ -108,7 +108,7 @@ public class ChatEventTracker {
         message.setAttribute("GroupReminder", "GroupReminder");
         message.setAttribute("Reminder_type", reminderCode);
         message.setAttribute("chat_from_nick_name",
-                ControllerProvider.getDataHelper().getCoreController().getNickname());
+                ControllerProvider.getDataHelper().getCurrentUser().getNickname());
         message.setAttribute("Chat_SupportType", ChatKeys.chatTypeNames[1]);
 
     }

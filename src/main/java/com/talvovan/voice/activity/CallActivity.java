@@ -117,7 +117,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener,B
 		setContentView(R.layout.activity_call);
 
 		gson = new Gson();
-		userDetail = ControllerProvider.getDataHelper().getCoreController();
+		userDetail = ControllerProvider.getDataHelper().getCurrentUser();
 
 		imageLoader = new ImageLoadPresenter(R.drawable.avatar_default_round);
 

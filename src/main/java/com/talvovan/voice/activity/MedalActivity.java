@@ -91,7 +91,7 @@ public class MedalActivity extends BaseActivity implements MedalView, View.OnCli
         // one's own id shows the wearable view and loads with id 0.
         UserDetailForm userDetailForm = (UserDetailForm) getParam();
         // 是否是查看他人勋章
-        if (userDetailForm != null && userDetailForm.getId() != ControllerProvider.getDataHelper().getCoreController().getId()){
+        if (userDetailForm != null && userDetailForm.getId() != ControllerProvider.getDataHelper().getCurrentUser().getId()){
             wearText.setVisibility(View.GONE);
             explainButton.setVisibility(View.GONE);
             // Hiding wearText also disables grid clicks, since the item listener returns early

@@ -88,7 +88,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        UserDetailP userDetail = ControllerProvider.getDataHelper().getUserDetail();
+        UserDetailP userDetail = ControllerProvider.getDataHelper().getCurrentUser();
         if (userDetail != null && userDetail.getId() > 0) {
             //信令登入
             AgoraHelper.getInstance(this).loginSignal(userDetail.getId() + "");

@@ -173,7 +173,7 @@ public class VoiceRoomActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        currentUser = ControllerProvider.getDataHelper().getCoreController();
+        currentUser = ControllerProvider.getDataHelper().getCurrentUser();
 
         imageLoader = new ImageLoadPresenter(R.drawable.img_load_default);
         leftAvatarView = (CircleImageView) findViewById(R.id.img_voice_left_avatar);

@@ -105,7 +105,7 @@ public class FindStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private boolean hasRoom() {
-        UserDetailP userBean = ControllerProvider.getDataHelper().getUserDetail();
+        UserDetailP userBean = ControllerProvider.getDataHelper().getCurrentUser();
         // No cached user detail or a room id of 0 or below counts as no room.
         boolean hasRoom = userBean != null && userBean.getRoom_id() > 0;
         return hasRoom;

@@ -100,7 +100,7 @@ public class RoomListAdapter extends BaseAdapter {
 
                 if (b.getId() == FRuntimeData.getInstance().getCurrentRoomId()
                         || b.getId() == ControllerProvider.getDataHelper()
-                        .getCoreController().getRoom_id()) {
+                        .getCurrentUser().getRoom_id()) {
                    listener.enterRoom(b.getId(), b.getUser_id(), "", b.getChannel_name(), "interest");
                 }  else{
                     if (b.isLock()) {

@@ -121,7 +121,7 @@ public class SimpleRoomListAdapter extends BaseAdapter {
             	// A room that matches the current room id or the core controller's room id is
             	// entered directly, skipping the locked-room path even if it is locked.
             	if(room.getId() == FRuntimeData.getInstance().getCurrentRoomId() || room.getId() == 
-            			ControllerProvider.getDataHelper().getCoreController().getRoom_id()) {
+            			ControllerProvider.getDataHelper().getCurrentUser().getRoom_id()) {
                     controller.enterRoom(room.getId(), room.getUser_id(), "", room.getChannel_name(), "interest");
             	} else {
             		//进来其他的房间

@@ -541,7 +541,7 @@ public class FindFragment extends BaseFragment implements ViewPager.OnPageChange
         // A locked room asks for a password only when it is neither the current runtime room nor
         // the controller's room; re-entering the room already joined skips the prompt.
         if (hotRooms.get(position).getId() != FRuntimeData.getInstance().getCurrentRoomId()
-                && hotRooms.get(position).getId() != ControllerProvider.getDataHelper().getCoreController().getRoom_id()) {
+                && hotRooms.get(position).getId() != ControllerProvider.getDataHelper().getCurrentUser().getRoom_id()) {
             // 显示密码输入框
             if (hotRooms.get(position).isLock()) {
                 presenter.showRoomLock(hotRooms.get(position).getId(), hotRooms.get(position).getUser_id(), hotRooms.get(position).getChannel_name());
