@@ -682,17 +682,6 @@ public interface ServerApi {
 
     // ---- other names callers use for the requests above (same endpoint)
 
-    /**
-     * POST /api/users/push_token.
-     */
-    default void putString(String cid, String cidFrom) {
-        setCredentials(cid, cidFrom);
-    }
-
-    default void uploadBackground(String status, DataCallback<GeneralResultP> callback) {
-        updateClientStatus(status, callback);
-    }
-
     default void getCustomsUser(DataCallback<CustomsUserB> callback) {
         fetchCustomsUsers(callback);
     }

@@ -69,7 +69,7 @@ public class WebSocketMsgManager implements MessageListener<byte[]> {
 
     @Override
     public void cid(String cid, String clientType) {
-        ControllerProvider.getDataHelper().putString(cid, clientType);
+        ControllerProvider.getDataHelper().setCredentials(cid, clientType);
     }
 
 
@@ -158,7 +158,7 @@ public class WebSocketMsgManager implements MessageListener<byte[]> {
                     boolean hasReadPhonePermission = (pm.checkPermission(Manifest.permission.READ_PHONE_STATE,
                             RuntimeData.getInstance().getContext().getPackageName()) == PackageManager.PERMISSION_GRANTED);
                     if (hasReadPhonePermission)
-                        ControllerProvider.getDataHelper().uploadBackground(background ? "0" : "1",null);
+                        ControllerProvider.getDataHelper().updateClientStatus(background ? "0" : "1",null);
                     else
                         LogUtil.warn("木有READ_PHONE_STATE权限");
                     break;
