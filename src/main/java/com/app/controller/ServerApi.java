@@ -158,10 +158,6 @@ public interface ServerApi {
 
     void cancelRandomMatch(DataCallback<GeneralResultP> callback);
 
-    default void submitGeneralRequest(DataCallback<GeneralResultP> callback) {
-        cancelMatchRequest(callback);
-    }
-
     /**
      * The parameter named dataCallback here is an int, not a callback. Only the last argument
      * receives the LiveRoomInfoP result.
@@ -186,10 +182,6 @@ public interface ServerApi {
 
     void fetchGames(int index, GamesP games, DataCallback<GamesP> callback);
 
-    default void updateMiniGame(int index, MiniGameP miniGameP, DataCallback<MiniGameP> callback) {
-        fetchMiniGame(index, miniGameP, callback);
-    }
-
     void fetchPkHistory(int index, PkHistoryP pkHistoryP, DataCallback<PkHistoryP> callback);
 
     void fetchFriends(int index, UserP userP, DataCallback<UserP> callback);
@@ -204,10 +196,6 @@ public interface ServerApi {
 
     void updateChatSettings(int index, String p_access_token, String p_code, DataCallback<CommomsResultP> callback);
 
-    default void fetchGeneralResult(DataCallback<GeneralResultP> callback) {
-        activateDevice(callback);
-    }
-
     /**
      * Unlike the other methods, the callback comes before the flag here. Reordering the arguments
      * at call sites would not compile, since the types differ.
@@ -219,10 +207,6 @@ public interface ServerApi {
     void fetchCallHistories(CallHistoriesP historiesP, DataCallback<CallHistoriesP> callback);
 
     void fetchFollowers(FollowerP followerP, DataCallback<FollowerP> callback);
-
-    default void sendGiftInfo(GiftInfoP giftInfoP, int index, int roomId, DataCallback<GiftInfoP> callback) {
-        fetchGiftInfo(giftInfoP, index, roomId, callback);
-    }
 
     void fetchGiftInfo(GiftInfoP giftInfoP, int index, DataCallback<GiftInfoP> callback);
 
@@ -237,10 +221,6 @@ public interface ServerApi {
     void fetchMusic(MusicP musicP, DataCallback<MusicP> callback);
 
     void fetchRoomsPage(RoomsP roomsP, int type, int pageIndex, int pageSize, int pageCount, DataCallback<RoomsP> callback);
-
-    default void fetchRooms(RoomsP roomsP, DataCallback<RoomsP> callback) {
-        fetchFollowRooms(roomsP, callback);
-    }
 
     void fetchSysNotify(SysnotifyChatP sysnotifyP, int page, DataCallback<SysnotifyChatP> callback);
 
@@ -274,27 +254,11 @@ public interface ServerApi {
 
     void updateVoiceCall(String p_access_token, int index, DataCallback<GeneralResultP> callback);
 
-    default void fetchByName(String p_access_token, DataCallback<GeneralResultP> callback) {
-        updateClientStatus(p_access_token, callback);
-    }
-
-    default void fetchCoins(String p_access_token, CoinsP coinsP, DataCallback<CoinsP> callback) {
-        fetchRoomWealthRank(p_access_token, coinsP, callback);
-    }
-
     void searchGroupChats(String p_access_token, GroupChatP groupChatP, DataCallback<GroupChatP> callback);
 
     void searchFamilyMembers(String p_access_token, LiveUserP liveUserP, DataCallback<LiveUserP> callback);
 
     void fetchMusicByName(String p_access_token, MusicP musicP, DataCallback<MusicP> callback);
-
-    default void fetchRoomRank(String p_access_token, RoomRankListP roomRankListP, DataCallback<RoomRankListP> callback) {
-        fetchWealthRankList(p_access_token, roomRankListP, callback);
-    }
-
-    default void fetchRoomsByName(String p_access_token, RoomsP roomsP, DataCallback<RoomsP> callback) {
-        fetchHotRankRooms(p_access_token, roomsP, callback);
-    }
 
     void fetchBanner(String p_access_token, BannerP bannerP, DataCallback<BannerP> callback);
 
@@ -334,17 +298,6 @@ public interface ServerApi {
     void fetchAlbums(List<String> albums, DataCallback<AlbumP> callback);
 
     /**
-     * The boolean named dataCallback is a plain flag. Only the last argument is the callback.
-     */
-    default void fetchLiveSeatB(boolean dataCallback, int roomId, DataCallback<LiveSeatB> callback) {
-        setMusicPermission(dataCallback, roomId, callback);
-    }
-
-    default void setFlagAndFetch(boolean p_flag, DataCallback<GeneralResultP> callback) {
-        setMicrophone(p_flag, callback);
-    }
-
-    /**
      * This is a synchronous query, unlike the callback methods around it. Callers can check it
      * before issuing requests.
      */
@@ -369,10 +322,6 @@ public interface ServerApi {
 
     void updateRoomTopic(int index, String p_access_token, String p_code, DataCallback<TopicB> callback);
 
-    default void fetchGeneralResult2(DataCallback<GeneralResultP> callback) {
-        logout(callback);
-    }
-
     void fetchFans(FollowerP followerP, DataCallback<FollowerP> callback);
 
     void fetchRecommendedGroupChats(GroupChatP groupChatP, DataCallback<GroupChatP> callback);
@@ -387,15 +336,7 @@ public interface ServerApi {
 
     void setGroupRemindType(String p_access_token, int index, DataCallback<GroupChatP> callback);
 
-    default void fetchByNameGeneral(String p_access_token, DataCallback<GeneralResultP> callback) {
-        bindGooglePushToken(p_access_token, callback);
-    }
-
     void fetchMutedGroupMembers(String p_access_token, GroupChatP groupChatP, DataCallback<GroupChatP> callback);
-
-    default void updateRoomRank(String p_access_token, RoomRankListP roomRankListP, DataCallback<RoomRankListP> callback) {
-        fetchCharmRankList(p_access_token, roomRankListP, callback);
-    }
 
     void loginWithPassword(String p_access_token, String p_username, DataCallback<UserDetailP> callback);
 
@@ -410,10 +351,6 @@ public interface ServerApi {
      * caller built.
      */
     void createRoom(List<NameValuePair> params, DataCallback<LiveSimpleP> callback);
-
-    default void fetchGeneralByFlag(boolean p_flag, int index, DataCallback<GeneralResultP> callback) {
-        setRoomChatEnabled(p_flag, index, callback);
-    }
 
     /**
      * Returns synchronously, with no callback.
@@ -515,10 +452,6 @@ public interface ServerApi {
     void refuseFriendRequest(int index, DataCallback<CommomsResultP> callback);
 
     void fetchRoomThemes(DataCallback<ThemeP> callback);
-
-    default void fetchLiveSimpleH(String p_access_token, DataCallback<LiveSimpleP> callback) {
-        quickCreateRoom(p_access_token, callback);
-    }
 
     void setGroupJoinType(String p_access_token, String p_code, DataCallback<GroupChatP> callback);
 
@@ -632,17 +565,13 @@ public interface ServerApi {
 
     void fetchUser(DataCallback<UserP> callback);
 
-    default void fetchGeneralY(int index, DataCallback<GeneralResultP> callback) {
-        followRoom(index, callback);
-    }
-
     void sendGameEmoticon(DataCallback<GeneralResultP> callback);
 
     void fetchRoomActivities(int index, DataCallback<GameP> callback);
 
     void fetchGlobalUnreadCount(DataCallback<CommomsResultP> callback);
 
-    // ---- implemented by ApiController under these names; several names above hand on to them
+    // ---- implemented by ApiController under these names
 
     void activateDevice(DataCallback<GeneralResultP> callback);
 
@@ -681,10 +610,6 @@ public interface ServerApi {
     void setRoomChatEnabled(boolean open, int id, DataCallback<GeneralResultP> callback);
 
     // ---- other names callers use for the requests above (same endpoint)
-
-    default void getCustomsUser(DataCallback<CustomsUserB> callback) {
-        fetchCustomsUsers(callback);
-    }
 
     /**
      * GET of the order url taken from the recharge page.

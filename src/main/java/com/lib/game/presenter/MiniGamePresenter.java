@@ -49,7 +49,7 @@ public class MiniGamePresenter extends ProtocolPresenter {
         view.startRequestData();
         // response is the last page received, or null after refresh, and sets which page comes
         // next.
-        controller.updateMiniGame(0, response, new DataCallback<MiniGameP>() {
+        controller.fetchMiniGame(0, response, new DataCallback<MiniGameP>() {
             @Override
             public void dataCallback(MiniGameP p) {
                 super.dataCallback(p);

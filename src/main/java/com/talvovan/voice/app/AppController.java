@@ -916,7 +916,7 @@ public class AppController extends JsBridgeBase {
                     }
                 }
             };
-            ApiController.getInstance().getCustomsUser(future);
+            ApiController.getInstance().fetchCustomsUsers(future);
         } else if (url.startsWith("app://customer_one_chat")) { //单独的客服聊天, 不做列表跳转。
             if (clientUrl.hasParameters()) {
                 String userId = clientUrl.getQuery("user_id");

@@ -44,7 +44,7 @@ public class BannerPresenter extends ProtocolPresenter {
   public void loadMiniGames(){
     view.startRequestData();
     // Requests page 1 of mini games from scratch by passing null.
-    controller.updateMiniGame(1, (MiniGameP) null, new DataCallback() {
+    controller.fetchMiniGame(1, (MiniGameP) null, new DataCallback() {
       public void handleMiniGame(MiniGameP miniGameP) {
         super.dataCallback(miniGameP);
         if(checkCallbackData(miniGameP,false)) {

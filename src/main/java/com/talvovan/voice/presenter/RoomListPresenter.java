@@ -74,12 +74,12 @@ public class RoomListPresenter extends RoomEnterPresenter {
    }
 
    /**
-    * fetchRooms and fetchFamilyRooms are called with the same paging object; the two pairs differ only
+    * fetchFollowRooms and fetchFamilyRooms are called with the same paging object; the two pairs differ only
     * in which controller method is used.
     */
    public void loadFirstRooms() {
       this.roomsPage.setRooms(null);
-      this.controller.fetchRooms(this.roomsPage, this.roomsCallback);
+      this.controller.fetchFollowRooms(this.roomsPage, this.roomsCallback);
    }
 
    public void loadMoreRooms() {
@@ -89,7 +89,7 @@ public class RoomListPresenter extends RoomEnterPresenter {
          if(this.roomsPage.isLastPaged()) {
             this.loadMoreHandler.sendEmptyMessage(1);
          } else {
-            this.controller.fetchRooms(this.roomsPage, this.roomsCallback);
+            this.controller.fetchFollowRooms(this.roomsPage, this.roomsCallback);
          }
       }
 

@@ -88,12 +88,12 @@ public class RoomRankPresenter extends RoomEnterPresenter {
       this.loading = reload;
       this.view.startRequestData();
       if(reload) {
-         this.controller.fetchRoomsByName(keyword, (RoomsP)null, this.roomsCallback);
+         this.controller.fetchHotRankRooms(keyword, (RoomsP)null, this.roomsCallback);
       } else if(this.roomsPage != null && this.roomsPage.getCurrent_page() >= this.roomsPage.getTotal_page()) {
          this.handler.sendEmptyMessage(1);
          this.view.showToast(R.string.txt_data);
       } else {
-         this.controller.fetchRoomsByName(keyword, this.roomsPage, this.roomsCallback);
+         this.controller.fetchHotRankRooms(keyword, this.roomsPage, this.roomsCallback);
       }
 
    }
@@ -107,12 +107,12 @@ public class RoomRankPresenter extends RoomEnterPresenter {
       this.loading = reload;
       this.view.startRequestData();
       if(reload) {
-         this.controller.updateRoomRank(date, (RoomRankListP)null, this.rankCallback);
+         this.controller.fetchCharmRankList(date, (RoomRankListP)null, this.rankCallback);
       } else if(this.rankPage != null && this.rankPage.getCurrent_page() >= this.rankPage.getTotal_page()) {
          this.handler.sendEmptyMessage(1);
          this.view.showToast(R.string.txt_data);
       } else {
-         this.controller.updateRoomRank(date, this.rankPage, this.rankCallback);
+         this.controller.fetchCharmRankList(date, this.rankPage, this.rankCallback);
       }
 
    }
@@ -121,12 +121,12 @@ public class RoomRankPresenter extends RoomEnterPresenter {
       this.loading = reload;
       this.view.startRequestData();
       if(reload) {
-         this.controller.fetchRoomRank(date, (RoomRankListP)null, this.rankCallback);
+         this.controller.fetchWealthRankList(date, (RoomRankListP)null, this.rankCallback);
       } else if(this.rankPage != null && this.rankPage.getCurrent_page() >= this.rankPage.getTotal_page()) {
          this.handler.sendEmptyMessage(1);
          this.view.showToast(R.string.txt_data);
       } else {
-         this.controller.fetchRoomRank(date, this.rankPage, this.rankCallback);
+         this.controller.fetchWealthRankList(date, this.rankPage, this.rankCallback);
       }
 
    }

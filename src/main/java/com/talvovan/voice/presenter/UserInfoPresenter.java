@@ -91,7 +91,7 @@ public class UserInfoPresenter extends BasePresenter {
    }
 
    public void logout() {
-      this.userController.fetchGeneralResult2(new DataCallback() {
+      this.userController.logout(new DataCallback() {
          @Override
          public void dataCallback(Object result) {
             this.handleLogout((GeneralResultP)result);

@@ -577,7 +577,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 
 	public void muteAllSeats(boolean flag) {
 		initMuteCallback();
-		roomController.setFlagAndFetch(flag, muteCallback);
+		roomController.setMicrophone(flag, muteCallback);
 	}
 
 	public void initMuteCallback() {
@@ -1072,7 +1072,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	}
 
 	public void requestMusicPermission(final boolean flag, final int seatId) {
-		roomController.fetchLiveSeatB(flag, seatId, new DataCallback<LiveSeatB>() {
+		roomController.setMusicPermission(flag, seatId, new DataCallback<LiveSeatB>() {
 			@Override
 			public void dataCallback(
 					LiveSeatB liveSeatB) {
@@ -1086,7 +1086,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 
 
 	public void setChatScreen(final boolean screen) {
-		roomController.fetchGeneralByFlag(screen, getRoomId(), new DataCallback<GeneralResultP>() {
+		roomController.setRoomChatEnabled(screen, getRoomId(), new DataCallback<GeneralResultP>() {
 			@Override
 			public void dataCallback(GeneralResultP generalResultP) {
 				if (checkCallbackData(generalResultP, false)) {
@@ -1243,7 +1243,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 
 	public void followUser(int userid) {
 		view5.startRequestData();
-		roomController.fetchGeneralY(userid, new DataCallback<GeneralResultP>() {
+		roomController.followRoom(userid, new DataCallback<GeneralResultP>() {
 
 			@Override
 			public void dataCallback(GeneralResultP generalResultP) {

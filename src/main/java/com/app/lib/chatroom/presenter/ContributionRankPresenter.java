@@ -276,14 +276,14 @@ public class ContributionRankPresenter extends ProtocolPresenter implements View
         // off.
         if (isOnly) {
             isOnlyRequestRank = true;
-            controller8.fetchCoins(view.getPeriod(), null, rankCallback);
+            controller8.fetchRoomWealthRank(view.getPeriod(), null, rankCallback);
         } else {
             // When the last page is loaded, no request is sent and the handler closes loading.
             if (rankData != null && rankData.getCurrent_page() >= rankData.getTotal_page()) {
                 handler.sendEmptyMessage(1);
             } else {
                 // The previous reply is passed so the next page is fetched.
-                controller8.fetchCoins(view.getPeriod(), rankData, rankCallback);
+                controller8.fetchRoomWealthRank(view.getPeriod(), rankData, rankCallback);
             }
         }
     }

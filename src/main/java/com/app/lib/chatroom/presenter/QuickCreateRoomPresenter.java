@@ -27,7 +27,7 @@ public class QuickCreateRoomPresenter extends ProtocolPresenter {
 
     public void createQuickRoom(String roomLabel) {
         view7.startRequestData();
-        controller.fetchLiveSimpleH(roomLabel, new DataCallback<LiveSimpleP>() {
+        controller.quickCreateRoom(roomLabel, new DataCallback<LiveSimpleP>() {
 
             @Override
             public void dataCallback(LiveSimpleP result) {

@@ -45,7 +45,7 @@ public class RoomManagePresenter extends ProtocolPresenter{
 
     public void followRoom(int id){
         view.startRequestData();
-        controller7.fetchGeneralY(id, new DataCallback<GeneralResultP>() {
+        controller7.followRoom(id, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP obj) {
                 super.dataCallback(obj);

@@ -118,7 +118,7 @@ public class GiftListPresenter extends ProtocolPresenter {
         refreshing = true;
         initCategoryCallback();
         // Category loads always start at page 0 with no previous result.
-        giftController.sendGiftInfo(null, 0, category, categoryCallback);
+        giftController.fetchGiftInfo(null, 0, category, categoryCallback);
     }
 
     private void initCategoryCallback() {
@@ -162,7 +162,7 @@ public class GiftListPresenter extends ProtocolPresenter {
         }
 
         refreshing = false;
-        giftController.sendGiftInfo(giftInfo, 0, category, categoryCallback);
+        giftController.fetchGiftInfo(giftInfo, 0, category, categoryCallback);
     }
 
     /**

@@ -108,7 +108,7 @@ public class UserDetailExtraPresenter extends RoomEnterPresenter {
     // 通过用户id获取送礼相关信息
     public void loadUserGifts(int roomId, boolean mWallet, int userId) {
         // The shared giftInfo object is passed to the request each time.
-        controller.sendGiftInfo(giftInfo, roomId, userId,
+        controller.fetchGiftInfo(giftInfo, roomId, userId,
                 new DataCallback() {
 
                     @Override
