@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.app.controller.ControllerProvider;
-import com.app.controller.KTCallback;
+import com.app.controller.DataCallback;
 import com.app.controller.api.ApiController;
 import com.app.controller.api.JsBridgeBase;
 import com.app.lib.hxchat.R;
@@ -35,9 +35,9 @@ public class GroupChatPresenter2 extends ProtocolPresenter {
      * currentUser is read once in the constructor and is not refreshed later.
      */
     private ApiController controller23;
-    private KTCallback<ChatB> chatCallback = null;
-    private KTCallback<GroupChatP> groupCallback = null;
-    private KTCallback<ShareDetailsP> shareCallback;
+    private DataCallback<ChatB> chatCallback = null;
+    private DataCallback<GroupChatP> groupCallback = null;
+    private DataCallback<ShareDetailsP> shareCallback;
 
     private List<UserSimpleB> members;
     private boolean reloadingUsers = false;
@@ -81,7 +81,7 @@ public class GroupChatPresenter2 extends ProtocolPresenter {
 
     public void loadUserData(UserP userP) {
         view.startRequestData();
-        controller23.fetchFriends(0, userP, new KTCallback<UserP>() {
+        controller23.fetchFriends(0, userP, new DataCallback<UserP>() {
 
             @Override
             public void dataCallback(UserP object) {
@@ -120,7 +120,7 @@ public class GroupChatPresenter2 extends ProtocolPresenter {
      */
     public void loadGroupChats(GroupChatP groupChatP) {
         view.startRequestData();
-        controller23.fetchGroupChat(groupChatP, new KTCallback<GroupChatP>() {
+        controller23.fetchGroupChat(groupChatP, new DataCallback<GroupChatP>() {
             @Override
             public void dataCallback(GroupChatP object) {
                 onResult(object);
@@ -221,7 +221,7 @@ public class GroupChatPresenter2 extends ProtocolPresenter {
     public void reportGroupChat(String user_id, String type, String desc,
                                 String image, final GroupChatB groupChatB) {
         // image is accepted but not sent. Note the argument order is desc, then type.
-        controller23.sendGroupChatMessage(user_id,desc,type,new KTCallback<GroupChatP>() {
+        controller23.sendGroupChatMessage(user_id,desc,type,new DataCallback<GroupChatP>() {
             @Override
             public void dataCallback(GroupChatP object) {
                 onResult(object);
@@ -252,7 +252,7 @@ public class GroupChatPresenter2 extends ProtocolPresenter {
         if (!TextUtils.isEmpty(fileUrl)) {
             chatMessageP.setFile(fileUrl);
         }
-        controller23.sendChatMessage(chatMessageP, new KTCallback<ChatB>(){
+        controller23.sendChatMessage(chatMessageP, new DataCallback<ChatB>(){
 
             @Override
             public void dataCallback(ChatB object) {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.app.controller.ControllerProvider;
-import com.app.controller.KTCallback;
+import com.app.controller.DataCallback;
 import com.app.controller.api.ApiController;
 import com.app.hx.messaging.ChatEventTracker;
 import com.app.lib.hxchat.R;
@@ -29,7 +29,7 @@ public class GroupMemberPresenter extends BasePresenter {
     private GroupStopSpeakView view;
     private ApiController controller22;
     private GroupChatP groupPage;//用于解析总页数等
-    private KTCallback<GroupChatP> groupCallback;
+    private DataCallback<GroupChatP> groupCallback;
 
     public GroupMemberPresenter(GroupStopSpeakView view) {
         this.members = new ArrayList<UserSimpleB>();
@@ -112,7 +112,7 @@ public class GroupMemberPresenter extends BasePresenter {
     }
 
     private void initCallback() {
-        groupCallback= new KTCallback<GroupChatP>(){
+        groupCallback= new DataCallback<GroupChatP>(){
 
             @Override
             public void dataCallback(GroupChatP object) {
@@ -154,7 +154,7 @@ public class GroupMemberPresenter extends BasePresenter {
      */
     public void kickOut(final GroupChatB groupChatB, final UserSimpleB userSimpleB) {
         view.startRequestData();
-        controller22.unmuteGroupMember(groupChatB.getId() + "", userSimpleB.getId() + "", new KTCallback<GroupChatP>() {
+        controller22.unmuteGroupMember(groupChatB.getId() + "", userSimpleB.getId() + "", new DataCallback<GroupChatP>() {
             @Override
             public void dataCallback(GroupChatP object) {
                 onResult(object);
@@ -187,7 +187,7 @@ public class GroupMemberPresenter extends BasePresenter {
         view.startRequestData();
         // Uses the presenter's groupId, not groupChatB.getId(). groupChatB is used only for event
         // tracking.
-        controller22.muteGroupChat(groupId, new KTCallback<GroupChatP>() {
+        controller22.muteGroupChat(groupId, new DataCallback<GroupChatP>() {
             @Override
             public void dataCallback(GroupChatP object) {
                 onResult(object);
@@ -215,7 +215,7 @@ public class GroupMemberPresenter extends BasePresenter {
     public void cancelGroupShareSetting(final GroupChatB groupChatB){
         view.startRequestData();
         // Shares the success toast with setGroupShareSetting and tracks event 7 instead of 6.
-        controller22.unmuteGroupChat(groupId, new KTCallback<GroupChatP>() {
+        controller22.unmuteGroupChat(groupId, new DataCallback<GroupChatP>() {
             @Override
             public void dataCallback(GroupChatP object) {
                 onResult(object);
