@@ -66,7 +66,7 @@ public class WebX5Activity extends BaseCameraActivity implements ShakeListener.O
                 case WebActionCloseForJS:
                     // Closing goes through the router rather than finish(), so the router decides
                     // what screen follows.
-                    ControllerProvider.getAppController().getRouter().webviewRedirect("app://close/web/game/local");
+                    ControllerProvider.getCoreController().getRouter().webviewRedirect("app://close/web/game/local");
                     break;
             }
         }
@@ -266,13 +266,13 @@ public class WebX5Activity extends BaseCameraActivity implements ShakeListener.O
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ControllerProvider.getWebController().onActivityResult_WebWidget(requestCode, resultCode, data);//分享
+        ControllerProvider.getCoreController().onActivityResult_WebWidget(requestCode, resultCode, data);//分享
         // The share controller sees the result first, before the base class.
         super.onActivityResult(requestCode, resultCode, data);
     }
     @Override
     protected void onDestroy() {
-        ControllerProvider.getWebController().unRegisterShare();
+        ControllerProvider.getCoreController().unRegisterShare();
         if(shakeListener!=null)
             shakeListener.unregister();
         AudioVolumeNotifier.getInstance().clearListener();

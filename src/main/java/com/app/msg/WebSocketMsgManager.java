@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.app.baseProduct.R;
 import com.app.controller.ControllerProvider;
+import com.app.controller.ManagerLocator;
 import com.app.model.FRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.model.WebSocketMsgForm;
@@ -146,12 +147,12 @@ public class WebSocketMsgManager implements MessageListener<byte[]> {
             switch (msg.what) {
                 case MSG_LOGOUT:
                     //处理下线推送
-                    ControllerProvider.getController().getEventHandler().accountOffline((String) msg.obj);
+                    ManagerLocator.getAppCore().getEventHandler().accountOffline((String) msg.obj);
                     LogUtil.e("marek", "下线通知:");
                     break;
                 case MSG_TIPS:
                     //tips
-                    ControllerProvider.getController().getEventHandler().showTips(msg.obj);
+                    ManagerLocator.getAppCore().getEventHandler().showTips(msg.obj);
                     break;
                 case MSG_SET_BACKED:
                     PackageManager pm = RuntimeData.getInstance().getContext().getPackageManager();
@@ -177,7 +178,7 @@ public class WebSocketMsgManager implements MessageListener<byte[]> {
             LogUtil.d("marek", "退到后台");
         else
             LogUtil.d("marek", "回到后台");
-        ControllerProvider.getController().getEventHandler().setBacked(bg);
+        ManagerLocator.getAppCore().getEventHandler().setBacked(bg);
     }
 
     public void setLastPushTime(long lastPushTime) {

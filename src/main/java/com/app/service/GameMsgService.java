@@ -62,7 +62,7 @@ public class GameMsgService extends Service {
             // any status change.
             if (TextUtils.isEmpty(form.message_ids)){
                 intent.setAction("action.game.websorcket.msg");
-                ControllerProvider.getMsgHelper().sendBroadcast(intent, form);
+                ControllerProvider.getCoreController().sendBroadcast(intent, form);
             }else {
                 setChangeGameStatus(form,form.message_ids);
             }
@@ -87,7 +87,7 @@ public class GameMsgService extends Service {
 
         Intent intent = new Intent();
         intent.setAction("action.game.websorcket.msg");
-        ControllerProvider.getMsgHelper().sendBroadcast(intent, form);
+        ControllerProvider.getCoreController().sendBroadcast(intent, form);
     }
 
     private void setChangeGameStatus(WebSocketMsgForm form, String message_ids){
@@ -108,6 +108,6 @@ public class GameMsgService extends Service {
         }
         Intent intent = new Intent();
         intent.setAction("action.game.websorcket.msg");
-        ControllerProvider.getMsgHelper().sendBroadcast(intent, form);
+        ControllerProvider.getCoreController().sendBroadcast(intent, form);
     }
 }

@@ -114,7 +114,7 @@ public class YYServiceMain extends ServiceMain {
      * list. Stored progress in MusicDao is left as it is.
      */
     private void cancelMusic(Music music) {
-        ControllerProvider.getUserController().setAccessToken(music.getFile_url());
+        ControllerProvider.getDataHelper().setAccessToken(music.getFile_url());
         for (int i = 0; i < FRuntimeData.getInstance().getDownLoadList().size(); i++) {
             if (FRuntimeData.getInstance().getDownLoadList().get(i).getId() == music.getId()) {
                 FRuntimeData.getInstance().getDownLoadList().remove(i);
@@ -130,7 +130,7 @@ public class YYServiceMain extends ServiceMain {
      */
     private void downMusic(final Music music, boolean b) {
         music.setType(1);
-        music.setUser_id(ControllerProvider.getUserController().getCurrentUser().getId());
+        music.setUser_id(ControllerProvider.getDataHelper().getCurrentUser().getId());
         String readFileName = null;
         if (b) {
             if (MusicDao.getInstance().getProgress(music) != null) {
@@ -152,7 +152,7 @@ public class YYServiceMain extends ServiceMain {
         // Added to the in-memory list before the transfer starts, so pause and cancel can find it
         // by id at once.
         FRuntimeData.getInstance().addDownLoadList(music);
-        ControllerProvider.getUserController().uploadFile(music.getFile_url(), FileUtil.getCachePath() + File.separator + fileName, readFileName, new ProgressUIListener() {
+        ControllerProvider.getDataHelper().uploadFile(music.getFile_url(), FileUtil.getCachePath() + File.separator + fileName, readFileName, new ProgressUIListener() {
             @Override
             public void onUIProgressChanged(long numBytes, long totalBytes,
                                             float speed, float percent) {
@@ -186,7 +186,7 @@ public class YYServiceMain extends ServiceMain {
                 LogUtil.log("xxx", "开始下载:" + music.getId());
                 // Any start clears the cancel marker, whichever item it belonged to.
                 cancelmusic = null;
-                music.setUser_id(ControllerProvider.getUserController().getCurrentUser().getId());
+                music.setUser_id(ControllerProvider.getDataHelper().getCurrentUser().getId());
                 MusicDao.getInstance().startDown(music);
             }
 
@@ -219,7 +219,7 @@ public class YYServiceMain extends ServiceMain {
      */
     public void pauseDownMusic(Music music) {
         music.setType(1);
-        ControllerProvider.getUserController().setAccessToken(music.getFile_url());
+        ControllerProvider.getDataHelper().setAccessToken(music.getFile_url());
         for (int i = 0; i < FRuntimeData.getInstance().getDownLoadList().size(); i++) {
             if (FRuntimeData.getInstance().getDownLoadList().get(i).getId() == music.getId()) {
                 FRuntimeData.getInstance().getDownLoadList().get(i).setState(Music.STATE_DOWNLOAD_PAUSE);
@@ -227,13 +227,13 @@ public class YYServiceMain extends ServiceMain {
             }
         }
 
-        music.setUser_id(ControllerProvider.getUserController().getCurrentUser().getId());
+        music.setUser_id(ControllerProvider.getDataHelper().getCurrentUser().getId());
         MusicDao.getInstance().pauseDownload(music);
     }
 
     @Override
     public void cid(String cid, String accessToken2) {
-        ControllerProvider.getUserController().setCredentials(cid, accessToken2);
+        ControllerProvider.getDataHelper().setCredentials(cid, accessToken2);
     }
 
     @Override
@@ -260,18 +260,18 @@ public class YYServiceMain extends ServiceMain {
             // never claim exit_room, hang_up or ping.
             if (notice.getAction().equals("exit_room")) {
                 intent.setAction("websocket exit_room");
-                ControllerProvider.getAppController().sendWebSocketBroadcast(intent, websocketForm);
+                ControllerProvider.getCoreController().sendWebSocketBroadcast(intent, websocketForm);
             } else if (notice.getAction().equals("hang_up")) {
                 intent.setAction("websocket hand up");
-                ControllerProvider.getAppController().sendWebSocketBroadcast(intent, websocketForm);
+                ControllerProvider.getCoreController().sendWebSocketBroadcast(intent, websocketForm);
             } else if (notice.getAction().equals("ping")) {
                 // ping 消息不处理
             } else if (websocketForm.isVirtualAction(notice.getAction())) {
                 intent.setAction("websocket_normal");
-                ControllerProvider.getAppController().sendWebSocketBroadcast(intent, websocketForm);
+                ControllerProvider.getCoreController().sendWebSocketBroadcast(intent, websocketForm);
             } else if (websocketForm.isWebAction(notice.getAction())) {
                 intent.setAction("websocket_normal");
-                ControllerProvider.getAppController().sendWebSocketBroadcast(intent, websocketForm);
+                ControllerProvider.getCoreController().sendWebSocketBroadcast(intent, websocketForm);
             } else if ("unread_message_notice".equals(notice.getAction())) {
             } else if (notice.getAction().equals("match_notice")) {
                 // Only the game_match and game_user_match types are forwarded. Other match_notice
@@ -281,14 +281,14 @@ public class YYServiceMain extends ServiceMain {
                         .getType().equals("game_user_match"))) {
                     // 游戏匹配成功
                     intent.setAction("match_notice");
-                    ControllerProvider.getAppController().sendWebSocketBroadcast(intent, websocketForm);
+                    ControllerProvider.getCoreController().sendWebSocketBroadcast(intent, websocketForm);
                 } else {
 
                 }
             } else if (notice.getAction().equals("game_notice")) {
                 // 游戏开始或结束通知
                 intent.setAction("websocket game_start_or_over");
-                ControllerProvider.getAppController().sendWebSocketBroadcast(intent, websocketForm);
+                ControllerProvider.getCoreController().sendWebSocketBroadcast(intent, websocketForm);
             } else if (websocketForm.getAction().equals("chat_message")
                     && websocketForm.isGameTypeMsg(websocketForm.getType())) {
 
@@ -317,7 +317,7 @@ public class YYServiceMain extends ServiceMain {
      * get it.
      */
     private void manageNotification(NotifiesItemB noticeItem) {
-        Context context = ControllerProvider.getAppController().getCurrentContext();
+        Context context = ControllerProvider.getCoreController().getCurrentContext();
         NotificationForm form = new NotificationForm();
         form.setId(noticeItem.getCreated_at());
         form.setClient_url(noticeItem.getClient_url());

@@ -147,7 +147,7 @@ public class GiftManager {
                 // The new code is stored only when the download finishes, so an interrupted
                 // download of the same code is tried again later.
                 pendingResourceCode = presenter.getResource_code();
-                ControllerProvider.getDownloadController().uploadFile(presenter.getResource_file_url(), zipPath, null, progressUIListener);
+                ControllerProvider.getDataHelper().uploadFile(presenter.getResource_file_url(), zipPath, null, progressUIListener);
             }
         }
     }
@@ -452,7 +452,7 @@ public class GiftManager {
                 // The sound is started right after the playback message is posted, so it begins at
                 // about the time the animation starts.
                 if(!TextUtils.isEmpty(sound)){
-                    ControllerProvider.getSoundController().playSoundEffect(sound);
+                    ControllerProvider.getCoreController().playSoundEffect(sound);
                 }
             }
         }).start();

@@ -334,7 +334,7 @@ public abstract class JsBridgeBase extends AgoraBase {
 
     public void sendEnterRoomBrodCast(UserForm userform) {
         Intent intent = new Intent("enterchatroom from chatroom");
-        ControllerProvider.getChatController().sendEnterRoom(intent, userform);
+        ControllerProvider.getCoreController().sendEnterRoom(intent, userform);
     }
 
     public abstract void exitRoom(Context context);

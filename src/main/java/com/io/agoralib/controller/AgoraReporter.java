@@ -9,8 +9,6 @@ import com.app.controller.AppCore;
 import com.app.controller.ControllerProvider;
 import com.app.controller.FormNavigator;
 import com.app.controller.ManagerLocator;
-import com.app.controller.ServerApi;
-import com.app.controller.api.JsBridgeBase;
 import com.app.form.UserForm;
 import com.app.model.AppConfig;
 import com.app.model.FRuntimeData;
@@ -18,8 +16,8 @@ import com.app.model.form.Form;
 import com.io.agoralib.InviteDispatcher;
 
 /**
- * Base of ControllerProvider: the start of the app's core (init), and the accessors under which
- * the screens reach the core controller, the server API and the app core.
+ * Base of ControllerProvider: the start of the app's core (init), and calls the screens make on
+ * the core controller.
  */
 public class AgoraReporter {
 
@@ -67,59 +65,5 @@ public class AgoraReporter {
 
     public void startActivity(Intent intent, Form form) {
         ControllerProvider.getCoreController().startActivity(intent, form);
-    }
-
-    // ------------------------------------------------ other names of the same controllers
-
-    public static JsBridgeBase getAppController() {
-        return ControllerProvider.getCoreController();
-    }
-
-    public static JsBridgeBase getChatController() {
-        return ControllerProvider.getCoreController();
-    }
-
-    public static JsBridgeBase getMsgHelper() {
-        return ControllerProvider.getCoreController();
-    }
-
-    public static JsBridgeBase getEventController() {
-        return ControllerProvider.getCoreController();
-    }
-
-    public static JsBridgeBase getSoundController() {
-        return ControllerProvider.getCoreController();
-    }
-
-    public static JsBridgeBase getWebController() {
-        return ControllerProvider.getCoreController();
-    }
-
-    public static AppCore getController() {
-        return ManagerLocator.getAppCore();
-    }
-
-    public static AppCore getMessageParser() {
-        return ManagerLocator.getAppCore();
-    }
-
-    public static AppCore getWebSocketParser() {
-        return ManagerLocator.getAppCore();
-    }
-
-    public static AppCore getJsonHelper() {
-        return ManagerLocator.getAppCore();
-    }
-
-    public static AppCore getParamController() {
-        return ManagerLocator.getAppCore();
-    }
-
-    public static ServerApi getUserController() {
-        return ControllerProvider.getDataHelper();
-    }
-
-    public static ServerApi getDownloadController() {
-        return ControllerProvider.getDataHelper();
     }
 }

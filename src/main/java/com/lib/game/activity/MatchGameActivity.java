@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.app.activity.BaseActivity;
 import com.app.controller.ControllerProvider;
+import com.app.controller.ManagerLocator;
 import com.app.controller.api.ApiController;
 import com.app.form.GameForm;
 import com.app.form.MessageChatForm;
@@ -212,7 +213,7 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
             }
 
             if (("match_notice").equals(action)) {
-                Object object = ControllerProvider.getParamController().getParam(intent);
+                Object object = ManagerLocator.getAppCore().getParam(intent);
                 if (null == object) {
                     return;
                 }
@@ -281,7 +282,7 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
                 messageChatForm.setInStatus(MATCH_GAME);
                 messageChatForm.setGameList(form.getGames());
                 messageChatForm.setIs_send_recommend_game(form.isIs_send_recommend_game());
-                ControllerProvider.getAppController().getIjumpControllerImpl().bindForm(messageChatForm);
+                ControllerProvider.getCoreController().getIjumpControllerImpl().bindForm(messageChatForm);
 
             } else {
                 // A non-chat match opens the game URL from the broadcast.

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.activity.BaseActivity;
-import com.app.controller.ControllerProvider;
+import com.app.controller.ManagerLocator;
 import com.app.controller.api.ApiController;
 import com.app.model.WebSocketMsgForm;
 import com.app.model.protocol.UserDetailP;
@@ -178,7 +178,7 @@ public class RandomMiniGameActivity extends BaseActivity implements BaseGameView
             }
 
             if (("match_notice").equals(action)) {
-                Object object = ControllerProvider.getParamController().getParam(intent);
+                Object object = ManagerLocator.getAppCore().getParam(intent);
                 if (null == object) {
                     return;
                 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.app.activity.BaseActivity;
 import com.app.controller.ControllerProvider;
+import com.app.controller.ManagerLocator;
 import com.app.form.CallInfoForm;
 import com.app.model.WebSocketMsgForm;
 import com.app.model.protocol.UserDetailP;
@@ -486,7 +487,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener,B
 				return;
 			}
 			if ("websocket hand up".equals(action)) {
-				WebSocketMsgForm webSocketMsgForm = (WebSocketMsgForm) ControllerProvider.getJsonHelper().parseIntent(intent);
+				WebSocketMsgForm webSocketMsgForm = (WebSocketMsgForm) ManagerLocator.getAppCore().parseIntent(intent);
 				if (webSocketMsgForm == null)
 					return;
 				// The ending party is chosen by comparing the sender with to_user_id. Any other

@@ -11,7 +11,7 @@ public class NetBrodCast extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Forwards every broadcast it receives as a connectivity-change event, without reading the
         // intent's extras.
-        ControllerProvider.getEventController().sendEvent("android.net.conn.CONNECTIVITY_CHANGE");
+        ControllerProvider.getCoreController().sendEvent("android.net.conn.CONNECTIVITY_CHANGE");
     }
 
 }

@@ -37,6 +37,7 @@ import com.app.activity.BaseChatRoomActivity;
 import com.app.animation.ItemAnimator;
 import com.app.animation.ItemLayout;
 import com.app.controller.ControllerProvider;
+import com.app.controller.ManagerLocator;
 import com.app.form.RoomInfoForm;
 import com.app.form.UserDetailForm;
 import com.app.form.UserForm;
@@ -2388,15 +2389,15 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
             } else if ("enterchatroom from chatroom".equals(action)) {
                 exitRoom();
             } else if ("websocket exit_room".equals(action)) {//踢人
-                WebSocketMsgForm data = (WebSocketMsgForm) ControllerProvider.getMessageParser().parseIntent(intent);
+                WebSocketMsgForm data = (WebSocketMsgForm) ManagerLocator.getAppCore().parseIntent(intent);
                 if (data == null) return;
                 // The kicked id is kept so later handling can match it.
                 kickUserId = data.user_id;//被踢用户id
 
                 sendKickUserSw(kickUserId, presenter.getCurrentUser().getId(), data.getRoom_id());
             } else {
-                final WebSocketMsgForm socketMsg = (WebSocketMsgForm) ControllerProvider
-                        .getMessageParser().parseIntent(intent);
+                final WebSocketMsgForm socketMsg = (WebSocketMsgForm) ManagerLocator
+                        .getAppCore().parseIntent(intent);
                 if (socketMsg == null) {
                     return;
                 }

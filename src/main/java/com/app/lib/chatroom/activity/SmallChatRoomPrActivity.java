@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import com.app.activity.BaseChatRoomActivity;
 import com.app.controller.ControllerProvider;
+import com.app.controller.ManagerLocator;
 import com.app.form.RoomInfoForm;
 import com.app.form.UserDetailForm;
 import com.app.form.UserForm;
@@ -338,7 +339,7 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
             if ("enterchatroom from chatroom".equals(action)) {
                 exitRoom();
             } else if ("websocket exit_room".equals(action)) {
-                final WebSocketMsgForm form0 = (WebSocketMsgForm) ControllerProvider.getWebSocketParser().parseIntent(intent);
+                final WebSocketMsgForm form0 = (WebSocketMsgForm) ManagerLocator.getAppCore().parseIntent(intent);
                 if (form0 == null) {
                     return;
                 }
@@ -346,7 +347,7 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
                 kickedUserId = form0.user_id;
                 sendKickUserSw(kickedUserId, roomController.getCurrentUser().getId(), form0.getRoom_id());
             } else {
-                final WebSocketMsgForm form = (WebSocketMsgForm) ControllerProvider.getWebSocketParser().parseIntent(intent);
+                final WebSocketMsgForm form = (WebSocketMsgForm) ManagerLocator.getAppCore().parseIntent(intent);
                 if (form == null) {
                     return;
                 }

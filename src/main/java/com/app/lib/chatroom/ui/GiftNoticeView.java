@@ -126,7 +126,7 @@ public class GiftNoticeView {
 					form.room_id = roomId;
 					form.source = "notice_gift";
 					Intent intent = new Intent("enterchatroom from chatroom");
-					ControllerProvider.getAppController().startActivity(intent,form);
+					ControllerProvider.getCoreController().startActivity(intent,form);
 				}
 			}
 		});

@@ -41,6 +41,7 @@ import com.app.activity.BaseCameraActivity;
 import com.app.adapter.GiftNumAdapter;
 import com.app.controller.ControllerProvider;
 import com.app.controller.DataCallback;
+import com.app.controller.ManagerLocator;
 import com.app.dialog.ExitRoomDialog;
 import com.app.form.CallInfoForm;
 import com.app.form.MessageChatForm;
@@ -1436,7 +1437,7 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
             }
 
             if ("action.game.websorcket.msg".equals(action)) {
-                WebSocketMsgForm socketMsgForm = (WebSocketMsgForm) ControllerProvider.getMessageParser().parseIntent(intent);
+                WebSocketMsgForm socketMsgForm = (WebSocketMsgForm) ManagerLocator.getAppCore().parseIntent(intent);
                 if (socketMsgForm.getType().equals("game_agree")) {
                     ChatActivity.this.chatAdapter.removePendingGame(socketMsgForm.message_id);
                     if (!TextUtils.isEmpty(socketMsgForm.getUrl())) {
