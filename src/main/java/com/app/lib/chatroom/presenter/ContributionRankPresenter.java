@@ -38,7 +38,7 @@ import java.util.TimeZone;
  */
 public class ContributionRankPresenter extends ProtocolPresenter implements View.OnClickListener {
 
-    private ApiController controller8;
+    private ApiController controller;
     private CoinsP rankData;
     com.app.lib.chatroom.view.RankView view;
     private DataCallback<CoinsP> rankCallback = null;
@@ -97,7 +97,7 @@ public class ContributionRankPresenter extends ProtocolPresenter implements View
     public ContributionRankPresenter(com.app.lib.chatroom.view.RankView view) {
         super(view);
         this.view = view;
-        controller8 = ApiController.getInstance();
+        controller = ApiController.getInstance();
         imageLoader = new ImageLoadPresenter(0);
     }
 
@@ -111,7 +111,7 @@ public class ContributionRankPresenter extends ProtocolPresenter implements View
     }
 
     public UserDetailP getUserDetail2() {
-        return controller8.getCurrentUser();
+        return controller.getCurrentUser();
     }
 
     /**
@@ -276,14 +276,14 @@ public class ContributionRankPresenter extends ProtocolPresenter implements View
         // off.
         if (isOnly) {
             isOnlyRequestRank = true;
-            controller8.fetchRoomWealthRank(view.getPeriod(), null, rankCallback);
+            controller.fetchRoomWealthRank(view.getPeriod(), null, rankCallback);
         } else {
             // When the last page is loaded, no request is sent and the handler closes loading.
             if (rankData != null && rankData.getCurrent_page() >= rankData.getTotal_page()) {
                 handler.sendEmptyMessage(1);
             } else {
                 // The previous reply is passed so the next page is fetched.
-                controller8.fetchRoomWealthRank(view.getPeriod(), rankData, rankCallback);
+                controller.fetchRoomWealthRank(view.getPeriod(), rankData, rankCallback);
             }
         }
     }

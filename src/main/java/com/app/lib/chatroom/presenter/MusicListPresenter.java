@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class MusicListPresenter extends MusicPresenter {
 
-    private ServerApi controller5;
+    private ServerApi controller;
     private MusicListView view6;
     private List<Music> musics;
     private List<Music> musics2;//从控制器返回的musics
@@ -69,7 +69,7 @@ public class MusicListPresenter extends MusicPresenter {
         this.view6 = view;
         musicP = new MusicP();
         musics2 = new ArrayList<>();
-        controller5 = ControllerProvider.getDataHelper();
+        controller = ControllerProvider.getDataHelper();
         // Handles both first-page and next-page replies; loadMusic sets the request's list to null
         // to mark a fresh load.
         musicCallback2 = new DataCallback<MusicP>() {
@@ -132,7 +132,7 @@ public class MusicListPresenter extends MusicPresenter {
     public void loadMusic() {
         // Null marks a first-page request; the callback clears musics2 when it sees it.
         musicP.setMusics(null);
-        controller5.fetchMusic(musicP, musicCallback2);
+        controller.fetchMusic(musicP, musicCallback2);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class MusicListPresenter extends MusicPresenter {
             } else {
                 // A non-null list on the request makes the callback append rather than clear.
                 musicP.setMusics(musics2);
-                controller5.fetchMusic(musicP, musicCallback2);
+                controller.fetchMusic(musicP, musicCallback2);
             }
         }
     }
@@ -190,7 +190,7 @@ public class MusicListPresenter extends MusicPresenter {
      */
     public void deleteMusic(int id, int position) {
         this.pendingPosition = position;
-        controller5.deleteMusic(id, generalCallback);
+        controller.deleteMusic(id, generalCallback);
     }
 
     @Override

@@ -29,19 +29,19 @@ public class MusicPresenter extends BasePresenter {
 	private MusicPanelView view;
 	private MusicP musicData;
 	private List<Music> musics;
-	private ServerApi controller3;
+	private ServerApi controller;
 	private boolean loadingMore = false;
 
 	public MusicPresenter(MusicPanelView rtmpView) {
 		view = rtmpView;
 		musicData = new MusicP();
 		musics = new ArrayList<Music>();
-		controller3 = ControllerProvider.getDataHelper();
+		controller = ControllerProvider.getDataHelper();
 	}
 	
 	public void loadMusic() {
 		loadingMore = false;
-		controller3.fetchMusicByName(null, null, musicCallback);
+		controller.fetchMusicByName(null, null, musicCallback);
 	}
 	
 	/**
@@ -56,7 +56,7 @@ public class MusicPresenter extends BasePresenter {
 			} else {
 				musicData.setMusics(musics);
 				loadingMore = true;
-				controller3.fetchMusicByName(null, musicData, musicCallback);
+				controller.fetchMusicByName(null, musicData, musicCallback);
 			}
 		}
 	}
@@ -64,7 +64,7 @@ public class MusicPresenter extends BasePresenter {
 
 
 	public void requestDownload(int liveMusicId, MusicLibraryActivity activity) {
-		controller3.addMusic(liveMusicId, new DataCallback() {
+		controller.addMusic(liveMusicId, new DataCallback() {
 
 			@Override
 			public void dataCallback(Object object) {

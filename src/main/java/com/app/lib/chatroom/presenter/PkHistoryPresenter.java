@@ -17,7 +17,7 @@ import com.app.view.BaseView2;
  */
 public class PkHistoryPresenter extends ProtocolPresenter {
 
-    private ApiController controller6;
+    private ApiController controller;
     PkHistoryView view;
     private DataCallback<PkHistoryP> pkHistoryCallback;
     private PkHistoryP pkHistory;
@@ -35,7 +35,7 @@ public class PkHistoryPresenter extends ProtocolPresenter {
     public PkHistoryPresenter(PkHistoryView view) {
         super(view);
         this.view = view;
-        controller6 = ApiController.getInstance();
+        controller = ApiController.getInstance();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class PkHistoryPresenter extends ProtocolPresenter {
         // A fresh callback is made on every request.
         initCallback();
         // Uses the current room id from runtime data, so the room must be set before loading.
-        controller6.fetchPkHistory(FRuntimeData.getInstance().getCurrentRoomId(), history, pkHistoryCallback);
+        controller.fetchPkHistory(FRuntimeData.getInstance().getCurrentRoomId(), history, pkHistoryCallback);
     }
 
     private void initCallback() {

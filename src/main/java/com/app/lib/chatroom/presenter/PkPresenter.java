@@ -12,11 +12,11 @@ import com.app.presenter.ProtocolPresenter;
 public class PkPresenter extends ProtocolPresenter {
 
 	private PkInitiateView view;
-	private ServerApi controller4;
+	private ServerApi controller;
 	public PkPresenter(PkInitiateView view){
 		super(view);
 		this.view = view;
-		controller4 = ControllerProvider.getDataHelper();
+		controller = ControllerProvider.getDataHelper();
 	}
 	@Override
 	public BaseView2 getView() {
@@ -28,7 +28,7 @@ public class PkPresenter extends ProtocolPresenter {
 	 */
 	public void initiatePk(PkInitiateInfo pkInitiateInfo){
 		
-		controller4.startPk(pkInitiateInfo, new DataCallback(){
+		controller.startPk(pkInitiateInfo, new DataCallback(){
 
 			@Override
 			public void dataCallback(Object object) {

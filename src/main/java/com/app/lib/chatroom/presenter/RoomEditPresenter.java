@@ -20,11 +20,11 @@ public class RoomEditPresenter extends ProtocolPresenter {
 
 	CreateRoomView view;
 
-	private ServerApi controller2;
+	private ServerApi controller;
 	public RoomEditPresenter(CreateRoomView view) {
 		super(view);
 		this.view = view;
-		controller2 = ControllerProvider.getDataHelper();
+		controller = ControllerProvider.getDataHelper();
 	}
 
 	/**
@@ -37,7 +37,7 @@ public class RoomEditPresenter extends ProtocolPresenter {
 		
 		// Every path in handleResult calls requestDataFinish, which balances this call.
 		view.startRequestData();
-		controller2.createRoom(params, new DataCallback() {
+		controller.createRoom(params, new DataCallback() {
 
 			@Override
 			public void dataCallback(Object object) {
@@ -65,7 +65,7 @@ public class RoomEditPresenter extends ProtocolPresenter {
 	 * 获取创建\编辑直播间的标签集合
 	 */
 	public void loadRoomLabels() {
-		controller2.fetchRoomLabels(new DataCallback() {
+		controller.fetchRoomLabels(new DataCallback() {
 
 			@Override
 			public void dataCallback(Object object) {
@@ -93,7 +93,7 @@ public class RoomEditPresenter extends ProtocolPresenter {
 	 */
 	public void updateRoom(List<NameValuePair> params) {
 		view.startRequestData();
-		controller2.fetchRoomUpdate(params, new DataCallback() {
+		controller.fetchRoomUpdate(params, new DataCallback() {
 
 			@Override
 			public void dataCallback(Object object) {

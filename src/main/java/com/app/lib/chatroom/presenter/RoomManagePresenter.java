@@ -17,18 +17,18 @@ import java.util.List;
  */
 public class RoomManagePresenter extends ProtocolPresenter{
 
-    private ServerApi controller7;
+    private ServerApi controller;
     private RoomInfoView view;
 
     public RoomManagePresenter(RoomInfoView view){
         super(view);
         this.view = view;
-        controller7 = ControllerProvider.getDataHelper();
+        controller = ControllerProvider.getDataHelper();
     }
 
     public void loadRoomInfo(int id){
         view.startRequestData();
-        controller7.fetchRoomBasicInfo(id, new DataCallback<RoomBasicInfoB>() {
+        controller.fetchRoomBasicInfo(id, new DataCallback<RoomBasicInfoB>() {
             @Override
             public void dataCallback(RoomBasicInfoB obj) {
                 view.requestDataFinish();
@@ -45,7 +45,7 @@ public class RoomManagePresenter extends ProtocolPresenter{
 
     public void followRoom(int id){
         view.startRequestData();
-        controller7.followRoom(id, new DataCallback<GeneralResultP>() {
+        controller.followRoom(id, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP obj) {
                 super.dataCallback(obj);
@@ -64,7 +64,7 @@ public class RoomManagePresenter extends ProtocolPresenter{
     public void joinFamily(int id){
         view.startRequestData();
         // Joining a family goes through applyFamily with the same id.
-        controller7.applyFamily(id, new DataCallback<GeneralResultP>() {
+        controller.applyFamily(id, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP obj) {
                 super.dataCallback(obj);
@@ -84,7 +84,7 @@ public class RoomManagePresenter extends ProtocolPresenter{
     public void quitFamily(int id){
         view.startRequestData();
         // Quitting sends the id with a second argument of 0.
-        controller7.exitFamily(id, 0, new DataCallback<GeneralResultP>() {
+        controller.exitFamily(id, 0, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP obj) {
                 super.dataCallback(obj);
@@ -102,7 +102,7 @@ public class RoomManagePresenter extends ProtocolPresenter{
 
     public void updateRoom(List<NameValuePair> params){
         view.startRequestData();
-        controller7.fetchRoomUpdate(params, new DataCallback<RoomUpdateP>() {
+        controller.fetchRoomUpdate(params, new DataCallback<RoomUpdateP>() {
             @Override
             public void dataCallback(RoomUpdateP obj) {
                 view.requestDataFinish();
@@ -118,7 +118,7 @@ public class RoomManagePresenter extends ProtocolPresenter{
      * No loading state is shown, and failures are silent.
      */
     public void getRoomBonus(int id){
-        controller7.receiveRoomBonus(id, new DataCallback<GeneralResultP>() {
+        controller.receiveRoomBonus(id, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP obj) {
                 super.dataCallback(obj);
@@ -130,7 +130,7 @@ public class RoomManagePresenter extends ProtocolPresenter{
     }
 
     public void showRoomDialog(int id){
-        controller7.confirmApplyFamily(id, new DataCallback<GeneralResultP>() {
+        controller.confirmApplyFamily(id, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP obj) {
                 super.dataCallback(obj);

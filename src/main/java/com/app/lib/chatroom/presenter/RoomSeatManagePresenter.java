@@ -20,7 +20,7 @@ import com.app.util.LogUtil;
 import com.google.gson.Gson;
 
 public class RoomSeatManagePresenter extends ProtocolPresenter {
-	private ApiController controller10;
+	private ApiController controller;
 	private SeatManageView view;
 	/**
 	 * The user list callback is created once and reused, so searches and loading more pages share
@@ -47,11 +47,11 @@ public class RoomSeatManagePresenter extends ProtocolPresenter {
 	public RoomSeatManagePresenter(SeatManageView p) {
 		super(p);
 		view = p;
-		controller10 = ApiController.getInstance();
+		controller = ApiController.getInstance();
 	}
 
 	public int getCurrentUserId() {
-		return controller10.getCurrentUser().getId();
+		return controller.getCurrentUser().getId();
 	}
 
 	@Override
@@ -63,10 +63,10 @@ public class RoomSeatManagePresenter extends ProtocolPresenter {
 		prepareUserCallback();
 		// Both branches make the same call; an empty or null id is sent as an empty string.
 		if (!TextUtils.isEmpty(user_id)) {
-			controller10.fetchRoomUsers(null, view.getRoom_id(),
+			controller.fetchRoomUsers(null, view.getRoom_id(),
 					view.getSeat_id(), user_id, page, userListCallback);
 		} else {
-			controller10.fetchRoomUsers(null, view.getRoom_id(),
+			controller.fetchRoomUsers(null, view.getRoom_id(),
 					view.getSeat_id(), "", page, userListCallback);
 		}
 	}
@@ -112,10 +112,10 @@ public class RoomSeatManagePresenter extends ProtocolPresenter {
 			toastHandler.sendEmptyMessage(0);
 		} else {
 			if (!TextUtils.isEmpty(user_id)) {
-				controller10.fetchRoomUsers(userPage, view.getRoom_id(),
+				controller.fetchRoomUsers(userPage, view.getRoom_id(),
 						view.getSeat_id(), user_id, page, userListCallback);
 			} else {
-				controller10.fetchRoomUsers(userPage, view.getRoom_id(),
+				controller.fetchRoomUsers(userPage, view.getRoom_id(),
 						view.getSeat_id(), "", page, userListCallback);
 			}
 		}
@@ -123,7 +123,7 @@ public class RoomSeatManagePresenter extends ProtocolPresenter {
 
 	public void kickFromRoom(int index, int user_id, int position) {
 		prepareRoomInfoCallback(index, user_id);
-		controller10.kickFromRoom(view.getRoom_id(), index, position,
+		controller.kickFromRoom(view.getRoom_id(), index, position,
 				roomInfoCallback);
 	}
 
@@ -152,7 +152,7 @@ public class RoomSeatManagePresenter extends ProtocolPresenter {
 
 	public void loadSeatUser(int user_id) {
 		view.startRequestData();
-		controller10.fetchRoomManagers(user_id, new DataCallback<LiveUserP>() {
+		controller.fetchRoomManagers(user_id, new DataCallback<LiveUserP>() {
 			@Override
 			public void dataCallback(LiveUserP object) {
 				handleSeatUser(object);
@@ -183,7 +183,7 @@ public class RoomSeatManagePresenter extends ProtocolPresenter {
 	 * No loading state is started here, and no finish call is made in the callback.
 	 */
 	public void inviteUsersLock(final int index, final int user_id) {
-		controller10.lockSeatForInvitedUser(index, user_id,
+		controller.lockSeatForInvitedUser(index, user_id,
 				new DataCallback<GeneralResultP>() {
 
 					@Override
@@ -213,7 +213,7 @@ public class RoomSeatManagePresenter extends ProtocolPresenter {
   
 	public void addManager(int seat_id, final int type,final int user_id , final LiveUserB data) {
 	  view.startRequestData();
-	    controller10.addRoomManager(seat_id, user_id, type, new DataCallback<RManagerB>() {
+	    controller.addRoomManager(seat_id, user_id, type, new DataCallback<RManagerB>() {
 			@Override
 			public void dataCallback(RManagerB object) {
 				handleAddManager(object);
@@ -238,7 +238,7 @@ public class RoomSeatManagePresenter extends ProtocolPresenter {
 
 	public void removeManager(final int room_id,final int seat_id ,final LiveUserB data) {
 		view.startRequestData();
-		controller10.removeRoomManager(room_id, seat_id, new DataCallback<GeneralResultP>() {
+		controller.removeRoomManager(room_id, seat_id, new DataCallback<GeneralResultP>() {
 			@Override
 			public void dataCallback(GeneralResultP object) {
 				handleRemoveManager(object);

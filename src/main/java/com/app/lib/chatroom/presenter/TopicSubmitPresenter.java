@@ -11,16 +11,16 @@ import com.app.presenter.ProtocolPresenter;
  */
 public class TopicSubmitPresenter extends ProtocolPresenter {
 	TopicUpdateView view;
-	ApiController controller9;
+	ApiController controller;
 
 	public TopicSubmitPresenter(TopicUpdateView view) {
 		super(view);
 		this.view = view;
-		controller9 = ApiController.getInstance();
+		controller = ApiController.getInstance();
 	}
 
 	public void submitTopic(int room_id, String title, String content) {
-		controller9.updateRoomTopic(room_id, title, content,
+		controller.updateRoomTopic(room_id, title, content,
 				new DataCallback<TopicB>() {
 					@Override
 					public void dataCallback(TopicB object) {
