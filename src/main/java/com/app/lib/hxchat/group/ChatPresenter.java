@@ -53,7 +53,7 @@ import java.util.List;
 public class ChatPresenter extends RoomEnterPresenter {
 
     private ChatView view12;
-    private ServerApi controller11;
+    private ServerApi controller;
     private List<SysnotifyChatB> sysNotifyList = new ArrayList<>();
     private SysnotifyChatP sysNotifyData = null;
     /**
@@ -83,7 +83,7 @@ public class ChatPresenter extends RoomEnterPresenter {
     public ChatPresenter(BaseView view) {
         super(view);
         view12 = (ChatView) view;
-        controller11 = ControllerProvider.getDataHelper();
+        controller = ControllerProvider.getDataHelper();
         userDetail = ControllerProvider.getDataHelper().getCurrentUser();
     }
 
@@ -105,7 +105,7 @@ public class ChatPresenter extends RoomEnterPresenter {
 
     public void quitChatGroup(String id3)
     {
-        controller11.exitChat(id3, new DataCallback<GeneralResultP>() {
+        controller.exitChat(id3, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 handleResult(generalResultP);
@@ -122,7 +122,7 @@ public class ChatPresenter extends RoomEnterPresenter {
      */
     public void loadEmojis() {
         initEmojiCallback();
-        controller11.fetchEmoji("group_chat", emojiCallback);
+        controller.fetchEmoji("group_chat", emojiCallback);
     }
 
     private DataCallback<EmojiP> emojiCallback = null;
@@ -230,7 +230,7 @@ public class ChatPresenter extends RoomEnterPresenter {
     public void loadGiftInfo() {
         initGiftInfoCallback();
         // Requests gift info with a null first argument and 1 as the second argument.
-        controller11.fetchGiftInfo(null, 1, giftInfoCallback);
+        controller.fetchGiftInfo(null, 1, giftInfoCallback);
     }
 
     public void sendMessage(String type,String message,String imagePath) {
@@ -251,7 +251,7 @@ public class ChatPresenter extends RoomEnterPresenter {
         }
         initReportCallback(type,messageP);
 
-        controller11.sendChatMessage(messageP, chatCallback);
+        controller.sendChatMessage(messageP, chatCallback);
     }
 
     public void sendEmoji(String type,EmojiB p) {
@@ -270,7 +270,7 @@ public class ChatPresenter extends RoomEnterPresenter {
         messageP.setFile(null);
         messageP.setEmojiB(p);
         initReportCallback(type,messageP);
-        controller11.sendChatMessage(messageP, chatCallback);
+        controller.sendChatMessage(messageP, chatCallback);
     }
 
     //发送礼物
@@ -278,7 +278,7 @@ public class ChatPresenter extends RoomEnterPresenter {
         initGiftBackCallback();
         // toUserId must be a number; Integer.parseInt throws NumberFormatException if it is not,
         // and this method does not catch it.
-        controller11.sendGiftWithCount(gift.getId(), gift.getGive_count(), Integer.parseInt(toUserId), "group_chat",0, giftBackCallback);
+        controller.sendGiftWithCount(gift.getId(), gift.getGive_count(), Integer.parseInt(toUserId), "group_chat",0, giftBackCallback);
     }
 
     public void sendEmMessage(EMMessage message,boolean isopenRotation) {
@@ -387,7 +387,7 @@ public class ChatPresenter extends RoomEnterPresenter {
         // checkRequestInterval.
         if (!checkRequestInterval()) return;
         initEnterCallback(roomId, liveType, password);
-        controller11.enterRoom(roomId, roomCode, liveType, json, liveRoomCallback);
+        controller.enterRoom(roomId, roomCode, liveType, json, liveRoomCallback);
     }
 
     private void initEnterCallback(final int roomId, final int liveType, final String password) {
@@ -449,7 +449,7 @@ public class ChatPresenter extends RoomEnterPresenter {
     public void loadGames() {
         // Passes the games already held along with the request, and then adds each new page to
         // that same list.
-        controller11.fetchGames(1000, games,new DataCallback<GamesP>() {
+        controller.fetchGames(1000, games,new DataCallback<GamesP>() {
             @Override
             public void dataCallback(GamesP gamesP) {
                 handleGames(gamesP);
@@ -490,7 +490,7 @@ public class ChatPresenter extends RoomEnterPresenter {
         }
         messageP.setGamesB(gamesB);
         messageP.setContent("["+context.getString(R.string.txt_play_around)+"] "+gamesB.getName());
-        controller11.initiateGame(String.valueOf(gamesB.getId()),view12.getToUserForm().toUserId, new DataCallback<GeneralResultP>() {
+        controller.initiateGame(String.valueOf(gamesB.getId()),view12.getToUserForm().toUserId, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 handleResult(generalResultP);
@@ -513,7 +513,7 @@ public class ChatPresenter extends RoomEnterPresenter {
 
     public void sendGameInvite(String gameId,String titleString){
         if (view12.getToUserForm() == null) return;
-        controller11.reportGameInitiated(gameId, view12.getToUserForm().toUserId, titleString, new DataCallback<GeneralResultP>() {
+        controller.reportGameInitiated(gameId, view12.getToUserForm().toUserId, titleString, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 handleResult(generalResultP);
@@ -531,7 +531,7 @@ public class ChatPresenter extends RoomEnterPresenter {
     //取消一起抢游戏
     public void cancelGame(int gameId,String gameRecordId,final String messageId,final ChatMessageAdapter.GameViewHolder p){
         view12.startRequestData();
-        controller11.cancelGameInvite(gameId,gameRecordId,messageId, new DataCallback<GameP>() {
+        controller.cancelGameInvite(gameId,gameRecordId,messageId, new DataCallback<GameP>() {
             @Override
             public void dataCallback(GameP gameP) {
                 handleGame(gameP);
@@ -556,7 +556,7 @@ public class ChatPresenter extends RoomEnterPresenter {
     //同意共同游戏
     public void agreeGame(int gameId,String gameRecordId,final String messageId,final ChatMessageAdapter.GameViewHolder p){
         view12.startRequestData();
-        controller11.acceptGameInvite(gameId,gameRecordId,messageId, new DataCallback<GameP>() {
+        controller.acceptGameInvite(gameId,gameRecordId,messageId, new DataCallback<GameP>() {
             @Override
             public void dataCallback(GameP gameP) {
                 handleGame(gameP);
@@ -579,7 +579,7 @@ public class ChatPresenter extends RoomEnterPresenter {
     //拒绝共同游戏
     public void refuseGame(int gameId, String gameRecordId, final String messageId, final ChatMessageAdapter.GameViewHolder p){
         view12.startRequestData();
-        controller11.refuseGameInvite(gameId,gameRecordId,messageId, new DataCallback<GameP>() {
+        controller.refuseGameInvite(gameId,gameRecordId,messageId, new DataCallback<GameP>() {
             @Override
             public void dataCallback(GameP gameP) {
                 handleGame(gameP);
@@ -601,7 +601,7 @@ public class ChatPresenter extends RoomEnterPresenter {
 
     public void addFriend(final int userId, String reason, final Context context) {
         view12.startRequestData();
-        controller11.sendFriendRequest(userId, reason, new DataCallback<GeneralResultP>() {
+        controller.sendFriendRequest(userId, reason, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 handleResult(generalResultP);
@@ -627,7 +627,7 @@ public class ChatPresenter extends RoomEnterPresenter {
 
     public void acceptFriend(final int userId,final Context context) {
         view12.startRequestData();
-        controller11.acceptFriendRequest(userId, new DataCallback<GeneralResultP>() {
+        controller.acceptFriendRequest(userId, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 handleResult(generalResultP);
@@ -653,7 +653,7 @@ public class ChatPresenter extends RoomEnterPresenter {
         AgroaMsg agroaMsg=new AgroaMsg();
         agroaMsg.action="friend";
         // Sends the current user's id so the receiver knows who sent the friend action.
-        agroaMsg.user_id=controller11.getCurrentUser().getId();
+        agroaMsg.user_id=controller.getCurrentUser().getId();
         AgoraHelper.getInstance(context).sendInstantMessage(id,new Gson().toJson(agroaMsg));
     }
 
@@ -677,7 +677,7 @@ public class ChatPresenter extends RoomEnterPresenter {
     }
 
     public void loadChatsDetail(int userId){
-        controller11.fetchChatDetail(userId, new DataCallback<CommomsResultP>() {
+        controller.fetchChatDetail(userId, new DataCallback<CommomsResultP>() {
             @Override
             public void dataCallback(CommomsResultP commomsResultP) {
                 handleChatsDetail(commomsResultP);
@@ -696,7 +696,7 @@ public class ChatPresenter extends RoomEnterPresenter {
 
     //举报用户
     public void reportUser(String s, String s1) {
-        controller11.leaveGameChat(s, s1, new DataCallback<GeneralResultP>() {});
+        controller.leaveGameChat(s, s1, new DataCallback<GeneralResultP>() {});
     }
 
 }

@@ -34,7 +34,7 @@ public class GroupChatPresenter2 extends ProtocolPresenter {
     /**
      * currentUser is read once in the constructor and is not refreshed later.
      */
-    private ApiController controller23;
+    private ApiController controller;
     private DataCallback<ChatB> chatCallback = null;
     private DataCallback<GroupChatP> groupCallback = null;
     private DataCallback<ShareDetailsP> shareCallback;
@@ -62,7 +62,7 @@ public class GroupChatPresenter2 extends ProtocolPresenter {
         super(view);
         this.view = view;
         members = new ArrayList<UserSimpleB>();
-        controller23 = ApiController.getInstance();
+        controller = ApiController.getInstance();
         currentUser = ControllerProvider.getDataHelper().getCurrentUser();
     }
 
@@ -81,7 +81,7 @@ public class GroupChatPresenter2 extends ProtocolPresenter {
 
     public void loadUserData(UserP userP) {
         view.startRequestData();
-        controller23.fetchFriends(0, userP, new DataCallback<UserP>() {
+        controller.fetchFriends(0, userP, new DataCallback<UserP>() {
 
             @Override
             public void dataCallback(UserP object) {
@@ -120,7 +120,7 @@ public class GroupChatPresenter2 extends ProtocolPresenter {
      */
     public void loadGroupChats(GroupChatP groupChatP) {
         view.startRequestData();
-        controller23.fetchGroupChat(groupChatP, new DataCallback<GroupChatP>() {
+        controller.fetchGroupChat(groupChatP, new DataCallback<GroupChatP>() {
             @Override
             public void dataCallback(GroupChatP object) {
                 onResult(object);
@@ -221,7 +221,7 @@ public class GroupChatPresenter2 extends ProtocolPresenter {
     public void reportGroupChat(String user_id, String type, String desc,
                                 String image, final GroupChatB groupChatB) {
         // image is accepted but not sent. Note the argument order is desc, then type.
-        controller23.sendGroupChatMessage(user_id,desc,type,new DataCallback<GroupChatP>() {
+        controller.sendGroupChatMessage(user_id,desc,type,new DataCallback<GroupChatP>() {
             @Override
             public void dataCallback(GroupChatP object) {
                 onResult(object);
@@ -252,7 +252,7 @@ public class GroupChatPresenter2 extends ProtocolPresenter {
         if (!TextUtils.isEmpty(fileUrl)) {
             chatMessageP.setFile(fileUrl);
         }
-        controller23.sendChatMessage(chatMessageP, new DataCallback<ChatB>(){
+        controller.sendChatMessage(chatMessageP, new DataCallback<ChatB>(){
 
             @Override
             public void dataCallback(ChatB object) {

@@ -27,7 +27,7 @@ public class GroupMemberPresenter extends BasePresenter {
     private String groupId;
     private List<UserSimpleB> members;
     private GroupStopSpeakView view;
-    private ApiController controller22;
+    private ApiController controller;
     private GroupChatP groupPage;//用于解析总页数等
     private DataCallback<GroupChatP> groupCallback;
 
@@ -35,7 +35,7 @@ public class GroupMemberPresenter extends BasePresenter {
         this.members = new ArrayList<UserSimpleB>();
         this.groupPage = new GroupChatP();
         this.view = view;
-        controller22 = ApiController.getInstance();
+        controller = ApiController.getInstance();
     }
 
     /**
@@ -108,7 +108,7 @@ public class GroupMemberPresenter extends BasePresenter {
      */
     private void requestMembers() {
         initCallback();
-        controller22.fetchMutedGroupMembers(groupId, groupPage, groupCallback);
+        controller.fetchMutedGroupMembers(groupId, groupPage, groupCallback);
     }
 
     private void initCallback() {
@@ -154,7 +154,7 @@ public class GroupMemberPresenter extends BasePresenter {
      */
     public void kickOut(final GroupChatB groupChatB, final UserSimpleB userSimpleB) {
         view.startRequestData();
-        controller22.unmuteGroupMember(groupChatB.getId() + "", userSimpleB.getId() + "", new DataCallback<GroupChatP>() {
+        controller.unmuteGroupMember(groupChatB.getId() + "", userSimpleB.getId() + "", new DataCallback<GroupChatP>() {
             @Override
             public void dataCallback(GroupChatP object) {
                 onResult(object);
@@ -187,7 +187,7 @@ public class GroupMemberPresenter extends BasePresenter {
         view.startRequestData();
         // Uses the presenter's groupId, not groupChatB.getId(). groupChatB is used only for event
         // tracking.
-        controller22.muteGroupChat(groupId, new DataCallback<GroupChatP>() {
+        controller.muteGroupChat(groupId, new DataCallback<GroupChatP>() {
             @Override
             public void dataCallback(GroupChatP object) {
                 onResult(object);
@@ -215,7 +215,7 @@ public class GroupMemberPresenter extends BasePresenter {
     public void cancelGroupShareSetting(final GroupChatB groupChatB){
         view.startRequestData();
         // Shares the success toast with setGroupShareSetting and tracks event 7 instead of 6.
-        controller22.unmuteGroupChat(groupId, new DataCallback<GroupChatP>() {
+        controller.unmuteGroupChat(groupId, new DataCallback<GroupChatP>() {
             @Override
             public void dataCallback(GroupChatP object) {
                 onResult(object);
