@@ -142,13 +142,13 @@ public interface ServerApi {
 
     void unblockUserFeeds(int index, DataCallback<GeneralResultP> callback);
 
-    void submitNobility(DataCallback<NobilityP> callback);
+    void fetchNobilityHidden(DataCallback<NobilityP> callback);
 
     void fetchNobilityLevel(int index, DataCallback<NobilityP> callback);
 
     void fetchMatchGame(DataCallback<MatchGameP> callback);
 
-    void fetchNobilityStatus(int index, DataCallback<NobilityP> callback);
+    void setNobilityHidden(int index, DataCallback<NobilityP> callback);
 
     void cancelGameMatch(DataCallback<GeneralResultP> callback);
 
@@ -202,7 +202,7 @@ public interface ServerApi {
      */
     void fetchCountryList(DataCallback<CountryListP> callback, boolean p_flag);
 
-    void saveAlbumList(AlbumBList p_albumBList, DataCallback<AlbumBList> callback);
+    void fetchAlbumPhotos(AlbumBList p_albumBList, DataCallback<AlbumBList> callback);
 
     void fetchCallHistories(CallHistoriesP historiesP, DataCallback<CallHistoriesP> callback);
 
@@ -295,7 +295,7 @@ public interface ServerApi {
     /**
      * The list is passed as given. What an empty list yields depends on the implementation.
      */
-    void fetchAlbums(List<String> albums, DataCallback<AlbumP> callback);
+    void uploadAlbumPhotos(List<String> albums, DataCallback<AlbumP> callback);
 
     /**
      * This is a synchronous query, unlike the callback methods around it. Callers can check it
@@ -386,7 +386,7 @@ public interface ServerApi {
     /**
      * Like createRoom, this takes a free-form name/value list.
      */
-    void fetchRoomUpdate(List<NameValuePair> params, DataCallback<RoomUpdateP> callback);
+    void updateRoom(List<NameValuePair> params, DataCallback<RoomUpdateP> callback);
 
     /**
      * The boolean named dataCallback is a value, not the callback.
@@ -563,7 +563,7 @@ public interface ServerApi {
 
     void fetchRoomBasicInfo(int index, DataCallback<RoomBasicInfoB> callback);
 
-    void fetchUser(DataCallback<UserP> callback);
+    void fetchRecommendedUsers(DataCallback<UserP> callback);
 
     void sendGameEmoticon(DataCallback<GeneralResultP> callback);
 

@@ -1154,7 +1154,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchAlbums(List<String> images, DataCallback<AlbumP> callback) {
+    public void uploadAlbumPhotos(List<String> images, DataCallback<AlbumP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/albums");
 
@@ -1173,7 +1173,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void saveAlbumList(AlbumBList albumBLists, DataCallback<AlbumBList> callback) {
+    public void fetchAlbumPhotos(AlbumBList albumBLists, DataCallback<AlbumBList> callback) {
         String url = RuntimeData.getInstance().getURL("/api/albums");
         int page = 1;
         if (albumBLists!=null && albumBLists.getCurrent_page() < albumBLists.getTotal_page()) {
@@ -1292,7 +1292,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchRoomUpdate(List<NameValuePair> pairs, DataCallback<RoomUpdateP> callback) {
+    public void updateRoom(List<NameValuePair> pairs, DataCallback<RoomUpdateP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/rooms/update");
 
@@ -2014,7 +2014,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchUser(DataCallback<UserP> callback) {
+    public void fetchRecommendedUsers(DataCallback<UserP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/users/user_recommend");
 
         HTTPCaller.Instance().get(UserP.class, url, callback, false);
@@ -2958,7 +2958,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void fetchNobilityStatus(int status, DataCallback<NobilityP> callback) {
+    public void setNobilityHidden(int status, DataCallback<NobilityP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/peerages/hide");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("type", status + ""));
@@ -2966,7 +2966,7 @@ public class ApiController implements ServerApi {
     }
 
     @Override
-    public void submitNobility(DataCallback<NobilityP> callback) {
+    public void fetchNobilityHidden(DataCallback<NobilityP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/peerages/is_hide");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         HTTPCaller.Instance().post(NobilityP.class, url, pairs, callback);

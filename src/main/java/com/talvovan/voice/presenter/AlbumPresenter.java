@@ -65,7 +65,7 @@ public class AlbumPresenter extends ProtocolPresenter {
         albums.setAlbums(null);
         requestAlbums();
         // A null list requests the first page.
-        controller.saveAlbumList((AlbumBList) null, albumCallback);
+        controller.fetchAlbumPhotos((AlbumBList) null, albumCallback);
     }
 
 
@@ -79,7 +79,7 @@ public class AlbumPresenter extends ProtocolPresenter {
             view.requestDataFinish();
             view.showToast(R.string.txt_data);
         }else{
-            controller.saveAlbumList(albums, albumCallback);
+            controller.fetchAlbumPhotos(albums, albumCallback);
         }
     }
 

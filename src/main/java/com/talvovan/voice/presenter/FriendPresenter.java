@@ -23,7 +23,7 @@ public class FriendPresenter extends ProtocolPresenter {
 
    public void loadUser() {
       this.view.startRequestData();
-      this.controller.fetchUser(new DataCallback() {
+      this.controller.fetchRecommendedUsers(new DataCallback() {
          @Override
          public void dataCallback(Object result) {
             this.handleUser((UserP)result);

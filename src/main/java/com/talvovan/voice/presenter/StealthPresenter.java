@@ -26,7 +26,7 @@ public class StealthPresenter extends ProtocolPresenter {
      */
     public void checkStatus(int userId) {
         // No loading state is started for this query, unlike submit.
-        serverApi.fetchNobilityStatus(userId, new DataCallback() {
+        serverApi.setNobilityHidden(userId, new DataCallback() {
 
             @Override
             public void dataCallback(Object response) {
@@ -51,7 +51,7 @@ public class StealthPresenter extends ProtocolPresenter {
      */
     public void submit() {
         view.startRequestData();
-        serverApi.submitNobility(new DataCallback() {
+        serverApi.fetchNobilityHidden(new DataCallback() {
 
             @Override
             public void dataCallback(Object response) {

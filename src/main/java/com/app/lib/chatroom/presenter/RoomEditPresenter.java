@@ -93,7 +93,7 @@ public class RoomEditPresenter extends ProtocolPresenter {
 	 */
 	public void updateRoom(List<NameValuePair> params) {
 		view.startRequestData();
-		controller.fetchRoomUpdate(params, new DataCallback() {
+		controller.updateRoom(params, new DataCallback() {
 
 			@Override
 			public void dataCallback(Object object) {

@@ -102,7 +102,7 @@ public class RoomManagePresenter extends ProtocolPresenter{
 
     public void updateRoom(List<NameValuePair> params){
         view.startRequestData();
-        controller.fetchRoomUpdate(params, new DataCallback<RoomUpdateP>() {
+        controller.updateRoom(params, new DataCallback<RoomUpdateP>() {
             @Override
             public void dataCallback(RoomUpdateP obj) {
                 view.requestDataFinish();

@@ -154,7 +154,7 @@ public class UserDetailPresenter extends BasePresenter {
      */
     public void saveAlbums(List<String> paths) {
         view.startRequestData();
-        apiController.fetchAlbums(paths, new DataCallback<AlbumP>() {
+        apiController.uploadAlbumPhotos(paths, new DataCallback<AlbumP>() {
             @Override
             public void dataCallback(AlbumP p) {
                 view.requestDataFinish();
