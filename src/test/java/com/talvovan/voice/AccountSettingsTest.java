@@ -46,9 +46,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * After sign-up: the profile (J8) and the recommended friends (J9); from the settings: binding
- * an e-mail and a Google account (J10), logging out, a session ended by the server and a ban
- * (J11), and the settings themselves (J60).
+ * After sign-up: the profile and the recommended friends; from the settings: binding
+ * an e-mail and a Google account, logging out, a session ended by the server and a ban, and the
+ * settings themselves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {

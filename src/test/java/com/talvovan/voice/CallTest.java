@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A 1:1 voice call from a private chat, a call to a busy user, and the call records (J50, J51).
+ * A 1:1 voice call from a private chat, a call to a busy user, and the call records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {

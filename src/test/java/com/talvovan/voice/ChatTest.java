@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Conversations, private chat, chat settings, customer service and system messages (J41-J44, J49).
+ * Conversations, private chat, chat settings, customer service and system messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {

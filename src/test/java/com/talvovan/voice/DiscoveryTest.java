@@ -34,8 +34,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Finding rooms (J12-J16): the home page, the room lists, search, ranks and my rooms, and entering
- * a room from them, a locked one with its password (J18).
+ * Finding rooms: the home page, the room lists, search, ranks and my rooms, and entering
+ * a room from them, a locked one with its password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {

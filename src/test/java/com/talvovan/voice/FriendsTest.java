@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Friends and friend requests from the contacts tab (J40).
+ * Friends and friend requests from the contacts tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Mini games: the list, a game's page and entering it, PK matching through the websocket's
- * match notice, and a game invite in a private chat (J66-J68).
+ * match notice, and a game invite in a private chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp") // the game grids sit below fixed-size parts of their screens

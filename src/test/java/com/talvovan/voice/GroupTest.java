@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Groups: create, chat, apply and review, member administration (J45-J48).
+ * Groups: create, chat, apply and review, member administration.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Recharge through Google Play from the recharge page (J58): a paid purchase is reported and
+ * Recharge through Google Play from the recharge page: a paid purchase is reported and
  * credited, an unpaid one grants nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Nobility ranks and rank stealth, and medals (J56, J57).
+ * Nobility ranks and rank stealth, and medals.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp") // the grids sit below fixed-size parts of their screens

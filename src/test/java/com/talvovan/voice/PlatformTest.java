@@ -40,8 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Reports, pushes and in-app notifications, the websocket, location and the background status
- * (J63-J65, J69, J70).
+ * Reports, pushes and in-app notifications, the websocket, location and the background status.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformTest {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A user's page, the own profile and signature, the Me tab and the following / fans lists (J36-J39).
+ * A user's page, the own profile and signature, the Me tab and the following / fans lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -109,7 +109,7 @@ public class ProfileTest {
         assertEquals(ChatActivity.class, chat.getClass());
         assertTrue(Backend.visibleTexts(chat).toString(), Backend.visibleTexts(chat).contains("bob"));
 
-        // the user's gifts, then a voice call to the user (J50)
+        // the user's gifts, then a voice call to the user
         Backend.tap(detail, "More gifts");
         assertEquals(MoreGiftActivity.class, Backend.follow(detail, 500).getClass());
         Backend.tap(detail, "Voice call");

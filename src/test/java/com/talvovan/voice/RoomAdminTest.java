@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The host running his room (J24-J29): locking it, locking and muting seats, moving a listener
+ * The host running his room: locking it, locking and muting seats, moving a listener
  * off a seat, the online list, the notice and the seat tier.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -226,7 +226,7 @@ public class RoomAdminTest {
 
     @Test
     public void hostClearsTheRoomTheme() throws Exception {
-        // the room wears the Garden theme Ray bought in the theme shop (J54)
+        // the room wears the Garden theme Ray bought in the theme shop
         synchronized (server.state()) {
             server.state().users.get(room().ownerId).themes.add(2);
             room().themeId = 2;

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * What else happens in a room (J31-J35): red packets, the turntable game, sharing and the
+ * What else happens in a room: red packets, the turntable game, sharing and the
  * contribution ranking.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,8 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Links: the external haya2:// scheme at launch (J1), the upgrade check (J2), the daily sign-in
- * (J59), web pages and what their links do (J61), and the app:// routes (J62).
+ * Links: the external haya2:// scheme at launch, the upgrade check, the daily sign-in, web pages
+ * and what their links do, and the app:// routes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoutingTest {

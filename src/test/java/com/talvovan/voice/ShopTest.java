@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The store: cars bought and equipped, room-lock time, themes, the gift store and its lucky bag,
- * and the not-enough-gold path to recharge (J52-J55).
+ * and the not-enough-gold path to recharge.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp") // the shop grids sit below fixed-size parts of their screens

@@ -35,8 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Sign-up by e-mail or phone with a mailed / texted code (J3, J4), login with phone and password
- * (J5), third-party login (J6) and the forgotten password (J7), each from the login chooser.
+ * Sign-up by e-mail or phone with a mailed / texted code, login with phone and password,
+ * third-party login and the forgotten password, each from the login chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpLoginTest {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The voice room as a listener uses it (J17-J23): creating a room, staying and leaving, taking a
+ * The voice room as a listener uses it: creating a room, staying and leaving, taking a
  * mic seat, chatting, sending gifts and following the room.
  */
 @RunWith(RobolectricTestRunner.class)
