@@ -55,7 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayManager.AudioLinstener, ChannelListener {
-	private LiveRoomView view5;
+	private LiveRoomView view;
 	private ServerApi roomController;
 	private DataCallback<GiftInfoP> giftInfoCallback = null;
 	private DataCallback<GiftBackP> giftSendCallback = null;
@@ -174,7 +174,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	 */
 	public ChatRoomPresenter(LiveRoomView view) {
 		super(view);
-		this.view5 = view;
+		this.view = view;
 		roomController = ControllerProvider.getDataHelper();
 		currentUser = ControllerProvider.getDataHelper().getCurrentUser();
 		RtcDispatcher.getInstance().addListener(this);
@@ -239,7 +239,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	}
 
 	public LiveRoomView getChatRoomView() {
-		return view5;
+		return view;
 	}
 
 	public void setCurrentUser(UserDetailP currentUser) {
@@ -288,7 +288,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 		// the null check.
 		AgroaMsg msg = new Gson().fromJson(status, AgroaMsg.class);
 		if (null != msg) {
-			view5.receiveInstantMsg(msg);
+			view.receiveInstantMsg(msg);
 		}
     }
 
@@ -307,33 +307,33 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 
 		AgroaMsg message = new Gson().fromJson(msg, AgroaMsg.class);
 		if (null != message) {
-			view5.receiveChannelMsg(message);
+			view.receiveChannelMsg(message);
 		}
 	}
 
     @Override
     public void onUserLeft(int uid) {
-	view5.onuserLeaveChannel(uid);
+	view.onuserLeaveChannel(uid);
     }
 
     @Override
     public void onUserJoined(int uid) {
-	view5.onuserJionChannel(uid);
+	view.onuserJionChannel(uid);
     }
 
     @Override
     public void onUserList(List<String> listUser) {
-	view5.onChannelUserList(listUser);
+	view.onChannelUserList(listUser);
     }
 
     @Override
     public void onAudioVolume(List<IRtcEngineEventHandler.AudioVolumeInfo> audioVolume) {
-	view5.onAudioVolumeIndication(audioVolume);
+	view.onAudioVolumeIndication(audioVolume);
     }
 
 	@Override
 	public void onChannelJoined(String channelName) {
-		view5.onHostJoinChannel(channelName);
+		view.onHostJoinChannel(channelName);
 	}
 
     @Override
@@ -408,7 +408,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 				loadAudioChapters();
 			}
 			channelName = liveRoomInfo.getChannel_name();
-			view5.getLiveRoomInfoSuccess(liveRoomInfo);
+			view.getLiveRoomInfoSuccess(liveRoomInfo);
 		}
 	}
 
@@ -658,7 +658,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 					if (checkCallbackData(liveSeatP, false)) {
 						if (liveSeatP.isErrorNone()) {
 							updateSeatInfo(liveSeatP);
-							view5.seatMuteSuccess();
+							view.seatMuteSuccess();
 						} else {
 							showToast2(liveSeatP.getError_reason());
 						}
@@ -706,7 +706,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 						callback.dataCallback(current);
 						updateSeatInfo(liveSeatP);
 					} else if(liveSeatP.getError_code() == -2) {
-						view5.familyReminding(liveSeatP.getError_reason(),seatNo);
+						view.familyReminding(liveSeatP.getError_reason(),seatNo);
 					}else {
 						showToast2(liveSeatP.getError_reason());
 					}
@@ -730,7 +730,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 					if (liveSeatP.getError() == 0) {
 						updateSeatInfo(liveSeatP);
 					} else if(liveSeatP.getError_code() == -2){
-						view5.familyReminding(liveSeatP.getError_reason(),seatNo);
+						view.familyReminding(liveSeatP.getError_reason(),seatNo);
 					}else{
 						showToast2(liveSeatP.getError_reason());
 					}
@@ -754,9 +754,9 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 					} else {
 						// Error code -2 opens the insufficient-gold prompt instead of a toast.
 						if(liveSeatP.getError_code()==-2){
-							view5.showgoldInsufficient();
+							view.showgoldInsufficient();
 						}else {
-							view5.showToast(liveSeatP.getError_reason());
+							view.showToast(liveSeatP.getError_reason());
 						}
 					}
 
@@ -777,7 +777,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 						// the view.
 						if (type > 0) {
 							liveSeatP.isByHost = true;
-							view5.kickWheatSuccess(selectSeatB, selectPosition);
+							view.kickWheatSuccess(selectSeatB, selectPosition);
 						}
 						updateSeatInfo(liveSeatP);
 					} else {
@@ -841,7 +841,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 		seatB.setUser_hat_gift(liveSeatP.user_hat_gift);
 		seatB.setCan_play_music(liveSeatP.can_play_music);
 
-		view5.seatStatusChange(seatB);
+		view.seatStatusChange(seatB);
 	}
 
 	/**
@@ -866,7 +866,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 		seatB.setByHost(liveSeatB.isByHost());
 		seatB.setUser_hat_gift(null);
 		seatB.setCan_play_music(liveSeatB.isCan_play_music());
-		view5.seatStatusChange(seatB);
+		view.seatStatusChange(seatB);
 	}
 
 	/**
@@ -875,7 +875,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	 * @param seatNo
 	 */
 	public synchronized void onSeatClick(int seatNo, LiveSeatB liveSeatB) {
-		view5.seatClick(seatNo, liveSeatB);
+		view.seatClick(seatNo, liveSeatB);
 	}
 
 	public void kickUser(final int seatNo, int userid) {
@@ -885,9 +885,9 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 			public void dataCallback(LiveRoomInfoP liveRoomInfoP) {
 				if (checkCallbackData(liveRoomInfoP, false)) {
 					if (liveRoomInfoP.isErrorNone()) {
-						view5.kickUserSucess(liveRoomInfoP, seatNo);
+						view.kickUserSucess(liveRoomInfoP, seatNo);
 					} else {
-						view5.showToast(liveRoomInfoP.getError_reason());
+						view.showToast(liveRoomInfoP.getError_reason());
 					}
 				}
 			}
@@ -900,9 +900,9 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 			public void dataCallback(GeneralResultP generalResultP) {
 				if (checkCallbackData(generalResultP, false)) {
 					if (generalResultP.isErrorNone()) {
-						view5.muteUserChatSuccess(liveSeatB);
+						view.muteUserChatSuccess(liveSeatB);
 					} else {
-						view5.showToast(generalResultP.getError_reason());
+						view.showToast(generalResultP.getError_reason());
 					}
 				}
 			}
@@ -915,7 +915,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 			public void dataCallback(GeneralResultP generalResultP) {
 				if (checkCallbackData(generalResultP, false)) {
 					if (generalResultP.isErrorNone()) {
-						view5.openUserChatSuccess(liveSeatB);
+						view.openUserChatSuccess(liveSeatB);
 					}
 				}
 			}
@@ -936,7 +936,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 						if (emojiP.isErrorNone()) {
 							if (emojiP.getEmoticon_images().size() > 0) {
 								FRuntimeData.getInstance().setEmojiP(emojiP);
-								view5.emojiSuccess(emojiP.getEmoticon_images());
+								view.emojiSuccess(emojiP.getEmoticon_images());
 								return;
 							}
 						}
@@ -956,7 +956,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	 * @param seatGif   座位上的view
 	 */
 	public void showSeatGif(int seatNo, int giftScreenState, LiveSeatB liveSeatB, ImageView seatGif) {
-		view5.showSeatNormalGif(seatNo, giftScreenState, liveSeatB, seatGif);
+		view.showSeatNormalGif(seatNo, giftScreenState, liveSeatB, seatGif);
 	}
 
 	/**
@@ -967,7 +967,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	 * @param seatGif   座位上的view
 	 */
 	public void showSeatEmoji(int seatNo, LiveSeatB liveSeatB, ImageView seatGif, ImageView[] gifArray, int[] stateArray) {
-		view5.showSeatEmoji(seatNo, liveSeatB, seatGif, gifArray, stateArray);
+		view.showSeatEmoji(seatNo, liveSeatB, seatGif, gifArray, stateArray);
 	}
 
 	/**
@@ -988,8 +988,8 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	public void showToast2(String msg) {
 		// Toasts only while this room's view is the current activity. When the user has moved
 		// away, the message is dropped.
-		if (RuntimeData.getInstance().getCurrentActivity() == view5) {
-			view5.showToast(msg);
+		if (RuntimeData.getInstance().getCurrentActivity() == view) {
+			view.showToast(msg);
 		}
 	}
 
@@ -1007,7 +1007,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 				public void dataCallback(CommomsResultP commomsResultP) {
 					if (checkCallbackData(commomsResultP, false)) {
 						if (commomsResultP.isErrorNone()) {
-							view5.setRoomThemes(theme, commomsResultP.getTheme_image_url());
+							view.setRoomThemes(theme, commomsResultP.getTheme_image_url());
 						} else {
 						}
 					}
@@ -1028,7 +1028,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 							ThemePageManager.getInstance().refreshAdapter();
 							// The view gets the old id with an empty image URL before the field is
 							// reset.
-							view5.setRoomThemes(roomThemeId, "");
+							view.setRoomThemes(roomThemeId, "");
 							roomThemeId = 0;
 						} else {
 						}
@@ -1040,7 +1040,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 
 	public void requestShare(final int typeid) {
 		initShareCallback();
-		view5.startRequestData();
+		view.startRequestData();
 		// Needs liveRoomInfo to be loaded, since its id is read directly.
 		roomController.fetchShareDetails(liveRoomInfo.getId(), "", "room", typeid, 0, shareCallback);
 	}
@@ -1049,10 +1049,10 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 		shareCallback = new DataCallback<ShareDetailsP>() {
 			@Override
 			public void dataCallback(ShareDetailsP shareDetailsP) {
-				view5.requestDataFinish();
+				view.requestDataFinish();
 				if (checkCallbackData(shareDetailsP, false)) {
 					if (shareDetailsP.isErrorNone()) {
-						view5.shareSuccess(shareDetailsP);
+						view.shareSuccess(shareDetailsP);
 					} else {
 						showToast2(shareDetailsP.getError_reason());
 					}
@@ -1078,7 +1078,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 					LiveSeatB liveSeatB) {
 				if (liveSeatB != null) {
 					liveSeatB.setMusicPowerByHost(true);
-					view5.musicPermission(liveSeatB);
+					view.musicPermission(liveSeatB);
 				}
 			}
 		});
@@ -1091,7 +1091,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 			public void dataCallback(GeneralResultP generalResultP) {
 				if (checkCallbackData(generalResultP, false)) {
 					if (generalResultP.isErrorNone()) {
-						view5.roomChatSreen();
+						view.roomChatSreen();
 					} else {
 						showToast2(generalResultP.getError_reason());
 					}
@@ -1122,11 +1122,11 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 				public void dataCallback(GiftBackP giftBackP) {
 					if (checkCallbackData(giftBackP, false)) {
 						if (giftBackP.isErrorNone()) {
-							view5.sendGiftSuccess(giftBackP);
+							view.sendGiftSuccess(giftBackP);
 						} else if (giftBackP.getError_code() == -2) {
 							// Error code -2 means too little gold. The view receives the room type
 							// and the user's peerage level so it can pick a prompt.
-							view5.goldInsufficient(roomType, getCurrentUser().getPeerage_level());
+							view.goldInsufficient(roomType, getCurrentUser().getPeerage_level());
 						} else {
 							showToast2(giftBackP.getError_reason());
 						}
@@ -1149,15 +1149,15 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	}
 
 	public void getGiftInfo(final String name) {
-		view5.startRequestData();
+		view.startRequestData();
 		roomController.sendGiftInfoNamed(null, 1, name, new DataCallback<GiftInfoP>() {
 
 			@Override
 			public void dataCallback(GiftInfoP giftInfoP) {
-				view5.requestDataFinish();
+				view.requestDataFinish();
 				if (null != giftInfoP) {
 					if (giftInfoP.isErrorNone()) {
-						view5.getGiftInfoSuccess(giftInfoP, name);
+						view.getGiftInfoSuccess(giftInfoP, name);
 					} else {
 						showToast2(giftInfoP.getError_reason());
 					}
@@ -1168,19 +1168,19 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	}
 
 	public void loadBackpacks() {
-		view5.startRequestData();
+		view.startRequestData();
 		roomController.fetchBackpacks(new DataCallback<BackpacksP>() {
 
 			@Override
 			public void dataCallback(BackpacksP backpacksP) {
 				if (checkCallbackData(backpacksP, false)) {
 					if (backpacksP.isErrorNone()) {
-						view5.getBackpackList(backpacksP.getBackpacks());
+						view.getBackpackList(backpacksP.getBackpacks());
 					} else {
-						view5.showToast(backpacksP.getError_reason());
+						view.showToast(backpacksP.getError_reason());
 					}
 				}
-				view5.requestDataFinish();
+				view.requestDataFinish();
 			}
 		});
 	}
@@ -1208,11 +1208,11 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 							giftBackP.getData().setMultiSeat(false);
 							giftBackP.getData().setUser_nickname(RuntimeData.getInstance().getContext().getString(R.string.txt_allseat_brod));
 						}
-						view5.sendGiftSuccess(giftBackP);
+						view.sendGiftSuccess(giftBackP);
 					} else if (giftBackP.getError_code() == -2) {
-						view5.goldInsufficient(roomType, getCurrentUser().getPeerage_level());
+						view.goldInsufficient(roomType, getCurrentUser().getPeerage_level());
 					} else {
-						view5.requestDataFail(giftBackP.getError_reason());
+						view.requestDataFail(giftBackP.getError_reason());
 					}
 				}
 
@@ -1238,11 +1238,11 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	}
 
 	public void notifyGoldInsufficient(int roomType, int level) {
-		view5.goldInsufficient(roomType, level);
+		view.goldInsufficient(roomType, level);
 	}
 
 	public void followUser(int userid) {
-		view5.startRequestData();
+		view.startRequestData();
 		roomController.followRoom(userid, new DataCallback<GeneralResultP>() {
 
 			@Override
@@ -1250,14 +1250,14 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 				super.dataCallback(generalResultP);
 				if (checkCallbackData(generalResultP, false)) {
 					if (generalResultP.isErrorNone()) {
-						view5.followSuccess();
+						view.followSuccess();
 					}
 					// Any non-empty reason is toasted, whether or not the follow succeeded.
 					if (!TextUtils.isEmpty(generalResultP.getError_reason())) {
-						view5.showToast(generalResultP.getError_reason());
+						view.showToast(generalResultP.getError_reason());
 					}
 				}
-				view5.requestDataFinish();
+				view.requestDataFinish();
 			}
 		});
 	}
@@ -1269,7 +1269,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 						super.dataCallback(gameP);
 						if (checkCallbackData(gameP, false)) {
 							if (gameP.isErrorNone()) {
-								view5.roomsRooms(gameP);
+								view.roomsRooms(gameP);
 							}
 						}
 					}
@@ -1288,7 +1288,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 						super.dataCallback(quWheatP);
 						if (null != quWheatP) {
 							if (quWheatP.isErrorNone()) {
-								view5.roomSeataCheckUp(quWheatP, seatNo);
+								view.roomSeataCheckUp(quWheatP, seatNo);
 							}
 						}
 					}
@@ -1303,7 +1303,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 				super.dataCallback(turntableGame);
 				if (checkCallbackData(turntableGame, false)) {
 					if (turntableGame.isErrorNone()) {
-						view5.turntablegameStartStatus(turntableGame);
+						view.turntablegameStartStatus(turntableGame);
 					} else {
 						showToast2(turntableGame.getError_reason());
 					}
@@ -1321,9 +1321,9 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 				super.dataCallback(generalResultP);
 				if (checkCallbackData(generalResultP, false)) {
 					if (generalResultP.isErrorNone()) {
-						view5.roomSeatsInviteUsersLockSuccess(userId, seatNo);
+						view.roomSeatsInviteUsersLockSuccess(userId, seatNo);
 					} else {
-						view5.showToast(generalResultP.getError_reason());
+						view.showToast(generalResultP.getError_reason());
 					}
 				}
 			}
@@ -1343,17 +1343,17 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 		if (roomId <= 0) {
 			return;
 		}
-		view5.startRequestData();
+		view.startRequestData();
 		roomController.fetchExpireAt(String.valueOf(roomId), new DataCallback<ExpireAtB>() {
 					@Override
 					public void dataCallback(final ExpireAtB expireAtB) {
 						super.dataCallback(expireAtB);
-						view5.requestDataFinish();
+						view.requestDataFinish();
 						if (checkCallbackData(expireAtB, false)) {
 							if (expireAtB.isErrorNone()) {
-								view5.roomsLockExpireAtSuccess(expireAtB);
+								view.roomsLockExpireAtSuccess(expireAtB);
 							} else {
-								view5.showToast(expireAtB.getError_reason());
+								view.showToast(expireAtB.getError_reason());
 							}
 						}
 					}
@@ -1383,7 +1383,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 						super.dataCallback(chatB);
 						if (checkCallbackData(chatB, false)) {
 							if (chatB.isErrorNone()) {
-								view5.checkWordSuccess(chatB, anim, editText, type);
+								view.checkWordSuccess(chatB, anim, editText, type);
 							} else {
 								// On failure the toast shows the word field of the response, not
 								// the error reason.
@@ -1426,7 +1426,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 								if (generalResultP.isErrorNone()) {
 									// On success the server's reason text is passed to
 									// requestDataFail for display.
-									view5.requestDataFail(generalResultP.getError_reason());
+									view.requestDataFail(generalResultP.getError_reason());
 								}
 							}
 						}
@@ -1445,12 +1445,12 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 		roomController.fetchRoomBasicInfo(roomId, new DataCallback<RoomBasicInfoB>() {
 					@Override
 					public void dataCallback(RoomBasicInfoB roomBasicInfoB) {
-						view5.requestDataFinish();
+						view.requestDataFinish();
 						if (checkCallbackData(roomBasicInfoB, false)) {
 							if (roomBasicInfoB.isErrorNone()) {
-								view5.roomInfo(roomBasicInfoB);
+								view.roomInfo(roomBasicInfoB);
 							} else {
-								view5.showToast(roomBasicInfoB.getError_reason());
+								view.showToast(roomBasicInfoB.getError_reason());
 							}
 						}
 					}
@@ -1464,20 +1464,20 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	 * @param id 道具id
 	 */
 	public void redeemItem(int id) {
-		view5.startRequestData();
+		view.startRequestData();
 		roomController.applyFamily(id, new DataCallback<GeneralResultP>() {
 
 			@Override
 			public void dataCallback(GeneralResultP generalResultP) {
 				super.dataCallback(generalResultP);
-				view5.requestDataFinish();
+				view.requestDataFinish();
 				if (checkCallbackData(generalResultP, false)) {
 					if (generalResultP.isErrorNone()) {
 						// On success the server's reason text is shown as a toast. Error code -2
 						// opens the insufficient-gold prompt.
-						view5.showToast(generalResultP.getError_reason());
+						view.showToast(generalResultP.getError_reason());
 					} else if (generalResultP.getError_code() == -2) {
-						view5.showgoldInsufficient();
+						view.showgoldInsufficient();
 					}
 				}
 			}
@@ -1490,7 +1490,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 	 * @param userid
 	 */
 	public void removeFromRoom(int userid) {
-		view5.startRequestData();
+		view.startRequestData();
 		// The second value is always 0. Any response that passes the check has its reason text
 		// shown, whether or not the call succeeded.
 		roomController.exitFamily(userid, 0, new DataCallback<GeneralResultP>() {
@@ -1498,9 +1498,9 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 			@Override
 			public void dataCallback(GeneralResultP generalResultP) {
 				super.dataCallback(generalResultP);
-				view5.requestDataFinish();
+				view.requestDataFinish();
 				if (checkCallbackData(generalResultP, false)) {
-					view5.showToast(generalResultP.getError_reason());
+					view.showToast(generalResultP.getError_reason());
 				}
 			}
 		});
@@ -1520,7 +1520,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 				if (checkCallbackData(generalResultP, false)) {
 					if (generalResultP.isErrorNone()) {
 						// The join dialog shows the server's reason text, and only on success.
-						view5.showJoinFamilyDialog(generalResultP.getError_reason());
+						view.showJoinFamilyDialog(generalResultP.getError_reason());
 					}
 				}
 			}

@@ -26,7 +26,7 @@ import java.util.List;
 public class MusicListPresenter extends MusicPresenter {
 
     private ServerApi controller;
-    private MusicListView view6;
+    private MusicListView view;
     private List<Music> musics;
     private List<Music> musics2;//从控制器返回的musics
     public DataCallback<MusicP> musicCallback2;
@@ -39,20 +39,20 @@ public class MusicListPresenter extends MusicPresenter {
     private DataCallback<GeneralResultP> generalCallback = new DataCallback<GeneralResultP>() {
         @Override
         public void dataCallback(GeneralResultP obj) {
-            view6.requestDataFinish();
+            view.requestDataFinish();
             if (checkCallbackData(obj, true)) {
                 if (obj.getError() == obj.ERROR_NONE) {
                     // A non-negative position means the row to remove is known, so only that row
                     // is dropped instead of refetching.
                     if (pendingPosition >= 0) {
-                        view6.removeMusic(pendingPosition);
+                        view.removeMusic(pendingPosition);
                     } else {
                         loadMusic();
                     }
-                    view6.showToast(obj.getError_reason());
+                    view.showToast(obj.getError_reason());
 
                 } else {
-                    view6.showToast(obj.getError_reason());
+                    view.showToast(obj.getError_reason());
                 }
             }
 
@@ -66,7 +66,7 @@ public class MusicListPresenter extends MusicPresenter {
 
     public MusicListPresenter(MusicListView view) {
         super(view);
-        this.view6 = view;
+        this.view = view;
         musicP = new MusicP();
         musics2 = new ArrayList<>();
         controller = ControllerProvider.getDataHelper();
@@ -76,7 +76,7 @@ public class MusicListPresenter extends MusicPresenter {
             @Override
             public void dataCallback(MusicP obj) {
                 super.dataCallback(obj);
-                view6.requestDataFinish();
+                view.requestDataFinish();
                 if(checkCallbackData(obj, true)){
                     if (obj.getError_code() == obj.ERROR_NONE) {
                         // A null list on the request means a fresh load, so earlier entries are
@@ -98,12 +98,12 @@ public class MusicListPresenter extends MusicPresenter {
                         }
                         // The player playlist is rebuilt after every page so it matches musics2.
                         saveMusics();
-                        view6.showEmpty(musics2.isEmpty());
+                        view.showEmpty(musics2.isEmpty());
                     } else {
-                        view6.requestDataFail(obj.getError_reason());
+                        view.requestDataFail(obj.getError_reason());
                     }
                 }else {
-                    view6.netUnable();
+                    view.netUnable();
                 }
 
             }
@@ -141,7 +141,7 @@ public class MusicListPresenter extends MusicPresenter {
             // On the last page no request is sent; the toast shows and the refresh indicator
             // closes after a short delay.
             if (musicP.isLastPaged()) {
-                view6.showToast(R.string.txt_data);
+                view.showToast(R.string.txt_data);
                 finishRefresh();
             } else {
                 // A non-null list on the request makes the callback append rather than clear.
@@ -157,7 +157,7 @@ public class MusicListPresenter extends MusicPresenter {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                view6.requestDataFinish();
+                view.requestDataFinish();
             }
         }, 200);
     }
@@ -223,7 +223,7 @@ public class MusicListPresenter extends MusicPresenter {
 
     @Override
     public void stopLoading() {
-        view6.showEmpty(false);
+        view.showEmpty(false);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class MusicListPresenter extends MusicPresenter {
 
     @Override
     public BaseView2 getView() {
-        return view6;
+        return view;
     }
 
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MusicSearchPresenter extends ProtocolPresenter {
-    private MusicSearchView view10;
+    private MusicSearchView view;
     private ServerApi controller;
     @SuppressLint("HandlerLeak")
     private Handler noMoreHandler = new Handler() {
@@ -27,8 +27,8 @@ public class MusicSearchPresenter extends ProtocolPresenter {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            view10.showToast(R.string.search_no_more);
-            view10.requestDataFinish();
+            view.showToast(R.string.search_no_more);
+            view.requestDataFinish();
         }
     };
     private MusicP lastResult;
@@ -36,7 +36,7 @@ public class MusicSearchPresenter extends ProtocolPresenter {
 
     public MusicSearchPresenter(MusicSearchView view) {
         super(view);
-        view10 = view;
+        this.view = view;
         controller = ControllerProvider.getDataHelper();
     }
 
@@ -89,22 +89,22 @@ public class MusicSearchPresenter extends ProtocolPresenter {
                 if (p.isErrorNone()) {
                     if (lastResult == null) {
                         musicList = p.getMusics();
-                        view10.searchResult(musicList);
+                        view.searchResult(musicList);
                     } else {
                         // A page is dropped if either list is null, yet lastResult still moves
                         // forward, so the page count keeps advancing.
                         if (musicList != null && p.getMusics() != null) {
                             musicList.addAll(p.getMusics());
-                           view10.searchResult(musicList);
+                           view.searchResult(musicList);
                         }
                     }
                     lastResult = p;
                 } else {
-                   view10.searchEmpty(p.getError_reason());
+                   view.searchEmpty(p.getError_reason());
                 }
                 // Loading ends only when the data passes the check; otherwise the view stays in
                 // its loading state.
-                view10.requestDataFinish();
+                view.requestDataFinish();
             }
         }
     };
@@ -112,6 +112,6 @@ public class MusicSearchPresenter extends ProtocolPresenter {
 
     @Override
     public BaseView2 getView() {
-        return view10;
+        return view;
     }
 }

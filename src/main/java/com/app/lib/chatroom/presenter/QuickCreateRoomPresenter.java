@@ -14,35 +14,35 @@ import com.app.view.BaseView;
 public class QuickCreateRoomPresenter extends ProtocolPresenter {
 
     public ServerApi controller;
-    private QuickCreateRoomView view7;
+    private QuickCreateRoomView view;
 
     /**
      * The view must implement QuickCreateRoomView or the cast fails.
      */
     public QuickCreateRoomPresenter(BaseView view) {
         super(view);
-        this.view7 = (QuickCreateRoomView) view;
+        this.view = (QuickCreateRoomView) view;
         controller = ControllerProvider.getDataHelper();
     }
 
     public void createQuickRoom(String roomLabel) {
-        view7.startRequestData();
+        view.startRequestData();
         controller.quickCreateRoom(roomLabel, new DataCallback<LiveSimpleP>() {
 
             @Override
             public void dataCallback(LiveSimpleP result) {
-                view7.requestDataFinish();
+                view.requestDataFinish();
                 super.dataCallback(result);
                 if (checkCallbackData(result, false)) {
                     if (result.isErrorNone()) {
-                        view7.quicklyCreateRoom(result);
+                        view.quicklyCreateRoom(result);
                     } else {
                         // Error code -2 is shown as insufficient gold instead of the server
                         // message.
                         if(result.getError_code() == -2){
-                            view7.showGoldInSufficient();
+                            view.showGoldInSufficient();
                         }else{
-                            view7.showToast(result.getError_reason());
+                            view.showToast(result.getError_reason());
                         }
                     }
                 }

@@ -20,14 +20,14 @@ public class RoomGamePresenter extends ProtocolPresenter {
 	 */
 	private ServerApi controller = ControllerProvider.getDataHelper();
 	
-	private TurntableGameView view3;
+	private TurntableGameView view;
 
 	/**
 	 * The view must implement TurntableGameView, or this cast throws ClassCastException.
 	 */
 	public RoomGamePresenter(BaseView view) {
 		super(view);
-		view3 = (TurntableGameView) view;
+		this.view = (TurntableGameView) view;
 	}
 	
 	/**
@@ -48,9 +48,9 @@ public class RoomGamePresenter extends ProtocolPresenter {
 			public void handleResult(GeneralResultP general){
 				if (checkCallbackData(general, false)) {
 					if (general.isErrorNone()) {
-						view3.onTurntableStart();
+						view.onTurntableStart();
 					}
-					view3.showToast(general.getError_reason());
+					view.showToast(general.getError_reason());
 				}
 			}
 		});
@@ -72,7 +72,7 @@ public class RoomGamePresenter extends ProtocolPresenter {
 			public void handleGame(TurntableGame game){
 				if (checkCallbackData(game, false)) {
 					if (game.isErrorNone()) {
-						view3.showTurntableGame(game);
+						view.showTurntableGame(game);
 					} else {
 						showToast2(game.getError_reason());
 					}
@@ -99,9 +99,9 @@ public class RoomGamePresenter extends ProtocolPresenter {
 			public void handleResult(GeneralResultP general){
 				if (checkCallbackData(general, false)) {
 					if (general.isErrorNone()) {
-						view3.onTurntableEnd();
+						view.onTurntableEnd();
 					}
-					view3.showToast(general.getError_reason());
+					view.showToast(general.getError_reason());
 				}
 			}
 		});
@@ -125,11 +125,11 @@ public class RoomGamePresenter extends ProtocolPresenter {
 			public void handleWin(WinP win){
 				if (checkCallbackData(win, false)) {
 					if (win.isErrorNone()) {
-						view3.showWinResult(win);
+						view.showWinResult(win);
 					}
 				} else {
 					if (null!=win&&win.getError_code() == -1) {
-						view3.showWinResult(win);
+						view.showWinResult(win);
 					}
 				}
 			}

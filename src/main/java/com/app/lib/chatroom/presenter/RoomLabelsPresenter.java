@@ -13,11 +13,11 @@ import com.app.presenter.ProtocolPresenter;
 public class RoomLabelsPresenter extends ProtocolPresenter {
 
     ServerApi controller;
-    RoomLabelsView view8;
+    RoomLabelsView view;
 
     public RoomLabelsPresenter(RoomLabelsView view) {
         super(view);
-        this.view8 = view;
+        this.view = view;
         controller = ControllerProvider.getDataHelper();
     }
 
@@ -28,7 +28,7 @@ public class RoomLabelsPresenter extends ProtocolPresenter {
             public void dataCallback(RoomLabelsP obj) {
                 super.dataCallback(obj);
                 if (checkCallbackData(obj, false) && obj.isErrorNone()) {
-                    view8.roomLabels(obj.getRoom_labels());
+                    view.roomLabels(obj.getRoom_labels());
                 }
             }
         });

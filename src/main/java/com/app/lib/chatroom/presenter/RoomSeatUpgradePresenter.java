@@ -14,18 +14,18 @@ import com.app.presenter.ProtocolPresenter;
  */
 public class RoomSeatUpgradePresenter extends ProtocolPresenter {
 	private ServerApi controller;
-	private RoomSeatUpgradeView view9;
+	private RoomSeatUpgradeView view;
 
 	public RoomSeatUpgradePresenter(BaseView view) {
 		super(view);
 		this.controller = ControllerProvider.getDataHelper();
-		view9 = (RoomSeatUpgradeView) view;
+		this.view = (RoomSeatUpgradeView) view;
 	}
 
 	public void upgradeSeat(int room_id, int level) {
 		// Every request starts the loading state; the callback ends it before any check, so a
 		// failed check still ends loading.
-		view9.startRequestData();
+		view.startRequestData();
 		controller.upgradeRoomSeats(String.valueOf(room_id),
 				String.valueOf(level), new DataCallback<RoomSeatIdB>() {
 					@Override
@@ -35,15 +35,15 @@ public class RoomSeatUpgradePresenter extends ProtocolPresenter {
 					}
 
 					public void handleUpgradeResult(RoomSeatIdB obj) {
-						view9.requestDataFinish();
+						view.requestDataFinish();
 						if (checkCallbackData(obj)) {
 							if (obj.isErrorNone()) {
-								view9.roomsUpgradeRoomSeatSuccess(obj);
+								view.roomsUpgradeRoomSeatSuccess(obj);
 							} else {
 								// Error code -2 is given its own view call; other error codes only
 								// get the toast below.
 								if(obj.getError_code() == -2){
-									view9.showgoldInsufficient(); 
+									view.showgoldInsufficient(); 
 								}					
 							}
 							// The toast shows the error reason on success and on failure alike,

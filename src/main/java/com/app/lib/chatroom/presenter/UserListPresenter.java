@@ -19,13 +19,13 @@ import com.app.presenter.ProtocolPresenter;
  */
 public class UserListPresenter extends ProtocolPresenter {
 
-	LiveUserView view4;
+	LiveUserView view;
 	ServerApi controller;
 	LiveUserP currentUser;
 
 	public UserListPresenter(LiveUserView viewDeal) {
 		super(viewDeal);
-		view4 = viewDeal;
+		this.view = viewDeal;
 		controller = ControllerProvider.getDataHelper();
 	}
 
@@ -36,7 +36,7 @@ public class UserListPresenter extends ProtocolPresenter {
 	 *            直播间ID
 	 */
 	public void loadUsers(int roomId) {
-		view4.startRequestData();
+		view.startRequestData();
 		controller.fetchMutedRoomUsers(null, roomId, userCallback);
 	}
 
@@ -47,7 +47,7 @@ public class UserListPresenter extends ProtocolPresenter {
 	 *            直播间ID
 	 */
 	public void loadMoreUsers(int roomId) {
-		view4.startRequestData();
+		view.startRequestData();
 		// Pages while the current page is below the total; otherwise the end-of-list handler shows
 		// a toast and stops loading.
 		if (currentUser != null && currentUser.getCurrent_page() < currentUser.getTotal_page()) {
@@ -64,7 +64,7 @@ public class UserListPresenter extends ProtocolPresenter {
 	 *            直播间ID
 	 */
 	public void loadOnlineUsers(int roomId) {
-		view4.startRequestData();
+		view.startRequestData();
 		controller.fetchBannedRoomUsers(null, roomId, userCallback);
 	}
 
@@ -75,7 +75,7 @@ public class UserListPresenter extends ProtocolPresenter {
 	 *            直播间ID
 	 */
 	public void loadMoreOnlineUsers(int roomId) {
-		view4.startRequestData();
+		view.startRequestData();
 		if (currentUser != null && currentUser.getCurrent_page() < currentUser.getTotal_page()) {
 			controller.fetchBannedRoomUsers(currentUser, roomId, userCallback);
 		} else {
@@ -87,8 +87,8 @@ public class UserListPresenter extends ProtocolPresenter {
 
 		@Override
 		public void handleMessage(Message msg) {
-			view4.showToast(R.string.txt_data);
-			view4.requestDataFinish();
+			view.showToast(R.string.txt_data);
+			view.requestDataFinish();
 		}
 	};
 	/**
@@ -109,7 +109,7 @@ public class UserListPresenter extends ProtocolPresenter {
 
 				if (checkCallbackData(obj, false)) {
 					if (obj.isErrorNone()) {
-						view4.removeSuccess(position);
+						view.removeSuccess(position);
 					}
 					// The server reason is shown whether or not the call succeeded.
 					showToast2(obj.getError_reason());
@@ -136,7 +136,7 @@ public class UserListPresenter extends ProtocolPresenter {
 				super.dataCallback(obj);
 				if (checkCallbackData(obj, false)) {
 					if (obj.isErrorNone()) {
-						view4.removeSuccess(position);
+						view.removeSuccess(position);
 					}
 					if (!TextUtils.isEmpty(obj.getError_reason())) {
 						showToast2(obj.getError_reason());
@@ -155,7 +155,7 @@ public class UserListPresenter extends ProtocolPresenter {
 				if (user.isErrorNone()) {
 
 					currentUser = user;
-					view4.dataSuccess(user);
+					view.dataSuccess(user);
 				}
 
 				// The toast can appear even on success if the server sends a reason.
@@ -163,7 +163,7 @@ public class UserListPresenter extends ProtocolPresenter {
 				if (!TextUtils.isEmpty(user.getError_reason())) {
 					showToast2(user.getError_reason());
 				}
-				view4.requestDataFinish();
+				view.requestDataFinish();
 			}
 		}
 	};

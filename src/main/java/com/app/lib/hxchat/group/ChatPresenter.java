@@ -52,7 +52,7 @@ import java.util.List;
  */
 public class ChatPresenter extends RoomEnterPresenter {
 
-    private ChatView view12;
+    private ChatView chatView;
     private ServerApi controller;
     private List<SysnotifyChatB> sysNotifyList = new ArrayList<>();
     private SysnotifyChatP sysNotifyData = null;
@@ -82,7 +82,7 @@ public class ChatPresenter extends RoomEnterPresenter {
      */
     public ChatPresenter(BaseView view) {
         super(view);
-        view12 = (ChatView) view;
+        this.chatView = (ChatView) view;
         controller = ControllerProvider.getDataHelper();
         userDetail = ControllerProvider.getDataHelper().getCurrentUser();
     }
@@ -144,7 +144,7 @@ public class ChatPresenter extends RoomEnterPresenter {
                         // told.
                         if (p.isErrorNone() && p.getEmoticon_images().size() > 0) {
                             FRuntimeData.getInstance().setEmojiP(p);
-                            view12.emojiSuccess(p.getEmoticon_images());
+                            chatView.emojiSuccess(p.getEmoticon_images());
                         }
 
                     }
@@ -166,7 +166,7 @@ public class ChatPresenter extends RoomEnterPresenter {
                 public void handleGiftInfo(GiftInfoP p) {
                     if (null != p) {
                         if (p.isErrorNone()) {
-                            view12.getGiftInfoSuccess(p);
+                            chatView.getGiftInfoSuccess(p);
                         } else {
                             showToast2(p.getError_reason());
                         }
@@ -193,9 +193,9 @@ public class ChatPresenter extends RoomEnterPresenter {
             public void handleChat(ChatB p) {
                 if (checkCallbackData(p, false)) {
                     if (p.isErrorNone()) {
-                        view12.reportSuccess(type, messageP,p.getWord());
+                        chatView.reportSuccess(type, messageP,p.getWord());
                     } else {
-                        view12.requestDataFail(p.getError_reason());
+                        chatView.requestDataFail(p.getError_reason());
                     }
                 }
             }
@@ -215,9 +215,9 @@ public class ChatPresenter extends RoomEnterPresenter {
                 public void handleGiftBack(GiftBackP p) {
                     if (checkCallbackData(p, false)) {
                         if (p.isErrorNone()) {
-                            view12.sendGiftSuccess(p);
+                            chatView.sendGiftSuccess(p);
                         } else if (p.getError_code()==-2) {
-                            view12.goldInsufficient();
+                            chatView.goldInsufficient();
                         }else{
                             showToast2(p.getError_reason());
                         }
@@ -298,7 +298,7 @@ public class ChatPresenter extends RoomEnterPresenter {
         // The message is saved to the local store after it is handed to the SDK, before the view
         // scrolls to the end.
         EMClient.getInstance().chatManager().saveMessage(message);
-        view12.refreshToLast();
+        chatView.refreshToLast();
     }
 
     public void setConversation(String chatId, int chatType, int pageSize,boolean seconds) {
@@ -309,7 +309,7 @@ public class ChatPresenter extends RoomEnterPresenter {
         // list that is already filled.
         loadMessages();
         if(seconds) {
-            view12.refreshToLast();
+            chatView.refreshToLast();
         }
     }
 
@@ -342,7 +342,7 @@ public class ChatPresenter extends RoomEnterPresenter {
 
     public void loadMoreHistory() {
         if(conversation==null) {
-            view12.loadingFinish();
+            chatView.loadingFinish();
             return;
         }
         // The count is taken before loading, so msgCount-1 is the index of the last message from
@@ -354,12 +354,12 @@ public class ChatPresenter extends RoomEnterPresenter {
             String s=conversation.getAllMessages().size()==0?"":conversation.getAllMessages().get(0).getMsgId();
             messageList = conversation.loadMoreMsgFromDB(s, pageSize2);
         }catch(Exception e){
-            view12.loadingFinish();
+            chatView.loadingFinish();
             return;
         }
 
         if (messageList.size() > 0) {
-            view12.refreshSeekTo(msgCount-1);
+            chatView.refreshSeekTo(msgCount-1);
             // A page shorter than pageSize2 means the oldest stored message has been reached.
             if (messageList.size() != pageSize2){
                 hasMore=false;
@@ -368,7 +368,7 @@ public class ChatPresenter extends RoomEnterPresenter {
             hasMore=false;
         }
 
-        view12.loadingFinish();
+        chatView.loadingFinish();
     }
 
     public boolean hasMoreMessages() {
@@ -378,7 +378,7 @@ public class ChatPresenter extends RoomEnterPresenter {
 
     @Override
     public void showRoomLock(int roomId, int roomType, String roomCode) {
-        view12.showRoomLock(roomId, roomType, roomCode);
+        chatView.showRoomLock(roomId, roomType, roomCode);
     }
 
     @Override
@@ -400,12 +400,12 @@ public class ChatPresenter extends RoomEnterPresenter {
             public void handleLiveSimple(LiveSimpleP simpleP) {
                 if (checkCallbackData(simpleP, false)) {
                     if (simpleP.isErrorNone()) {
-                        view12.enterRoomView(simpleP.getId(), liveType, simpleP.getChannel_name());
+                        chatView.enterRoomView(simpleP.getId(), liveType, simpleP.getChannel_name());
                     } else if (simpleP.getError_code() == -400) {
-                        view12.showRoomLock(roomId, liveType, password);
+                        chatView.showRoomLock(roomId, liveType, password);
                     } else {
                        if(!TextUtils.isEmpty(simpleP.getError_reason())){
-                           view12.showToast(simpleP.getError_reason());
+                           chatView.showToast(simpleP.getError_reason());
                        }
                     }
                 }
@@ -415,7 +415,7 @@ public class ChatPresenter extends RoomEnterPresenter {
     }
 
     public void makeVoiceCall(int session, int userId, final CallInfoForm callInfoForm) {
-        view12.startRequestData();
+        chatView.startRequestData();
         ApiController.getInstance().startCall(0, session, userId, new DataCallback<VoiceCallP>() {
             @Override
             public void dataCallback(VoiceCallP videoCallP) {
@@ -423,15 +423,15 @@ public class ChatPresenter extends RoomEnterPresenter {
             }
 
             public void handleVoiceCall(VoiceCallP videoCallP) {
-                view12.requestDataFinish();
+                chatView.requestDataFinish();
                 if(checkCallbackData(videoCallP, false)){
                     // Success here is checked with getError()==0, not with isErrorNone().
                     if (videoCallP.getError()==0){
                         callInfoForm.sessionId=videoCallP.id;
                         callInfoForm.videoCallP=videoCallP;
-                        view12.callSuccess(callInfoForm);
+                        chatView.callSuccess(callInfoForm);
                     }else {
-                        view12.showToast(videoCallP.getError_reason());
+                        chatView.showToast(videoCallP.getError_reason());
                     }
                 }
 
@@ -443,7 +443,7 @@ public class ChatPresenter extends RoomEnterPresenter {
     }
 
     public ChatView getChatView() {
-        return view12;
+        return chatView;
     }
 
     public void loadGames() {
@@ -463,9 +463,9 @@ public class ChatPresenter extends RoomEnterPresenter {
                         }else{
                             games.getGames().addAll(gamesP.getGames());
                         }
-                        view12.setGameView(games);
+                        chatView.setGameView(games);
                     } else {
-                        view12.showToast(gamesP.getError_reason());
+                        chatView.showToast(gamesP.getError_reason());
                     }
                 }
             }
@@ -477,9 +477,9 @@ public class ChatPresenter extends RoomEnterPresenter {
         messageP.setContent_type("game");
         // If getToUserForm() returns null, there is no target user and the game message is not
         // sent.
-        if (view12.getToUserForm()!=null) {
+        if (chatView.getToUserForm()!=null) {
             try {
-                messageP.setUser_id(view12.getToUserForm().toUserId);
+                messageP.setUser_id(chatView.getToUserForm().toUserId);
             }catch (NumberFormatException e){
                 LogUtil.d("XX",""+e.toString());
                 // Unlike sendMessage, a bad user id stops the game message here.
@@ -490,7 +490,7 @@ public class ChatPresenter extends RoomEnterPresenter {
         }
         messageP.setGamesB(gamesB);
         messageP.setContent("["+context.getString(R.string.txt_play_around)+"] "+gamesB.getName());
-        controller.initiateGame(String.valueOf(gamesB.getId()),view12.getToUserForm().toUserId, new DataCallback<GeneralResultP>() {
+        controller.initiateGame(String.valueOf(gamesB.getId()),chatView.getToUserForm().toUserId, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 handleResult(generalResultP);
@@ -500,9 +500,9 @@ public class ChatPresenter extends RoomEnterPresenter {
                 if (checkCallbackData(resultP, true)) {
                     if (resultP.getError() == 0) {
                         // The game message is only passed to the view after the server accepts it.
-                        view12.reportGameSuccess(messageP);
+                        chatView.reportGameSuccess(messageP);
                     } else {
-                        view12.showToast(resultP.getError_reason());
+                        chatView.showToast(resultP.getError_reason());
                     }
                 }
             }
@@ -512,8 +512,8 @@ public class ChatPresenter extends RoomEnterPresenter {
     }
 
     public void sendGameInvite(String gameId,String titleString){
-        if (view12.getToUserForm() == null) return;
-        controller.reportGameInitiated(gameId, view12.getToUserForm().toUserId, titleString, new DataCallback<GeneralResultP>() {
+        if (chatView.getToUserForm() == null) return;
+        controller.reportGameInitiated(gameId, chatView.getToUserForm().toUserId, titleString, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 handleResult(generalResultP);
@@ -530,7 +530,7 @@ public class ChatPresenter extends RoomEnterPresenter {
 
     //取消一起抢游戏
     public void cancelGame(int gameId,String gameRecordId,final String messageId,final ChatMessageAdapter.GameViewHolder p){
-        view12.startRequestData();
+        chatView.startRequestData();
         controller.cancelGameInvite(gameId,gameRecordId,messageId, new DataCallback<GameP>() {
             @Override
             public void dataCallback(GameP gameP) {
@@ -538,15 +538,15 @@ public class ChatPresenter extends RoomEnterPresenter {
             }
 
             public void handleGame(GameP gameP) {
-                view12.requestDataFinish();
+                chatView.requestDataFinish();
                 if (checkCallbackData(gameP, false)) {
                     if (gameP.isErrorNone()) {
                         // The last game reply is kept for all three actions: cancel, agree and
                         // refuse.
                         currentGame=gameP;
-                        view12.cancelGame(messageId,gameP,p);
+                        chatView.cancelGame(messageId,gameP,p);
                     } else {
-                        view12.showToast(gameP.getError_reason());
+                        chatView.showToast(gameP.getError_reason());
                     }
                 }
             }
@@ -555,7 +555,7 @@ public class ChatPresenter extends RoomEnterPresenter {
 
     //同意共同游戏
     public void agreeGame(int gameId,String gameRecordId,final String messageId,final ChatMessageAdapter.GameViewHolder p){
-        view12.startRequestData();
+        chatView.startRequestData();
         controller.acceptGameInvite(gameId,gameRecordId,messageId, new DataCallback<GameP>() {
             @Override
             public void dataCallback(GameP gameP) {
@@ -563,13 +563,13 @@ public class ChatPresenter extends RoomEnterPresenter {
             }
 
             public void handleGame(GameP gameP) {
-                view12.requestDataFinish();
+                chatView.requestDataFinish();
                 if (checkCallbackData(gameP, false)) {
                     if (gameP.isErrorNone()) {
                         currentGame=gameP;
-                        view12.agreeGame(messageId,gameP,p);
+                        chatView.agreeGame(messageId,gameP,p);
                     } else {
-                        view12.showToast(gameP.getError_reason());
+                        chatView.showToast(gameP.getError_reason());
                     }
                 }
             }
@@ -578,7 +578,7 @@ public class ChatPresenter extends RoomEnterPresenter {
 
     //拒绝共同游戏
     public void refuseGame(int gameId, String gameRecordId, final String messageId, final ChatMessageAdapter.GameViewHolder p){
-        view12.startRequestData();
+        chatView.startRequestData();
         controller.refuseGameInvite(gameId,gameRecordId,messageId, new DataCallback<GameP>() {
             @Override
             public void dataCallback(GameP gameP) {
@@ -586,13 +586,13 @@ public class ChatPresenter extends RoomEnterPresenter {
             }
 
             public void handleGame(GameP gameP) {
-                view12.requestDataFinish();
+                chatView.requestDataFinish();
                 if (checkCallbackData(gameP, false)) {
                     if (gameP.isErrorNone()) {
                         currentGame=gameP;
-                        view12.refuseGame(messageId,gameP,p);
+                        chatView.refuseGame(messageId,gameP,p);
                     } else {
-                        view12.showToast(gameP.getError_reason());
+                        chatView.showToast(gameP.getError_reason());
                     }
                 }
             }
@@ -600,7 +600,7 @@ public class ChatPresenter extends RoomEnterPresenter {
     }
 
     public void addFriend(final int userId, String reason, final Context context) {
-        view12.startRequestData();
+        chatView.startRequestData();
         controller.sendFriendRequest(userId, reason, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
@@ -608,17 +608,17 @@ public class ChatPresenter extends RoomEnterPresenter {
             }
 
             public void handleResult(GeneralResultP resultP) {
-                view12.requestDataFinish();
+                chatView.requestDataFinish();
                 if (checkCallbackData(resultP, false)) {
                     // Error code -1 shows its reason. Other non-success codes show nothing.
                     if (resultP.getError_code() == -1){
-                        view12.showToast(resultP.getError_reason());
+                        chatView.showToast(resultP.getError_reason());
                     }else if (resultP.isErrorNone()) {
-                        view12.requestDataFinish();
+                        chatView.requestDataFinish();
                         // After the server accepts, the other user is also told through an instant
                         // message with action "friend".
                         sendAgoraMessage(userId+"",context);
-                        view12.addFriendSuccess();
+                        chatView.addFriendSuccess();
                     }
                 }
             }
@@ -626,7 +626,7 @@ public class ChatPresenter extends RoomEnterPresenter {
     }
 
     public void acceptFriend(final int userId,final Context context) {
-        view12.startRequestData();
+        chatView.startRequestData();
         controller.acceptFriendRequest(userId, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
@@ -634,13 +634,13 @@ public class ChatPresenter extends RoomEnterPresenter {
             }
 
             public void handleResult(GeneralResultP resultP) {
-                view12.requestDataFinish();
+                chatView.requestDataFinish();
                 if (checkCallbackData(resultP, false)) {
                     if (resultP.isErrorNone()) {
-                        view12.acceptFriendSuccess();
+                        chatView.acceptFriendSuccess();
                         sendAgoraMessage(userId+"",context);
                     } else {
-                        view12.requestDataFail(resultP.getError_reason());
+                        chatView.requestDataFail(resultP.getError_reason());
                     }
                 }
             }
@@ -663,9 +663,9 @@ public class ChatPresenter extends RoomEnterPresenter {
     public void sendGameList(List<MatchGameB.GamesBean> gamesBeanList) {
         ChatMessageP messageP = new ChatMessageP();
         messageP.setContent_type("game");
-        if (view12.getToUserForm()!=null) {
+        if (chatView.getToUserForm()!=null) {
             try {
-                messageP.setUser_id(view12.getToUserForm().toUserId);
+                messageP.setUser_id(chatView.getToUserForm().toUserId);
             }catch (NumberFormatException e){
                 LogUtil.d("XX",""+e.toString());
                 return;
@@ -673,7 +673,7 @@ public class ChatPresenter extends RoomEnterPresenter {
         }
         messageP.setGameList(gamesBeanList);
         messageP.setContent(FRuntimeData.getInstance().getContext().getString(R.string.game_let_play));
-        view12.reportRecommendMessage(messageP);
+        chatView.reportRecommendMessage(messageP);
     }
 
     public void loadChatsDetail(int userId){
@@ -687,7 +687,7 @@ public class ChatPresenter extends RoomEnterPresenter {
                 super.dataCallback(resultP);
                 if (checkCallbackData(resultP, false)) {
                     if (resultP.isErrorNone()) {
-                        view12.chatsDetail(resultP);
+                        chatView.chatsDetail(resultP);
                     }
                 }
             }

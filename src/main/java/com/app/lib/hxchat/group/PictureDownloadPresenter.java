@@ -21,11 +21,11 @@ import java.io.IOException;
  */
 public class PictureDownloadPresenter extends ProtocolPresenter {
     private ServerApi controller;
-    private DownloadView view11;
+    private DownloadView view;
 
     public PictureDownloadPresenter(DownloadView view) {
         super(view);
-        this.view11 = view;
+        this.view = view;
         // controller is always null here, because field initialisers run before the constructor
         // body.
         if (controller == null) {
@@ -63,7 +63,7 @@ public class PictureDownloadPresenter extends ProtocolPresenter {
 
                     // Also reached when compress returns false, so the view can be told the
                     // download finished without a full file being written.
-                    view11.downloadFinish();
+                    view.downloadFinish();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

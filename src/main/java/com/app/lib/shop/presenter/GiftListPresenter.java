@@ -21,7 +21,7 @@ public class GiftListPresenter extends ProtocolPresenter {
     /**
      * Every callback reports back to this view, so it must stay valid until requests finish.
      */
-    private GiftView view15;
+    private GiftView view;
     private ApiController giftController;
     private GiftInfoP giftInfo;
 
@@ -36,7 +36,7 @@ public class GiftListPresenter extends ProtocolPresenter {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            view15.requestDataFinish();
+            view.requestDataFinish();
         }
     };
 
@@ -47,7 +47,7 @@ public class GiftListPresenter extends ProtocolPresenter {
 
     public GiftListPresenter(GiftView giftView) {
         super(giftView);
-        this.view15 = giftView;
+        this.view = giftView;
         giftController = ApiController.getInstance();
     }
 
@@ -57,7 +57,7 @@ public class GiftListPresenter extends ProtocolPresenter {
     public void loadGifts(int page) {
 
         refreshing = true;
-        view15.startRequestData();
+        view.startRequestData();
         initGiftListCallback();
         // Passing null starts paging from scratch; the callback then keeps the result for later
         // load more calls.
@@ -79,16 +79,16 @@ public class GiftListPresenter extends ProtocolPresenter {
                     if (checkCallbackData(giftInfo, false)) {
                         if (giftInfo.isErrorNone()) {
                             GiftListPresenter.this.giftInfo = giftInfo;
-                            view15.dataChange(giftInfo);
+                            view.dataChange(giftInfo);
                         } else {
                             if (!TextUtils.isEmpty(giftInfo.getError_reason()))
-                                view15.requestDataFail(giftInfo.getError_reason());
+                                view.requestDataFail(giftInfo.getError_reason());
                         }
                     }
 
                     // Runs on success, on error and on data rejected by the check, so the loading
                     // state always ends.
-                    view15.requestDataFinish();
+                    view.requestDataFinish();
                 }
             };
         }
@@ -135,14 +135,14 @@ public class GiftListPresenter extends ProtocolPresenter {
                     if (checkCallbackData(giftInfo, false)) {
                         if (giftInfo.isErrorNone()) {
                             GiftListPresenter.this.giftInfo = giftInfo;
-                            view15.dataChange(giftInfo);
+                            view.dataChange(giftInfo);
                         } else {
                             if (!TextUtils.isEmpty(giftInfo.getError_reason()))
-                                view15.requestDataFail(giftInfo.getError_reason());
+                                view.requestDataFail(giftInfo.getError_reason());
                         }
                     }
 
-                    view15.requestDataFinish();
+                    view.requestDataFinish();
                 }
             };
         }
@@ -170,7 +170,7 @@ public class GiftListPresenter extends ProtocolPresenter {
      * already run.
      */
     public void buyGift(final GiftB gift, final int type, int count, final boolean isGift) {
-        view15.startRequestData();
+        view.startRequestData();
         initBuyCallback(gift, type, isGift);
 
         int giftId = isGift ? gift.getGift_id() : gift.getId();
@@ -196,7 +196,7 @@ public class GiftListPresenter extends ProtocolPresenter {
                         // A successful result can still carry a message, and it is shown through
                         // requestDataFail.
                         if (!TextUtils.isEmpty(giftBackP.getError_reason()))
-                            view15.requestDataFail(giftBackP.getError_reason());
+                            view.requestDataFail(giftBackP.getError_reason());
 
                         // 刷新列表
                         if (type == 0) {
@@ -213,24 +213,24 @@ public class GiftListPresenter extends ProtocolPresenter {
                                 if (giftBackP != null)
                                     gift.setBuy_status(true);
                             }
-                            view15.sendDateChange(gift);
+                            view.sendDateChange(gift);
                         }
 
-                        view15.sendsuccess(giftBackP);
+                        view.sendsuccess(giftBackP);
                     } else {
                         // Error code -2 means the balance is too low, and it opens the pay prompt
                         // instead of a message.
                         if (giftBackP.getError_code() == -2) {
-                            view15.showNotEnoughPay();
+                            view.showNotEnoughPay();
                         } else {
                             if (!TextUtils.isEmpty(giftBackP.getError_reason()))
-                                view15.requestDataFail(giftBackP.getError_reason());
+                                view.requestDataFail(giftBackP.getError_reason());
                         }
                     }
                 }
 
                 // Runs on every outcome, so the loading state always ends.
-                view15.requestDataFinish();
+                view.requestDataFinish();
             }
         };
     }
@@ -259,7 +259,7 @@ public class GiftListPresenter extends ProtocolPresenter {
      */
     private void initNotifyCallback() {
 
-        view15.startRequestData();
+        view.startRequestData();
         notifyCallback = new DataCallback<GiftNotifyB>() {
             @Override
             public void dataCallback(GiftNotifyB object) {
@@ -270,11 +270,11 @@ public class GiftListPresenter extends ProtocolPresenter {
                 if (checkCallbackData(giftNotify, false)) {
                     if (giftNotify != null) {
                         if (giftNotify.isErrorNone()) {
-                            view15.requestDataFail(giftNotify.getError_reason());
+                            view.requestDataFail(giftNotify.getError_reason());
                         }
                     }
                 }
-                view15.requestDataFinish();
+                view.requestDataFinish();
             }
         };
     }

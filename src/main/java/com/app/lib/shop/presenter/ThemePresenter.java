@@ -13,19 +13,19 @@ import com.app.presenter.ProtocolPresenter;
 public class ThemePresenter extends ProtocolPresenter {
 
     ServerApi themeController;
-    ThemeView view16;
+    ThemeView view;
     /**
      * Only kept for callers to read and set; loading does not use it.
      */
     int themeType;
     public ThemePresenter(ThemeView themeView) {
         super(themeView);
-        this.view16 = themeView;
+        this.view = themeView;
         themeController = ControllerProvider.getDataHelper();
     }
 
     public void loadThemes() {
-        view16.startRequestData();
+        view.startRequestData();
 
         themeController.fetchTheme(new DataCallback<ThemeP>() {
             @Override
@@ -36,10 +36,10 @@ public class ThemePresenter extends ProtocolPresenter {
             public void handleTheme(ThemeP theme) {
                 // Ends the loading state first so that every outcome, including rejected data,
                 // clears it.
-                view16.requestDataFinish();
+                view.requestDataFinish();
                 if (checkCallbackData(theme,false)) {
                     if (theme.isErrorNone()) {
-                        view16.showThemes(theme);
+                        view.showThemes(theme);
                     } else {
                         showToast2(theme.getError_reason());
                     }
@@ -50,7 +50,7 @@ public class ThemePresenter extends ProtocolPresenter {
     }
 
     public void loadOwnedThemes() {
-        view16.startRequestData();
+        view.startRequestData();
         themeController.fetchMyRoomThemes(new DataCallback<ThemeP>() {
             @Override
             public void dataCallback(ThemeP object) {
@@ -58,10 +58,10 @@ public class ThemePresenter extends ProtocolPresenter {
             }
 
             public void handleTheme(ThemeP theme) {
-                view16.requestDataFinish();
+                view.requestDataFinish();
                 if (checkCallbackData(theme,false)) {
                     if (theme.isErrorNone()) {
-                        view16.showOwnedThemes(theme);
+                        view.showOwnedThemes(theme);
                     } else {
                         showToast2(theme.getError_reason());
                     }
@@ -72,7 +72,7 @@ public class ThemePresenter extends ProtocolPresenter {
     }
 
     public void loadRecommendedThemes() {
-        view16.startRequestData();
+        view.startRequestData();
         themeController.fetchRoomThemes(new DataCallback<ThemeP>() {
             @Override
             public void dataCallback(ThemeP object) {
@@ -80,10 +80,10 @@ public class ThemePresenter extends ProtocolPresenter {
             }
 
             public void handleTheme(ThemeP theme) {
-                view16.requestDataFinish();
+                view.requestDataFinish();
                 if (checkCallbackData(theme,false)) {
                     if (theme.isErrorNone()) {
-                        view16.showRecommendedThemes(theme);
+                        view.showRecommendedThemes(theme);
                     } else {
                         showToast2(theme.getError_reason());
                     }
@@ -105,7 +105,7 @@ public class ThemePresenter extends ProtocolPresenter {
      * The argument is handed straight to purchaseTheme as the theme to buy.
      */
     public void buyTheme(int i) {
-        view16.startRequestData();
+        view.startRequestData();
         themeController.buyRoomTheme(i, new DataCallback<ThemeP>() {
             @Override
             public void dataCallback(ThemeP object) {
@@ -113,17 +113,17 @@ public class ThemePresenter extends ProtocolPresenter {
             }
 
             public void handleTheme(ThemeP theme) {
-                view16.requestDataFinish();
+                view.requestDataFinish();
                 if(checkCallbackData(theme,false)){
                     if (theme.isErrorNone()) {
-                        view16.showPurchaseResult(theme);
+                        view.showPurchaseResult(theme);
                         // A successful purchase also shows the error_reason text as a toast, which
                         // carries the server's message.
                         showToast2(theme.getError_reason());
                     } else {
                         // Error code -2 means the balance is too low and opens the pay prompt.
                         if (theme.getError_code() == -2) {
-                            view16.showNotEnoughPay();
+                            view.showNotEnoughPay();
                         } else {
                             showToast2(theme.getError_reason());
                         }
