@@ -57,7 +57,7 @@ public class ChatPresenter extends RoomEnterPresenter {
     private List<SysnotifyChatB> sysNotifyList = new ArrayList<>();
     private SysnotifyChatP sysNotifyData = null;
     /**
-     * Becomes false once a history page comes back shorter than pageSize2, and it is never set
+     * Becomes false once a history page comes back shorter than pageSize, and it is never set
      * back to true.
      */
     private boolean hasMore = true;
@@ -67,7 +67,7 @@ public class ChatPresenter extends RoomEnterPresenter {
     private GameP currentGame;
     private EMConversation conversation;
     public String chatId;
-    public int pageSize2;
+    public int pageSize;
     public int chatType;
 
     DataCallback<LiveSimpleP> liveRoomCallback;
@@ -303,7 +303,7 @@ public class ChatPresenter extends RoomEnterPresenter {
 
     public void setConversation(String chatId, int chatType, int pageSize,boolean seconds) {
         this.chatId=chatId;
-        this.pageSize2=pageSize;
+        this.pageSize=pageSize;
         this.chatType=chatType;
         // The messages are loaded first, so the scroll to the end (when seconds is true) runs on a
         // list that is already filled.
@@ -328,15 +328,15 @@ public class ChatPresenter extends RoomEnterPresenter {
         //获得此会话的所有消息
         List<EMMessage> messages=conversation.getAllMessages();
         int msgCount =messages!=null?messages.size():0;
-        // Tops up from the database only until the first page reaches pageSize2. For example, with
+        // Tops up from the database only until the first page reaches pageSize. For example, with
         // 5 messages in memory, 40 stored and a page size of 20, it loads 15 older messages before
         // the oldest one held.
-        if(msgCount<conversation.getAllMsgCount()&&msgCount<pageSize2){
+        if(msgCount<conversation.getAllMsgCount()&&msgCount<pageSize){
             String msgId = null;
             if(messages!=null&&messages.size()>0){
                 msgId =messages.get(0).getMsgId();
             }
-            conversation.loadMoreMsgFromDB(msgId,pageSize2-msgCount);
+            conversation.loadMoreMsgFromDB(msgId,pageSize-msgCount);
         }
     }
 
@@ -352,7 +352,7 @@ public class ChatPresenter extends RoomEnterPresenter {
         try {
             // An empty string as the start id is passed when nothing is in memory yet.
             String s=conversation.getAllMessages().size()==0?"":conversation.getAllMessages().get(0).getMsgId();
-            messageList = conversation.loadMoreMsgFromDB(s, pageSize2);
+            messageList = conversation.loadMoreMsgFromDB(s, pageSize);
         }catch(Exception e){
             chatView.loadingFinish();
             return;
@@ -360,8 +360,8 @@ public class ChatPresenter extends RoomEnterPresenter {
 
         if (messageList.size() > 0) {
             chatView.refreshSeekTo(msgCount-1);
-            // A page shorter than pageSize2 means the oldest stored message has been reached.
-            if (messageList.size() != pageSize2){
+            // A page shorter than pageSize means the oldest stored message has been reached.
+            if (messageList.size() != pageSize){
                 hasMore=false;
             }
         } else {
