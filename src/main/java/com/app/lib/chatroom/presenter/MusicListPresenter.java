@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Presenter for the room music list; keeps musics2 as the merged list of local and server tracks
+ * Presenter for the room music list; keeps loadedMusics as the merged list of local and server tracks
  * and pushes it to the shared player playlist.
  */
 public class MusicListPresenter extends MusicPresenter {
@@ -28,7 +28,7 @@ public class MusicListPresenter extends MusicPresenter {
     private ServerApi controller;
     private MusicListView view;
     private List<Music> musics;
-    private List<Music> musics2;//从控制器返回的musics
+    private List<Music> loadedMusics;//从控制器返回的musics
     public DataCallback<MusicP> musicCallback2;
     private MusicP musicP;
     private Music music;
@@ -68,7 +68,7 @@ public class MusicListPresenter extends MusicPresenter {
         super(view);
         this.view = view;
         musicP = new MusicP();
-        musics2 = new ArrayList<>();
+        loadedMusics = new ArrayList<>();
         controller = ControllerProvider.getDataHelper();
         // Handles both first-page and next-page replies; loadMusic sets the request's list to null
         // to mark a fresh load.
@@ -83,22 +83,22 @@ public class MusicListPresenter extends MusicPresenter {
                         // dropped before the new page is appended.
                         boolean firstPage = musicP.getMusics() == null;
                         if (firstPage) {
-                            musics2.clear();
+                            loadedMusics.clear();
                         }
                         musicP = obj;
                         // Local tracks for the current user are appended only with the first page.
                         if (firstPage) {
                             List<Music> localMusics = MusicDao.getInstance().findLocalMusicsByUserId(ControllerProvider.getDataHelper().getCurrentUser().getId());
                             if (localMusics != null) {
-                                musics2.addAll(localMusics);
+                                loadedMusics.addAll(localMusics);
                             }
                         }
                         if (obj.getMusics() != null) {
-                            musics2.addAll(markDownloaded(obj.getMusics()));
+                            loadedMusics.addAll(markDownloaded(obj.getMusics()));
                         }
-                        // The player playlist is rebuilt after every page so it matches musics2.
+                        // The player playlist is rebuilt after every page so it matches loadedMusics.
                         saveMusics();
-                        view.showEmpty(musics2.isEmpty());
+                        view.showEmpty(loadedMusics.isEmpty());
                     } else {
                         view.requestDataFail(obj.getError_reason());
                     }
@@ -114,11 +114,11 @@ public class MusicListPresenter extends MusicPresenter {
      * 保存本地音乐 做播放器
      */
     public void saveMusics() {
-        // Both branches add the track, so the playlist gets every entry of musics2 in the same
+        // Both branches add the track, so the playlist gets every entry of loadedMusics in the same
         // order.
         List<Music> musics = new ArrayList<>();
-        for (int i = 0; i < musics2.size(); i++) {
-            Music music = musics2.get(i);
+        for (int i = 0; i < loadedMusics.size(); i++) {
+            Music music = loadedMusics.get(i);
             if (music.getType() == 1 && music.getState() == Music.STATE_DOWNLOAD_COMPLETE) {
                 musics.add(music);
             } else {
@@ -130,7 +130,7 @@ public class MusicListPresenter extends MusicPresenter {
 
     @Override
     public void loadMusic() {
-        // Null marks a first-page request; the callback clears musics2 when it sees it.
+        // Null marks a first-page request; the callback clears loadedMusics when it sees it.
         musicP.setMusics(null);
         controller.fetchMusic(musicP, musicCallback2);
     }
@@ -145,7 +145,7 @@ public class MusicListPresenter extends MusicPresenter {
                 finishRefresh();
             } else {
                 // A non-null list on the request makes the callback append rather than clear.
-                musicP.setMusics(musics2);
+                musicP.setMusics(loadedMusics);
                 controller.fetchMusic(musicP, musicCallback2);
             }
         }
@@ -181,7 +181,7 @@ public class MusicListPresenter extends MusicPresenter {
 
     @Override
     public List<Music> getMusics() {
-        return musics2;
+        return loadedMusics;
     }
 
     /**
@@ -196,8 +196,8 @@ public class MusicListPresenter extends MusicPresenter {
     @Override
     public void updateMusic(Music music) {
         boolean isFind = false;
-        for (int i = 0; i < musics2.size(); i++) {
-            Music m = musics2.get(i);
+        for (int i = 0; i < loadedMusics.size(); i++) {
+            Music m = loadedMusics.get(i);
             if (music.getId() == m.getId()) {
                 m.setFile_local_url(music.getFile_local_url());
                 m.setFile_url(music.getFile_url());
@@ -214,11 +214,11 @@ public class MusicListPresenter extends MusicPresenter {
     }
 
     /**
-     * Null is ignored, so musics2 never holds a null entry.
+     * Null is ignored, so loadedMusics never holds a null entry.
      */
     public void addMusic(Music music) {
         if (music != null)
-            musics2.add(music);
+            loadedMusics.add(music);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class MusicListPresenter extends MusicPresenter {
 
     @Override
     public Music getMusic(int index) {
-        return musics2.get(index);
+        return loadedMusics.get(index);
     }
 
     @Override
