@@ -40,7 +40,7 @@ public class FamilyMemberAdapter extends DataListAdapter<LiveUserB> {
     int roomId;
     Dialog dialog = null;
     PopupWindow popupWindow;
-    ListView listView2;
+    ListView listView;
 
     /**
      * Keyed by row position; at most one row is true after a tap, and positions are not remapped
@@ -57,7 +57,7 @@ public class FamilyMemberAdapter extends DataListAdapter<LiveUserB> {
         this.roomId = roomId;
         this.context = context;
         imageLoader = new ImageLoadPresenter(R.drawable.avatar_default_round);
-        listView2 = pullToRefreshView;
+        listView = pullToRefreshView;
     }
 
     @Override
