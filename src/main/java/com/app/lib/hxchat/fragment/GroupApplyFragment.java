@@ -32,12 +32,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 public class GroupApplyFragment extends BaseFragment implements View.OnClickListener, GroupDataView
 {
 
-	/**
-	 * Despite the name, this is the group list presenter, not a list view. refreshList2 is the
-	 * pull-to-refresh view.
-	 */
-	private       GroupListPresenter refreshList;
-	private       PullToRefreshListView refreshList2;
+	private       GroupListPresenter presenter;
+	private       PullToRefreshListView pullListView;
     private       ListView listView;
 	private GroupApplyAdapter groupAdapter;
 	/**
@@ -47,12 +43,12 @@ public class GroupApplyFragment extends BaseFragment implements View.OnClickList
 	private PullToRefreshBase.OnRefreshListener2<ListView>            refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-			refreshList.refresh();
+			presenter.refresh();
 		}
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			refreshList.loadMore();
+			presenter.loadMore();
 		}
 	};
 	private void showNoFriendView(){
@@ -64,10 +60,10 @@ public class GroupApplyFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	protected BasePresenter getPresenter() {
-		if (refreshList == null) {
-			refreshList = new GroupListPresenter(this);
+		if (presenter == null) {
+			presenter = new GroupListPresenter(this);
 		}
-		return refreshList;
+		return presenter;
 	}
 
 
@@ -85,17 +81,17 @@ public class GroupApplyFragment extends BaseFragment implements View.OnClickList
 		initList();
 		// This runs after initList so the adapter is attached before the first result arrives.
 		// presenter access relies on getPresenter() having been called by the base class.
-		refreshList.refresh();
+		presenter.refresh();
 	}
 
 
 
 	private void initList() {
-		refreshList2= (PullToRefreshListView) findView(R.id.pullToRefreshListView);
-		listView =  refreshList2.getRefreshableView();
+		pullListView= (PullToRefreshListView) findView(R.id.pullToRefreshListView);
+		listView =  pullListView.getRefreshableView();
 		groupAdapter=new GroupApplyAdapter(getActivity());
 		listView.setAdapter(groupAdapter);
-		refreshList2.setOnRefreshListener(refreshListener);
+		pullListView.setOnRefreshListener(refreshListener);
 
 	}
 
@@ -106,7 +102,7 @@ public class GroupApplyFragment extends BaseFragment implements View.OnClickList
 		}
 		// The empty view follows the presenter's group list after each load, including when a
 		// later page brings zero rows.
-		if(refreshList.getGroups().size()<=0){
+		if(presenter.getGroups().size()<=0){
 			showNoFriendView();
 		}else{
 			hideNoFriendView();
@@ -130,12 +126,12 @@ public class GroupApplyFragment extends BaseFragment implements View.OnClickList
 	public void requestDataFinish() {
 		super.requestDataFinish();
 		// Stops the spinner for both pull directions once any request finishes.
-		refreshList2.onRefreshComplete();
+		pullListView.onRefreshComplete();
 
 	}
 
 	public void refreshData(){
-		refreshList.refresh();
+		presenter.refresh();
 	}
 	/**
 	 * Reads rows straight from the presenter's group list, so no copy needs to be kept in sync.
@@ -153,12 +149,12 @@ public class GroupApplyFragment extends BaseFragment implements View.OnClickList
 		@Override
 		public int getCount()
 		{
-			return refreshList.getGroups().size()  ;
+			return presenter.getGroups().size()  ;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return refreshList.getGroups().get(position);
+			return presenter.getGroups().get(position);
 		}
 
 		@Override
@@ -177,7 +173,7 @@ public class GroupApplyFragment extends BaseFragment implements View.OnClickList
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			GroupChatB groupChatB= refreshList.getGroups().get(position);
+			GroupChatB groupChatB= presenter.getGroups().get(position);
 			View itemView;
 			GroupApplyHolder holder;
 			// A recycled view is reused only if it carries a holder. Clearing the tag before the
