@@ -165,80 +165,80 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         switch (msgType) {
             case commonType:
                 final CommonViewHolder commonViewHolder = (CommonViewHolder) viewHolder;
-                commonViewHolder.a.setVisibility(View.VISIBLE);
-                commonViewHolder.c.setVisibility(View.VISIBLE);
+                commonViewHolder.nameView.setVisibility(View.VISIBLE);
+                commonViewHolder.contentLayout.setVisibility(View.VISIBLE);
                 // For Arabic, nickname and message go into one text view so they flow as a single
-                // run. Label a keeps its text from an earlier bind.
+                // run. nameView keeps its text from an earlier bind.
                 if (LanguageManager.getInstance().isArabic()) {
-                    commonViewHolder.b.setText(msg.getNickname() + ": " + msg.getLiveMsg());
+                    commonViewHolder.sysContentView.setText(msg.getNickname() + ": " + msg.getLiveMsg());
                 } else {
-                    commonViewHolder.a.setText(msg.getNickname() + ":");
-                    commonViewHolder.b.setText(msg.getLiveMsg());
+                    commonViewHolder.nameView.setText(msg.getNickname() + ":");
+                    commonViewHolder.sysContentView.setText(msg.getLiveMsg());
                 }
-                commonViewHolder.b.setTextColor(Color.parseColor("#FFFFFF"));
-                commonViewHolder.b.setVisibility(View.VISIBLE);
-                commonViewHolder.b.setMaxLines(2);
-                commonViewHolder.a.setTextColor(Color.parseColor("#FFFFFF"));
+                commonViewHolder.sysContentView.setTextColor(Color.parseColor("#FFFFFF"));
+                commonViewHolder.sysContentView.setVisibility(View.VISIBLE);
+                commonViewHolder.sysContentView.setMaxLines(2);
+                commonViewHolder.nameView.setTextColor(Color.parseColor("#FFFFFF"));
                 break;
             case joinType:
                 JoinViewHolder joinViewHolder = (JoinViewHolder) viewHolder;
-                joinViewHolder.c.setVisibility(View.VISIBLE);
-                joinViewHolder.b.setTextColor(Color.parseColor("#FFFFFF"));
-                joinViewHolder.a.setTextColor(Color.parseColor("#FF6600"));
-                joinViewHolder.b.setVisibility(View.VISIBLE);
+                joinViewHolder.contentLayout.setVisibility(View.VISIBLE);
+                joinViewHolder.sysContentView.setTextColor(Color.parseColor("#FFFFFF"));
+                joinViewHolder.nameView.setTextColor(Color.parseColor("#FF6600"));
+                joinViewHolder.sysContentView.setVisibility(View.VISIBLE);
                 // Is_hide 0 shows the sender's name. Any other value shows the mystery-entrant
                 // string and icon instead.
                 if (msg.getIs_hide() == 0) {
-                    joinViewHolder.a.setVisibility(View.VISIBLE);
-                    joinViewHolder.a.setText(msg.getNickname() + "  ");
-                    joinViewHolder.b.setText(msg.getLiveMsg());
-                    joinViewHolder.b.setMaxLines(2);
-                    joinViewHolder.d.setVisibility(View.GONE);
+                    joinViewHolder.nameView.setVisibility(View.VISIBLE);
+                    joinViewHolder.nameView.setText(msg.getNickname() + "  ");
+                    joinViewHolder.sysContentView.setText(msg.getLiveMsg());
+                    joinViewHolder.sysContentView.setMaxLines(2);
+                    joinViewHolder.mysteryEnterView.setVisibility(View.GONE);
                 } else {
-                    joinViewHolder.a.setVisibility(View.GONE);
-                    joinViewHolder.b.setTextColor(Color.parseColor("#FFBC5B"));
-                    joinViewHolder.b.setText(R.string.room_msg_mystery_enter_room);
-                    joinViewHolder.d.setVisibility(View.VISIBLE);
+                    joinViewHolder.nameView.setVisibility(View.GONE);
+                    joinViewHolder.sysContentView.setTextColor(Color.parseColor("#FFBC5B"));
+                    joinViewHolder.sysContentView.setText(R.string.room_msg_mystery_enter_room);
+                    joinViewHolder.mysteryEnterView.setVisibility(View.VISIBLE);
                 }
                 break;
             case generalType:
                 GeneralViewHolder generalViewHolder = (GeneralViewHolder) viewHolder;
-                generalViewHolder.f.setVisibility(View.VISIBLE);
-                generalViewHolder.b.setVisibility(View.VISIBLE);
+                generalViewHolder.contentLayout.setVisibility(View.VISIBLE);
+                generalViewHolder.nameView.setVisibility(View.VISIBLE);
                 // Peerage level above 0 picks a level-specific background, name colour and badge.
                 // Otherwise each is reset to its default, so recycled rows lose earlier styling.
                 if (msg.getPeerage_level() > 0) {
-                    generalViewHolder.f.setBackgroundResource(
+                    generalViewHolder.contentLayout.setBackgroundResource(
                             RoomLevelResUtils.getSendMsgBackground(msg.getPeerage_level()));
-                    generalViewHolder.b.setTextColor(context.getResources().getColor(
+                    generalViewHolder.nameView.setTextColor(context.getResources().getColor(
                             RoomLevelResUtils.getNicknameColor(msg.getPeerage_level())));
-                    generalViewHolder.p.setVisibility(View.VISIBLE);
-                    generalViewHolder.p.setImageResource(ResourceUtils.getNobilitySmallIconId(
+                    generalViewHolder.peerageView.setVisibility(View.VISIBLE);
+                    generalViewHolder.peerageView.setImageResource(ResourceUtils.getNobilitySmallIconId(
                             context, msg.getPeerage_level()));
                 } else {
-                    generalViewHolder.p.setVisibility(View.GONE);
-                    generalViewHolder.f.setBackgroundResource(R.drawable.shape_liveseat_topic_bg);
-                    generalViewHolder.b.setTextColor(
+                    generalViewHolder.peerageView.setVisibility(View.GONE);
+                    generalViewHolder.contentLayout.setBackgroundResource(R.drawable.shape_liveseat_topic_bg);
+                    generalViewHolder.nameView.setTextColor(
                             context.getResources().getColor(R.color.white_normal));
                 }
                 // Text and image bodies are exclusive; the hidden one is set to GONE each bind.
                 if (msg.getIs_peerage_send_image() == 0) {
-                    generalViewHolder.d.setVisibility(View.GONE);
-                    generalViewHolder.c.setVisibility(View.VISIBLE);
-                    generalViewHolder.c.setMaxEms(25);
-                    // An empty message leaves c with the text from the previous bind of this
-                    // recycled view.
+                    generalViewHolder.imageContentView.setVisibility(View.GONE);
+                    generalViewHolder.contentView.setVisibility(View.VISIBLE);
+                    generalViewHolder.contentView.setMaxEms(25);
+                    // An empty message leaves contentView with the text from the previous bind of
+                    // this recycled view.
                     if (!TextUtils.isEmpty(msg.getLiveMsg())) {
-                        generalViewHolder.c.setText(msg.getLiveMsg());
+                        generalViewHolder.contentView.setText(msg.getLiveMsg());
                     }
                 } else {
-                    generalViewHolder.d.setVisibility(View.VISIBLE);
-                    generalViewHolder.c.setVisibility(View.GONE);
+                    generalViewHolder.imageContentView.setVisibility(View.VISIBLE);
+                    generalViewHolder.contentView.setVisibility(View.GONE);
                     // The big URL is only tested to decide whether to show anything. The thumbnail
                     // comes from the small URL, and the click opens the plain image URL.
                     if (!TextUtils.isEmpty(msg.getImage_big_url())) {
-                        imageLoader.loadImage(msg.getImage_small_url(), generalViewHolder.d);
-                        generalViewHolder.d.setOnClickListener(new View.OnClickListener() {
+                        imageLoader.loadImage(msg.getImage_small_url(), generalViewHolder.imageContentView);
+                        generalViewHolder.imageContentView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 listener.showMsgImageDialog(msg.getImage_url());
@@ -246,19 +246,19 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         });
                     }
                 }
-                generalViewHolder.k.setVisibility(View.VISIBLE);
+                generalViewHolder.medalLayout.setVisibility(View.VISIBLE);
                 // Medal icons are added dynamically, so clear them first or a recycled row would
                 // build up icons from earlier messages.
-                generalViewHolder.k.removeAllViews();
+                generalViewHolder.medalLayout.removeAllViews();
                 if (msg.getUser_medals() != null && msg.getUser_medals().size() > 0) {
-                    addMedalIcons(generalViewHolder.k, msg.getUser_medals());
+                    addMedalIcons(generalViewHolder.medalLayout, msg.getUser_medals());
                 }
                 if (!TextUtils.isEmpty(msg.getAvatar_small_url())) {
-                    generalViewHolder.a.setVisibility(View.VISIBLE);
-                    imageLoader.loadImage(msg.getAvatar_small_url(), generalViewHolder.a);
+                    generalViewHolder.avatarView.setVisibility(View.VISIBLE);
+                    imageLoader.loadImage(msg.getAvatar_small_url(), generalViewHolder.avatarView);
                 }
                 if (!TextUtils.isEmpty(msg.getNickname())) {
-                    generalViewHolder.b.setText(msg.getNickname());
+                    generalViewHolder.nameView.setText(msg.getNickname());
                 }
                 // The level icon is shown only when the segment is set and a resource id above 0
                 // is found. An id of 0 leaves the earlier visibility as it was.
@@ -266,17 +266,17 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     int _resId;
                     _resId = ResourceUtils.getLevelIconId(context, msg.getI_segment(), msg.getLevel());
                     if (_resId > 0) {
-                        generalViewHolder.l.setVisibility(View.VISIBLE);
-                        generalViewHolder.l.setImageResource(_resId);
+                        generalViewHolder.segmentView.setVisibility(View.VISIBLE);
+                        generalViewHolder.segmentView.setImageResource(_resId);
                     }
                 } else {
-                    generalViewHolder.l.setVisibility(View.GONE);
+                    generalViewHolder.segmentView.setVisibility(View.GONE);
                 }
                 break;
             case gameType:
                 GameViewHolder gameViewHolder = (GameViewHolder) viewHolder;
-                gameViewHolder.c.setVisibility(View.VISIBLE);
-                gameViewHolder.a.setVisibility(View.VISIBLE);
+                gameViewHolder.resultLayout.setVisibility(View.VISIBLE);
+                gameViewHolder.tagLayout.setVisibility(View.VISIBLE);
                 if (msg.getGameResult() != null && msg.getGameResult().length > 0) {
                     int[] results = msg.getGameResult();
                     // Every result gets its own bitmap, scaled to 80x80, and span, but the span is
@@ -288,49 +288,49 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         bm = Bitmap.createScaledBitmap(bm, 80, 80, true);
                         ss.setSpan(new ImageSpan(RuntimeData.getInstance().getContext(), bm), 0,
                                 ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        gameViewHolder.b.setText(msg.getNickname() + "  ");
-                        // Slot-machine results fill the existing child ImageViews of c by index,
-                        // so c must hold at least results.length children. Other games show only
-                        // the last result in d.
+                        gameViewHolder.topicNickname.setText(msg.getNickname() + "  ");
+                        // Slot-machine results fill the existing child ImageViews of resultLayout by
+                        // index, so resultLayout must hold at least results.length children. Other
+                        // games show only the last result in emojiView.
                         if (msg.getCode().equals(RouteUrls.GAME_SLOT_MACHINE)) {
-                            ImageView iv = (ImageView) gameViewHolder.c.getChildAt(i);
+                            ImageView iv = (ImageView) gameViewHolder.resultLayout.getChildAt(i);
                             iv.setImageResource(results[i]);
-                            gameViewHolder.d.setVisibility(View.GONE);
+                            gameViewHolder.emojiView.setVisibility(View.GONE);
                         } else {
-                            gameViewHolder.c.setVisibility(View.GONE);
-                            gameViewHolder.d.setVisibility(View.VISIBLE);
-                            gameViewHolder.d.setImageResource(results[i]);
+                            gameViewHolder.resultLayout.setVisibility(View.GONE);
+                            gameViewHolder.emojiView.setVisibility(View.VISIBLE);
+                            gameViewHolder.emojiView.setImageResource(results[i]);
                         }
                     }
                 }
                 break;
             case pkType:
                 PkViewHolder pkViewHolder = (PkViewHolder) viewHolder;
-                pkViewHolder.b.setVisibility(View.VISIBLE);
-                pkViewHolder.a.setVisibility(View.VISIBLE);
-                pkViewHolder.a.setTextColor(Color.parseColor("#39ECFF"));
-                pkViewHolder.a.setMaxLines(2);
-                pkViewHolder.a.setText(msg.getLiveMsg());
+                pkViewHolder.contentLayout.setVisibility(View.VISIBLE);
+                pkViewHolder.sysContentView.setVisibility(View.VISIBLE);
+                pkViewHolder.sysContentView.setTextColor(Color.parseColor("#39ECFF"));
+                pkViewHolder.sysContentView.setMaxLines(2);
+                pkViewHolder.sysContentView.setText(msg.getLiveMsg());
                 break;
             case giftType:
                 GiftViewHolder giftViewHolder = (GiftViewHolder) viewHolder;
-                giftViewHolder.j.setVisibility(View.VISIBLE);
+                giftViewHolder.giftLayout.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(msg.getNickname())) {
                     // The nickname is passed with the word "send" to AppUtils.highlightMatches.
                     // The result is applied only when it is non-empty and the view exists.
                     SpannableString spannableString = AppUtils.highlightMatches(Color.parseColor
                             ("#ffffff"), msg.getNickname(), "send");
                     if (spannableString != null && !TextUtils.isEmpty(spannableString)
-                            && giftViewHolder.k != null) {
-                        giftViewHolder.k.setText(spannableString);
+                            && giftViewHolder.giftNameView != null) {
+                        giftViewHolder.giftNameView.setText(spannableString);
                     }
                 }
                 if (!TextUtils.isEmpty(msg.getGifPicUrl())) {
-                    imageLoader.loadImage(msg.getGifPicUrl(), giftViewHolder.l,
+                    imageLoader.loadImage(msg.getGifPicUrl(), giftViewHolder.giftImageView,
                             R.drawable.icon_gift_default);
                 }
                 // Shows the gift count with an "X " prefix, e.g. 5 -> "X 5".
-                giftViewHolder.m.setText("X " + msg.getGiftNum());
+                giftViewHolder.giftNumView.setText("X " + msg.getGiftNum());
                 break;
         }
     }
@@ -338,154 +338,154 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     // ========== ViewHolders ==========
 
     class CommonViewHolder extends RecyclerView.ViewHolder {
-        TextView a;
-        PatchedTextView b;
-        LinearLayout c;
-        TextView d;
-        LinearLayout e;
-        ImageView f;
-        TextView g;
-        ImageView h;
-        TextView i;
+        TextView nameView;
+        PatchedTextView sysContentView;
+        LinearLayout contentLayout;
+        TextView topicNickname;
+        LinearLayout resultLayout;
+        ImageView emojiView;
+        TextView giftNameView;
+        ImageView giftImageView;
+        TextView giftNumView;
 
         public CommonViewHolder(View itemView) {
             super(itemView);
-            this.a = (TextView) itemView.findViewById(R.id.tv_username);
-            this.b = (PatchedTextView) itemView.findViewById(R.id.tv_sys_content);
-            this.c = (LinearLayout) itemView.findViewById(R.id.layout_content);
-            this.d = (TextView) itemView.findViewById(R.id.txt_topic_nickname);
-            this.e = (LinearLayout) itemView.findViewById(R.id.view_result);
-            this.f = (ImageView) itemView.findViewById(R.id.img_topic_biaoqing);
-            this.g = (TextView) itemView.findViewById(R.id.txt_top_gift_name);
-            this.h = (ImageView) itemView.findViewById(R.id.img_top_gift_img);
-            this.i = (TextView) itemView.findViewById(R.id.txt_top_gift_num);
+            this.nameView = (TextView) itemView.findViewById(R.id.tv_username);
+            this.sysContentView = (PatchedTextView) itemView.findViewById(R.id.tv_sys_content);
+            this.contentLayout = (LinearLayout) itemView.findViewById(R.id.layout_content);
+            this.topicNickname = (TextView) itemView.findViewById(R.id.txt_topic_nickname);
+            this.resultLayout = (LinearLayout) itemView.findViewById(R.id.view_result);
+            this.emojiView = (ImageView) itemView.findViewById(R.id.img_topic_biaoqing);
+            this.giftNameView = (TextView) itemView.findViewById(R.id.txt_top_gift_name);
+            this.giftImageView = (ImageView) itemView.findViewById(R.id.img_top_gift_img);
+            this.giftNumView = (TextView) itemView.findViewById(R.id.txt_top_gift_num);
         }
     }
 
     class GeneralViewHolder extends RecyclerView.ViewHolder {
-        ImageView a;
-        TextView b;
-        PatchedTextView c;
-        ImageView d;
-        PatchedTextView e;
-        LinearLayout f;
-        LinearLayout g;
-        TextView h;
-        LinearLayout i;
-        ImageView j;
-        LinearLayout k;
-        ImageView l;
-        TextView m;
-        ImageView n;
-        TextView o;
-        ImageView p;
+        ImageView avatarView;
+        TextView nameView;
+        PatchedTextView contentView;
+        ImageView imageContentView;
+        PatchedTextView sysContentView;
+        LinearLayout contentLayout;
+        LinearLayout tagLayout;
+        TextView topicNickname;
+        LinearLayout resultLayout;
+        ImageView emojiView;
+        LinearLayout medalLayout;
+        ImageView segmentView;
+        TextView giftNameView;
+        ImageView giftImageView;
+        TextView giftNumView;
+        ImageView peerageView;
 
         public GeneralViewHolder(View itemView) {
             super(itemView);
-            this.a = (ImageView) itemView.findViewById(R.id.img_avatar);
-            this.b = (TextView) itemView.findViewById(R.id.tv_username);
-            this.c = (PatchedTextView) itemView.findViewById(R.id.tv_content);
-            this.d = (ImageView) itemView.findViewById(R.id.iv_image_content);
-            this.e = (PatchedTextView) itemView.findViewById(R.id.tv_sys_content);
-            this.f = (LinearLayout) itemView.findViewById(R.id.layout_content);
-            this.g = (LinearLayout) itemView.findViewById(R.id.layout_topic_biaoqian);
-            this.h = (TextView) itemView.findViewById(R.id.txt_topic_nickname);
-            this.i = (LinearLayout) itemView.findViewById(R.id.view_result);
-            this.j = (ImageView) itemView.findViewById(R.id.img_topic_biaoqing);
-            this.k = (LinearLayout) itemView.findViewById(R.id.layout_topic_dialog_medal);
-            this.l = (ImageView) itemView.findViewById(R.id.img_topic_segment);
-            this.m = (TextView) itemView.findViewById(R.id.txt_top_gift_name);
-            this.n = (ImageView) itemView.findViewById(R.id.img_top_gift_img);
-            this.o = (TextView) itemView.findViewById(R.id.txt_top_gift_num);
-            this.p = (ImageView) itemView.findViewById(R.id.iv_room_send_msg_peerage);
+            this.avatarView = (ImageView) itemView.findViewById(R.id.img_avatar);
+            this.nameView = (TextView) itemView.findViewById(R.id.tv_username);
+            this.contentView = (PatchedTextView) itemView.findViewById(R.id.tv_content);
+            this.imageContentView = (ImageView) itemView.findViewById(R.id.iv_image_content);
+            this.sysContentView = (PatchedTextView) itemView.findViewById(R.id.tv_sys_content);
+            this.contentLayout = (LinearLayout) itemView.findViewById(R.id.layout_content);
+            this.tagLayout = (LinearLayout) itemView.findViewById(R.id.layout_topic_biaoqian);
+            this.topicNickname = (TextView) itemView.findViewById(R.id.txt_topic_nickname);
+            this.resultLayout = (LinearLayout) itemView.findViewById(R.id.view_result);
+            this.emojiView = (ImageView) itemView.findViewById(R.id.img_topic_biaoqing);
+            this.medalLayout = (LinearLayout) itemView.findViewById(R.id.layout_topic_dialog_medal);
+            this.segmentView = (ImageView) itemView.findViewById(R.id.img_topic_segment);
+            this.giftNameView = (TextView) itemView.findViewById(R.id.txt_top_gift_name);
+            this.giftImageView = (ImageView) itemView.findViewById(R.id.img_top_gift_img);
+            this.giftNumView = (TextView) itemView.findViewById(R.id.txt_top_gift_num);
+            this.peerageView = (ImageView) itemView.findViewById(R.id.iv_room_send_msg_peerage);
         }
     }
 
     class JoinViewHolder extends RecyclerView.ViewHolder {
-        TextView a;
-        PatchedTextView b;
-        LinearLayout c;
-        ImageView d;
+        TextView nameView;
+        PatchedTextView sysContentView;
+        LinearLayout contentLayout;
+        ImageView mysteryEnterView;
 
         public JoinViewHolder(View itemView) {
             super(itemView);
-            this.a = (TextView) itemView.findViewById(R.id.tv_username);
-            this.b = (PatchedTextView) itemView.findViewById(R.id.tv_sys_content);
-            this.c = (LinearLayout) itemView.findViewById(R.id.layout_content);
-            this.d = (ImageView) itemView.findViewById(R.id.iv_mystery_enter_room);
+            this.nameView = (TextView) itemView.findViewById(R.id.tv_username);
+            this.sysContentView = (PatchedTextView) itemView.findViewById(R.id.tv_sys_content);
+            this.contentLayout = (LinearLayout) itemView.findViewById(R.id.layout_content);
+            this.mysteryEnterView = (ImageView) itemView.findViewById(R.id.iv_mystery_enter_room);
         }
     }
 
     class GameViewHolder extends RecyclerView.ViewHolder {
-        LinearLayout a;
-        TextView b;
-        LinearLayout c;
-        ImageView d;
+        LinearLayout tagLayout;
+        TextView topicNickname;
+        LinearLayout resultLayout;
+        ImageView emojiView;
 
         public GameViewHolder(View itemView) {
             super(itemView);
-            this.a = (LinearLayout) itemView.findViewById(R.id.layout_topic_biaoqian);
-            this.b = (TextView) itemView.findViewById(R.id.txt_topic_nickname);
-            this.c = (LinearLayout) itemView.findViewById(R.id.view_result);
-            this.d = (ImageView) itemView.findViewById(R.id.img_topic_biaoqing);
+            this.tagLayout = (LinearLayout) itemView.findViewById(R.id.layout_topic_biaoqian);
+            this.topicNickname = (TextView) itemView.findViewById(R.id.txt_topic_nickname);
+            this.resultLayout = (LinearLayout) itemView.findViewById(R.id.view_result);
+            this.emojiView = (ImageView) itemView.findViewById(R.id.img_topic_biaoqing);
         }
     }
 
     class GiftViewHolder extends RecyclerView.ViewHolder {
-        ImageView a;
-        TextView b;
-        PatchedTextView c;
-        PatchedTextView d;
-        TextView e;
-        LinearLayout f;
-        ImageView g;
-        LinearLayout h;
-        ImageView i;
-        LinearLayout j;
-        TextView k;
-        ImageView l;
-        TextView m;
+        ImageView avatarView;
+        TextView nameView;
+        PatchedTextView contentView;
+        PatchedTextView sysContentView;
+        TextView topicNickname;
+        LinearLayout resultLayout;
+        ImageView emojiView;
+        LinearLayout medalLayout;
+        ImageView segmentView;
+        LinearLayout giftLayout;
+        TextView giftNameView;
+        ImageView giftImageView;
+        TextView giftNumView;
 
         public GiftViewHolder(View itemView) {
             super(itemView);
-            this.a = (ImageView) itemView.findViewById(R.id.img_avatar);
-            this.b = (TextView) itemView.findViewById(R.id.tv_username);
-            this.c = (PatchedTextView) itemView.findViewById(R.id.tv_content);
-            this.d = (PatchedTextView) itemView.findViewById(R.id.tv_sys_content);
-            this.e = (TextView) itemView.findViewById(R.id.txt_topic_nickname);
-            this.f = (LinearLayout) itemView.findViewById(R.id.view_result);
-            this.g = (ImageView) itemView.findViewById(R.id.img_topic_biaoqing);
-            this.h = (LinearLayout) itemView.findViewById(R.id.layout_topic_dialog_medal);
-            this.i = (ImageView) itemView.findViewById(R.id.img_topic_segment);
-            this.j = (LinearLayout) itemView.findViewById(R.id.layout_topic_gift);
-            this.k = (TextView) itemView.findViewById(R.id.txt_top_gift_name);
-            this.l = (ImageView) itemView.findViewById(R.id.img_top_gift_img);
-            this.m = (TextView) itemView.findViewById(R.id.txt_top_gift_num);
+            this.avatarView = (ImageView) itemView.findViewById(R.id.img_avatar);
+            this.nameView = (TextView) itemView.findViewById(R.id.tv_username);
+            this.contentView = (PatchedTextView) itemView.findViewById(R.id.tv_content);
+            this.sysContentView = (PatchedTextView) itemView.findViewById(R.id.tv_sys_content);
+            this.topicNickname = (TextView) itemView.findViewById(R.id.txt_topic_nickname);
+            this.resultLayout = (LinearLayout) itemView.findViewById(R.id.view_result);
+            this.emojiView = (ImageView) itemView.findViewById(R.id.img_topic_biaoqing);
+            this.medalLayout = (LinearLayout) itemView.findViewById(R.id.layout_topic_dialog_medal);
+            this.segmentView = (ImageView) itemView.findViewById(R.id.img_topic_segment);
+            this.giftLayout = (LinearLayout) itemView.findViewById(R.id.layout_topic_gift);
+            this.giftNameView = (TextView) itemView.findViewById(R.id.txt_top_gift_name);
+            this.giftImageView = (ImageView) itemView.findViewById(R.id.img_top_gift_img);
+            this.giftNumView = (TextView) itemView.findViewById(R.id.txt_top_gift_num);
         }
     }
 
     class PkViewHolder extends RecyclerView.ViewHolder {
-        PatchedTextView a;
-        LinearLayout b;
-        TextView c;
-        LinearLayout d;
-        ImageView e;
-        LinearLayout f;
-        TextView g;
-        ImageView h;
-        TextView i;
+        PatchedTextView sysContentView;
+        LinearLayout contentLayout;
+        TextView topicNickname;
+        LinearLayout resultLayout;
+        ImageView emojiView;
+        LinearLayout giftLayout;
+        TextView giftNameView;
+        ImageView giftImageView;
+        TextView giftNumView;
 
         public PkViewHolder(View itemView) {
             super(itemView);
-            this.a = (PatchedTextView) itemView.findViewById(R.id.tv_sys_content);
-            this.b = (LinearLayout) itemView.findViewById(R.id.layout_content);
-            this.c = (TextView) itemView.findViewById(R.id.txt_topic_nickname);
-            this.d = (LinearLayout) itemView.findViewById(R.id.view_result);
-            this.e = (ImageView) itemView.findViewById(R.id.img_topic_biaoqing);
-            this.f = (LinearLayout) itemView.findViewById(R.id.layout_topic_gift);
-            this.g = (TextView) itemView.findViewById(R.id.txt_top_gift_name);
-            this.h = (ImageView) itemView.findViewById(R.id.img_top_gift_img);
-            this.i = (TextView) itemView.findViewById(R.id.txt_top_gift_num);
+            this.sysContentView = (PatchedTextView) itemView.findViewById(R.id.tv_sys_content);
+            this.contentLayout = (LinearLayout) itemView.findViewById(R.id.layout_content);
+            this.topicNickname = (TextView) itemView.findViewById(R.id.txt_topic_nickname);
+            this.resultLayout = (LinearLayout) itemView.findViewById(R.id.view_result);
+            this.emojiView = (ImageView) itemView.findViewById(R.id.img_topic_biaoqing);
+            this.giftLayout = (LinearLayout) itemView.findViewById(R.id.layout_topic_gift);
+            this.giftNameView = (TextView) itemView.findViewById(R.id.txt_top_gift_name);
+            this.giftImageView = (ImageView) itemView.findViewById(R.id.img_top_gift_img);
+            this.giftNumView = (TextView) itemView.findViewById(R.id.txt_top_gift_num);
         }
     }
 
