@@ -195,7 +195,7 @@ public class SmallChatRoomActivity
         } else if (id == R.id.imgb_speaker)
             setSpeakerState(speakerOn, true);
         else if (id == R.id.imgb_mic)
-            setMicState2(micOn, true);
+            setMicState(micOn, true);
 
         else if (id == R.id.imgb_chat) {
             initInputDialog();
@@ -402,13 +402,13 @@ public class SmallChatRoomActivity
                 AgoraHelper.getInstance(getApplicationContext()).setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
                 if (seats.get(i).isMicrophone()) {
                     if (FRuntimeData.getInstance().getMapMic() != null && FRuntimeData.getInstance().getMapMic().containsKey(roomInfoP.getId())) {
-                        setMicState2(FRuntimeData.getInstance().getMapMic().get(roomInfoP.getId()), false);
+                        setMicState(FRuntimeData.getInstance().getMapMic().get(roomInfoP.getId()), false);
                     } else {
-                        setMicState2(true, false);
+                        setMicState(true, false);
                     }
                     micIcon.setEnabled(true);
                 } else {
-                    setMicState2(false, false);
+                    setMicState(false, false);
                     micIcon.setEnabled(false);
                 }
                 roomController.getCurrentUser().setSeatId(seats.get(i).getId());
@@ -1729,13 +1729,13 @@ public class SmallChatRoomActivity
                 // the mic defaults to on when the seat allows the microphone.
                 if (selfSeat.isMicrophone()) {
                     if (FRuntimeData.getInstance().getMapMic() != null && FRuntimeData.getInstance().getMapMic().containsKey(roomInfo.getId())) {
-                        setMicState2(FRuntimeData.getInstance().getMapMic().get(roomInfo.getId()), false);
+                        setMicState(FRuntimeData.getInstance().getMapMic().get(roomInfo.getId()), false);
                     } else {
-                        setMicState2(true, false);
+                        setMicState(true, false);
                     }
                     micIcon.setEnabled(true);
                 } else {
-                    setMicState2(false, false);
+                    setMicState(false, false);
                     micIcon.setEnabled(false);
                     stopMusic();
                     sendRoleState(UserRoleForm.STATE_MUTE_MIC);
@@ -1750,7 +1750,7 @@ public class SmallChatRoomActivity
             roomController.getCurrentUser().setSeatId(0);
             FRuntimeData.getInstance().setCurrentSeat(null);
             AgoraHelper.getInstance(getApplicationContext()).setClientRole(2);
-            setMicState2(false, false);
+            setMicState(false, false);
             emojiIcon.setVisibility(View.GONE);
             stopMusic();
             if (emojiContentLayout.getVisibility() == View.VISIBLE) {

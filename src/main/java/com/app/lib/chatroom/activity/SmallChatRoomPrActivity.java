@@ -961,7 +961,7 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
      * micOn holds the inverse of the argument. Only a local change mutes seats, updates the cached
      * mic state and sets the chat lock. The recording volume is always applied.
      */
-    protected void setMicState2(boolean mute, boolean local) {
+    protected void setMicState(boolean mute, boolean local) {
         if (mute) {
             micIcon.setImageResource(R.drawable.icon_liveroom_mic_open);
         } else {
