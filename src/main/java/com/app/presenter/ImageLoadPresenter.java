@@ -42,7 +42,7 @@ public class ImageLoadPresenter {
         imageLoader.displayImageAsync(url, imageView, defaultResId, transformMode, radius, callback);
     }
 
-    public void loadImage2(String url, ImageView imageView, DataCallback<Boolean> callback) {
+    public void loadImageAsync(String url, ImageView imageView, DataCallback<Boolean> callback) {
         imageLoader.displayImageAsync(url, imageView, true, defaultResId, callback);
     }
 
@@ -52,10 +52,6 @@ public class ImageLoadPresenter {
 
     public void loadImageNoCache(String url, ImageView imageView, int defaultResId) {
         imageLoader.displayImageAsync(url, imageView, false, defaultResId, null);
-    }
-
-    public void loadImageNoCache2(String url, ImageView imageView) {
-        loadImageNoCache(url, imageView);
     }
 
     public void displayImage(String url, ImageView imageView, int defaultResId) {

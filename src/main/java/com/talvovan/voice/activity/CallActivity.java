@@ -190,7 +190,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener,B
 			// The status reply arrives in onUserStatus. The invite is sent only when the peer is
 			// not reported as "0".
 			AgoraHelper.getInstance(this).checkUserStatus(callInfo.to_user_id+"");
-			imageLoader.loadImage2(callInfo.to_avatar, avatarView, null);
+			imageLoader.loadImageAsync(callInfo.to_avatar, avatarView, null);
 			nicknameView.setText(callInfo.to_nickname);
 			hintView.setText(R.string.txt_hint_call_waiting);
 
@@ -198,7 +198,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener,B
 			cancelLayout.setVisibility(View.VISIBLE);
 			endLayout.setVisibility(View.GONE);
 		} else {
-			imageLoader.loadImage2(callInfo.from_avatar, avatarView, null);
+			imageLoader.loadImageAsync(callInfo.from_avatar, avatarView, null);
 			nicknameView.setText(callInfo.from_nickname);
 			hintView.setText(R.string.txt_hint_call_coming);
 

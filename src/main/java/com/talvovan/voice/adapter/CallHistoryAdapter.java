@@ -57,7 +57,7 @@ public class CallHistoryAdapter extends DataListAdapter<CallHistoriesB> {
         }
         if (! TextUtils.isEmpty(history.getAvatar_url())) {
             // Skipped for an empty URL, so a recycled row then keeps the previous avatar.
-            imageLoader.loadImage2(history.getAvatar_url(), holder.avatar, null);
+            imageLoader.loadImageAsync(history.getAvatar_url(), holder.avatar, null);
         }
         if (! TextUtils.isEmpty(history.getNickname())) {
             holder.nameText.setText(history.getNickname());

@@ -266,7 +266,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                     String nickName = message.getStringAttribute("chat_from_nick_name");
                     sender.setSender_id(userId);
                     holder.nickname.setText(nickName);
-                    imageLoader.loadImage2(message.getStringAttribute("chat_from_avatar"), holder.avatar, null);
+                    imageLoader.loadImageAsync(message.getStringAttribute("chat_from_avatar"), holder.avatar, null);
 
                     holder.avatar.setTag(message.getIntAttribute("extra_group_from_user_id"));
                 } catch (HyphenateException e) {
@@ -276,7 +276,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                 // In single chat the peer id is parsed as an int; a non-numeric id throws
                 // NumberFormatException.
                 sender.setSender_id(Integer.parseInt(chatCallback.getToUserForm().toUserId));
-                imageLoader.loadImage2(chatDataSource.getChatForm().toUserAvatar, holder.avatar, null);
+                imageLoader.loadImageAsync(chatDataSource.getChatForm().toUserAvatar, holder.avatar, null);
                 holder.avatar.setTag(Integer.parseInt(chatCallback.getToUserForm().toUserId));
                 holder.nickname.setText(chatDataSource.getChatForm().toNickName);
             }
@@ -475,11 +475,11 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
         final GameViewHolder finalHolder1 = holder;
         final MessageChatForm toUserForm = chatCallback.getToUserForm();
         if (message.direct() == EMMessage.Direct.RECEIVE) {
-            imageLoader.loadImage2(toUserForm.toUserAvatar, holder.avatar, null);
+            imageLoader.loadImageAsync(toUserForm.toUserAvatar, holder.avatar, null);
             holder.avatar.setTag(Integer.parseInt(chatCallback.getToUserForm().toUserId));
 
         } else {
-            imageLoader.loadImage2(chatDataSource.getUserDetail3().getAvatar_small_url(), holder.avatar, null);
+            imageLoader.loadImageAsync(chatDataSource.getUserDetail3().getAvatar_small_url(), holder.avatar, null);
             holder.avatar.setTag(chatDataSource.getUserDetail3().getId());
         }
 

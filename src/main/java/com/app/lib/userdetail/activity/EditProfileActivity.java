@@ -457,7 +457,7 @@ public class EditProfileActivity extends DefaultCameraActivity implements View.O
         // imageLoader is only created in the else branch. This branch therefore depends on an
         // earlier call having set it.
         if (!TextUtils.isEmpty(avatarPath)){
-            imageLoader.loadImageNoCache2(avatarPath,avatarView);
+            imageLoader.loadImageNoCache(avatarPath,avatarView);
         }else {
             imageLoader = new ImageLoadPresenter(R.drawable.avatar_default_round);
             if (!TextUtils.isEmpty(userDetailBean.getAvatar_small_url())) {
