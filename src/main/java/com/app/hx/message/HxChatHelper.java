@@ -372,7 +372,7 @@ public class HxChatHelper {
     /**
      * Logs out, unbinds the device token, and ignores the result.
      */
-    public void logout2() {
+    public void logout() {
         logoutWithCallback(true, new EMCallBack() {
 
             @Override
@@ -406,7 +406,7 @@ public class HxChatHelper {
     private boolean contactListenerAdded;
 
 
-    public void login2(final String username, final String password, EMCallBack callBack) {
+    public void login(final String username, final String password, EMCallBack callBack) {
         EMClient.getInstance().login(username, password, callBack);
     }
 

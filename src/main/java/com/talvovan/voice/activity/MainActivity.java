@@ -161,7 +161,7 @@ public class MainActivity extends ProductActivity implements View.OnClickListene
     @Override
     public void registerHXSuccess(LoginRegistP p) {
         AgoraHelper.getInstance(this).loginSignalWithAccount(p.getApp_id(), p.getSignaling_key(), p.getId() + "");
-        HxChatHelper.getInstance().login2(p.getId() + "", p.getIm_password(), new EMCallBack() {
+        HxChatHelper.getInstance().login(p.getId() + "", p.getIm_password(), new EMCallBack() {
             @Override
             public void onSuccess() {
                 LogUtil.d("MainActivity", "chat login done");
