@@ -114,7 +114,7 @@ public class WebSocketMsgManager implements MessageListener<byte[]> {
                     SoundPlayer.getInstance().play(R.raw.incoming);
                 }
                 if (PreferenceUtil.getInstance().getBoolean("openVibration", false)) {
-                    AppUtils.vibrate2(context);
+                    AppUtils.vibrate(context);
                 }
             }
     }

@@ -327,7 +327,7 @@ public class AppUtils {
         PreferenceUtil.getInstance().putInt("screen_height", metrics.heightPixels);
     }
 
-    public static void vibrate2(Context context) {
+    public static void vibrate(Context context) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null && vibrator.hasVibrator()) {
             vibrator.vibrate(new long[]{0, 200, 100, 200}, -1);
