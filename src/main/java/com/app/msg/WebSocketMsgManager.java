@@ -167,7 +167,7 @@ public class WebSocketMsgManager implements MessageListener<byte[]> {
         }
     };
 
-    public void setBacked2(boolean bg) {
+    public void setBacked(boolean bg) {
         // The upload is queued only when the state really changes. The event handler is told every
         // time.
         if (bg != this.background) {

@@ -351,7 +351,7 @@ public class YYServiceMain extends ServiceMain {
         // A missing "back" extra counts as foreground. The value is mirrored to
         // WebSocketMsgManager.
         isBack = intent.getBooleanExtra("back", false);
-        WebSocketMsgManager.getInstance().setBacked2(isBack);
+        WebSocketMsgManager.getInstance().setBacked(isBack);
     }
 
 
