@@ -18,7 +18,7 @@ import com.umeng.socialize.media.UMWeb;
 import main.emojidemo.com.umengloginshare.R;
 
 /**
- * Singleton that runs one share at a time; a new share2 call overwrites the callback, details and
+ * Singleton that runs one share at a time; a new share call overwrites the callback, details and
  * type of any share still pending.
  */
 public class ShareManager{
@@ -55,7 +55,7 @@ public class ShareManager{
 				  if(what== RESULT_FAILURE){
 					  activity.showToast(R.string.share_fail);
 					  // callback and shareDetails are used without null checks; a result may only
-					  // arrive after share2 has set them.
+					  // arrive after share has set them.
 					  callback.onShareResult(shareDetails.getId(), shareType, RESULT_FAILURE);
 				  }else if(what == RESULT_SUCCESS){
 					  activity.showToast(R.string.share_success);
@@ -76,7 +76,7 @@ public class ShareManager{
 		return instance;
 	}
     /**
-     * Must be called before share2, because isInstall reads mShareAPI.
+     * Must be called before share, because isInstall reads mShareAPI.
      */
     public void init(CoreActivity atcv){
     	this.activity = atcv;
@@ -87,7 +87,7 @@ public class ShareManager{
 	/**
 	 * Types other than Facebook, Instagram and WhatsApp are ignored without any callback.
 	 */
-	public void share2(CoreActivity activity,int shareType, ShareDetailsP shareDetails, ShareCallback callback) {
+	public void share(CoreActivity activity,int shareType, ShareDetailsP shareDetails, ShareCallback callback) {
 		this.callback = callback;
 		this.shareDetails = shareDetails;
 		this.shareType = shareType;

@@ -171,13 +171,13 @@ public class SharePopup implements View.OnClickListener {
 			messageForm.setShare_history_id(details.getShare_history_id());
 			ControllerProvider.getCoreController().getIjumpControllerImpl().showMessageChat(messageForm);
 		} else if (shareType == 1) {
-			 ShareManager.getInstance().share2(activity, 1, details, shareCallback);
+			 ShareManager.getInstance().share(activity, 1, details, shareCallback);
 		} else if (shareType == 2) {
 			 TweetShare.getInstance().share(activity, details, shareCallback);
 		} else if (shareType == 3) {
-			 ShareManager.getInstance().share2(activity, 3, details, shareCallback);
+			 ShareManager.getInstance().share(activity, 3, details, shareCallback);
 		} else if (shareType == 4) {
-			 ShareManager.getInstance().share2(activity, 4, details, shareCallback);
+			 ShareManager.getInstance().share(activity, 4, details, shareCallback);
 		} else if (shareType == 5) {
 			// Copy needs no external app, so success (result 1) is reported at once instead of
 			// through shareCallback. The text is the description directly followed by the URL,
