@@ -217,7 +217,7 @@ public class ShareListActivity extends BaseActivity implements GroupReportView {
         // The support-type slot at index 4 tags this message as a share card. Changing the index
         // changes how receivers render it.
         emMessage.setAttribute("Chat_SupportType", ChatKeys.chatTypeNames[4]);
-        getPresenter().sendMessage3(emMessage);
+        getPresenter().sendMessage(emMessage);
 
 
     }

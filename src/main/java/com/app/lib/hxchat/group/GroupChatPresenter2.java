@@ -272,7 +272,7 @@ public class GroupChatPresenter2 extends ProtocolPresenter {
 
     }
 
-    public void sendMessage3(EMMessage message) {
+    public void sendMessage(EMMessage message) {
         if (message == null) {
             return;
         }
