@@ -868,7 +868,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
     public void removePendingGame(String msgId) {
         if (pendingGames != null && pendingGames.size() > 0) {
             for (int i = pendingGames.size() - 1; i >= 0; i--) {
-                if (AppUtils.safeEquals(pendingGames.get(i).getMsgId2(), msgId)) {
+                if (AppUtils.safeEquals(pendingGames.get(i).getMsgId(), msgId)) {
                     pendingGames.remove(i);
                 }
             }
@@ -1789,7 +1789,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
             this.count = count;
         }
 
-        public int getCount2() {
+        public int getCount() {
             return count;
         }
 
@@ -1798,7 +1798,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
             this.hashCode = hashCode;
         }
 
-        public String getMsgId2() {
+        public String getMsgId() {
             return msgId;
         }
 
