@@ -73,10 +73,6 @@ public class LogUtil {
         info(tag, msg);
     }
 
-    public static void a(String tag, String msg) {
-        info(tag, msg);
-    }
-
     public static void verbose(String tag, String msg) {
         if (on()) {
             Log.v(tag, text(msg));
@@ -117,9 +113,5 @@ public class LogUtil {
 
     public static void e(String msg) {
         error(DEFAULT_TAG, msg);
-    }
-
-    public static void b(String tag, String msg) {
-        error(tag, msg);
     }
 }

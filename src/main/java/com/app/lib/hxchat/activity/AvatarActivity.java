@@ -120,13 +120,13 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                 // a 1080x1920 screen gives 1080 / 0.55 ≈ 1963, so the bitmap is capped at
                 // 1963x1963.
                 thumbnailSize = (int) (Math.min(dm.widthPixels, dm.heightPixels) / .55d);
-                LogUtil.a("XX", "解析图片最大大小:" + thumbnailSize+"x"+thumbnailSize);
+                LogUtil.i("XX", "解析图片最大大小:" + thumbnailSize+"x"+thumbnailSize);
                 Bitmap localBm = BitmapUtils.decodeUri(this, imageUri, thumbnailSize, thumbnailSize);
                 // A null bitmap means the local file could not be decoded. The remote fallback is
                 // tried only when "urlBak" is non-empty; otherwise the view stays on the default
                 // image.
                 if (localBm == null) {
-                    LogUtil.b("XX", "加载本地大图出错");
+                    LogUtil.e("XX", "加载本地大图出错");
                     String imageUrlBak = bundle.getString("urlBak","");
                     if(!TextUtils.isEmpty(imageUrlBak)) {
                         imageLoader.loadImage(imageUrlBak,avatarImage,new DataCallback() {
