@@ -409,12 +409,12 @@ public class BaseActivity extends SimpleCoreActivity implements NotifyMessageAda
     private NotifiesItemB msgP;
 
     @Override
-    public void aLLonMessageInstantReceive(String fromUserId, String msg) {
+    public void onMessageInstantReceive(String fromUserId, String msg) {
 
     }
 
     @Override
-    public void aLLonQueryUserStatusResult(String s, String s1) {
+    public void onQueryUserStatusResult(String account, String status) {
 
     }
 }

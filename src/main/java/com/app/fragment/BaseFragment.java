@@ -117,7 +117,7 @@ public abstract class BaseFragment extends CoreFragment implements UserStatusLis
     }
 
     @Override
-    public void aLLonMessageInstantReceive(final String account, final String msg) {
+    public void onMessageInstantReceive(final String account, final String msg) {
         Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
@@ -130,7 +130,7 @@ public abstract class BaseFragment extends CoreFragment implements UserStatusLis
     }
 
     @Override
-    public void aLLonQueryUserStatusResult(String account, String status) {
+    public void onQueryUserStatusResult(String account, String status) {
     }
 
     // ---------------- views

@@ -42,13 +42,13 @@ public class StatusDispatcher {
 	 */
 	public void notifyUserStatus(String account, String status){
 		for (UserStatusListener listener : this.listeners) {
-			listener.aLLonQueryUserStatusResult(account, status);
+			listener.onQueryUserStatusResult(account, status);
 		}
 	}
 	
 	public void notifyInstantMessage(String account, String msg){
 		for (UserStatusListener listener : this.listeners) {
-			listener.aLLonMessageInstantReceive(account, msg);
+			listener.onMessageInstantReceive(account, msg);
 		}
 	}
 }

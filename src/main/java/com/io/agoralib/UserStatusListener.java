@@ -5,7 +5,7 @@ package com.io.agoralib;
  * instant (peer-to-peer) messages.
  */
 public interface UserStatusListener {
-    void aLLonMessageInstantReceive(String account, String msg);
+    void onMessageInstantReceive(String account, String msg);
 
-    void aLLonQueryUserStatusResult(String account, String status);
+    void onQueryUserStatusResult(String account, String status);
 }
