@@ -255,11 +255,11 @@ public class GroupMainActivity extends ChatActivity implements View.OnClickListe
     @Override
     protected void addViewAction() {
         super.addViewAction();
-        ((TextView) findViewById(com.app.core.R.id.txt_top_center)).setText(chatPresenter.initEmojiCallback().getName());
+        ((TextView) findViewById(com.app.core.R.id.txt_top_center)).setText(chatPresenter.getGroup().getName());
         setRightPic(R.drawable.activity_groupmain_members, (View v) -> {
             GroupChatB group = new GroupChatB();
-            group.setId(chatPresenter.initEmojiCallback().getId());
-            group.setGroup_id(chatPresenter.initEmojiCallback().getGroup_id());
+            group.setId(chatPresenter.getGroup().getId());
+            group.setGroup_id(chatPresenter.getGroup().getGroup_id());
             goTo(GroupDetailsActivity.class, group);
         });
         setLeftPic(R.drawable.icon_title_back, (View v) -> {

@@ -39,10 +39,9 @@ public class GroupChatPresenter extends ChatPresenter {
     }
 
     /**
-     * Despite the name, this only returns the group given to setGroup; it is null until a non-null
-     * group has been set.
+     * Returns the group given to setGroup; it is null until a non-null group has been set.
      */
-    public GroupChatB initEmojiCallback() {
+    public GroupChatB getGroup() {
         return group;
     }
 
