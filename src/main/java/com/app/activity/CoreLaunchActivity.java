@@ -62,7 +62,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
         if (null == basePresenter) {
             return;
         }
-        if (basePresenter.isNetUnable()) {
+        if (basePresenter.isNetAvailable()) {
             return;
         }
         hideProgress();
@@ -143,7 +143,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
                     if (null == basePresenter) {
                         return;
                     }
-                    if (basePresenter.isNetUnable()) {
+                    if (basePresenter.isNetAvailable()) {
                         cancelTimer();
                         showToast(R.string.net_unable_open_net_success);
                         netCanUse();

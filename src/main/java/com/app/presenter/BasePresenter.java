@@ -27,7 +27,7 @@ public abstract class BasePresenter {
         BaseView2 view = getView();
         if (protocol == null) {
             if (isShowTip && view != null) {
-                if (!isNetUnable()) {
+                if (!isNetAvailable()) {
                     view.netUnablePrompt();
                 } else {
                     view.requestDataFail("");
@@ -55,10 +55,10 @@ public abstract class BasePresenter {
     }
 
     /**
-     * Despite the name, true means the network is usable: CoreLaunchActivity returns early (no
-     * "open network" dialog) and reports "network opened" when this is true.
+     * True means the network is usable: CoreLaunchActivity returns early (no "open network"
+     * dialog) and reports "network opened" when this is true.
      */
-    public boolean isNetUnable() {
+    public boolean isNetAvailable() {
         return ManagerLocator.getAppCore().isNetworkAvailable();
     }
 
