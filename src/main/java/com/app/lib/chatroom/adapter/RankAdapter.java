@@ -133,7 +133,7 @@ public class RankAdapter extends DataListAdapter<CoinsB> {
                     userDetailForm.isFromRoom = true;
                     userDetailForm.isSMSRegister = true;
                     // The id is left unset when the row is the signed-in user.
-                    if (coins.getId() != presenter.getUserDetail2().getId()) {
+                    if (coins.getId() != presenter.getCurrentUser().getId()) {
                         userDetailForm.id = coins.getId();
                     }
                     ControllerProvider.getInstance().getIjumpControllerImpl().showUserDetail(userDetailForm);

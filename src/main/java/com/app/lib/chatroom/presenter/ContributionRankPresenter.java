@@ -11,10 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.controller.ControllerProvider;
 import com.app.controller.DataCallback;
 import com.app.controller.api.ApiController;
-import com.app.controller.api.JsBridgeBase;
 import com.app.form.UserDetailForm;
 import com.app.lib.chatroom.R;
 import com.app.model.protocol.CoinsP;
@@ -101,16 +99,12 @@ public class ContributionRankPresenter extends ProtocolPresenter implements View
         imageLoader = new ImageLoadPresenter(0);
     }
 
-    public JsBridgeBase getController2() {
-        return ControllerProvider.getCoreController();
-    }
-
     @Override
     public BaseView2 getView() {
         return view;
     }
 
-    public UserDetailP getUserDetail2() {
+    public UserDetailP getCurrentUser() {
         return controller.getCurrentUser();
     }
 
@@ -394,14 +388,14 @@ public class ContributionRankPresenter extends ProtocolPresenter implements View
         int userId = (Integer) v.getTag();
         UserDetailForm mForm = new UserDetailForm();
         // Both branches store the same id.
-        if (userId != getUserDetail2().getId()) {
+        if (userId != getCurrentUser().getId()) {
             mForm.id = userId;
         } else {
-            mForm.id = getUserDetail2().getId();
+            mForm.id = getCurrentUser().getId();
         }
         mForm.isFromRoom = true;
         mForm.isSMSRegister = true;
-        getController2().getIjumpControllerImpl().showUserDetail(mForm);
+        getController().getIjumpControllerImpl().showUserDetail(mForm);
 
     }
 
