@@ -4,10 +4,8 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import com.app.controller.ControllerProvider;
 import com.app.controller.DataCallback;
 import com.app.controller.api.ApiController;
-import com.app.controller.api.JsBridgeBase;
 import com.app.view.BaseView2;
 import com.app.model.protocol.GroupChatP;
 import com.app.model.protocol.LiveSimpleP;
@@ -113,10 +111,6 @@ public class GroupChatPresenter extends RoomEnterPresenter {
 
     public List<GroupChatB> getGroupChatList() {
         return groupChatList;
-    }
-
-    public JsBridgeBase getController3() {
-        return ControllerProvider.getCoreController();
     }
 
     @Override

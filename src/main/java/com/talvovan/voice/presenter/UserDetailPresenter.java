@@ -3,10 +3,8 @@ package com.talvovan.voice.presenter;
 import android.os.Handler;
 import android.os.Message;
 
-import com.app.controller.ControllerProvider;
 import com.app.controller.DataCallback;
 import com.app.controller.api.ApiController;
-import com.app.controller.api.JsBridgeBase;
 import com.app.view.BaseView2;
 import com.app.model.protocol.LiveSimpleP;
 import com.app.model.protocol.UserP;
@@ -88,10 +86,6 @@ public class UserDetailPresenter extends RoomEnterPresenter {
         } else {
             loadUser(user);
         }
-    }
-
-    public JsBridgeBase getController3() {
-        return ControllerProvider.getCoreController();
     }
 
     @Override
