@@ -282,10 +282,10 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
             }
 
         } else {
-            if (chatDataSource.getUserDetail3() != null) {
-                sender.setSender_id(chatDataSource.getUserDetail3().getId());
-                if (!TextUtils.isEmpty(chatDataSource.getUserDetail3().getAvatar_small_url())) {
-                    imageLoader.loadImage(chatDataSource.getUserDetail3().getAvatar_small_url(), holder.avatar, R.drawable.icon_photo_default);
+            if (chatDataSource.getCachedCurrentUser() != null) {
+                sender.setSender_id(chatDataSource.getCachedCurrentUser().getId());
+                if (!TextUtils.isEmpty(chatDataSource.getCachedCurrentUser().getAvatar_small_url())) {
+                    imageLoader.loadImage(chatDataSource.getCachedCurrentUser().getAvatar_small_url(), holder.avatar, R.drawable.icon_photo_default);
                 }
             }
         }
@@ -479,8 +479,8 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
             holder.avatar.setTag(Integer.parseInt(chatCallback.getToUserForm().toUserId));
 
         } else {
-            imageLoader.loadImageAsync(chatDataSource.getUserDetail3().getAvatar_small_url(), holder.avatar, null);
-            holder.avatar.setTag(chatDataSource.getUserDetail3().getId());
+            imageLoader.loadImageAsync(chatDataSource.getCachedCurrentUser().getAvatar_small_url(), holder.avatar, null);
+            holder.avatar.setTag(chatDataSource.getCachedCurrentUser().getId());
         }
 
         final int gameId = message.getIntAttribute("chat_game_id", -1);
@@ -1000,7 +1000,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
     private void bindNickname(BaseViewHolder holder, EMMessage message) {
         holder.nickname.setTextColor(context.getResources().getColor(R.color.color_chat_time_normal));
         if (message.direct() == EMMessage.Direct.SEND) {
-            holder.nickname.setText("" + chatDataSource.getUserDetail3().getNickname());
+            holder.nickname.setText("" + chatDataSource.getCachedCurrentUser().getNickname());
         } else {
             holder.nickname.setText(message.getStringAttribute("chat_from_nick_name", ""));
         }
@@ -1444,7 +1444,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
             if (message.getStringAttribute("shareContent_type", "").equals("RoomshareContent")) {
                 // The room id comes from the "id" query parameter of the share link; a missing or
                 // non-numeric id throws here.
-                chatDataSource.enterRoom(Integer.parseInt(idS), chatDataSource.getUserDetail3().getId(), "", "", "");
+                chatDataSource.enterRoom(Integer.parseInt(idS), chatDataSource.getCachedCurrentUser().getId(), "", "", "");
             } else if (message.getStringAttribute("shareContent_type", "").equals("JokeshareContent")) {
                 MessageForm messageForm = new MessageForm();
                 messageForm.setFeedId(idS);

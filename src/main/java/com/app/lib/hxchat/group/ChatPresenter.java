@@ -95,7 +95,7 @@ public class ChatPresenter extends RoomEnterPresenter {
     public void setChatForm(MessageChatForm chatForm) {
         this.chatForm = chatForm;
     }
-    public UserDetailP getUserDetail3() {
+    public UserDetailP getCachedCurrentUser() {
         // Fetches the current user again when it was not available when the presenter was built.
         if (userDetail == null) {
             userDetail = ControllerProvider.getDataHelper().getCurrentUser();
