@@ -192,7 +192,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
     @Override
     public void showCommons(CommomsResultP p) {
         // Keeps the counts for the header; the header itself is redrawn later from the presenter's
-        // result in showConversations2.
+        // result in updateAdapter.
         summary = p;
         // 更新头数据由消息列表获取
         presenter.refreshLater();
@@ -207,7 +207,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
         summary = presenter.getResult();
         // Posting defers the adapter update to the next main-loop pass; the listener below is
         // therefore notified before the list is actually redrawn.
-        new Handler().post(() -> showConversations2(list));
+        new Handler().post(() -> updateAdapter(list));
         if (listener != null) {
             listener.onConversationsShown();
         }
@@ -217,7 +217,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
      * Header and conversations both come from the presenter, and each step is skipped while the
      * adapter is not yet created.
      */
-    private void showConversations2(List list) {
+    private void updateAdapter(List list) {
         if (adapter != null) {
             adapter.updateHeader(presenter.getResult());
         }
