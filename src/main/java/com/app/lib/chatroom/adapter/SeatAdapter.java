@@ -34,8 +34,8 @@ public class SeatAdapter extends RecyclerView.Adapter<SeatAdapter.SeatViewHolder
         imageLoader = new ImageLoadPresenter(R.drawable.img_load_default);
     }
 
-    public void addSeat(LiveSeatB seat) {
-        // Replaces the whole list with the single seat, despite the name.
+    public void setSeat(LiveSeatB seat) {
+        // Replaces the whole list with the single seat.
         if (seats != null) {
             seats.clear();
         }
