@@ -20,11 +20,11 @@ public class FaceAdapter extends BaseAdapter {
     private List<FaceItem> list;
     private LayoutInflater mInflater;
 
-    class ViewHolder2 {
+    class ViewHolder {
         public ImageView iv;
         public TextView tv;
 
-        ViewHolder2() {
+        ViewHolder() {
         }
     }
 
@@ -51,29 +51,29 @@ public class FaceAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        ViewHolder2 viewHolder2;
+        ViewHolder viewHolder;
         FaceItem faceItem = this.list.get(i);
         if (view == null) {
-            viewHolder2 = new ViewHolder2();
+            viewHolder = new ViewHolder();
             view = this.mInflater.inflate(R.layout.faceemoji_item_face, null);
-            viewHolder2.iv = (ImageView) view.findViewById(R.id.item_iv_face);
-            viewHolder2.tv = (TextView) view.findViewById(R.id.item_tv_name);
-            view.setTag(viewHolder2);
+            viewHolder.iv = (ImageView) view.findViewById(R.id.item_iv_face);
+            viewHolder.tv = (TextView) view.findViewById(R.id.item_tv_name);
+            view.setTag(viewHolder);
         } else {
-            viewHolder2 = (ViewHolder2) view.getTag();
+            viewHolder = (ViewHolder) view.getTag();
         }
         // The delete cell shows only its icon, and an item without text is a blank cell.
         if (faceItem.getResId() == R.drawable.faceemoji_face_del_icon) {
             view.setBackgroundDrawable(null);
-            viewHolder2.iv.setImageResource(faceItem.getResId());
+            viewHolder.iv.setImageResource(faceItem.getResId());
         } else if (TextUtils.isEmpty(faceItem.getText())) {
             view.setBackgroundDrawable(null);
-            viewHolder2.iv.setImageDrawable(null);
+            viewHolder.iv.setImageDrawable(null);
         } else {
             // The item is tagged on the image view, and its text is shown under the icon.
-            viewHolder2.iv.setTag(faceItem);
-            viewHolder2.iv.setImageResource(faceItem.getResId());
-            viewHolder2.tv.setText(faceItem.getText());
+            viewHolder.iv.setTag(faceItem);
+            viewHolder.iv.setImageResource(faceItem.getResId());
+            viewHolder.tv.setText(faceItem.getText());
         }
         return view;
     }

@@ -127,16 +127,16 @@ public class GroupApplyFragment extends BaseFragment implements View.OnClickList
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = null;
-            ViewHolder2 holder = null;
+            ViewHolder holder = null;
             UserSimpleB members = presenter.getMembers().get(position);
 
-            // Only reuses views that carry a ViewHolder2 tag. A recycled view without one gets
+            // Only reuses views that carry a ViewHolder tag. A recycled view without one gets
             // inflated fresh.
             if (convertView != null && convertView.getTag() != null) {
                 view = convertView;
-                holder = (ViewHolder2) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             } else {
-                holder = new ViewHolder2();
+                holder = new ViewHolder();
                 view = inflater.inflate(R.layout.fragment_groupreview_item, parent, false);
                 view.setTag(null);
                 holder.nameText = (TextView) view.findViewById(R.id.txt_name);
@@ -182,7 +182,7 @@ public class GroupApplyFragment extends BaseFragment implements View.OnClickList
             }
         }
 
-        private class ViewHolder2 {
+        private class ViewHolder {
             private TextView nameText;
             private ImageView avatarImage;
             private TextView detailsText;

@@ -231,16 +231,16 @@ public class GroupAddAdminActivity extends BaseActivity implements View.OnClickL
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            ViewHolder2 holder = null;
+            ViewHolder holder = null;
 
             final UserSimpleB userSimpleB = presenter.getUsers().get(position);
 
             if (convertView != null && convertView.getTag() != null) {
-                holder = (ViewHolder2) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
 
             } else {
 
-                holder = new ViewHolder2();
+                holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.activity_groupsearch_item, parent, false);
 
 
@@ -309,7 +309,7 @@ public class GroupAddAdminActivity extends BaseActivity implements View.OnClickL
 
         }
 
-        private class ViewHolder2 {
+        private class ViewHolder {
             private ImageView avatarView;
             private TextView nameView;
             private TextView numberView;

@@ -278,14 +278,14 @@ public class GroupInviteActivity extends BaseActivity implements View.OnClickLis
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView;
-            ViewHolder2 holder = null;
+            ViewHolder holder = null;
             // Rows read straight from the presenter's list, so the adapter must be notified
             // whenever that list changes.
             final UserSimpleB user = (UserSimpleB) presenter.getUsers().get(position);
             if (null != convertView && convertView.getTag() != null) {
-                holder = (ViewHolder2) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             } else {
-                holder = new ViewHolder2();
+                holder = new ViewHolder();
                 view = inflater.inflate(R.layout.activity_groupinvite_item, parent, false);
                 // The holder is stored in the untagged view tag; user and check icon go in keyed
                 // tags so the shared click handler can find them.
@@ -357,7 +357,7 @@ public class GroupInviteActivity extends BaseActivity implements View.OnClickLis
             }
         }
 
-        private class ViewHolder2 {
+        private class ViewHolder {
             private ImageView avatarView;
             private TextView nameText;
             private TextView numberText;
