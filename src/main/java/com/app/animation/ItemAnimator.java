@@ -202,9 +202,9 @@ public class ItemAnimator {
     /**
      * Slides in from 500px right over 500 ms, then focuses t and slides out.
      */
-    public static void slideInText(final View Item2, final TextView t) {
-        Item2.setVisibility(View.VISIBLE);
-        ObjectAnimator mover = ObjectAnimator.ofFloat(Item2, "translationX", 500f, 0f);
+    public static void slideInText(final View item, final TextView t) {
+        item.setVisibility(View.VISIBLE);
+        ObjectAnimator mover = ObjectAnimator.ofFloat(item, "translationX", 500f, 0f);
         mover.setInterpolator(new LinearInterpolator());
         mover.setDuration(500L);
         mover.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
@@ -221,8 +221,8 @@ public class ItemAnimator {
 
             @Override
             public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
-                Item2.clearAnimation();
-                focusText(Item2, t);
+                item.clearAnimation();
+                focusText(item, t);
 
             }
 
@@ -243,8 +243,8 @@ public class ItemAnimator {
 
     }
 
-    static void slideOutText(final View Item2, final TextView t) {
-        ObjectAnimator mover = ObjectAnimator.ofFloat(Item2, "translationX", 0f, -1000f);
+    static void slideOutText(final View item, final TextView t) {
+        ObjectAnimator mover = ObjectAnimator.ofFloat(item, "translationX", 0f, -1000f);
         mover.setDuration(500L);
         mover.setInterpolator(new LinearInterpolator());
         // The exit starts after a 2500 ms delay, leaving the text readable.
@@ -265,7 +265,7 @@ public class ItemAnimator {
 
             @Override
             public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
-                Item2.clearAnimation();
+                item.clearAnimation();
 
             }
 
@@ -316,7 +316,7 @@ public class ItemAnimator {
 
     }
 
-    public static void animateChildren(ViewGroup imgContainer, ImageView item4, List<Integer> ctls,
+    public static void animateChildren(ViewGroup imgContainer, ImageView item, List<Integer> ctls,
                                 ItemLayout[] itemLayData) {
 
         imgContainer.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class ItemAnimator {
         // one child image per target slot, each copying the source drawable
         for (int i = 0; i < ctls.size(); i++) {
             ImageView img = (ImageView) imgContainer.getChildAt(i);
-            img.setImageDrawable(item4.getDrawable());
+            img.setImageDrawable(item.getDrawable());
 
             imgContainer.getChildAt(i).setVisibility(View.VISIBLE);
 
@@ -382,14 +382,14 @@ public class ItemAnimator {
 
     }
 
-    public static void restoreItem(View item3, int index, boolean visible, ItemLayout[] actionBarData) {
-        item3.setVisibility(View.GONE);
-        com.nineoldandroids.view.ViewHelper.setScaleX(item3, 1f);
-        com.nineoldandroids.view.ViewHelper.setScaleY(item3, 1f);
-        com.nineoldandroids.view.ViewHelper.setX(item3, actionBarData[index].originX);
-        com.nineoldandroids.view.ViewHelper.setY(item3, actionBarData[index].originY - 50f);
+    public static void restoreItem(View item, int index, boolean visible, ItemLayout[] actionBarData) {
+        item.setVisibility(View.GONE);
+        com.nineoldandroids.view.ViewHelper.setScaleX(item, 1f);
+        com.nineoldandroids.view.ViewHelper.setScaleY(item, 1f);
+        com.nineoldandroids.view.ViewHelper.setX(item, actionBarData[index].originX);
+        com.nineoldandroids.view.ViewHelper.setY(item, actionBarData[index].originY - 50f);
         if (visible)
-            item3.setVisibility(View.VISIBLE);
+            item.setVisibility(View.VISIBLE);
 
         // Stops music every time an item is restored, so with several fly-ins it runs once per
         // child.
