@@ -156,9 +156,9 @@ public class MusicPlayer {
                     file.delete();
                 }
             } else if (!TextUtils.isEmpty(music.getFile_url())) {
-                File file2 = new File(AppUtils.buildCachePath(music.getFile_url()));
-                if (file2.exists()) {
-                    file2.delete();
+                File cacheFile = new File(AppUtils.buildCachePath(music.getFile_url()));
+                if (cacheFile.exists()) {
+                    cacheFile.delete();
                 }
             }
         }

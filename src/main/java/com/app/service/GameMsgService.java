@@ -73,7 +73,7 @@ public class GameMsgService extends Service {
     private void setChangeGameStatus(WebSocketMsgForm form, String message_id,String status){
         GameStatusB gameStatusB= new GameStatusB();
         gameStatusB.setGame_id(message_id);
-        GameStatusB gameStatusB2= GameStatusDao.getInstance().query(gameStatusB);
+        GameStatusB storedStatus= GameStatusDao.getInstance().query(gameStatusB);
         // A query is run twice; the second result decides whether to insert, and the first is the
         // record that gets updated.
         GameStatusB dao =  GameStatusDao.getInstance().query(gameStatusB);
@@ -81,8 +81,8 @@ public class GameMsgService extends Service {
             gameStatusB.setGame_status(status);
             GameStatusDao.getInstance().insert(gameStatusB);
         }else {
-            gameStatusB2.setGame_status(status);
-            GameStatusDao.getInstance().updata(gameStatusB2);
+            storedStatus.setGame_status(status);
+            GameStatusDao.getInstance().updata(storedStatus);
         }
 
         Intent intent = new Intent();
@@ -96,14 +96,14 @@ public class GameMsgService extends Service {
         for (int i=0;i<strs.length;i++){
             GameStatusB gameStatusB= new GameStatusB();
             gameStatusB.setGame_id(strs[i]);
-            GameStatusB gameStatusB2= GameStatusDao.getInstance().query(gameStatusB);
+            GameStatusB storedStatus= GameStatusDao.getInstance().query(gameStatusB);
             GameStatusB dao =  GameStatusDao.getInstance().query(gameStatusB);
             if (dao==null){
                 gameStatusB.setGame_status("5");
                 GameStatusDao.getInstance().insert(gameStatusB);
             }else {
-                gameStatusB2.setGame_status("5");
-                GameStatusDao.getInstance().updata(gameStatusB2);
+                storedStatus.setGame_status("5");
+                GameStatusDao.getInstance().updata(storedStatus);
             }
         }
         Intent intent = new Intent();

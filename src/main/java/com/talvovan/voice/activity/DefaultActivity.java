@@ -95,11 +95,11 @@ public class DefaultActivity extends BaseActivity {
             ImageView imageView = (ImageView) ViewHolder.get(convertView,R.id.imgage_default_photo);
             imageView.setImageResource(photoResIds[position]);
 
-            // Row height is a quarter of the screen width despite the name: a 1080 px screen gives
-            // 270 px tall cells.
-            int halfWidth = DisplayUtil.getScreenWidth(DefaultActivity.this)/4;
+            // Row height is a quarter of the screen width: a 1080 px screen gives 270 px tall
+            // cells.
+            int cellHeight = DisplayUtil.getScreenWidth(DefaultActivity.this)/4;
 
-            convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,halfWidth));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,cellHeight));
 
             return convertView;
         }

@@ -30,10 +30,10 @@ public class FansAdapter extends DataListAdapter<FollowerB> {
     FollowPresenter presenter;
     int mode;
 
-    public FansAdapter(ListView mListView, Context context1, FollowPresenter presenter, int mode) {
+    public FansAdapter(ListView mListView, Context context, FollowPresenter presenter, int mode) {
         super(mListView);
-        this.context = context1;
-        this.inflater = LayoutInflater.from(context1);
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
         this.presenter = presenter;
         this.mode = mode;
         imageLoader = new ImageLoadPresenter(-1);

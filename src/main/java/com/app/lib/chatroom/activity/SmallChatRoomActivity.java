@@ -1846,18 +1846,18 @@ public class SmallChatRoomActivity
     }
 
     @Override
-    public synchronized void showSeatNormalGif(int duration, final int seatIndex, final LiveSeatB selectedSeat2, final ImageView normalGifView) {
-        loadGifWithDelay(duration, selectedSeat2.getGifPicUrl(), normalGifView, new GifDelayCallback() {
+    public synchronized void showSeatNormalGif(int duration, final int seatIndex, final LiveSeatB seat, final ImageView normalGifView) {
+        loadGifWithDelay(duration, seat.getGifPicUrl(), normalGifView, new GifDelayCallback() {
             @Override
             public void onDelay(int time) {
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (selectedSeat2.isBySelf()) {
+                        if (seat.isBySelf()) {
                             canSendEmoji = true;
                         }
-                        selectedSeat2.setCode("");
-                        seatGridAdapter.updateSeatEmoji(seatIndex, selectedSeat2);
+                        seat.setCode("");
+                        seatGridAdapter.updateSeatEmoji(seatIndex, seat);
                         recycleImageView(normalGifView);
                         grayMaskView.setVisibility(View.GONE);
                     }

@@ -552,14 +552,14 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                // Despite the names, this is the last adapter index compared with the last visible
-                // position. For example, with 50 items and position 45 visible, 49 - 45 = 4 < 8,
-                // so it scrolls. At position 41, 49 - 41 = 8, so it does not.
-                int lastVisibleIndex = getItemCount() - 1;
-                LogUtil.d("hdp", "lastVisibleIndex:滑动了" + lastVisibleIndex);
-                int firstVisibleIndex = layoutManager.findLastVisibleItemPosition();
-                if (lastVisibleIndex - firstVisibleIndex >= scrollThreshold) {
-                    LogUtil.d("hdp", "lastVisibleIndex:" + firstVisibleIndex);
+                // The last adapter index is compared with the last visible position. For example,
+                // with 50 items and position 45 visible, 49 - 45 = 4 < 8, so it scrolls. At
+                // position 41, 49 - 41 = 8, so it does not.
+                int lastIndex = getItemCount() - 1;
+                LogUtil.d("hdp", "lastVisibleIndex:滑动了" + lastIndex);
+                int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                if (lastIndex - lastVisiblePosition >= scrollThreshold) {
+                    LogUtil.d("hdp", "lastVisibleIndex:" + lastVisiblePosition);
                     return;
                 }
                 recyclerView.scrollToPosition(messages.size() - 1);
