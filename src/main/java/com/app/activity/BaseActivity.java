@@ -1,6 +1,5 @@
 package com.app.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
@@ -250,7 +249,7 @@ public class BaseActivity extends SimpleCoreActivity implements NotifyMessageAda
     @Override
     protected void onResume() {
         super.onResume();
-        NotifyMessageAdapter.getInstance().setActivity((Activity) this);
+        NotifyMessageAdapter.getInstance().setActivity(this);
         NotifyMessageAdapter.getInstance().setListener(this);
 
         // timeTest is set in onCreate and reset to 0 after the first report, so only the first
@@ -336,7 +335,7 @@ public class BaseActivity extends SimpleCoreActivity implements NotifyMessageAda
 
         // The adapter is a singleton, so the newest created or resumed activity becomes its owner
         // and listener.
-        NotifyMessageAdapter.getInstance().setActivity((Activity) this);
+        NotifyMessageAdapter.getInstance().setActivity(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         // Inflated with the root as parent for layout params but attached manually, so it is added
         // over the content on every screen.
