@@ -1370,7 +1370,7 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
             StringBuffer stringBuffer = new StringBuffer();
             if (list != null && list.size() > 0) {
                 for(int i = 0; i < list.size(); ++i) {
-                    stringBuffer.append(((ChatMessageAdapter.PendingGame)list.get(i)).getMsgId() + ",");
+                    stringBuffer.append(list.get(i).getMsgId() + ",");
                 }
 
                 // Drops the trailing comma from the joined ids, e.g. "a,b," becomes "a,b". This
