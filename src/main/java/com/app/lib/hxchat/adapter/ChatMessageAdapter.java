@@ -824,7 +824,6 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
         // The first tick runs immediately and then once per second until the end-time task cancels
         // this timer.
         timer.schedule(ticker, 0, 1000);
-        final Timer timer2 = timer;
         // The one-shot task fires at the absolute end time; if that time is already past, Timer
         // runs it at once.
         timer.schedule(new TimerTask() {
@@ -839,7 +838,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                         onCountdownExpired(msgId, position, holder);
                     }
                 });
-                timer2.cancel();
+                timer.cancel();
             }
         }, new Date(endTime));
     }
