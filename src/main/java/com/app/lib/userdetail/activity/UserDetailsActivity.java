@@ -663,9 +663,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
 
        // The large level image comes from a local resource chosen by segment and level, not from a
        // URL.
-       int demo_2 =  ResourceUtils.getMedalLevelIconId(getActivity(),userDetail.getI_segment(),userDetail.getLevel());
-
-        bigMedalImage.setImageResource(demo_2);
+        bigMedalImage.setImageResource(ResourceUtils.getMedalLevelIconId(getActivity(),userDetail.getI_segment(),userDetail.getLevel()));
     }
 
     public void showBigMedal(MedalB medalBean){
