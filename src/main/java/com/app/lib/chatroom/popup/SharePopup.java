@@ -131,13 +131,13 @@ public class SharePopup implements View.OnClickListener {
 		if (id == R.id.txt_share_friend) {
 			shareType=6;
 		} else if (id == R.id.txt_share_facebook) {
-			shareType=1;
+			shareType=ShareManager.SHARE_FACEBOOK;
 		} else if (id == R.id.txt_share_twitte) {
-			shareType=2;
+			shareType=ShareManager.SHARE_TWITTER;
 		} else if (id == R.id.txt_share_Instagram) {
-			shareType=3;
+			shareType=ShareManager.SHARE_INSTAGRAM;
 		} else if (id == R.id.txt_whats_app) {
-			shareType=4;
+			shareType=ShareManager.SHARE_WHATSAPP;
 		} else if (id == R.id.txt_share_copy) {
 			shareType=5;
 		}else if (id == R.id.txt_share_group) {
@@ -170,14 +170,14 @@ public class SharePopup implements View.OnClickListener {
 			messageForm.setShareType("RoomshareContent");
 			messageForm.setShare_history_id(details.getShare_history_id());
 			ControllerProvider.getCoreController().getIjumpControllerImpl().showMessageChat(messageForm);
-		} else if (shareType == 1) {
-			 ShareManager.getInstance().share(activity, 1, details, shareCallback);
-		} else if (shareType == 2) {
+		} else if (shareType == ShareManager.SHARE_FACEBOOK) {
+			 ShareManager.getInstance().share(activity, ShareManager.SHARE_FACEBOOK, details, shareCallback);
+		} else if (shareType == ShareManager.SHARE_TWITTER) {
 			 TweetShare.getInstance().share(activity, details, shareCallback);
-		} else if (shareType == 3) {
-			 ShareManager.getInstance().share(activity, 3, details, shareCallback);
-		} else if (shareType == 4) {
-			 ShareManager.getInstance().share(activity, 4, details, shareCallback);
+		} else if (shareType == ShareManager.SHARE_INSTAGRAM) {
+			 ShareManager.getInstance().share(activity, ShareManager.SHARE_INSTAGRAM, details, shareCallback);
+		} else if (shareType == ShareManager.SHARE_WHATSAPP) {
+			 ShareManager.getInstance().share(activity, ShareManager.SHARE_WHATSAPP, details, shareCallback);
 		} else if (shareType == 5) {
 			// Copy needs no external app, so success (result 1) is reported at once instead of
 			// through shareCallback. The text is the description directly followed by the URL,
@@ -186,7 +186,7 @@ public class SharePopup implements View.OnClickListener {
 			ClipData clip = ClipData.newPlainText("Label", details.getDescription()+details.getUrl());
 			cmb.setPrimaryClip(clip);
 			activity.showToast("Replicating success");
-			listener.updateSeatSetting(details.getShare_history_id(), shareType, 1);
+			listener.updateSeatSetting(details.getShare_history_id(), shareType, ShareManager.RESULT_SUCCESS);
 		}else if(shareType==7){
 			MessageChatForm messageForm = new MessageChatForm();
 			messageForm.setClickUrl(details.getUrl());
