@@ -212,7 +212,7 @@ public class PushMsgManager extends MsgBase<byte[]> {
 										// Only error_code 0 counts as success. Any other result,
 										// or null, leaves lastReceivedTime set, so the flush fires
 										// again a second later.
-										if (generalResultP.getError_code() == 0) {
+										if (generalResultP.getError_code() == generalResultP.ERROR_NONE) {
 											lastReceivedTime = 0;
 											pendingMsgs.clear();
 										}

@@ -224,7 +224,7 @@ public class WSManager implements XYClient.XYSocketListener {
         DataCallback urlListCallback = new DataCallback<SocketP>() {
             @Override
             public void dataCallback(SocketP result) {
-                if (result == null || result.getError() != 0) {
+                if (result == null || result.getError() != result.ERROR_NONE) {
                     if (result != null) {
                         LogUtil.error("XX", "获取Websocket地址错误:" + result.getError_reason());
                     } else {

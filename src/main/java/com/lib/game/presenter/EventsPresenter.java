@@ -58,7 +58,7 @@ public class EventsPresenter extends ProtocolPresenter {
                 super.dataCallback(p);
                 view.requestDataFinish();
                 if (checkCallbackData(p, false)) {
-                    if (p.getError() == 0) {
+                    if (p.getError() == p.ERROR_NONE) {
                         // Only a successful reply moves the paging position; on error the next
                         // loadMore asks for the same page again.
                         response = p;

@@ -55,7 +55,7 @@ public class MiniGamePresenter extends ProtocolPresenter {
                 super.dataCallback(p);
                 view.requestDataFinish();
                 if (checkCallbackData(p, false)) {
-                    if (p.getError() == 0) {
+                    if (p.getError() == p.ERROR_NONE) {
                         // The paging position moves only on success, so a failed page is requested
                         // again on the next loadMore.
                         response = p;

@@ -76,7 +76,7 @@ public class BannerPresenter extends ProtocolPresenter {
         if(checkCallbackData(p,false)) {
 
           // An error code of 0 means success, matching isErrorNone as used elsewhere.
-          if (p.getError() == 0) {
+          if (p.getError() == p.ERROR_NONE) {
             view.showBanner(p);
           } else {
             view.showToast(p.getError_reason());
@@ -98,7 +98,7 @@ public class BannerPresenter extends ProtocolPresenter {
                 view.requestDataFinish();
 
                 if(checkCallbackData(p,false)) {
-                    if (p.getError() == 0) {
+                    if (p.getError() == p.ERROR_NONE) {
                         view.showStore(p);
                     } else {
                         view.showToast(p.getError_reason());

@@ -34,7 +34,7 @@ public class BindEmailPresenter extends ProtocolPresenter {
                 view.requestDataFinish();
                 // On success the email token is passed on for use in bindEmail.
                 if (checkCallbackData(obj, true)) {
-                    if (obj.getError() == 0)
+                    if (obj.getError() == obj.ERROR_NONE)
                         view.getEmailToken(obj.getEmail_token());
                     else
                         view.requestDataFail(obj.getError_reason());

@@ -62,7 +62,7 @@ public class BindPhonePresenter extends ProtocolPresenter {
                 super.dataCallback(obj);
                 view.requestDataFinish();
                 if (checkCallbackData(obj, false)) {
-                    if (obj.getError() == 0) {
+                    if (obj.getError() == obj.ERROR_NONE) {
                         // On success the SMS token is passed to the view for the later bind call.
                         view.getAuthCode(obj.getSms_token());
                     } else {

@@ -34,7 +34,7 @@ public class FriendPresenter extends ProtocolPresenter {
             // requestDataFinish sits inside this check, so a rejected result leaves the loading
             // state started by loadUser in place.
             if(FriendPresenter.this.checkCallbackData(userP, false)) {
-               if(userP.getError() == 0) {
+               if(userP.getError() == userP.ERROR_NONE) {
                   FriendPresenter.this.view.getsuccess(userP);
                } else {
                   FriendPresenter.this.view.showToast(userP.getError_reason());

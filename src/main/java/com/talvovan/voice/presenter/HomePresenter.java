@@ -207,7 +207,7 @@ public class HomePresenter extends RoomEnterPresenter {
             super.dataCallback(banner);
             HomePresenter.this.view.requestDataFinish();
             if(HomePresenter.this.checkCallbackData(banner, true)) {
-               if(banner.getError() == 0) {
+               if(banner.getError() == banner.ERROR_NONE) {
                   // An empty or null banner list keeps the previous banners and does not call
                   // showEmpty.
                   if(banner.getBanners() != null && banner.getBanners().size() > 0) {

@@ -38,7 +38,7 @@ public class LoginPresenter extends ProtocolPresenter {
             super.dataCallback(loginRegistP);
             LoginPresenter.this.view.requestDataFinish();
             if(LoginPresenter.this.checkCallbackData(loginRegistP, true)) {
-               if(loginRegistP.getError() == 0) {
+               if(loginRegistP.getError() == loginRegistP.ERROR_NONE) {
                   LoginPresenter.this.view.loginSuccess(loginRegistP);
                } else {
                   LoginPresenter.this.view.showToast(loginRegistP.getError_reason());
@@ -60,7 +60,7 @@ public class LoginPresenter extends ProtocolPresenter {
             super.dataCallback(emailVerifyB);
             LoginPresenter.this.view.requestDataFinish();
             if(LoginPresenter.this.checkCallbackData(emailVerifyB, true)) {
-               if(emailVerifyB.getError() == 0) {
+               if(emailVerifyB.getError() == emailVerifyB.ERROR_NONE) {
                   // Only the email token is handed on; the view has to keep it for the register
                   // call that follows.
                   LoginPresenter.this.view.sendEmail(emailVerifyB.getEmail_token());
@@ -88,7 +88,7 @@ public class LoginPresenter extends ProtocolPresenter {
             super.dataCallback(loginRegistP);
             LoginPresenter.this.view.requestDataFinish();
             if(LoginPresenter.this.checkCallbackData(loginRegistP, true)) {
-               if(loginRegistP.getError() == 0) {
+               if(loginRegistP.getError() == loginRegistP.ERROR_NONE) {
                   LoginPresenter.this.view.loginSuccess(loginRegistP);
                } else {
                   LoginPresenter.this.view.showToast(loginRegistP.getError_reason());
@@ -113,7 +113,7 @@ public class LoginPresenter extends ProtocolPresenter {
             // A plain null check is used here instead of checkCallbackData, so a null result ends
             // loading silently.
             if(mobileVerifyCodeP != null) {
-               if(mobileVerifyCodeP.getError() == 0) {
+               if(mobileVerifyCodeP.getError() == mobileVerifyCodeP.ERROR_NONE) {
                   // The SMS token is handed to the view, which must keep it for the login that
                   // follows.
                   LoginPresenter.this.view.getAuthCode(mobileVerifyCodeP.getSms_token());

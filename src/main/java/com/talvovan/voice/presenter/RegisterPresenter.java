@@ -100,7 +100,7 @@ public class RegisterPresenter extends ProtocolPresenter {
                 view.requestDataFinish();
                 // Passes true to checkCallbackData, unlike the other calls in this class.
                 if (checkCallbackData(p, true)) {
-                    if (p.getError() == 0) {
+                    if (p.getError() == p.ERROR_NONE) {
                         // The SMS token is handed to the view for the verification step.
                         view.getAuthCode(p.getSms_token());
                     } else {

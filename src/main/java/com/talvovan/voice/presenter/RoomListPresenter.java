@@ -48,7 +48,7 @@ public class RoomListPresenter extends RoomEnterPresenter {
          }
 
          if(RoomListPresenter.this.checkCallbackData(roomsPBak, true)) {
-            if(roomsPBak.getError() == 0) {
+            if(roomsPBak.getError() == roomsPBak.ERROR_NONE) {
                // The new page replaces the stored one, so the next request carries its paging
                // state forward.
                RoomListPresenter.this.roomsPage = roomsPBak;

@@ -33,7 +33,7 @@ public class SearchPresenter extends RoomEnterPresenter {
             view.requestDataFinish();
             if (obj != null) {
                 // Error 0 means success; any other code shows the server's reason.
-                if (obj.getError() == 0)
+                if (obj.getError() == obj.ERROR_NONE)
                     view.getSuccess(obj);
                 else
                     view.showToast(obj.getError_reason());
@@ -55,7 +55,7 @@ public class SearchPresenter extends RoomEnterPresenter {
             // empty state.
             if (checkCallbackData(obj, true)) {
                 if (obj != null) {
-                    if (obj.getError() == 0)
+                    if (obj.getError() == obj.ERROR_NONE)
                         view.getInterestUserSuccess(obj);
                     else
                         view.showToast(obj.getError_reason());
@@ -76,7 +76,7 @@ public class SearchPresenter extends RoomEnterPresenter {
             view.requestDataFinish();
             if (checkCallbackData(obj, true)) {
                 if (obj != null) {
-                    if (obj.getError() == 0)
+                    if (obj.getError() == obj.ERROR_NONE)
                         view.getInterestRoomSuccess(obj);
                     else
                         view.showToast(obj.getError_reason());

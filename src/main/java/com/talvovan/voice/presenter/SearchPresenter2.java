@@ -42,7 +42,7 @@ public class SearchPresenter2 extends ProtocolPresenter {
                 if(checkCallbackData(p,false)) {
                     // A success and a reason message can both happen, so both branches are checked
                     // independently.
-                    if (p.getError() == 0) {
+                    if (p.getError() == p.ERROR_NONE) {
                         view.SearchSuccess(p);
                     }
                     if (!TextUtils.isEmpty(p.getError_reason())) {

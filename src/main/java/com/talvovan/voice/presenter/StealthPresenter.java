@@ -36,7 +36,7 @@ public class StealthPresenter extends ProtocolPresenter {
             public void onResult(NobilityP obj) {
                 super.dataCallback(obj);
                 if (checkCallbackData(obj, false)) {
-                    if (obj.getError() == 0)
+                    if (obj.getError() == obj.ERROR_NONE)
                         view.getHide(obj);
                     // The server's reason is shown on success as well as on failure, since this is
                     // not in an else branch.
@@ -62,7 +62,7 @@ public class StealthPresenter extends ProtocolPresenter {
                 super.dataCallback(obj);
                 view.requestDataFinish();
                 if (checkCallbackData(obj, false)) {
-                    if (obj.getError() == 0)
+                    if (obj.getError() == obj.ERROR_NONE)
                         view.getIsHide(obj);
                     else
                         view.showToast(obj.getError_reason());

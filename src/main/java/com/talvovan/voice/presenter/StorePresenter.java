@@ -34,7 +34,7 @@ public class StorePresenter extends ProtocolPresenter {
          if(storeP != null) {
             // An error code of 0 means success; any other value shows the server's reason, which
             // may be empty.
-            if(storeP.getError() == 0) {
+            if(storeP.getError() == storeP.ERROR_NONE) {
                StorePresenter.this.view.showStore(storeP);
             } else {
                StorePresenter.this.view.showToast(storeP.getError_reason());
@@ -72,7 +72,7 @@ public class StorePresenter extends ProtocolPresenter {
             super.dataCallback(user);
             StorePresenter.this.view.requestDataFinish();
             if(StorePresenter.this.checkCallbackData(user, true)) {
-               if(user.getError() == 0) {
+               if(user.getError() == user.ERROR_NONE) {
                   StorePresenter.this.view.showUserDetail(user);
                } else {
                   StorePresenter.this.view.showToast(user.getError_reason());

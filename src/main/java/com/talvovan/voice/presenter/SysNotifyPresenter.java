@@ -61,7 +61,7 @@ public class SysNotifyPresenter extends ProtocolPresenter implements MessageList
                 super.dataCallback(obj);
                 view.requestDataFinish();
                 if (checkCallbackData(obj, true)) {
-                    if (obj.getError() == 0) {
+                    if (obj.getError() == obj.ERROR_NONE) {
                         // Saved only on success, so a failed load keeps the previous page for the
                         // next "load more".
                         lastPage = obj;

@@ -727,7 +727,7 @@ public class ChatRoomPresenter extends ProtocolPresenter implements AudioPlayMan
 				if (null != liveSeatP) {
 					// Checks only for null here, without checkCallbackData, so an error response
 					// is still handled through the branches below.
-					if (liveSeatP.getError() == 0) {
+					if (liveSeatP.getError() == liveSeatP.ERROR_NONE) {
 						updateSeatInfo(liveSeatP);
 					} else if(liveSeatP.getError_code() == -2){
 						view.familyReminding(liveSeatP.getError_reason(),seatNo);

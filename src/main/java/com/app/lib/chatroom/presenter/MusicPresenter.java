@@ -77,7 +77,7 @@ public class MusicPresenter extends BasePresenter {
 				// The second argument of checkCallbackData is true here, unlike the presenters
 				// that pass false.
 				if (checkCallbackData(general, true)) {
-					if (general.getError_code() == 0) {
+					if (general.getError_code() == general.ERROR_NONE) {
 						activity.checkDownload();
 					}
 				}
@@ -110,7 +110,7 @@ public class MusicPresenter extends BasePresenter {
 			super.dataCallback(obj);
 			view.requestDataFinish();
 			if (checkCallbackData(obj, true)) {
-				if (obj.getError_code() == 0) {
+				if (obj.getError_code() == obj.ERROR_NONE) {
 					if (!loadingMore) {
 						musics.clear();
 					}

@@ -425,8 +425,8 @@ public class ChatPresenter extends RoomEnterPresenter {
             public void handleVoiceCall(VoiceCallP videoCallP) {
                 chatView.requestDataFinish();
                 if(checkCallbackData(videoCallP, false)){
-                    // Success here is checked with getError()==0, not with isErrorNone().
-                    if (videoCallP.getError()==0){
+                    // Success here is checked with getError()==ERROR_NONE, not with isErrorNone().
+                    if (videoCallP.getError()==videoCallP.ERROR_NONE){
                         callInfoForm.sessionId=videoCallP.id;
                         callInfoForm.videoCallP=videoCallP;
                         chatView.callSuccess(callInfoForm);
@@ -498,7 +498,7 @@ public class ChatPresenter extends RoomEnterPresenter {
 
             public void handleResult(GeneralResultP resultP) {
                 if (checkCallbackData(resultP, true)) {
-                    if (resultP.getError() == 0) {
+                    if (resultP.getError() == resultP.ERROR_NONE) {
                         // The game message is only passed to the view after the server accepts it.
                         chatView.reportGameSuccess(messageP);
                     } else {

@@ -65,7 +65,7 @@ public class GroupAdminPresenter extends ProtocolPresenter {
             public void handleAddAdminResult(final GroupChatP result) {
                 GroupAdminPresenter.this.view.requestDataFinish();
                 if (GroupAdminPresenter.this.checkCallbackData(result, true)) {
-                    if (result.getError() == 0) {
+                    if (result.getError() == result.ERROR_NONE) {
                         // An empty reason on success falls back to the built-in "admin added"
                         // text.
                         if (TextUtils.isEmpty(result.getError_reason())) {
@@ -88,7 +88,7 @@ public class GroupAdminPresenter extends ProtocolPresenter {
             public void handleUsersResult(final GroupChatP result) {
                 GroupAdminPresenter.this.view.requestDataFinish();
                 if (GroupAdminPresenter.this.checkCallbackData(result, true)) {
-                    if (result.getError() == 0) {
+                    if (result.getError() == result.ERROR_NONE) {
                         // groupPage has null users only after a search reset or before the first
                         // load. In that case this is a first page, and old entries are dropped.
                         if (GroupAdminPresenter.this.groupPage.getUsers() == null) {

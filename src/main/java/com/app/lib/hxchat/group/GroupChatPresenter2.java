@@ -129,7 +129,7 @@ public class GroupChatPresenter2 extends ProtocolPresenter {
             protected void onResult(GroupChatP groupChatP){
                 view.requestDataFinish();
                 if (checkCallbackData(groupChatP, true)) {
-                    if (groupChatP.getError() == 0) {
+                    if (groupChatP.getError() == groupChatP.ERROR_NONE) {
                         // Null group_chats on the previous data means a first load, so the list is
                         // reset. Otherwise only the placeholder is removed before appending.
                         if (groupChatData.getGroup_chats() == null) {

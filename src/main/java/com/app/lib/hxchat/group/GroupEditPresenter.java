@@ -54,7 +54,7 @@ public class GroupEditPresenter extends ProtocolPresenter {
                 // when the check fails.
                 GroupEditPresenter.this.view.requestDataFinish();
                 if (GroupEditPresenter.this.checkCallbackData(result, true)) {
-                    if (result.getError() == 0) {
+                    if (result.getError() == result.ERROR_NONE) {
                         GroupEditPresenter.this.view.createRule(result);
                     } else {
                         GroupEditPresenter.this.view.showToast(result.getError_reason());
@@ -82,7 +82,7 @@ public class GroupEditPresenter extends ProtocolPresenter {
                 public void handleUpdateResult(final GroupChatP result) {
                     GroupEditPresenter.this.view.requestDataFinish();
                     if (GroupEditPresenter.this.checkCallbackData(result, true)) {
-                        if (result.getError() == 0) {
+                        if (result.getError() == result.ERROR_NONE) {
                             // On success the server's reason text is used as the message shown to
                             // the user.
                             GroupEditPresenter.this.view.showToast(result.getError_reason());
@@ -106,7 +106,7 @@ public class GroupEditPresenter extends ProtocolPresenter {
                 public void handleCreateResult(final GroupChatP result) {
                     GroupEditPresenter.this.view.requestDataFinish();
                     if (GroupEditPresenter.this.checkCallbackData(result, true)) {
-                        if (result.getError() == 0) {
+                        if (result.getError() == result.ERROR_NONE) {
                             // An empty reason keeps the previous successMessage, which is the
                             // default text unless a past response replaced it.
                             if (!TextUtils.isEmpty(result.getError_reason())) {

@@ -67,7 +67,7 @@ public class GroupInvitePresenter extends ProtocolPresenter {
             public void handleInviteResult(final GroupChatP result) {
                 GroupInvitePresenter.this.view.requestDataFinish();
                 if (GroupInvitePresenter.this.checkCallbackData(result, true)) {
-                    if (result.getError() == 0) {
+                    if (result.getError() == result.ERROR_NONE) {
                         // One tracking event is recorded for each invited user, with the inviter's
                         // role in the group.
                         if (result.getInvite_users() != null && result.getInvite_users().length > 0) {
@@ -92,7 +92,7 @@ public class GroupInvitePresenter extends ProtocolPresenter {
             public void handleUsersResult(final GroupChatP result) {
                 GroupInvitePresenter.this.view.requestDataFinish();
                 if (GroupInvitePresenter.this.checkCallbackData(result, true)) {
-                    if (result.getError() == 0) {
+                    if (result.getError() == result.ERROR_NONE) {
                         // Null users on the current page mark a first page after search or
                         // construction, so old entries are dropped.
                         if (GroupInvitePresenter.this.groupPage.getUsers() == null) {

@@ -81,7 +81,7 @@ public class GroupJoinPresenter extends ProtocolPresenter {
                 if (!checkCallbackData(object, true)) {
                     return;
                 }
-                if (object.getError() == 0) {
+                if (object.getError() == object.ERROR_NONE) {
                     view.showToast(object.getError_reason());
                 } else {
                     view.showToast(object.getError_reason());

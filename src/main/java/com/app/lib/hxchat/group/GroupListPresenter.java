@@ -39,7 +39,7 @@ public class GroupListPresenter extends ProtocolPresenter {
                 // Finish is called first, so the loading state ends even when the check fails.
                 GroupListPresenter.this.view.requestDataFinish();
                 if (GroupListPresenter.this.checkCallbackData(result, true)) {
-                    if (result.getError() == 0) {
+                    if (result.getError() == result.ERROR_NONE) {
                         // A null group list on the current page means a refresh happened or
                         // nothing has loaded yet, so the accumulated list starts over.
                         if (GroupListPresenter.this.groupPage.getGroup_chats() == null) {

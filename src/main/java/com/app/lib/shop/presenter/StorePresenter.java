@@ -42,7 +42,7 @@ public class StorePresenter extends ProtocolPresenter {
             view.requestDataFinish();
             if (checkCallbackData(store,false)) {
                 // Success is checked as error equal to 0, not through isErrorNone.
-                if (store.getError() == 0) {
+                if (store.getError() == store.ERROR_NONE) {
                     view.getStoreSuccess(store);
                 } else {
                     view.showToast(store.getError_reason());
