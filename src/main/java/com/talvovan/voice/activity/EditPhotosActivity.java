@@ -20,6 +20,7 @@ import com.talvovan.voice.R;
 import com.talvovan.voice.adapter.EditPhotosAdapter;
 import com.talvovan.voice.presenter.AlbumPresenter;
 import com.talvovan.voice.view.AlbumPhotoView;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.ui.ImagePreviewDelActivity;
@@ -218,7 +219,7 @@ public class EditPhotosActivity extends BaseActivity implements View.OnClickList
 
                     Intent intent = new Intent();
                     intent.putExtra("extra_result_items",photoAdapter.getPhotos());
-                    setResult(1004, intent);
+                    setResult(ImagePicker.RESULT_CODE_ITEMS, intent);
                     finish();
 
                 }else {
@@ -233,7 +234,7 @@ public class EditPhotosActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Picker results carry code 1004 with the items under "extra_result_items".
-        if (resultCode == 1004 && requestCode == REQUEST_CODE_SELECT) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && requestCode == REQUEST_CODE_SELECT) {
             ArrayList images = (ArrayList) data.getSerializableExtra("extra_result_items");
         }
     }

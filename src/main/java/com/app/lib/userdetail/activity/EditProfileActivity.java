@@ -612,7 +612,7 @@ public class EditProfileActivity extends DefaultCameraActivity implements View.O
             }
 
         }
-        else if (resultCode == 1004 && requestCode == REQUEST_CODE_SELECT && data != null) {
+        else if (resultCode == ImagePicker.RESULT_CODE_ITEMS && requestCode == REQUEST_CODE_SELECT && data != null) {
             // the picker hands back the album's photos and those picked: the picked ones are uploaded
             List<String> paths = new ArrayList<>();
             for (ImageItem item : (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items")) {
@@ -623,7 +623,7 @@ public class EditProfileActivity extends DefaultCameraActivity implements View.O
             }
             presenter.saveAlbums(paths);
         }
-        else if (resultCode != 1005 && resultCode != 1004 && requestCode == 1111 && data != null
+        else if (resultCode != ImagePicker.RESULT_CODE_BACK && resultCode != ImagePicker.RESULT_CODE_ITEMS && requestCode == 1111 && data != null
                 && !TextUtils.isEmpty(data.getStringExtra("userIcon"))) {
             avatarPath = data.getStringExtra("userIcon");
             userDetail.setAvatar_file(avatarPath);
