@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.talvovan.voice.activity.LauncherActivity;
 import com.talvovan.voice.activity.MainActivity;
 import com.talvovan.voice.server.ApiServer;
+import com.talvovan.voice.server.State;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +53,7 @@ final class Backend {
      */
     static ApiServer start() throws Exception {
         ApiServer server = ApiServer.start(0);
+        Backend.server = server;
         System.setProperty(RuntimeData.SERVER_URL_PROPERTY, server.url());
         // the chat stand-in of this process is the chat service whose groups the server fills
         server.chatGroups = com.hyphenate.chat.EMClient.getInstance().groupManager()::setMembers;
@@ -449,7 +451,22 @@ final class Backend {
             service.onStartCommand(i, 0, 1);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        // the service connects the websocket on its own thread: events pushed before it is open are lost
+        State.Session session;
+        synchronized (server.state()) {
+            session = server.state().sessions.get(RuntimeData.getInstance().getSid());
+        }
+        if (session != null && session.userId != 0) {
+            end = System.currentTimeMillis() + 15000;
+            while (!server.online(session.userId) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
     }
+
+    /** The stand-in the tests of this class run against. */
+    private static ApiServer server;
 
     private static final Map<Class<?>, android.app.Service> services = new java.util.HashMap<>();
     private static android.app.Application servicesOf;

@@ -253,6 +253,8 @@ public class ShopTest {
         String recharge = RuntimeEnvironment.getApplication().getString(R.string.person_recharge);
         assertTrue(Backend.await(() -> Backend.visibleTexts(seats).contains(recharge)));
         assertTrue(java.util.Objects.equals(carUntil, user(annId).owned.get(CAR)) && user(annId).gold == 100);
+        // closed, so that the gift store's own dialog is the one looked for next
+        ShadowDialog.getLatestDialog().dismiss();
 
         Activity store = giftStoreForBob();
         row(store, "Rocket").performClick();

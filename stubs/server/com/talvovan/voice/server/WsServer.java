@@ -119,6 +119,11 @@ class WsServer extends WebSocketServer {
         ApiServer.log("websocket error: " + ex);
     }
 
+    /** Whether the user holds an open connection. */
+    boolean online(int userId) {
+        return conns.values().stream().anyMatch(c -> c[2].equals(String.valueOf(userId)));
+    }
+
     /** Sends the event to every connection of the user. */
     void push(int userId, Map<String, Object> msg) {
         msg.putIfAbsent("push_type", "websocket");
