@@ -29,7 +29,7 @@ public class MusicListPresenter extends MusicPresenter {
     private MusicListView view;
     private List<Music> musics;
     private List<Music> loadedMusics;//从控制器返回的musics
-    public DataCallback<MusicP> musicCallback2;
+    public DataCallback<MusicP> musicCallback;
     private MusicP musicP;
     private Music music;
     /**
@@ -72,7 +72,7 @@ public class MusicListPresenter extends MusicPresenter {
         controller = ControllerProvider.getDataHelper();
         // Handles both first-page and next-page replies; loadMusic sets the request's list to null
         // to mark a fresh load.
-        musicCallback2 = new DataCallback<MusicP>() {
+        musicCallback = new DataCallback<MusicP>() {
             @Override
             public void dataCallback(MusicP obj) {
                 super.dataCallback(obj);
@@ -132,7 +132,7 @@ public class MusicListPresenter extends MusicPresenter {
     public void loadMusic() {
         // Null marks a first-page request; the callback clears loadedMusics when it sees it.
         musicP.setMusics(null);
-        controller.fetchMusic(musicP, musicCallback2);
+        controller.fetchMusic(musicP, musicCallback);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class MusicListPresenter extends MusicPresenter {
             } else {
                 // A non-null list on the request makes the callback append rather than clear.
                 musicP.setMusics(loadedMusics);
-                controller.fetchMusic(musicP, musicCallback2);
+                controller.fetchMusic(musicP, musicCallback);
             }
         }
     }

@@ -472,7 +472,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
         }
 
 
-        final GameViewHolder finalHolder1 = holder;
+        final GameViewHolder finalHolder = holder;
         final MessageChatForm toUserForm = chatCallback.getToUserForm();
         if (message.direct() == EMMessage.Direct.RECEIVE) {
             imageLoader.loadImageAsync(toUserForm.toUserAvatar, holder.avatar, null);
@@ -502,9 +502,9 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
 
         // Stops the timer left over from the message this recycled holder showed before, so an old
         // countdown cannot keep writing into the new row.
-        if (finalHolder1.countdownTimer != null) {
-            finalHolder1.countdownTimer.cancel();
-            finalHolder1.countdownTimer = null;
+        if (finalHolder.countdownTimer != null) {
+            finalHolder.countdownTimer.cancel();
+            finalHolder.countdownTimer = null;
         }
         int game_status = -1;
         // Stored status strings "2" to "6" map to display states 0 to 4; any other string leaves
@@ -532,33 +532,33 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
             case 0://用户取消
 
                 if (message.direct() == EMMessage.Direct.RECEIVE) {
-                    showFailedState(finalHolder1, context.getString(R.string.txt_chat_one_more_game));
+                    showFailedState(finalHolder, context.getString(R.string.txt_chat_one_more_game));
                 } else {
-                    showCancelState(finalHolder1);
+                    showCancelState(finalHolder);
                 }
                 break;
             case 1:
-                showFailedState(finalHolder1, context.getString(R.string.txt_chat_one_more_game));
+                showFailedState(finalHolder, context.getString(R.string.txt_chat_one_more_game));
                 break;
             case 2:
                 if (message.direct() == EMMessage.Direct.RECEIVE) {
-                    showFailedState(finalHolder1, context.getString(R.string.contact_denied));
+                    showFailedState(finalHolder, context.getString(R.string.contact_denied));
                 } else {
-                    showFailedState(finalHolder1, context.getString(R.string.txt_chat_one_more_game));
+                    showFailedState(finalHolder, context.getString(R.string.txt_chat_one_more_game));
                 }
                 break;
 
             case 3://进行中
                 if (message.direct() == EMMessage.Direct.RECEIVE) {
-                    showRefusedState(finalHolder1, context.getString(R.string.txt_chat_initiating));
+                    showRefusedState(finalHolder, context.getString(R.string.txt_chat_initiating));
                 } else {
-                    showRefusedState(finalHolder1, context.getString(R.string.txt_chat_play_again));
+                    showRefusedState(finalHolder, context.getString(R.string.txt_chat_play_again));
                 }
 
                 break;
             case 4://提交成功
                 LogUtil.log("XX测试", "chat_winner:" + chatWinner);
-                showResultState(finalHolder1, chatWinnerAvatar, chatWinner);
+                showResultState(finalHolder, chatWinnerAvatar, chatWinner);
                 break;
         }
 
@@ -572,9 +572,9 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                 if (AppUtils.safeEquals(pendingGames.get(i).getHashCode(), message.hashCode())) {
                     pendingGames.get(i).setMsgId(message.getMsgId());
                     if (message.direct() == EMMessage.Direct.RECEIVE) {
-                        setCountdownState(finalHolder1, false);
+                        setCountdownState(finalHolder, false);
                     } else {
-                        setCountdownState(finalHolder1, true);
+                        setCountdownState(finalHolder, true);
                     }
 
                     long currentTime = System.currentTimeMillis() / 1000;
@@ -582,12 +582,11 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                     // Games last 60 seconds from their begin time: begin 1000 and now 1030 leaves
                     // 30 seconds.
                     int countdown = (int) (beginTime + 60 - currentTime);
-                    scheduleCountdown(message.getMsgId(), message.getMsgId(), currentTime, countdown, position, finalHolder1);
+                    scheduleCountdown(message.getMsgId(), message.getMsgId(), currentTime, countdown, position, finalHolder);
                     break;
                 }
             }
         }
-        final GameViewHolder finalHolder = holder;
         //取消
         holder.cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
