@@ -36,9 +36,9 @@ public class ShareManager{
 	public static final int RESULT_CANCEL = 3;
 
 	public static final int SHARE_WHATSAPP = 4;
-	public static final int SHARE_TYPE_5 = 5;
-	public static final int SHARE_TYPE_6 = 6;
-	public static final int SHARE_TYPE_7 = 7;
+	public static final int SHARE_COPY_LINK = 5;
+	public static final int SHARE_ROOM_TO_CHAT = 6;
+	public static final int SHARE_ROOM_TO_GROUP = 7;
 	
 	public static final int SHARE_FACEBOOK = 1;
 	public static final int SHARE_TWITTER = 2;

@@ -129,7 +129,7 @@ public class SharePopup implements View.OnClickListener {
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.txt_share_friend) {
-			shareType=6;
+			shareType=ShareManager.SHARE_ROOM_TO_CHAT;
 		} else if (id == R.id.txt_share_facebook) {
 			shareType=ShareManager.SHARE_FACEBOOK;
 		} else if (id == R.id.txt_share_twitte) {
@@ -139,9 +139,9 @@ public class SharePopup implements View.OnClickListener {
 		} else if (id == R.id.txt_whats_app) {
 			shareType=ShareManager.SHARE_WHATSAPP;
 		} else if (id == R.id.txt_share_copy) {
-			shareType=5;
+			shareType=ShareManager.SHARE_COPY_LINK;
 		}else if (id == R.id.txt_share_group) {
-			shareType=7;
+			shareType=ShareManager.SHARE_ROOM_TO_GROUP;
 		}
 		// The presenter fetches the share details and is expected to call share() with them.
 		// share() reads the shareType set just above.
@@ -160,7 +160,7 @@ public class SharePopup implements View.OnClickListener {
 		
 		// Types 6 and 7 send a room-share message to the current live room's owner; they differ
 		// only in setGroup.
-		if (shareType == 6) {
+		if (shareType == ShareManager.SHARE_ROOM_TO_CHAT) {
 			MessageChatForm messageForm = new MessageChatForm();
 			messageForm.setClickUrl(details.getUrl());
 			messageForm.setGroup(false);
@@ -178,7 +178,7 @@ public class SharePopup implements View.OnClickListener {
 			 ShareManager.getInstance().share(activity, ShareManager.SHARE_INSTAGRAM, details, shareCallback);
 		} else if (shareType == ShareManager.SHARE_WHATSAPP) {
 			 ShareManager.getInstance().share(activity, ShareManager.SHARE_WHATSAPP, details, shareCallback);
-		} else if (shareType == 5) {
+		} else if (shareType == ShareManager.SHARE_COPY_LINK) {
 			// Copy needs no external app, so success (result 1) is reported at once instead of
 			// through shareCallback. The text is the description directly followed by the URL,
 			// with no separator.
@@ -187,7 +187,7 @@ public class SharePopup implements View.OnClickListener {
 			cmb.setPrimaryClip(clip);
 			activity.showToast("Replicating success");
 			listener.updateSeatSetting(details.getShare_history_id(), shareType, ShareManager.RESULT_SUCCESS);
-		}else if(shareType==7){
+		}else if(shareType==ShareManager.SHARE_ROOM_TO_GROUP){
 			MessageChatForm messageForm = new MessageChatForm();
 			messageForm.setClickUrl(details.getUrl());
 			messageForm.setGroup(true);
