@@ -222,14 +222,16 @@ public class CometClient extends MsgBase {
 					retryCount = 0;
 					BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 					try {
-						// The loop exits once disconnect sets CLOSED. A null line at end of stream
-						// does not exit it, so the loop keeps calling readLine.
+						// The loop exits once disconnect sets CLOSED, or at the end of the stream,
+						// which reconnects like any other drop.
 						while (state == STATE_CONNECTED) {
 							LogUtil.log(LOG_TAG, "CoreMessage:开始读取消息");
 							String line = reader.readLine();
 							if (line != null) {
 								LogUtil.log(LOG_TAG, "CoreMessage:收到消息行:" + line);
 								enqueueLine(line);
+							} else {
+								reconnect();
 							}
 						}
 					} catch (Exception e) {

@@ -108,12 +108,12 @@ public class ToastUtil {
         try {
             if (TextUtils.isEmpty(msg)) return;//消息为空return
             View layoutView = View.inflate(context, layoutId, null);
-            // Any negative value, not only -1, leaves the background unchanged.
-            if (layoutBackgroundColor > -1) {
+            // -1 leaves the background unchanged.
+            if (layoutBackgroundColor != -1) {
                 layoutView.setBackgroundColor(layoutBackgroundColor);
             }
             TextView textView = (TextView) layoutView.findViewById(textViewId);
-            if (textBackgroundColor > -1) {
+            if (textBackgroundColor != -1) {
                 textView.setBackgroundColor(textBackgroundColor);
             }
             textView.setText(msg);

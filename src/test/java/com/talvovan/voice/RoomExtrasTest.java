@@ -202,6 +202,8 @@ public class RoomExtrasTest {
         assertFalse("the PK screen closed on picking the left host", pk.isFinishing());
         pk.findViewById(R.id.img_pk_right_avatar).performClick();
         Backend.follow(pk, 200);
+        // the picker names the seated users
+        assertTrue(Backend.visibleTexts(pk).toString(), Backend.visibleTexts(pk).contains("Yan"));
         pickSeat(seated[1]);
         pk.findViewById(R.id.tv_pk_type).performClick();
         Backend.follow(pk, 200);

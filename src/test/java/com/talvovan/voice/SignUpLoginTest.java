@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.app.model.RuntimeData;
+import com.app.util.PreferenceUtil;
 import com.talvovan.voice.activity.CountryActivity;
 import com.talvovan.voice.activity.ForgePassWordActivity;
 import com.talvovan.voice.activity.LoginActivity;
@@ -112,6 +113,8 @@ public class SignUpLoginTest {
         assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), PerfectCustomerActivity.class, next.getClass());
         assertNotNull(user("cora@example.com"));
         assertEquals(3, user("cora@example.com").countryId); // India, as picked
+        // the password is not kept on the device
+        assertEquals("", PreferenceUtil.getInstance().getString("password"));
         synchronized (server.state()) {
             assertEquals(user("cora@example.com").id, server.state().sessions.get(RuntimeData.getInstance().getSid()).userId);
         }
@@ -148,6 +151,7 @@ public class SignUpLoginTest {
         State.User u = user("7700900123");
         assertNotNull(u);
         assertEquals(44, u.areaCode);
+        assertEquals("", PreferenceUtil.getInstance().getString("password"));
         synchronized (server.state()) {
             assertEquals(u.id, server.state().sessions.get(RuntimeData.getInstance().getSid()).userId);
         }
@@ -273,6 +277,11 @@ public class SignUpLoginTest {
         Activity login = click(chooser(), R.id.tv_login_account);
         Activity form = click(login, R.id.tv_login_forget_password);
         assertEquals(ForgePassWordActivity.class, form.getClass());
+        // a mistyped address: the server's answer shows and the code can be asked for again
+        type(form, R.id.et_email, "erin@exmaple.com");
+        form.findViewById(R.id.tv_send_auth_code).performClick();
+        assertTrue(Backend.await(() -> "no account with this e-mail".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(form.findViewById(R.id.tv_send_auth_code).isClickable());
         type(form, R.id.et_email, "erin@example.com");
         assertTrue(Backend.sendCode(form, R.id.tv_send_auth_code));
         String code = server.lastCode("erin@example.com");

@@ -135,9 +135,10 @@ public class RandomMiniGameActivity extends BaseActivity implements BaseGameView
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Join is requested here, so a user who leaves during the animation still triggers
-                // this call.
-                presenter.requestJoin();
+                // Join is requested here, unless the user already left during the animation.
+                if (!isFinishing()) {
+                    presenter.requestJoin();
+                }
             }
 
             @Override

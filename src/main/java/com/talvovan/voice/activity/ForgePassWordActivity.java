@@ -108,8 +108,8 @@ public class ForgePassWordActivity extends BaseActivity implements View.OnClickL
                     showToast(R.string.registered_no_email);
                     return;
                 }
-                // Disabled until sendEmail re-enables it, which stops duplicate requests while one
-                // is in flight.
+                // Disabled until the answer comes (requestDataFinish), which stops duplicate
+                // requests while one is in flight.
                 sendCodeButton.setClickable(false);
                 presenter.sendEmailCode(email, "retrieve_password");
                 break;
@@ -203,6 +203,13 @@ public class ForgePassWordActivity extends BaseActivity implements View.OnClickL
         PreferenceUtil.getInstance().putString("password","");
         showToast(getString(R.string.change_password_hint));
         finish();
+    }
+
+    @Override
+    public void requestDataFinish() {
+        super.requestDataFinish();
+        // Any answer to the send-code request, failed or not, lets the code be asked for again.
+        sendCodeButton.setClickable(true);
     }
 
     @Override

@@ -275,7 +275,7 @@ public class RegisteredWithPhoneActivity extends BaseActivity implements View.On
         AgoraHelper.getInstance(this).loginSignalWithAccount(p.getApp_id(), p.getSignaling_key(), p.getId() + "");
         PreferenceUtil.getInstance().putBoolean("perfect_customer", false);
         PreferenceUtil.getInstance().putString("login_name", phoneInput.getText().toString().trim());
-        PreferenceUtil.getInstance().putString("password", passwordInput.getText().toString().trim());
+        PreferenceUtil.getInstance().putString("password", "");
         PreferenceUtil.getInstance().putString("country_id", countryId + "");
         PreferenceUtil.getInstance().putString("country", countryName);
 

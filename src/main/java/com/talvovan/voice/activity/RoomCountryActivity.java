@@ -45,6 +45,7 @@ public class RoomCountryActivity extends BaseActivity implements StubView {
                 UserForm userForm = new UserForm();
                 userForm.nickName = presenter.getCountry(position).getName();
                 userForm.user_id = presenter.getCountry(position).getId();
+                userForm.room_src = 3;
                 goTo(RoomListActivity.class, userForm);
                 finish();
             }

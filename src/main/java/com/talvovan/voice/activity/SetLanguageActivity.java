@@ -122,8 +122,8 @@ public class SetLanguageActivity extends BaseActivity implements View.OnClickLis
                     LanguageManager.getInstance().setLanguage(language, SetLanguageActivity.this);
                     FRuntimeData.getInstance().setLang(LanguageManager.getInstance().getLanguageCode());
                     updateLang();
-                    System.exit(0);
                     ManagerLocator.getAppCore().restartApp(SetLanguageActivity.this);
+                    System.exit(0);
 
                 }
 

@@ -51,9 +51,9 @@ public class RegisterPresenter extends ProtocolPresenter {
     public void sendEmailCode(String email, String check_code) {
         controller.fetchEmailVerify(email, check_code, new DataCallback() {
             public void handleEmailVerify(EmailVerifyB emailVerifyB) {
+                view.requestDataFinish();
                 if (checkCallbackData(emailVerifyB, false)) {
                     if (emailVerifyB.isErrorNone()) {
-                        view.requestDataFinish();
                         // The email token is what the view needs for the next registration step.
                         view.sendEmail(emailVerifyB.getEmail_token());
                     } else {

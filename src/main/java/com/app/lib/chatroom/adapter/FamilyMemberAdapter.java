@@ -223,8 +223,8 @@ public class FamilyMemberAdapter extends DataListAdapter<LiveUserB> {
         if (p.getUsers() != null && p.getUsers().size() > 0) {
             // The second argument is passed through to the DataListAdapter paging call.
             appendPage(p.getUsers(), 100000);
-        } else {
-            // An empty or null page clears the whole list rather than keeping the earlier pages.
+        } else if (p.getCurrent_page() <= 1) {
+            // An empty first page clears the list; an empty later page keeps the earlier pages.
             clearItems();
             notifyDataSetChanged();
         }

@@ -88,6 +88,7 @@ public class PkSeatAdapter extends BaseAdapter {
         // name.
         if ( seat.getUser_id() > 0 ) {
             holder.statusCheckBox.setVisibility(View.VISIBLE);
+            holder.usernameText.setText(seat.getNickname());
             if ( !TextUtils.isEmpty(seat.getAvatar_small_url()) ) {
                 imageLoader.loadImage(seat.getAvatar_small_url(), holder.avatarView, R.drawable.icon_liveroom_seat_free);
             } else {

@@ -151,10 +151,10 @@ public class GiftLightsWidget implements View.OnClickListener {
         } else if (lightOne != null && lightTwo != null) {
             if (lightOne.getLevel() > lightTwo.getLevel()) {
                 if (lightTwo.getLevel() < GiftLightsB.getLevel())
-                    showLightOne(GiftLightsB, true, true);
+                    showLightTwo(GiftLightsB, true, true);
             } else {
                 if (lightOne.getLevel() < GiftLightsB.getLevel())
-                    showLightTwo(GiftLightsB, true, true);
+                    showLightOne(GiftLightsB, true, true);
             }
         }
     }

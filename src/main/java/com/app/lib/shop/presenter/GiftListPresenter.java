@@ -269,7 +269,7 @@ public class GiftListPresenter extends ProtocolPresenter {
             public void handleNotify(GiftNotifyB giftNotify) {
                 if (checkCallbackData(giftNotify, false)) {
                     if (giftNotify != null) {
-                        if (giftNotify.isErrorNone()) {
+                        if (!giftNotify.isErrorNone()) {
                             view.requestDataFail(giftNotify.getError_reason());
                         }
                     }

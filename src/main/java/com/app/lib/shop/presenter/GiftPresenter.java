@@ -50,7 +50,7 @@ public class GiftPresenter extends ProtocolPresenter {
 	 * 发送礼物
 	 */
 	public void sendGift(int giftId) {
-		// Sends to user 1 with type 0, an empty message and a count of 0.
+		// Buys one for the user themself: a count of 1, no receiver, the default src and no renewal.
 		giftController.sendGiftWithCount(
 				giftId, 1, 0,"",
 				0, new DataCallback<GiftBackP>() {

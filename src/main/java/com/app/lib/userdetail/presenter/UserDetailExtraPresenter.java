@@ -284,13 +284,12 @@ public class UserDetailExtraPresenter extends RoomEnterPresenter {
 
                     public void handleDeleteFriend(
                             GeneralResultP generalResultP) {
+                        detailView.requestDataFinish();
                         if (!checkCallbackData(generalResultP, false)) {
                             return;
                         }
 
-                        // On error the loading state is not ended.
                         if (generalResultP.isErrorNone()) {
-                            detailView.requestDataFinish();
                             detailView.detailsfrid(false);
                             // The server's reason text is shown as the message even on success.
                             detailView.showToast(generalResultP.getError_reason());
