@@ -298,7 +298,9 @@ public abstract class BaseChatRoomActivity extends BaseCameraActivity {
         if (!TextUtils.isEmpty(user.getI_segment()))
             seatInfo.setI_segment(user.getI_segment());
         topicmsgB.seatInfo = seatInfo;
-        topicMsgList.addFirst(topicmsgB.seatInfo);//显示自己发送的
+        synchronized (topicMsgList) {
+            topicMsgList.addFirst(topicmsgB.seatInfo);//显示自己发送的
+        }
         AgoraHelper.getInstance(getApplicationContext()).sendChannelMessage(FRuntimeData.getInstance().getLiveRoomInfoP().getChannel_name(), new Gson().toJson(topicmsgB));
     }
 
@@ -353,7 +355,9 @@ public abstract class BaseChatRoomActivity extends BaseCameraActivity {
             topicmsgB.seatInfo.setUser_hat_gift(user.getUser_hat_gift());
         topicmsgB.total_room_num = total_room_num;
         topicmsgB.seatInfo.setAvatar_small_url(user.getAvatar_small_url());
-        topicMsgList.addFirst(topicmsgB.seatInfo);
+        synchronized (topicMsgList) {
+            topicMsgList.addFirst(topicmsgB.seatInfo);
+        }
         AgoraHelper.getInstance(getApplicationContext()).sendChannelMessage(FRuntimeData.getInstance().getLiveRoomInfoP().getChannel_name(), new Gson().toJson(topicmsgB));
     }
 

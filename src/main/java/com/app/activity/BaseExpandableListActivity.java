@@ -274,6 +274,7 @@ public class BaseExpandableListActivity extends SimpleCoreExpandableListActivity
             animationDrawable = null;
         }
         FRuntimeData.getInstance().removeActivity(this);
+        NotifyMessageAdapter.getInstance().setListener(null);
     }
 
     @Override

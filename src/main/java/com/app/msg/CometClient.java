@@ -18,9 +18,9 @@ import com.app.widget.NetCallback;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.LinkedList;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Long-polling comet stream client. Lines from one streaming GET are queued, parsed on a
@@ -41,7 +41,7 @@ public class CometClient extends MsgBase {
 	private String url = null;
 	private int state = STATE_IDLE;
 	private HTTPCaller httpCaller = null;
-	private LinkedList<String> messageQueue = null;
+	private ConcurrentLinkedQueue<String> messageQueue = null;
 	private Thread dispatchThread = null;
 	private long lastNoopTime = 0;
 	private int seq = 0;
@@ -195,7 +195,7 @@ public class CometClient extends MsgBase {
 		}
 		// Pending lines from a previous connection are discarded on every reconnect.
 		if (messageQueue == null) {
-			messageQueue = new LinkedList<String>();
+			messageQueue = new ConcurrentLinkedQueue<String>();
 		} else {
 			messageQueue.clear();
 		}
@@ -222,23 +222,23 @@ public class CometClient extends MsgBase {
 					retryCount = 0;
 					BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 					try {
-						// The loop exits once disconnect sets CLOSED, or at the end of the stream,
-						// which reconnects like any other drop.
+						// The loop exits once disconnect or onStop moves the state on, or at the end
+						// of the stream, which reconnects like any other drop.
 						while (state == STATE_CONNECTED) {
 							LogUtil.log(LOG_TAG, "CoreMessage:开始读取消息");
 							String line = reader.readLine();
 							if (line != null) {
 								LogUtil.log(LOG_TAG, "CoreMessage:收到消息行:" + line);
 								enqueueLine(line);
-							} else {
+							} else if (state == STATE_CONNECTED) {
 								reconnect();
 							}
 						}
 					} catch (Exception e) {
 						LogUtil.d(LOG_TAG, "CoreMessage:出异常了:" + e.toString());
-						// CLOSED means the exception came from a deliberate disconnect, so no
-						// retry.
-						if (state != STATE_CLOSED) {
+						// Any state but CONNECTED means the exception came from a deliberate
+						// disconnect or onStop, so no retry.
+						if (state == STATE_CONNECTED) {
 							// 断掉的异常触发
 							LogUtil.d(LOG_TAG, "CoreMessage:出异常了开始进行重连");
 							reconnect();
@@ -257,8 +257,8 @@ public class CometClient extends MsgBase {
 		if (TextUtils.isEmpty(line)) {
 			return;
 		}
-		// Past 1000 entries the oldest 100 are dropped. The LinkedList is shared with the dispatch
-		// thread without locking.
+		// Past 1000 entries the oldest 100 are dropped. The queue is shared with the dispatch
+		// thread.
 		if (messageQueue.size() > 1000) {
 			for (int i = 0; i < 100; i++) {
 				messageQueue.remove();
@@ -279,8 +279,8 @@ public class CometClient extends MsgBase {
 		dispatchThread = new Thread() {
 			@Override
 			public void run() {
-				try {
-					while (true) {
+				while (true) {
+					try {
 						// Polls every 0.5 s while connected and every 1 s otherwise, until
 						// interrupted.
 						if (messageQueue.size() > 0) {
@@ -297,12 +297,13 @@ public class CometClient extends MsgBase {
 								sleep(1000);
 							}
 						}
+					} catch (InterruptedException e) {
+						// onStop interrupts the thread to end it.
+						return;
+					} catch (Exception e) {
+						// A line that fails to parse is skipped and polling goes on.
+						e.printStackTrace();
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					// Recovers by calling run() recursively on the same thread, so each failure
-					// deepens the stack. An interrupt from onStop also lands here.
-					run();
 				}
 			}
 		};

@@ -126,7 +126,7 @@ public class ToastUtil {
             } else if (gravity == Gravity.BOTTOM) {
                 if (offsetPx == 0)
                     offsetPx = (int) DisplayUtil.dpToPx(context, defaultOffsetDp);
-                toast.setGravity(gravity, 0, -offsetPx);
+                toast.setGravity(gravity, 0, offsetPx);
             } else {
                 toast.setGravity(gravity, 0, 0);
             }

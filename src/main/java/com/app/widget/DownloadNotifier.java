@@ -74,13 +74,13 @@ public class DownloadNotifier {
      * cancel all of notification
      */
     public void cancelAll() {
-        if (pushNotifications != null) {
-            Iterator<Integer> iterator = this.pushNotifications.keySet().iterator();
+        if (downloadNotifications != null) {
+            Iterator<Integer> iterator = this.downloadNotifications.keySet().iterator();
             while (iterator.hasNext()) {
                 Integer key = (Integer) iterator.next();
                 notificationManager.cancel(key);
             }
-            this.pushNotifications.clear();
+            this.downloadNotifications.clear();
         }
     }
 

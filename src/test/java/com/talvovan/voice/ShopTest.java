@@ -231,6 +231,10 @@ public class ShopTest {
                 return user(bobId).received.getOrDefault(2, 0) == 1 && user(annId).gold == 940;
             }
         }));
+        // the nobility tab has no gifts here: the grid empties
+        store.findViewById(R.id.tv_gift_store_nobility).performClick();
+        assertTrue(Backend.await(() -> store.findViewById(R.id.iv_gift_store_empty).isShown()
+                && !Backend.visibleTexts(store).contains("Heart")));
 
         store.findViewById(R.id.tv_gift_store_lucky_bag).performClick();
         row(store, "Rose").performClick();

@@ -214,7 +214,7 @@ class AccountApi {
             u.height = r.intOr("height", u.height);
             u.age = r.intOr("age", u.age);
             u.monologue = r.params.getOrDefault("monologue", u.monologue);
-            u.birthday = r.params.containsKey("i_birthday") ? Long.parseLong(r.need("i_birthday")) : u.birthday;
+            u.birthday = r.params.containsKey("i_birthday") ? Long.parseLong(r.need("i_birthday")) * 1000 : u.birthday;
             u.countryId = r.intOr("country_id", u.countryId);
             u.sex = r.intOr("sex", u.sex);
             return st.detail(u, u);

@@ -88,8 +88,8 @@ public class UserDetailP extends BaseProtocol {
     private int current_room_seat_id;//当前房间座位号
     private int charm_value;
     /**
-     * Int despite the "milliseconds" note; the same field is also exposed through
-     * getMillibirthday/setMillibirthday, so both pairs read and write one value.
+     * Epoch seconds despite the "milliseconds" note: every writer divides the picked date's
+     * milliseconds by 1000. The same field is also exposed through getMillibirthday/setMillibirthday.
      */
     private int i_birthday;//生日毫秒数
     private String upload_music_url;//背景音乐链接

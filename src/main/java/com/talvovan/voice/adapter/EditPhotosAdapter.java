@@ -41,7 +41,7 @@ public class EditPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         int position = photos.size();
         // Inserting at the current size is the same as appending to the end.
         photos.addAll(position, home_photos);
-        notifyItemRangeChanged(position, home_photos.size());
+        notifyItemRangeInserted(position, home_photos.size());
     }
 
     public boolean isEditable() {

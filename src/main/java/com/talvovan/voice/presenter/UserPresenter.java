@@ -74,9 +74,8 @@ public class UserPresenter extends ProtocolPresenter {
                 } else {
                     showToast2(userList.getError_reason());
                 }
-                // requestDataFinish is reached only when checkCallbackData passes.
-                view.requestDataFinish();
             }
+            view.requestDataFinish();
         }
 
         @Override

@@ -897,7 +897,9 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
                         roomNotice.content = msg.content;
                         roomNotice.expire_time = msg.expire_time;
                         roomNotice.ext = msg.ext;
-                        noticeQueue.add(roomNotice);
+                        synchronized (noticeQueue) {
+                            noticeQueue.add(roomNotice);
+                        }
                     }
 
                 } else if (action.equals(AgroaMsg.ActionType.SENDGIF.getVelue())) {//游戏表情通知
@@ -1406,9 +1408,13 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
         super.onNewIntent(intent);
         UserForm item = getRoomForm();
         if (item == null || item.room_id != presenter.getRoomId()) {
-            seatUpdateQueue.clear();
+            synchronized (seatUpdateQueue) {
+                seatUpdateQueue.clear();
+            }
             presenter.loadLiveRoomInfo();
-            pendingGifts.clear();
+            synchronized (pendingGifts) {
+                pendingGifts.clear();
+            }
             if (seatCountdownTimers != null) {
                 seatCountdownTimers.clear();
             }
@@ -1438,14 +1444,20 @@ public class ChatRoomActivity extends ChatRoomPrActiviy implements LiveRoomView,
         stopGiftThread();
         stopSeatThread();
         if (pendingGifts != null) {
-            pendingGifts.clear();
+            synchronized (pendingGifts) {
+                pendingGifts.clear();
+            }
         }
 
         if (localGiftQueue != null) {
-            localGiftQueue.clear();
+            synchronized (localGiftQueue) {
+                localGiftQueue.clear();
+            }
         }
         if (seatUpdateQueue != null) {
-            seatUpdateQueue.clear();
+            synchronized (seatUpdateQueue) {
+                seatUpdateQueue.clear();
+            }
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();

@@ -410,8 +410,7 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
                 // change event at t=1023 gives 23 > 22, so the dialog is shown.
                 if ((int) (System.currentTimeMillis() / 1000) - lastReconnectTime > 22 && reconnecting == true) {
                     // Order here is re-login signal, re-init engine, then leave both the media and
-                    // signal channels before the dialog that forces exit. Nothing in this branch
-                    // clears reconnecting.
+                    // signal channels before the dialog that forces exit.
                     AgoraHelper.getInstance(getApplicationContext()).reconnectSignal();
                     AgoraHelper.getInstance(getApplicationContext()).initEngineDefault();
                     AgoraHelper.getInstance(getApplicationContext()).leaveChannel();
@@ -425,6 +424,8 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
                         AgoraHelper.getInstance(getApplicationContext()).reconnectSignal();
                     }
                 }
+                // A drop is judged once, at the first check back online.
+                reconnecting = false;
             }
         }
     };
@@ -1251,7 +1252,10 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
                                 count = 0;
                             }
                         } else if (localGiftQueue != null && localGiftQueue.size() > 0) {
-                            final GiftNotifyB gift = localGiftQueue.removeFirst();
+                            final GiftNotifyB gift;
+                            synchronized (localGiftQueue) {
+                                gift = localGiftQueue.removeFirst();
+                            }
                             GiftManager.getIntance().showLocalGift(giftSvgaView, gift.getSvga_image_name(), gift.getSvga_image_url());
 
                             ChatRoomPrActiviy.this.runOnUiThread(new Runnable() {
@@ -1285,7 +1289,10 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
                             // Non-expired gifts are spaced 3 seconds apart.
                             Thread.sleep(3000);
                         } else if (noticeQueue != null && noticeQueue.size() > 0) {
-                            final RoomNotice notice = noticeQueue.removeFirst();
+                            final RoomNotice notice;
+                            synchronized (noticeQueue) {
+                                notice = noticeQueue.removeFirst();
+                            }
                             // Notices without ext are dropped with no delay.
                             if (notice.ext != null) {
                                 ChatRoomPrActiviy.this.runOnUiThread(new Runnable() {
@@ -1327,7 +1334,10 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
                         if (chatEnabled) {//开启聊天
                             if (seatUpdateQueue != null && seatUpdateQueue.size() > 0) {
                                 if (seatUpdateQueue.size() == 1) {
-                                    LiveSeatB seat = seatUpdateQueue.removeFirst();
+                                    LiveSeatB seat;
+                                    synchronized (seatUpdateQueue) {
+                                        seat = seatUpdateQueue.removeFirst();
+                                    }
                                     updateSeatMessage(formatSeatMessage(seat));
                                     Thread.sleep(300);
                                 } else {
@@ -1339,7 +1349,9 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
                             }
                         } else {//禁止公屏时丢弃队列中的消息
                             if (seatUpdateQueue != null && seatUpdateQueue.size() > 0) {
-                                seatUpdateQueue.clear();
+                                synchronized (seatUpdateQueue) {
+                                    seatUpdateQueue.clear();
+                                }
                             }
                             Thread.sleep(1500);
                         }
@@ -1377,7 +1389,9 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
 
     protected void addLocalGift(GiftNotifyB notifyB) {
         if (localGiftQueue != null) {
-            localGiftQueue.add(notifyB);
+            synchronized (localGiftQueue) {
+                localGiftQueue.add(notifyB);
+            }
         }
     }
 
@@ -1897,8 +1911,10 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
         // Takes at most 3 messages from the head. For example, 5 queued leaves 2.
         int count = data.size() > 3 ? 3 : data.size();
         List<LiveSeatB> seats = new ArrayList<LiveSeatB>();
-        for (int i = 0; i < count; i++) {
-            seats.add(formatSeatMessage(data.removeFirst()));
+        synchronized (data) {
+            for (int i = 0; i < count; i++) {
+                seats.add(formatSeatMessage(data.removeFirst()));
+            }
         }
         return seats;
     }
@@ -1966,11 +1982,13 @@ public abstract class ChatRoomPrActiviy extends BaseChatRoomActivity implements 
 
     protected void addSeatMessage(LiveSeatB seat, boolean isPositive) {
         if (seatUpdateQueue != null) {
-            if (isPositive) {
-                // isPositive puts the message at the head, so it jumps the queue.
-                seatUpdateQueue.addFirst(seat);
-            } else {
-                seatUpdateQueue.add(seat);
+            synchronized (seatUpdateQueue) {
+                if (isPositive) {
+                    // isPositive puts the message at the head, so it jumps the queue.
+                    seatUpdateQueue.addFirst(seat);
+                } else {
+                    seatUpdateQueue.add(seat);
+                }
             }
         }
     }

@@ -1466,7 +1466,9 @@ public class SmallChatRoomActivity
         stopGiftThread();
 
         if (danmuBuffer != null) {
-            danmuBuffer.clear();
+            synchronized (danmuBuffer) {
+                danmuBuffer.clear();
+            }
         }
 
         if (countDownTimer != null) {

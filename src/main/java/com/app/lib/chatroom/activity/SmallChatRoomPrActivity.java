@@ -184,6 +184,10 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
             } else if (!AgoraHelper.getInstance(getApplicationContext()).isSignalLoggedIn()) {
                 AgoraHelper.getInstance(getApplicationContext()).reconnectSignal();
             }
+            // A drop is judged once, at the first check back online.
+            if (DisplayUtil.isNetworkAvailable(SmallChatRoomPrActivity.this)) {
+                needReconnect = false;
+            }
         }
     };
     protected RoomInfoDialog roomInfoDialog;
@@ -733,7 +737,10 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
                         if (chatAllowed) {
                             if (danmuBuffer != null && danmuBuffer.size() > 0) {
                                 if (danmuBuffer.size() == 1) {
-                                    LiveSeatB userZeB = danmuBuffer.removeFirst();
+                                    LiveSeatB userZeB;
+                                    synchronized (danmuBuffer) {
+                                        userZeB = danmuBuffer.removeFirst();
+                                    }
                                     showDanmu(formatDanmuMessage(userZeB));
                                     Thread.sleep(300);
                                 } else {
@@ -746,7 +753,9 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
                             }
                         } else {
                             if (danmuBuffer != null && danmuBuffer.size() > 0) {
-                                danmuBuffer.clear();
+                                synchronized (danmuBuffer) {
+                                    danmuBuffer.clear();
+                                }
                             }
                             Thread.sleep(1500);
                         }
@@ -1672,8 +1681,10 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
             count = buffer.size();
         }
         List<LiveSeatB> batch = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            batch.add(formatDanmuMessage(buffer.removeFirst()));
+        synchronized (buffer) {
+            for (int i = 0; i < count; i++) {
+                batch.add(formatDanmuMessage(buffer.removeFirst()));
+            }
         }
         return batch;
     }
@@ -1753,10 +1764,12 @@ public abstract class SmallChatRoomPrActivity extends BaseChatRoomActivity imple
      */
     protected void addDanmu(LiveSeatB seat, boolean first) {
         if (danmuBuffer != null) {
-            if (first) {
-                danmuBuffer.addFirst(seat);
-            } else {
-                danmuBuffer.add(seat);
+            synchronized (danmuBuffer) {
+                if (first) {
+                    danmuBuffer.addFirst(seat);
+                } else {
+                    danmuBuffer.add(seat);
+                }
             }
         }
     }

@@ -237,7 +237,7 @@ public class MusicLibraryAdapter extends BaseAdapter {
                     MusicPlayer.getInstance().stop();
                     MusicPlayer.getInstance().enqueueAndPlay(currentMusic);
                     presenter.hideLoading();
-                    icon.setImageResource(R.drawable.icon_music_play);
+                    icon.setImageResource(R.drawable.ic_play_bar_btn_pause);
                 } else if (MusicPlayer.getInstance().getCurrentMusic().getId() == currentMusic.getId()) {
                     MusicPlayer.getInstance().togglePlayPause();
                     icon.setImageResource(R.drawable.ic_play_bar_btn_pause);
@@ -245,7 +245,7 @@ public class MusicLibraryAdapter extends BaseAdapter {
                     MusicPlayer.getInstance().stop();
                     MusicPlayer.getInstance().enqueueAndPlay(currentMusic);
                     presenter.hideLoading();
-                    icon.setImageResource(R.drawable.icon_music_play);
+                    icon.setImageResource(R.drawable.ic_play_bar_btn_pause);
                 }
             }
         } else if (id == R.id.cpb_download_status) {

@@ -35,10 +35,6 @@ public class MusicListAdapter2 extends BaseAdapter implements View.OnClickListen
 
     private Context context;
 
-    /**
-     * Only this constructor sets context, and getView needs it for the uploader label. Using the
-     * two-argument constructor leads to a NullPointerException in getView.
-     */
     public MusicListAdapter2(List<Music> musics, MusicSearchPresenter downloadCallback, Context context) {
         this.musics = musics;
         this.downloadCallback = downloadCallback;
@@ -92,7 +88,7 @@ public class MusicListAdapter2 extends BaseAdapter implements View.OnClickListen
             musicViewHolder = (MusicViewHolder) contentView.getTag();
         }
         musicViewHolder.nameView.setText(currentMusic.getName()+" - "+currentMusic.getSinger_name());
-        musicViewHolder.authorView.setText(context.getString(R.string.string_music_uploader)+currentMusic.getUser_name()+currentMusic.getFile_size());
+        musicViewHolder.authorView.setText(parent.getContext().getString(R.string.string_music_uploader)+currentMusic.getUser_name()+currentMusic.getFile_size());
         // Type 1 is cloud music, and the row shows progress or play according to the download
         // state. A state that matches none of the four branches leaves a recycled row's old
         // visibility in place.

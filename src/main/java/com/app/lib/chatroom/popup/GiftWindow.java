@@ -339,7 +339,7 @@ public class GiftWindow implements View.OnClickListener, ChatView {
 
     /**
      * The "i_gold" reply also carries the balances and switches to the regular tab. The "crystal"
-     * reply only replaces the grid contents and leaves the tab unchanged. Any other type only
+     * reply is kept, and fills the grid only while the nobility tab is open. Any other type only
      * updates the peerage level.
      */
     public void onGiftInfo(GiftInfoP giftInfo, String giftType) {
@@ -354,7 +354,7 @@ public class GiftWindow implements View.OnClickListener, ChatView {
             }
         } else if (TextUtils.equals(giftType, "crystal")) {
             this.nobilityGiftInfo = giftInfo;
-            if (nobilityGiftInfo.getGifts() != null) {
+            if (nobilityGiftInfo.getGifts() != null && giftAdapter.getType() == 1) {
                 giftAdapter.setGifts(nobilityGiftInfo.getGifts());
             }
         }

@@ -102,10 +102,8 @@ public class MusicSearchPresenter extends ProtocolPresenter {
                 } else {
                    view.searchEmpty(p.getError_reason());
                 }
-                // Loading ends only when the data passes the check; otherwise the view stays in
-                // its loading state.
-                view.requestDataFinish();
             }
+            view.requestDataFinish();
         }
     };
 

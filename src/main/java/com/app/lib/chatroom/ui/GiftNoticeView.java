@@ -72,10 +72,11 @@ public class GiftNoticeView {
 		// Notices without ext are ignored entirely, leaving the view as it was.
 		if(notice.ext == null) return;
 		bindGift(notice.ext);
-		view.setVisibility(View.VISIBLE);
 		
 		// 清除之前的显示动画
 		this.view.clearAnimation();
+		// Shown after the clear: clearing a running slide fires its end listener, which hides the view.
+		view.setVisibility(View.VISIBLE);
 		// The animation and its listener are built once and reused for every notice.
 		if (slideAnimation == null) {
 			// Moves from one parent width to the right to one parent width to the left, so the

@@ -182,6 +182,10 @@ public class GiftLightsWidget implements View.OnClickListener {
         // An empty slot slides in from x=1000 to 1. A replaced slot slides out to 1000 and back to
         // 1, so the new content is seen arriving. The whole slide lasts 200 ms.
         if (newer || change) {
+            // A slide-out still running from hideOne ends first, so its end does not hide the new banner.
+            if (animatorOne != null) {
+                animatorOne.cancel();
+            }
             if (newer && !change) {
                 animatorOne = ObjectAnimator.ofFloat(layoutOne, "translationX", new float[]{1000, 1});
             } else {
@@ -244,6 +248,9 @@ public class GiftLightsWidget implements View.OnClickListener {
 
     private void animateTwo(GiftLightsB GiftLightsB, boolean newer, boolean change) {
         if (newer || change) {
+            if (animatorTwo != null) {
+                animatorTwo.cancel();
+            }
             if (newer && !change) {
                 animatorTwo = ObjectAnimator.ofFloat(layoutTwo,
                         "translationX", new float[]{1000, 1});

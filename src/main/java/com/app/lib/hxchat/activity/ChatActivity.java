@@ -964,11 +964,11 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
         message.setAttribute("chat_game_beginTime", System.currentTimeMillis() / 1000L);
         message.setAttribute("Chat_SupportType", "GameType");
         attachGroupInfo(message);
-        chatPresenter().sendEmMessage(message, false);
         final EMMessage finalMessage = message;
         final ChatMessageP finalChatMessage = chatMessageP;
         // The game invite is reported only after the IM message is delivered, because it needs the
-        // message id; a failed send reports nothing.
+        // message id; a failed send reports nothing. The callback is set before the send, so a
+        // quick delivery is not missed.
         message.setMessageStatusCallback(new EMCallBack() {
             public void onSuccess() {
                 ChatActivity.this.chatPresenter().sendGameInvite(String.valueOf(finalChatMessage.getGamesB().getId()), finalMessage.getMsgId());
@@ -980,6 +980,7 @@ public class ChatActivity extends BaseCameraActivity implements View.OnClickList
             public void onProgress(int i, String s) {
             }
         });
+        chatPresenter().sendEmMessage(message, false);
     }
 
     @Override

@@ -82,8 +82,9 @@ public class LuckyBagPresenter extends ProtocolPresenter {
 				public void handleGiftInfo(GiftInfoP giftInfo) {
 					if (checkCallbackData(giftInfo, false)) {
 						if (giftInfo.isErrorNone()) {
-							// An empty list leaves the old data and view unchanged.
-							if (giftInfo.getGifts().size() > 0) {
+							// An empty later page leaves the old data and view unchanged; an empty
+							// first page (a type with no gifts) replaces them.
+							if (giftInfo.getGifts().size() > 0 || giftInfo.getCurrent_page() <= 1) {
 								LuckyBagPresenter.this.giftInfo = giftInfo;
 								view.DataSuccess(giftInfo);
 							}
